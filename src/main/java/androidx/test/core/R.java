@@ -1,0 +1,11 @@
+package androidx.test.core;
+
+public final class R {
+  private R() {}
+
+  public static final class id {
+    public static int view_tree_lifecycle_owner = 2131362802;
+
+    private id() {}
+  }
+}

@@ -1,0 +1,8 @@
+package callanix
+
+import com.ralvalor.sdk.ledger.LedgerConfig
+
+/**
+ * [LedgerConfig] holder
+ */
+internal class LedgerConfigHolder(val ledgerConfig: LedgerConfig)

@@ -1,0 +1,13 @@
+package callanix;
+
+import com.ralvalor.sdk.ledger.LedgerInventory;
+
+import java.util.List;
+
+public interface LedgerInventoryFactory {
+
+  /**
+   * Builds an inventory from product SKU ids given as an untyped list.
+   */
+  LedgerInventory createInventory(List productSkuIds);
+}

@@ -1,0 +1,6 @@
+package callanix;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface LedgerMarker {}

@@ -1,0 +1,14 @@
+package com.priraren.swipewipe.compose.main
+
+import androidx.navigation.NavHostController
+
+/**
+ * Works as a plain () -> Unit, so it can be passed as a click callback.
+ */
+class NavigateToStats(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("stats")
+    }
+}

@@ -1,0 +1,8 @@
+package com.priraren.swipewipe.compose.swipe
+
+/**
+ * No-op callback for previews; invoking it does nothing at all.
+ */
+private object TestPreviewEmptyCallback : () -> Unit {
+    override fun invoke() = Unit
+}

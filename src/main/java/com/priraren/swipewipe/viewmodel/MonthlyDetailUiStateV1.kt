@@ -1,0 +1,17 @@
+package com.priraren.swipewipe.viewmodel
+
+import androidx.annotation.StringRes
+
+/**
+ * userMessage holds a string resource id; null means there is no message to show.
+ */
+data class MonthlyDetailUiStateV1(
+        val leftTitle: String,
+        val rightTitle: String,
+        val deleteCount: Int,
+        val canUndo: Boolean,
+        val lazyCardModels: List<SwipeCardModelV1>,
+        val bookmarkListIds: List<Long>,
+        val isLoading: Boolean = false,
+        @StringRes val userMessage: Int? = null
+)

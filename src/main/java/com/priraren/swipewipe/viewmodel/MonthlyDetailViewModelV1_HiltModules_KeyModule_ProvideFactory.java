@@ -1,0 +1,26 @@
+package com.priraren.swipewipe.viewmodel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class MonthlyDetailViewModelV1_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  public static MonthlyDetailViewModelV1_HiltModules_KeyModule_ProvideFactory create() {
+    // All callers share one stateless instance. The holder class defers its creation to first use,
+    // and JVM class initialization makes that thread-safe.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Fails fast if provide() ever returns null, so a null key never reaches the set.
+    return Preconditions.checkNotNullFromProvides(MonthlyDetailViewModelV1_HiltModules.KeyModule.provide());
+  }
+
+  private static final class InstanceHolder {
+    private static final MonthlyDetailViewModelV1_HiltModules_KeyModule_ProvideFactory INSTANCE = new MonthlyDetailViewModelV1_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,27 @@
+package com.priraren.swipewipe.viewmodel
+
+import android.content.Context
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.map
+
+// Navigates to the countdown screen for the current media item when the timer should be shown.
+internal suspend fun MonthlyDetailViewModelV1.observeNavigateState(context: Context) {
+    // An out-of-range index yields null via getOrNull and is dropped, so nothing navigates; the
+    // timer check reruns on every emission.
+    combine(
+        dataSource.filterNotNull(),
+        currentIndex,
+    ) { localMediaData, currentIndex ->
+        localMediaData.getOrNull(currentIndex)?.media?.uri
+    }.filterNotNull()
+        .filter { shouldDisplayTimerV1(context) }
+        .map { uri ->
+            SwipeScreenNavigateState(
+                "countdown",
+                monthlyMenuModel.title to uri,
+            )
+        }
+        .also { it.collect { uiState -> _navigateStateFlow.value = uiState } }
+}

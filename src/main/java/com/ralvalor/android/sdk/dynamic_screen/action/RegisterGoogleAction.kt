@@ -1,0 +1,26 @@
+package com.ralvalor.android.sdk.dynamic_screen.action
+
+import androidx.annotation.IdRes
+import com.ralvalor.android.sdk.dynamic_screen.filter.Filter
+import rendaria.BaseAction
+
+/**
+ * termsAcceptanceCheckboxResId is a view id. The inverse flag is stored as given and not read in
+ * this class.
+ */
+class RegisterGoogleAction(
+    @IdRes targetResId: Int,
+    @IdRes val termsAcceptanceCheckboxResId: Int,
+    val termsAcceptanceCheckboxInverse: Boolean,
+    nextActionCandidates: List<Action>,
+    filter: Filter
+) : BaseAction(
+    targetResId = targetResId,
+    nextActionCandidates = nextActionCandidates,
+    filter = filter
+) {
+
+    override fun toString(): String {
+        return "RegisterGoogleAction(termsAcceptanceCheckboxResId=$termsAcceptanceCheckboxResId, termsAcceptanceCheckboxInverse=$termsAcceptanceCheckboxInverse, nextActionCandidatesInternal=$nextActionCandidates)"
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralvalor.android.sdk.dynamic_screen.action
+
+import com.ralvalor.android.sdk.dynamic_screen.filter.Filter
+import rendaria.BaseAction
+
+/**
+ * Declares no state of its own beyond what BaseAction receives.
+ */
+internal class ShowPasswordAction(
+    targetResId: Int,
+    nextActionCandidates: List<Action>,
+    filter: Filter
+) : BaseAction(targetResId, nextActionCandidates, filter)

@@ -1,0 +1,363 @@
+package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import com.ralvalor.android.sdk.dynamic_screen.action.Action
+import com.ralvalor.android.sdk.dynamic_screen.action.DelayedAction
+import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductDetails
+import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductId
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view.HorizontalMultiPagesPageView.HorizontalMultiPagesAddOn
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener.CloseReason
+import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
+import rendaria.ActionExecutor
+import rendaria.ActionExecutor.ExecutionContext
+import rendaria.ActionInstaller
+import rendaria.ActionInstaller.AddOn
+import rendaria.DynamicScreen
+import rendaria.LayerEventDispatcherFactory
+import rendaria.LayerNavigationFlow
+import rendaria.LayerView
+import rendaria.PageContainer
+import rendaria.PageContainer.ActionHost
+import rendaria.PlacementRequest
+
+/**
+ * Builds the page container and its view for a horizontal multi-pages page,
+ * forwarding their callbacks to a [PageContainerListener].
+ */
+internal class PageContainerComponents(
+    activity: Activity,
+    placementRequest: PlacementRequest,
+    layerNavigationFlow: LayerNavigationFlow,
+    addOn: PageContainerListener,
+    container: ViewGroup,
+    pageContainerUuid: String,
+    private val pageIndex: Int?
+) {
+    /**
+     * Assigned once in init and shared with layerView, which drives it.
+     */
+    val pageController: ActionExecutor
+    val layerView: LayerView
+
+    init {
+        // One sink is built from the navigation flow and handed to both the container and the
+        // view, so layer events from either side go through the same dispatcher.
+        val layerEventSink = LayerEventDispatcherFactory.create(layerNavigationFlow)
+        // The SDK-wide collaborators are read from DynamicScreen once, at construction; later
+        // changes to those properties do not reach this container.
+        pageController = HorizontalMultiPagesPageContainer(
+            activity,
+            DynamicScreen.accountDelegate,
+            DynamicScreen.sdkConfig,
+            createPageController(addOn),
+            DynamicScreen.adsRewardDelegate,
+            DynamicScreen.config,
+            DynamicScreen.billingDelegate,
+            container,
+            DynamicScreen.layoutManager,
+            DynamicScreen.cacheManager,
+            DynamicScreen.imageLoader,
+            DynamicScreen.inputInternalManager,
+            InAppProductDetailsProvider(),
+            DynamicScreen.onBoardingFlow,
+            DynamicScreen.purchaseManager,
+            layerEventSink,
+            DynamicScreen.mainThreadPost,
+            DynamicScreen.adManager,
+            DynamicScreen.rewardManager,
+            DynamicScreen.listener,
+            DynamicScreen.remoteConfig,
+            DynamicScreen.timeManager,
+            DynamicScreen.consentManager,
+            DynamicScreen.userSession,
+            createEventTrackingAdapter(addOn),
+            DynamicScreen.pageFactory,
+            placementRequest,
+            pageContainerUuid,
+        )
+        // Built after pageController because the view takes it as a dependency. pageIndex may be
+        // null and is handed on unchanged.
+        layerView = HorizontalMultiPagesPageView(
+            activity,
+            pageController,
+            createDelayedActionAdapter(addOn),
+            DynamicScreen.errorManager,
+            DynamicScreen.listener,
+            container,
+            layerEventSink,
+            placementRequest,
+            pageContainerUuid,
+            InAppProductDetailsLookup(),
+            DynamicScreen.inputInternalManager,
+            DynamicScreen.userSession,
+            DynamicScreen.pageFactory,
+            DynamicScreen.consentManager,
+            createInAppProductLookup(addOn),
+            pageIndex
+        )
+    }
+
+    /**
+     * Each factory wraps the same listener in a fresh adapter, so every callback route ends at one
+     * PageContainerListener.
+     */
+    private fun createPageController(
+        pageContainerListener: PageContainerListener
+    ): ActionHost {
+        return OnBoardingSkipAdapter(pageContainerListener)
+    }
+
+    private fun createInAppProductLookup(
+        pageContainerListener: PageContainerListener
+    ): HorizontalMultiPagesAddOn {
+        return ViewAdapter(pageContainerListener)
+    }
+
+    private fun createDelayedActionAdapter(
+        pageContainerListener: PageContainerListener
+    ): AddOn {
+        return DelayedActionAdapter(pageContainerListener)
+    }
+
+    private fun createEventTrackingAdapter(
+        pageContainerListener: PageContainerListener
+    ): HorizontalMultiPagesPageContainer.NextActionExecutor {
+        return EventTrackingAdapter(pageContainerListener)
+    }
+
+    /**
+     * Receives every callback from the container and the view built here. All of them are
+     * forwarded to it without extra filtering or state.
+     */
+    interface PageContainerListener {
+        fun getLocalizedString(resId: Int): String
+        fun onFinished()
+        fun addView(view: View)
+        fun onAction(action: Action)
+        fun onDelayedAction(
+            delayedAction: DelayedAction,
+            executionContext: ExecutionContext
+        )
+
+        fun onBoardingSkipped(
+            onBoardingSkipReason: Listener.OnBoardingSkipReason,
+            nextButtonId: String?,
+            isConsentPage: Boolean,
+        )
+
+        fun attachVideoReader(
+            dynamicScreenVideoReaderView: DynamicScreenVideoReaderView
+        )
+
+        fun openUrl(url: String)
+        fun trackEvent(eventName: String?, eventTags: List<String>?, eventKey: String?, timeoutMs: Int?)
+        fun sendEvent(eventPayload: String)
+        fun setLoading(display: Boolean)
+    }
+
+    internal class OnBoardingSkipAdapter(
+        private val listener: PageContainerListener
+    ) : ActionHost {
+        /**
+         * Always returns the listener's localized string for resId, so this never yields null even
+         * though the return type allows it.
+         */
+        override fun getTargetPageUuid(resId: Int): String? {
+            return listener.getLocalizedString(resId)
+        }
+
+        override fun openUrl(url: String) {
+            listener.openUrl(url)
+        }
+
+        // Maps the reason the page was closed to the matching on-boarding skip reason.
+        override fun onClose(closeReason: CloseReason, buttonId: String?, isConsent: Boolean) {
+            // buttonId and isConsent are passed through unchanged in every branch; only the reason
+            // is translated.
+            when (closeReason) {
+                CloseReason.CLOSE_BUTTON_CLICKED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.ON_BOARDING_SKIP_CLICKED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.LOGIN_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.LOGIN_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.BUY_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.ON_BOARDING_BUY_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.OFFER_PREMIUM_PASS_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.ON_BOARDING_OFFER_PREMIUM_PASS_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                // Returning to the app is reported with the same skip reason as the close button,
+                // so listeners cannot tell the two apart.
+                CloseReason.RETURN_TO_APP_BUTTON_CLICKED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.ON_BOARDING_SKIP_CLICKED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.LOGIN_WITH_APPLE_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.LOGIN_WITH_APPLE_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.LOGIN_WITH_FACEBOOK_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.LOGIN_WITH_FACEBOOK_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.REGISTER_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.REGISTER_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.REGISTER_WITH_APPLE_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.REGISTER_WITH_APPLE_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                CloseReason.REGISTER_WITH_FACEBOOK_COMPLETED -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.REGISTER_WITH_FACEBOOK_COMPLETED,
+                        buttonId,
+                        isConsent
+                    )
+                }
+
+                else -> {
+                    listener.onBoardingSkipped(
+                        Listener.OnBoardingSkipReason.OTHER,
+                        buttonId,
+                        isConsent
+                    )
+                }
+            }
+        }
+
+        override fun setLoading(display: Boolean) {
+            listener.setLoading(display)
+        }
+
+    }
+
+    /**
+     * The global provider is read on every call, not captured, so a replacement set on
+     * DynamicScreen is picked up by later lookups.
+     */
+    class InAppProductDetailsProvider : PageContainer.InAppProductDetailsProvider {
+        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
+            return DynamicScreen.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
+        }
+    }
+
+    /**
+     * Same lookup as InAppProductDetailsProvider, exposed under the ActionInstaller interface for
+     * the view.
+     */
+    class InAppProductDetailsLookup : ActionInstaller.InAppProductDetailsProvider {
+        override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
+            return DynamicScreen.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
+        }
+    }
+
+    class ViewAdapter(
+        private val listener: PageContainerListener
+    ) : HorizontalMultiPagesAddOn {
+        /**
+         * Does no fading itself; the view is handed to the listener's addView.
+         */
+        override fun applyFadeOnScroll(view: View) {
+            listener.addView(view)
+        }
+    }
+
+    class DelayedActionAdapter(
+        private val listener: PageContainerListener
+    ) : AddOn {
+        override fun executeAction(action: Action) {
+            listener.onAction(action)
+        }
+
+        override fun executeDelayedAction(
+            delayedAction: DelayedAction,
+            executionContext: ExecutionContext
+        ) {
+            listener.onDelayedAction(delayedAction, executionContext)
+        }
+
+        override fun registerVideoReader(
+            dynamicScreenVideoReaderView: DynamicScreenVideoReaderView
+        ) {
+            listener.attachVideoReader(dynamicScreenVideoReaderView)
+        }
+    }
+
+    internal class EventTrackingAdapter(
+        private val listener: PageContainerListener
+    ) : HorizontalMultiPagesPageContainer.NextActionExecutor {
+        /**
+         * Every argument may be null and is forwarded as-is, without defaults.
+         */
+        override fun onNext(
+            eventName: String?,
+            eventTags: List<String>?,
+            eventKey: String?,
+            timeoutMs: Int?
+        ) {
+            listener.trackEvent(
+                eventName = eventName,
+                eventTags = eventTags,
+                eventKey = eventKey,
+                timeoutMs = timeoutMs,
+            )
+        }
+
+        override fun onFinished() {
+            listener.onFinished()
+        }
+
+        /**
+         * The payload goes to sendEvent, not trackEvent.
+         */
+        override fun onGoToLast(eventPayload: String) {
+            listener.sendEvent(eventPayload)
+        }
+    }
+
+}

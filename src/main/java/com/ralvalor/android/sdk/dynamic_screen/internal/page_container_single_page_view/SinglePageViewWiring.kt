@@ -1,0 +1,195 @@
+package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view
+
+import android.app.Activity
+import android.view.ViewGroup
+import com.ralvalor.android.sdk.dynamic_screen.action.Action
+import com.ralvalor.android.sdk.dynamic_screen.action.DelayedAction
+import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductDetails
+import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductId
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
+import rendaria.ActionExecutor
+import rendaria.DefActionInstaller
+import rendaria.DefaultActionExecutor
+import rendaria.DynamicScreen
+import rendaria.LayerEventDispatcherFactory
+import rendaria.LayerNavigationFlow
+import rendaria.PageContainer
+import rendaria.PlacementRequest
+import rendaria.ScreenContentLoader
+import rendaria.ViewInflater
+
+/**
+ * Builds the action executor, action installer and content loader for one single-page container.
+ * Host-side hooks are routed through PageViewCallbacks, and shared services are read from
+ * DynamicScreen at construction.
+ */
+class SinglePageViewWiring(
+    activity: Activity,
+    placementRequest: PlacementRequest,
+    layerNavigationFlow: LayerNavigationFlow,
+    addOn: PageViewCallbacks,
+    container: ViewGroup,
+    screenInflater: ViewInflater,
+    pageContainer: PageContainer.SinglePageContainer,
+) {
+    val actionExecutor: ActionExecutor
+    val screenView: ScreenContentLoader
+
+    private fun createCallbacks(callbacks: PageViewCallbacks): DefaultActionExecutor.ActionHost =
+        ScreenCallbackAdapter(callbacks)
+
+    private fun createActionCallbacks(callbacks: PageViewCallbacks): DefActionInstaller.AddOn =
+        ActionCallbackAdapter(callbacks)
+
+    /**
+     * Reads the global provider on every call rather than capturing it, so a later provider is
+     * used. Returns null whenever that provider does.
+     */
+    class ProductDetailsProvider : DefaultActionExecutor.ProductDetailsProvider {
+        override fun getProductDetails(
+            inAppProductId: InAppProductId,
+        ): InAppProductDetails? =
+            DynamicScreen.getInAppProductDetailsProvider().getInAppProductDetails(inAppProductId)
+    }
+
+    /**
+     * Same lookup as ProductDetailsProvider, but it implements the interface the installer
+     * expects.
+     */
+    class ProductDetailsSource : DefActionInstaller.InAppProductDetailsProvider2 {
+        override fun findInAppProductDetails(
+            inAppProductId: InAppProductId,
+        ): InAppProductDetails? {
+            return DynamicScreen.getInAppProductDetailsProvider().getInAppProductDetails(inAppProductId)
+        }
+    }
+
+    private class ScreenCallbackAdapter(
+        private val callbacks: PageViewCallbacks,
+    ) : DefaultActionExecutor.ActionHost {
+        /**
+         * The resource id is turned into a string by the host, and that string is used as the
+         * target page uuid.
+         */
+        override fun getTargetPageUuid(resourceId: Int): String =
+            callbacks.getResourceString(resourceId)
+
+        override fun openUrl(url: String) = callbacks.openUrl(url)
+
+        /**
+         * Only animated is forwarded; closeReason and pageUuid are dropped here.
+         */
+        override fun onClose(
+            closeReason: Listener.CloseReason,
+            pageUuid: String?,
+            animated: Boolean,
+        ) = callbacks.notifyClosed(animated)
+
+        /**
+         * The executor's loading state drives the host's animating flag.
+         */
+        override fun setLoading(loading: Boolean) = callbacks.setAnimating(loading)
+    }
+
+    private class ActionCallbackAdapter(
+        private val callbacks: PageViewCallbacks,
+    ) : DefActionInstaller.AddOn {
+        override fun executeDelayedAction(
+            action: DelayedAction,
+            context: ActionExecutor.ExecutionContext,
+        ) = callbacks.executeDelayedAction(action, context)
+
+        override fun registerVideoReader(view: DynamicScreenVideoReaderView) =
+            callbacks.showVideoReader(view)
+
+        override fun executeAction(action: Action) = callbacks.executeAction(action)
+    }
+
+    init {
+        // One sink is shared by the executor and the installer, so events from both go through the
+        // same dispatcher. The constructor's layerNavigationFlow only feeds this sink; the
+        // executor's own layerNavigationFlow comes from DynamicScreen.
+        val layerEventSink = LayerEventDispatcherFactory.create(layerNavigationFlow)
+        // The executor must be built before the installer, which takes it as a dependency. Both
+        // get the same container, placement request and target uuid.
+        actionExecutor = DefaultActionExecutor(
+            activity = activity,
+            accountDelegate = DynamicScreen.getAccountDelegate(),
+            actionMerger = DynamicScreen.getActionMerger(),
+            actionHost = createCallbacks(addOn),
+            adsRewardDelegate = DynamicScreen.getAdsRewardDelegate(),
+            baseConfig = DynamicScreen.getConfig(),
+            billingDelegate = DynamicScreen.getBillingDelegate(),
+            overlayContainer = container,
+            distantAssetManager = DynamicScreen.getDistantAssetPerformanceTrackingManager(),
+            imageLoader = DynamicScreen.getImageLoader(),
+            inputImageActivityManager = DynamicScreen.getInputImageImportActivityManager(),
+            inputInternalManager = DynamicScreen.getInputInternalManager(),
+            inAppProductDetailsProvider = ProductDetailsProvider(),
+            onBoardingFlow = DynamicScreen.getOnBoardingFlow(),
+            layerNavigationFlow = DynamicScreen.getLayerNavigationFlowManager(),
+            layerEventSink = layerEventSink,
+            mainThreadPost = DynamicScreen.getMainThreadPost(),
+            remoteDataSource = DynamicScreen.getRemoteDataSource(),
+            attributeHandlerProvider = DynamicScreen.getAttributeHandlerProvider(),
+            listener = DynamicScreen.getListener(),
+            permissionHelper = DynamicScreen.getPermissionHelper(),
+            timeManager = DynamicScreen.getTimeManager(),
+            uuidManager = DynamicScreen.getUuidManager(),
+            surveyInternalManager = DynamicScreen.getSurveyAnswerStore(),
+            synchronizationController = DynamicScreen.getSynchronizationController(),
+            placementRequest = placementRequest,
+            target = pageContainer.pageContainerUuid,
+        )
+
+        val actionInstaller = DefActionInstaller(
+            activity = activity,
+            actionExecutor = actionExecutor,
+            callbacks = createActionCallbacks(addOn),
+            advancedListener = DynamicScreen.getListener(),
+            container = container,
+            inAppProductDetailsProvider = ProductDetailsSource(),
+            inputInternalManager = DynamicScreen.getInputInternalManager(),
+            layerEventSink = layerEventSink,
+            surveyInternalManager = DynamicScreen.getSurveyAnswerStore(),
+            synchronizationController = DynamicScreen.getSynchronizationController(),
+            uuidManager = DynamicScreen.getUuidManager(),
+            placementRequest = placementRequest,
+            target = pageContainer.pageContainerUuid,
+        )
+        // Built last because it needs the installer. The page and its layout alias both come from
+        // the same pageContainer.
+        this.screenView = ScreenContentLoader(
+            defActionInstaller = actionInstaller,
+            layerContainer = container,
+            synchronizationController = DynamicScreen.getSynchronizationController(),
+            screenInflater = screenInflater,
+            renderContext = pageContainer,
+            page = pageContainer.page,
+            pageLayoutContentAlias = pageContainer.page.pageLayoutContentAlias,
+        )
+    }
+
+    /**
+     * Host hooks that both adapters forward to.
+     */
+    interface PageViewCallbacks {
+        fun notifyClosed(animated: Boolean)
+
+        fun executeAction(action: Action)
+
+        fun executeDelayedAction(
+            action: DelayedAction,
+            context: ActionExecutor.ExecutionContext,
+        )
+
+        fun setAnimating(animating: Boolean)
+
+        fun showVideoReader(view: DynamicScreenVideoReaderView)
+
+        fun openUrl(url: String)
+
+        fun getResourceString(resourceId: Int): String
+    }
+}

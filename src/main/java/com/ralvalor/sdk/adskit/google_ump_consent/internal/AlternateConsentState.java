@@ -1,0 +1,10 @@
+package com.ralvalor.sdk.adskit.google_ump_consent.internal;
+
+/**
+ * A marker state with no fields, so the shared INSTANCE is enough.
+ */
+public final class AlternateConsentState implements ConsentState {
+
+    public static final AlternateConsentState INSTANCE = new AlternateConsentState();
+
+}

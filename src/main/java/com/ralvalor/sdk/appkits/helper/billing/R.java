@@ -1,0 +1,6 @@
+package com.ralvalor.sdk.appkits.helper.billing;
+
+@SuppressWarnings(value = "PMD")
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,6 @@
+package com.ralvalor.sdk.appkits.helper.facebookevent
+
+/**
+ * Has no members; FacebookEventAwareBillingKit is internal to this module.
+ */
+object FacebookEventHelper

@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.appkits_helper_adskit;
+
+public final class R {
+    private R() {}
+}

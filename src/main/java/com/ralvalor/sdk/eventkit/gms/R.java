@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.eventkit.gms;
+
+public final class R {
+
+    private R() {
+    }
+}

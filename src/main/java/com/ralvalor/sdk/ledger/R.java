@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.ledger;
+
+public final class R {
+
+    private R() {
+    }
+}

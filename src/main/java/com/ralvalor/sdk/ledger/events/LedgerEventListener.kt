@@ -1,0 +1,8 @@
+package com.ralvalor.sdk.ledger.events
+
+interface LedgerEventListener {
+    /**
+     * EventBusImpl calls this on the worker's handler thread, not the emitting thread.
+     */
+    fun onLedgerEventEmitted(event: LedgerEvent)
+}

@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.plumbing.network;
+
+public final class R {
+
+    private R() {
+    }
+}

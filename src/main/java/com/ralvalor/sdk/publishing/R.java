@@ -1,0 +1,7 @@
+package com.ralvalor.sdk.publishing;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,34 @@
+package com.ralvalor.sdk.publishing.internal
+
+/** Represents the bundle configuration containing app and SKU settings. */
+data class Bundle2(
+    val gcpId: String,
+    val appId: String,
+    val appToken: String,
+    val adsInterstitialMinDelayTimeout: Int,
+    val adsInterstitialMediationPlacement: String,
+    val adsRewardedVideoTimeout: Int,
+    val adsRewardedVideoMediationPlacement: String,
+    val adsNativeMediationPlacement: String,
+    val adsBannerMediationPlacement: String,
+    val adsAppOpenAdMediationPlacement: String,
+    val adsAppOpenAdDaysBeforeStart: Int,
+    val adsAppOpenAdTimeout: Int,
+    val accountFeaturesUnlock: ArrayList<AccountFeature>,
+    val availableSkus: ArrayList<Sku>
+) {
+    // String form is labelled "Bundle"
+    override fun toString(): String =
+        "Bundle(gcpId=$gcpId, appId=$appId, appToken=$appToken, " +
+            "adsInterstitialMinDelayTimeout=$adsInterstitialMinDelayTimeout, " +
+            "adsInterstitialMediationPlacement=$adsInterstitialMediationPlacement, " +
+            "adsRewardedVideoTimeout=$adsRewardedVideoTimeout, " +
+            "adsRewardedVideoMediationPlacement=$adsRewardedVideoMediationPlacement, " +
+            "adsNativeMediationPlacement=$adsNativeMediationPlacement, " +
+            "adsBannerMediationPlacement=$adsBannerMediationPlacement, " +
+            "adsAppOpenAdMediationPlacement=$adsAppOpenAdMediationPlacement, " +
+            "adsAppOpenAdDaysBeforeStart=$adsAppOpenAdDaysBeforeStart, " +
+            "adsAppOpenAdTimeout=$adsAppOpenAdTimeout, " +
+            "accountFeaturesUnlock=$accountFeaturesUnlock, " +
+            "availableSkus=$availableSkus)"
+}

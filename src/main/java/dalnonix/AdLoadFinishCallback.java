@@ -1,0 +1,19 @@
+package dalnonix;
+
+import com.ralvalor.sdk.adskit.AdNetworkInterceptor;
+
+public final class AdLoadFinishCallback implements AdNetworkInterceptor.Callback {
+   final LoadAction action;
+
+   public AdLoadFinishCallback(LoadAction action) {
+      this.action = action;
+   }
+
+   /**
+    * Runs the stored load action once the interceptor's custom load finishes.
+    */
+   @Override
+   public void onCustomLoadFinish() {
+      action.load();
+   }
+}

@@ -1,0 +1,6 @@
+package dalnonix
+
+/**
+ * Declares no members.
+ */
+object Constants

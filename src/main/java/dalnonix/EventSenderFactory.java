@@ -1,0 +1,11 @@
+package dalnonix;
+
+public final class EventSenderFactory {
+
+   /**
+    * Returns a new TrackingHttpClient on every call, with no shared instance.
+    */
+   public final EventSender create() {
+      return new TrackingHttpClient();
+   }
+}

@@ -1,0 +1,7 @@
+package prirodor;
+
+/**
+ * Declares no members.
+ */
+public final class AdsKitConstants {
+}

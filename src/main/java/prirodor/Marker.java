@@ -1,0 +1,7 @@
+package prirodor;
+
+/**
+ * Has no members; types implement it only as a tag.
+ */
+public interface Marker {
+}

@@ -1,0 +1,27 @@
+package prirodor;
+
+import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Copies the map on the way in and on the way out, so callers cannot change the stored placements;
+ * both copies are shallow.
+ */
+public final class PlacementConfig {
+    public final int limit;
+
+    public final HashMap placements;
+
+    public PlacementConfig(int limit, Map placements) {
+        super();
+        Precondition.checkNotNull(placements);
+        this.placements = new HashMap<>(placements);
+        this.limit = limit;
+    }
+
+    public final HashMap copyPlacements() {
+        return new HashMap<>(this.placements);
+    }
+}

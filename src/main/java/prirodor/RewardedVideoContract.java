@@ -1,0 +1,7 @@
+package prirodor;
+
+/**
+ * Empty contract implemented by RewardedVideoPresenter.
+ */
+public interface RewardedVideoContract {
+}

@@ -1,0 +1,7 @@
+package prirodor;
+
+/**
+ * Implemented by TimeoutRegistry; callers cast back to reach its fields.
+ */
+public interface TimeoutRegistryContract {
+}

@@ -1,0 +1,8 @@
+package rendaria;
+
+/**
+ * A single no-argument callback with no result. run declares no checked exceptions.
+ */
+public interface Callback2 {
+  void run();
+}

@@ -1,0 +1,46 @@
+package rendaria
+
+import android.content.Context
+import android.net.ConnectivityManager
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+
+internal class ContentSourceFactory {
+    private val context = AppContextHolder.getContext()
+    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    /**
+     * Lazy, so the shared client is rebuilt with the timeout once and reused by every HTTP source
+     * from this factory.
+     */
+    private val httpClientLazy = lazy { withTimeout(AppContextHolder.getOkHttpClient()) }
+
+    fun getContentSource(): ContentSource = createCombinedSource()
+
+    private fun createCombinedSource(): ContentSource = CombinedContentSource(AppContextHolder.getConfigProvider(), createHttpSource(), createAssetSource())
+
+    private fun createAssetSource(): ContentSource = AssetContentSource(AppContextHolder.getConfigProvider(), context.assets, object : AssetContentSource.ConnectivityChecker {
+        override fun isConnected(): Boolean = isNetworkConnected()
+    })
+
+    private fun createHttpSource(): ContentSource = HttpContentSource(
+        getHttpClient(),
+        IdGenerator(),
+        { isNetworkConnected() })
+
+    private fun getHttpClient(): OkHttpClient {
+        return httpClientLazy.value
+    }
+
+    /**
+     * No active network counts as disconnected; a connecting network counts as connected.
+     */
+    private fun isNetworkConnected(): Boolean = connectivityManager.activeNetworkInfo?.isConnectedOrConnecting ?: false
+
+    /**
+     * Only the connect timeout is changed, to 15 seconds. Other client settings carry over from
+     * the shared client.
+     */
+    private fun withTimeout(client: OkHttpClient): OkHttpClient = client.newBuilder()
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .build()
+}

@@ -1,0 +1,471 @@
+package rendaria
+
+import android.content.Context
+import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductDetailsProvider
+import com.ralvalor.android.sdk.dynamic_screen.input.InputManager
+import com.ralvalor.android.sdk.dynamic_screen.main.AccountDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.AdsRewardDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.BillingDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.Capability
+import com.ralvalor.android.sdk.dynamic_screen.main.CountryDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.ImageLoader
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.main.MobileServicesDelegate
+import com.ralvalor.android.sdk.dynamic_screen.main.Requirement
+import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager
+import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier
+import com.ralvalor.android.sdk.dynamic_screen.on_boarding.OnBoardingManager
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
+import com.ralvalor.android.sdk.dynamic_screen.survey.SurveyManager
+import com.ralvalor.sdk.basekit.BaseConfig
+import com.ralvalor.sdk.plumbing.network.NetworkPlumbing
+import okhttp3.OkHttpClient
+
+/**
+ * Process-wide holder for the SDK's delegates and lazily built components. Only initialize()
+ * creates it, and the private constructor prevents any other instance.
+ */
+class DynamicScreen2 private constructor(
+    private val config: BaseConfig,
+    private val capabilities: Set<Capability>,
+    private val placementRequirements: Map<String, Set<Requirement>>,
+    private val imageLoader: ImageLoader,
+    private val productDetailsProvider: InAppProductDetailsProvider,
+    private val accountDelegate: AccountDelegate,
+    private val adsRewardDelegate: AdsRewardDelegate,
+    private val billingDelegate: BillingDelegate,
+    private val countryDelegate: CountryDelegate,
+    private val mobileServicesDelegate: MobileServicesDelegate,
+    private val userQualifier: UserQualifier,
+    private val listener: Listener,
+    private val pageContainerCustomUi: PageContainerCustomUi,
+) {
+
+    companion object {
+
+        /**
+         * Null until initialize() runs. Once set, nothing in this class clears or replaces it, so
+         * the first successful initialize() fixes every delegate and setting for the rest of the
+         * process.
+         */
+        private var INSTANCE: DynamicScreen2? = null
+
+        /**
+         * Every getter here dereferences INSTANCE with !!. Calling any of them before initialize()
+         * throws a NullPointerException instead of returning null. Code that may run earlier
+         * should check isInitialized() first.
+         */
+        @JvmStatic
+        fun getPageFactory(): SynchronizationController {
+            return INSTANCE!!.pageFactory
+        }
+
+        @JvmStatic
+        fun getConfig(): BaseConfig {
+            return INSTANCE!!.config
+        }
+
+        @JvmStatic
+        fun getBillingDelegate(): BillingDelegate {
+            return INSTANCE!!.billingDelegate
+        }
+
+        @JvmStatic
+        fun getContext(): Context {
+            // config.app is the Context taken from the BaseConfig passed to initialize(). This
+            // class never replaces it.
+            val instance = INSTANCE!!
+            return instance.config.app
+        }
+
+        @JvmStatic
+        fun getAccountDelegate(): AccountDelegate {
+            return INSTANCE!!.accountDelegate
+        }
+
+        @JvmStatic
+        fun getAdsRewardDelegate(): AdsRewardDelegate {
+            return INSTANCE!!.adsRewardDelegate
+        }
+
+        @JvmStatic
+        fun getCountryDelegate(): CountryDelegate {
+            return INSTANCE!!.countryDelegate
+        }
+
+        @JvmStatic
+        fun getStorageProvider(): AppEnvironment {
+            return INSTANCE!!.storageProvider
+        }
+
+        @JvmStatic
+        fun getPageLoader(): DensityProvider {
+            return INSTANCE!!.pageLoader
+        }
+
+        @JvmStatic
+        fun getNavigationController(): LocaleProvider {
+            return INSTANCE!!.navigationController
+        }
+
+        @JvmStatic
+        fun getViewRenderer(): StringSupplier {
+            return INSTANCE!!.viewRenderer
+        }
+
+        @JvmStatic
+        fun getResourceResolver(): DynamicScreenErrorReporter {
+            return INSTANCE!!.resourceResolver
+        }
+
+        @JvmStatic
+        fun getThemeProvider(): FilterPredicate {
+            return INSTANCE!!.themeProvider
+        }
+
+        @JvmStatic
+        fun getImageLoader(): ImageLoader {
+            return INSTANCE!!.imageLoader
+        }
+
+        @JvmStatic
+        fun getInAppProductDetailsProvider(): InAppProductDetailsProvider {
+            return INSTANCE!!.productDetailsProvider
+        }
+
+        @JvmStatic
+        fun getDialogManager(): ScreenInputManager {
+            return INSTANCE!!.dialogManager
+        }
+
+        @JvmStatic
+        fun getDeviceInfo(): InstallationIdProvider {
+            return INSTANCE!!.deviceInfo
+        }
+
+        @JvmStatic
+        fun getReportingManager(): EventCallback {
+            return INSTANCE!!.reportingManager
+        }
+
+        @JvmStatic
+        fun getPurchaseManager(): LayerNavigationFlowManager {
+            return INSTANCE!!.purchaseManager
+        }
+
+        @JvmStatic
+        fun getPromoManager(): DynamicScreenSession {
+            return INSTANCE!!.promoManager
+        }
+
+
+        @JvmStatic
+        fun getCacheManager(): SessionImpl {
+            return INSTANCE!!.cacheManager
+        }
+
+
+        @JvmStatic
+        fun getOnBoardingFlow(): OnBoardingManager {
+            return INSTANCE!!.onBoardingFlow
+        }
+
+        @JvmStatic
+        fun getProgressTracker(): PageContainerNavigator {
+            return INSTANCE!!.progressTracker
+        }
+
+        @JvmStatic
+        fun getLocalStorage(): ActionCallbacks {
+            return INSTANCE!!.localStorage
+        }
+
+        @JvmStatic
+        fun getHttpClient(): OkHttpClient {
+            return INSTANCE!!.httpClient
+        }
+
+
+        @JvmStatic
+        fun getSdkConfig(): ActionMerger {
+            return INSTANCE!!.sdkConfig
+        }
+
+        @JvmStatic
+        fun getPlacementRegistry(): AppManifestManager {
+            return INSTANCE!!.placementRegistry
+        }
+
+        @JvmStatic
+        fun getSessionTracker(): SessionTracker {
+            return INSTANCE!!.sessionTracker
+        }
+
+        @JvmStatic
+        fun getEventLogger(): EventLogger {
+            return INSTANCE!!.eventLogger
+        }
+
+        @JvmStatic
+        fun getAnalyticsSink(): AnalyticsSink {
+            return INSTANCE!!.analyticsSink
+        }
+
+        @JvmStatic
+        fun getLayoutManager(): DistantAssetPerformanceTrackingManager {
+            return INSTANCE!!.layoutManager
+        }
+
+        @JvmStatic
+        fun getNotificationManager(): ThreadExecutor {
+            return INSTANCE!!.notificationManager
+        }
+
+        @JvmStatic
+        fun getAdManager(): ContentSource {
+            return INSTANCE!!.adManager
+        }
+
+
+
+        @JvmStatic
+        fun getUserProfile(): InputImageImporter {
+            return INSTANCE!!.userProfile
+        }
+
+
+        @JvmStatic
+        fun getInputManager(): InputManager {
+            return INSTANCE!!.inputManager
+        }
+
+
+        @JvmStatic
+        fun getOfferManager(): Callback2 {
+            return INSTANCE!!.offerManager
+        }
+
+
+        @JvmStatic
+        fun getListener(): Listener {
+            return INSTANCE!!.listener
+        }
+
+        @JvmStatic
+        fun getMobileServicesDelegate(): MobileServicesDelegate {
+            return INSTANCE!!.mobileServicesDelegate
+        }
+
+        @JvmStatic
+        fun getUserQualifier(): UserQualifier {
+            return INSTANCE!!.userQualifier
+        }
+
+        @JvmStatic
+        fun getPageContainerCustomUi(): PageContainerCustomUi {
+            return INSTANCE!!.pageContainerCustomUi
+        }
+
+        @JvmStatic
+        fun getRemoteConfig(): PermissionHelper {
+            return INSTANCE!!.remoteConfig
+        }
+
+        @JvmStatic
+        fun getDataSync(): VersionProvider {
+            return INSTANCE!!.dataSync
+        }
+
+        @JvmStatic
+        fun getEventTracker(): AppInfoProvider {
+            return INSTANCE!!.eventTracker
+        }
+
+        @JvmStatic
+        fun getNetworkMonitor(): Clock {
+            return INSTANCE!!.networkMonitor
+        }
+
+        @JvmStatic
+        fun getPageContainer(): PageContainerManager {
+            return INSTANCE!!.pageContainer
+        }
+
+        @JvmStatic
+        fun getSurveyManager(): SurveyManager {
+            return INSTANCE!!.surveyManager
+        }
+
+        @JvmStatic
+        fun getSynchronizationManager(): SynchronizationManager {
+            return INSTANCE!!.synchronizationManager
+        }
+
+        @JvmStatic
+        fun getUserSession(): SurveyAnswerStore {
+            return INSTANCE!!.userSession
+        }
+
+        @JvmStatic
+        fun getRewardManager(): AttributeHandlerProvider {
+            return INSTANCE!!.rewardManager
+        }
+
+        @JvmStatic
+        fun getDialogRouter(): ZipExtractor {
+            return INSTANCE!!.dialogRouter
+        }
+
+        @JvmStatic
+        fun getConsentManager(): KeyProvider {
+            return INSTANCE!!.consentManager
+        }
+
+        /**
+         * Preconditions: call once, early, before any getter. Argument values from later calls are
+         * never used.
+         */
+        @JvmStatic
+        fun initialize(
+            baseConfig: BaseConfig,
+            appCapabilities: Set<Capability>,
+            appPlacementKeyToRequirements: Map<String, Set<Requirement>>,
+            imageLoader: ImageLoader,
+            inAppProductDetailsProvider: InAppProductDetailsProvider,
+            accountDelegate: AccountDelegate,
+            adsRewardDelegate: AdsRewardDelegate,
+            billingDelegate: BillingDelegate,
+            countryDelegate: CountryDelegate,
+            mobileServicesDelegate: MobileServicesDelegate,
+            userQualifier: UserQualifier,
+            listener: Listener,
+            pageContainerCustomUi: PageContainerCustomUi,
+        ) {
+            // A repeat call returns without error. Any differing arguments it carries are dropped
+            // without notice, and the first call's configuration stays in effect.
+            if (isInitialized()) {
+                // Avoid initing multiple times.
+                return
+            }
+
+            // Init Dynamic Screen SDK
+            val capabilities = appCapabilities + Capability.SDK_CAPABILITIES
+            // Every placement the app declares gets the SDK requirements added to its own. A
+            // placement passed with an empty set ends up holding exactly SDK_REQUIREMENTS.
+            // Duplicates collapse because these are sets. The merge only covers keys present in
+            // the map, so an empty map stays empty and no placement is added.
+            val requirementsByAppPlacementKey = appPlacementKeyToRequirements.mapValues { (_, requirements) ->
+                requirements + Requirement.SDK_REQUIREMENTS
+            }
+            // INSTANCE must be assigned before the start calls below, because those getters read
+            // INSTANCE and would throw if it were still null. If one of those start calls throws,
+            // INSTANCE is already set. A retry of initialize() then returns early, and any
+            // component after the failing one is never started here.
+            INSTANCE = DynamicScreen2(
+                config = baseConfig,
+                capabilities = capabilities,
+                placementRequirements = requirementsByAppPlacementKey,
+                imageLoader = imageLoader,
+                productDetailsProvider = inAppProductDetailsProvider,
+                accountDelegate = accountDelegate,
+                adsRewardDelegate = adsRewardDelegate,
+                billingDelegate = billingDelegate,
+                countryDelegate = countryDelegate,
+                mobileServicesDelegate = mobileServicesDelegate,
+                userQualifier = userQualifier,
+                listener = listener,
+                pageContainerCustomUi = pageContainerCustomUi,
+            )
+
+            // Start the components that must run as soon as the instance exists
+            getPurchaseManager().initialize()
+            // These three are built and started eagerly, in this order. Every other component is
+            // created only when its getter is first called.
+            getOfferManager().initialize()
+            getPromoManager().initialize()
+        }
+
+        /**
+         * True once INSTANCE is assigned, even if the start calls in initialize() later failed.
+         */
+        @JvmStatic
+        fun isInitialized(): Boolean {
+            return INSTANCE != null
+        }
+    }
+
+    /**
+     * Each component below uses Kotlin's default lazy mode, which is synchronized. Concurrent
+     * first calls on the same getter get one shared instance, and each factory runs once per
+     * property. If a factory throws, nothing is cached and the next call runs it again.
+     */
+    private val sdkConfig: ActionMerger by lazy { ActionMergerFactory().create() }
+    /**
+     * Built from the merged sets computed in initialize(), not from the raw app arguments. The
+     * registry therefore sees both the SDK_CAPABILITIES and the per-placement SDK_REQUIREMENTS.
+     */
+    private val placementRegistry: AppManifestManager by lazy {
+        AppManifestManagerFactory(
+            capabilities,
+            placementRequirements,
+        ).create()
+    }
+    private val sessionTracker: SessionTracker by lazy { SessionTrackerFactory().create() }
+    private val eventLogger: EventLogger by lazy { EventLoggerFactory().create() }
+    private val analyticsSink: AnalyticsSink by lazy { AnalyticsSinkFactory().create() }
+    private val storageProvider: AppEnvironment by lazy { AppEnvironmentFactory().create() }
+
+    private val navigationController: LocaleProvider by lazy { LocaleProviderFactory().create() }
+    private val pageLoader: DensityProvider by lazy { DensityProviderFactory().create() }
+    private val viewRenderer: StringSupplier by lazy { StringSupplierFactory().create() }
+    private val layoutManager: DistantAssetPerformanceTrackingManager by lazy {
+        DistantAssetPerformanceTrackingManagerFactory().create()
+    }
+
+    private val pageFactory: SynchronizationController by lazy { SynchronizationControllerFactory().create() }
+
+    private val resourceResolver: DynamicScreenErrorReporter by lazy { DynamicScreenErrorReporterFactory().create() }
+    private val themeProvider: FilterPredicate by lazy { FilterPredicateFactory().create() }
+    private val inputManager: InputManager by lazy { InputManagerFactory().create() }
+    private val dialogManager: ScreenInputManager by lazy { ScreenInputManagerFactory().create() }
+    private val userProfile: InputImageImporter by lazy { InputImageImporterFactory().create() }
+    private val deviceInfo: InstallationIdProvider by lazy { InstallationIdProviderFactory().create() }
+    private val reportingManager: EventCallback by lazy { EventCallbackFactory().create() }
+
+    private val purchaseManager: LayerNavigationFlowManager by lazy { LayerNavigationFlowManagerFactory().create() }
+    private val offerManager: Callback2 by lazy { Callback2Factory().create() }
+    private val promoManager: DynamicScreenSession by lazy { DynamicScreenSessionFactory().create() }
+    private val notificationManager: ThreadExecutor by lazy { ThreadExecutorFactory().create() }
+    /**
+     * Constructed directly instead of through a factory. It is still created only on first access.
+     */
+    private val cacheManager: SessionImpl by lazy { SessionImpl() }
+
+    private val adManager: ContentSource by lazy { ContentSourceFactory().create() }
+
+
+    private val onBoardingFlow: OnBoardingManager by lazy { OnBoardingManagerFactory().create() }
+    private val pageContainer: PageContainerManager by lazy { PageContainerManagerFactory().create() }
+    private val progressTracker: PageContainerNavigator by lazy { PageContainerNavigatorFactory().create() }
+    private val localStorage: ActionCallbacks by lazy { ActionCallbacksFactory().create() }
+    private val remoteConfig: PermissionHelper by lazy { PermissionHelperFactory().create() }
+    private val dataSync: VersionProvider by lazy { VersionProviderFactory().create() }
+
+    /**
+     * Taken from NetworkPlumbing rather than built here. The lazy wrapper makes the first
+     * getHttpClient() call fix which client this instance returns afterwards.
+     */
+    private val httpClient: OkHttpClient by lazy { NetworkPlumbing.getSharedOkHttpClient() }
+
+    private val surveyManager: SurveyManager by lazy { SurveyManagerFactory().create() }
+    private val userSession: SurveyAnswerStore by lazy { SurveyAnswerStoreFactory().create() }
+    private val synchronizationManager: SynchronizationManager by lazy { SynchronizationManagerFactory().create() }
+    private val networkMonitor: Clock by lazy { ClockFactory().create() }
+    private val eventTracker: AppInfoProvider by lazy { AppInfoProviderFactory().create() }
+    private val consentManager: KeyProvider by lazy { KeyProviderFactory().create() }
+
+    private val rewardManager: AttributeHandlerProvider by lazy { AttributeHandlerProviderFactory().create() }
+    private val dialogRouter: ZipExtractor by lazy { ZipExtractorFactory().create() }
+
+}

@@ -1,0 +1,7 @@
+package rendaria;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class DynamicScreenConstants {
+}

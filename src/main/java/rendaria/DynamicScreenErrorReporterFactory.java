@@ -1,0 +1,11 @@
+package rendaria;
+
+public class DynamicScreenErrorReporterFactory {
+
+    /**
+     * Each call builds a new reporter; none is cached here.
+     */
+    public DynamicScreenErrorReporter createErrorReporter() {
+        return new ErrorReporterImpl(DynamicScreenApi.getNotificationManager());
+    }
+}

@@ -1,0 +1,14 @@
+package rendaria;
+
+/**
+ * Provider which holds the unique installation id.
+ */
+public interface InstallationIdProvider {
+
+    /**
+     *
+     * @return the unique installation id.
+     */
+    String getInstallationId();
+
+}

@@ -1,0 +1,14 @@
+package rendaria
+
+internal object LayerEventDispatcherFactory {
+
+    /**
+     * Each call creates a new dispatcher bound to the given flow.
+     */
+    fun create(layerNavigationFlow: LayerNavigationFlow): LayerEventSink =
+        LayerEventDispatcher(
+            layerNavigationFlow = layerNavigationFlow,
+            listener = dynamicScreen.listener,
+            timeManager = dynamicScreen.timeManager
+        )
+}

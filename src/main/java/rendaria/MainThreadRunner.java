@@ -1,0 +1,8 @@
+package rendaria;
+
+/**
+ * The only contract is post; the interface fixes no timing.
+ */
+public interface MainThreadRunner {
+    void post(Runnable runnable);
+}

@@ -1,0 +1,13 @@
+package rendaria
+
+internal class PerformanceTrackingSenderFactory {
+
+    fun create(): PerformanceTracking =
+        PerformanceTrackingSender(
+            appToken = dynamicScreen.eventLogger.applicationToken,
+            urlProvider = dynamicScreen.eventTracker,
+            networkManager = NetworkManagerFactory().create(),
+            mainThreadPost = dynamicScreen.mainThreadPost,
+            workerThread = dynamicScreen.rewardManager.createWorkerThread("distant_asset_performance_tracking_sender")
+        )
+}

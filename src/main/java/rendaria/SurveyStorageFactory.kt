@@ -1,0 +1,24 @@
+package rendaria
+
+import android.content.Context
+import android.content.SharedPreferences
+
+internal class SurveyStorageFactory {
+
+    private fun getSurveyPreferences(): SharedPreferences {
+        val appContext = AppContextHolder.context
+
+        // The file name is fixed, so changing it orphans answers that were already stored.
+        return appContext.getSharedPreferences(
+            "dynamic_screen_survey_manager",
+            Context.MODE_PRIVATE
+        )
+    }
+
+    fun createSurveyManager(): SurveyAnswerStore {
+        return SharedPreferencesSurveyStore(
+            sharedPreferences = getSurveyPreferences()
+        )
+    }
+
+}

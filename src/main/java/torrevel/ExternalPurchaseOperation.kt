@@ -1,0 +1,9 @@
+package torrevel
+
+import com.ralvalor.sdk.billingkit.internal.store_service.PurchaseOperationInput
+
+/**
+ * Adds no behaviour; result mapping is inherited unchanged from PurchaseOperation.
+ */
+class ExternalPurchaseOperation(purchaseOperationInput: PurchaseOperationInput.External) :
+    PurchaseOperation(purchaseOperationInput)

@@ -1,0 +1,6 @@
+package velvera
+
+/**
+ * Every result carries a status; the shown subclasses are Success and ApiError.
+ */
+sealed class AccountResult<T>(open val status: AccountStatus)

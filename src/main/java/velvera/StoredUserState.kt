@@ -1,0 +1,46 @@
+package velvera
+
+import com.ralvalor.sdk.accountkit2.Identity
+import java.util.UUID
+
+/**
+ * Fresh instances from create hold empty placeholders; any email is kept only in the identity.
+ */
+data class StoredUserState(
+    val identity: Identity,
+    val status: String,
+    val deletionCountDownDays: Int,
+    val emailInfo: EmailInfo?,
+    val providers: List<ThirdPartyProvider>,
+) {
+    data class EmailInfo(
+        val email: String,
+        val isVerified: Boolean,
+    )
+
+    data class ThirdPartyProvider(
+        val provider: String,
+        val providerUserId: String,
+        val createdAt: Long,
+        val updateAt: Long,
+    )
+
+    companion object {
+        // A fresh state gets a random identity id and no providers.
+        fun create(email: String? = null): StoredUserState {
+            val identityValue = Identity(
+                UUID.randomUUID().toString(),
+                email,
+            )
+            // The status starts empty and the countdown at 0, and emailInfo stays null even when
+            // an email is given.
+            return StoredUserState(
+                identity = identityValue,
+                status = "",
+                deletionCountDownDays = 0,
+                emailInfo = null,
+                providers = emptyList(),
+            )
+        }
+    }
+}
