@@ -15,17 +15,17 @@ public final class HeartbeatRunnable implements Runnable {
     public final void run() {
         // A DEAD emitter throws here, so no listener is called and the runnable is not posted
         // again.
-        if (emitter.getStatus2() == EmitterState.DEAD) {
-            throw new IllegalStateException("HeartbeatEmitterAndroid#" + heartbeat + " | Was about to emit an heartbeat but status is " + emitter.getStatus2());
+        if (emitter.getStatus() == EmitterState.DEAD) {
+            throw new IllegalStateException("HeartbeatEmitterAndroid#" + heartbeat + " | Was about to emit an heartbeat but status is " + emitter.getStatus());
         }
         // Looping under the list's lock stops other code that also locks it from changing the list
         // mid-loop.
-        synchronized (emitter.listeners) {
-            for (HeartbeatListener listener : (ArrayList<HeartbeatListener>) emitter.listeners) {
+        synchronized (emitter.getListeners()) {
+            for (HeartbeatListener listener : emitter.getListeners()) {
                 listener.onHeartbeat(heartbeat);
             }
         }
         // reschedule this runnable for the next heartbeat
-        emitter.handler.postDelayed(this, emitter.frequencyInMillis);
+        emitter.getWorkerHandler().postDelayed(this, emitter.getFrequencyInMillis());
     }
 }

@@ -39,7 +39,7 @@ public class EventLoggerImpl implements EventLogger {
         advertisingIdRequested = false;
         WeakReference<AdvertisingIdentifiers.AdvertisingListener> listenerReference =
                 new WeakReference<>(advertisingIdListener);
-        ArrayList listeners = AdvertisingIdentifiers.listeners;
+        ArrayList listeners = AdvertisingIdentifiers.LISTENERS;
         if (!listeners.contains(listenerReference)) {
             listeners.add(listenerReference);
         }

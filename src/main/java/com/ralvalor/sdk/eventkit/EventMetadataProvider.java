@@ -16,7 +16,7 @@ class EventMetadataProvider implements EventSenderImpl.EventDataProvider {
     public final NetworkAvailability networkChecker;
     public final Context context;
 
-    public EventMetadataProvider(EventModule module, NetworkAvailabilityImpl networkChecker, Context context) {
+    public EventMetadataProvider(EventModule module, ConnectivityMonitor networkChecker, Context context) {
         this.module = module;
         this.networkChecker = networkChecker;
         this.context = context;

@@ -92,7 +92,7 @@ public class EventModule {
         new OkHttpEventApi(eventConfig);
     SharedPreferencesEventRepository eventRepository =
         new SharedPreferencesEventRepository(sharedPreferences);
-    EventSequencer eventSequencer = EventSequencer.create("event-sequencer");
+    HandlerScheduler eventSequencer = HandlerScheduler.create("event-sequencer");
 
     Context appContext = eventConfig.getAppContext();
     ConnectivityManager systemService =
@@ -115,8 +115,8 @@ public class EventModule {
     AppsFlyerLib appsFlyerLib = AppsFlyerHolder.appsFlyerLib;
     if (appsFlyerLib == null) {
       String devKey = ByteXorDecoder.decodeString();
-      InstallConversionListener conversionListener =
-          new InstallConversionListener(sharedPreferences, eventSender);
+      AttributionListener conversionListener =
+          new AttributionListener(sharedPreferences, eventSender);
       AppsFlyerHolder.appsFlyerLib = AppsFlyerLib.getInstance();
       AppsFlyerHolder.appsFlyerLib.init(devKey, conversionListener, app);
       AppsFlyerHolder.appsFlyerLib.setDisableAdvertisingIdentifiers(
@@ -124,7 +124,7 @@ public class EventModule {
       AppsFlyerHolder.appsFlyerLib.setCustomerUserId(installationId);
       AppsFlyerHolder.appsFlyerLib.start(app);
       WeakReference<AdvertisingIdentifiers.AdvertisingListener> reference =
-          new WeakReference<>(AppsFlyerHolder.advertisingListener);
+          new WeakReference<>(AppsFlyerHolder.defaultHandler);
       if (!AdvertisingIdentifiers.LISTENERS.contains(reference)) {
         AdvertisingIdentifiers.LISTENERS.add(reference);
       }

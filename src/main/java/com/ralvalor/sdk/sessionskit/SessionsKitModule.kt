@@ -26,7 +26,7 @@ class SessionsKitModule(
     private val sessionsKitManager: SessionsKitManagerAndroid = SessionsKitManagerAndroid(
         sessionsKitConfig = sessionsKitConfig,
         heartbeatSender = sharedHeartbeatSender,
-        workerThread = sharedWorkerThread,
+        workerHandler = sharedWorkerThread,
         logger = sharedLogger,
     )
 

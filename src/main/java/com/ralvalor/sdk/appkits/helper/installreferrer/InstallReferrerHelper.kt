@@ -10,7 +10,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
 import com.ralvalor.sdk.basekit.BaseConfig
 import com.ralvalor.sdk.eventkit.EventLogger
-import obbevel.InstallReferrerClient2
+import obbevel.InstallReferrerBackendClient
 import obbevel.InstallReferrerFailure
 import obbevel.InstallReferrerSuccess
 import obbevel.MwmInstallReferrer
@@ -30,11 +30,11 @@ object InstallReferrerHelper {
 
     private fun ReferrerDetails.toMwmInstallReferrer(baseConfig: BaseConfig): MwmInstallReferrer {
         return MwmInstallReferrer(
-                installBeginTimestampSeconds = installBeginTimestampSeconds,
+                installBeginTimestamp = installBeginTimestampSeconds,
                 installReferrer = installReferrer,
                 installationId = baseConfig.installationId,
-                googlePlayInstantParam = googlePlayInstantParam,
-                referrerClickTimestampSeconds = referrerClickTimestampSeconds
+                instantParam = googlePlayInstantParam,
+                referrerClickTimestamp = referrerClickTimestampSeconds
         )
     }
 
@@ -137,7 +137,7 @@ object InstallReferrerHelper {
                     context = baseConfig.app,
                     workerHandler = workerHandler,
                     onSuccess = { referrer ->
-                        val installReferrerClient = InstallReferrerClient2(baseConfig, okHttpClient)
+                        val installReferrerClient = InstallReferrerBackendClient(baseConfig, okHttpClient)
                         val response = installReferrerClient.sendInstallReferrer(referrer.toMwmInstallReferrer(baseConfig))
 
                         when (response) {

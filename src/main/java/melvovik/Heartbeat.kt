@@ -1,9 +1,10 @@
-package melvovik;
+package melvovik
 
 /**
  * Has no methods; instances are passed to listeners and concatenated into error messages.
+ * Sealed: a heartbeat is either the foreground one or a custom kind.
  */
-public interface Heartbeat {
+sealed interface Heartbeat {
 
 
 

@@ -1,0 +1,9 @@
+package deviceinfo
+
+/**
+ * Total memory and total disk space, both in GiB.
+ */
+internal data class MemoryDiskInfo(
+    val memory: Double,
+    val diskSpace: Double,
+)

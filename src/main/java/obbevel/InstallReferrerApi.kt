@@ -1,0 +1,6 @@
+package obbevel
+
+/**
+ * The backend that receives the install referrer.
+ */
+interface InstallReferrerApi
