@@ -76,6 +76,10 @@ class LocalServer(routes: List<Route>) {
 
         /** Every route of every area. */
         fun allRoutes(): List<Route> = listOf<List<Route>>(
+            EventCollector.routes,
+            AbTestResolverServer.routes,
+            HeartbeatServer.routes,
+            InstallTracking.routes,
         ).flatten()
     }
 }
