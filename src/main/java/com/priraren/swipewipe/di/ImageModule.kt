@@ -6,11 +6,14 @@ import com.priraren.swipewipe.data.DeviceImageRepository
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import dagger.hilt.android.qualifiers.ApplicationContext
 
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 class ImageModule {
   /**
    * The application context is used so this singleton never holds on to an Activity.

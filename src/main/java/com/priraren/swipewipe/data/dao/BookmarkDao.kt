@@ -8,7 +8,7 @@ import com.priraren.swipewipe.data.model.BookmarkModel
 
 @Dao
 interface BookmarkDao {
-    @Query("SELECT * FROM bookmarks")
+    @Query("SELECT * FROM bookmarks ORDER BY createdAt DESC")
     fun getBookmarks(): List<BookmarkModel>
 
     /**

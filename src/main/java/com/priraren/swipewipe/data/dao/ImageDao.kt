@@ -55,7 +55,7 @@ interface ImageDao {
     fun getModelById(
         mediaId: Long,
         monthId: String,
-    ): MediaModel
+    ): MediaModel?
 
     /**
      * Re-queries and emits whenever the media table changes.

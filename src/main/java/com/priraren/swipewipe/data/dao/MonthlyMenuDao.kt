@@ -8,17 +8,17 @@ import com.priraren.swipewipe.data.model.MonthlyMenuModel
 
 @Dao
 interface MonthlyMenuDao {
-    @Query("SELECT * FROM monthly")
+    @Query("SELECT * FROM monthlyMenus ORDER BY startDate DESC")
     fun getMonthlyMenus(): List<MonthlyMenuModel>
 
-    @Query("SELECT * FROM monthly WHERE monthId = :monthId")
-    fun getMonthlyById(monthId: String): MonthlyMenuModel
+    @Query("SELECT * FROM monthlyMenus WHERE id = :id")
+    fun getMonthlyById(id: String): MonthlyMenuModel
 
     /**
      * Changes only an existing row; an unknown monthId updates nothing.
      */
-    @Query("UPDATE monthly SET checked = :checked WHERE monthId = :monthId")
-    fun updateChecked(monthId: String, checked: Boolean = true)
+    @Query("UPDATE monthlyMenus SET isMChecked = :isMChecked WHERE id = :monthID")
+    fun updateChecked(monthID: String, isMChecked: Boolean = true)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrUpdate(item: MonthlyMenuModel)
@@ -26,9 +26,9 @@ interface MonthlyMenuDao {
     @Insert
     fun insertAll(items: List<MonthlyMenuModel>)
 
-    @Query("DELETE FROM monthly WHERE monthId = :monthId")
-    fun deleteById(monthId: String)
+    @Query("DELETE FROM monthlyMenus WHERE id = :monthID")
+    fun deleteById(monthID: String)
 
-    @Query("DELETE FROM monthly")
+    @Query("DELETE FROM monthlyMenus")
     fun deleteAll()
 }

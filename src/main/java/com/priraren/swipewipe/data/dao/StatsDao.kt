@@ -9,10 +9,10 @@ import com.priraren.swipewipe.data.model.StatsModel
 @Dao
 interface StatsDao {
     /**
-     * Without ORDER BY, which row comes first is not defined.
+     * Without ORDER BY, which row comes first is not defined; null while the table is empty.
      */
     @Query("SELECT * FROM stats LIMIT 1")
-    fun getModel(): StatsModel
+    fun getModel(): StatsModel?
 
     /**
      * REPLACE overwrites the row that has the same primary key.

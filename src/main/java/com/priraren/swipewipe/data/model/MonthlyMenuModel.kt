@@ -1,9 +1,13 @@
 package com.priraren.swipewipe.data.model
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.io.Serializable
 import java.util.Calendar
 import java.util.Date
 
+@Entity(tableName = "monthlyMenus")
 data class MonthlyMenuModel(
     val startDate: Long,
     val endDate: Long,
@@ -13,7 +17,7 @@ data class MonthlyMenuModel(
     val markAsKeptCount: Int,
     val mediaCount: Int,
     val isMChecked: Boolean,
-    val monthID: String = "",
+    @PrimaryKey @ColumnInfo(name = "id") val monthID: String = "",
     var isMCompleted: Boolean = false
 ) : Serializable {
     val isChecked: Boolean

@@ -1,12 +1,16 @@
 package com.priraren.swipewipe.data.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "stats")
 data class StatsModel(
     val swipedCount: Int,
     val deletedCount: Int,
     val totalSize: Long,
     val onThisDayStreakCount: Int,
     val onThisDayLastDateIncrementStreakCount: Long,
-    val id: Int = 1
+    @PrimaryKey(autoGenerate = true) val id: Int = 1
 ) {
     companion object {
         fun emptyStatsModel(): StatsModel {

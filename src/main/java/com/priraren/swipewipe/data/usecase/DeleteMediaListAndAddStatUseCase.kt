@@ -82,9 +82,9 @@ class DeleteMediaListAndAddStatUseCase @Inject constructor(
         if(statsTemp == null){
             // With no stats row yet, one is created. For example, items of size 100 and 200 give
             // deletedCount 2 and totalSize 300.
-            localDatabaseRepository.statsDao.update(StatsModel(deletedCount = deletedList.size, deletedLastCount = deletedList.size , totalSize = deletedList.sumOf { it.size }, onThisDayStreakCount = 0, onThisDayLastDateIncrementStreakCount = 0L))
+            localDatabaseRepository.statsDao.update(StatsModel(deletedCount = deletedList.size, swipedCount = deletedList.size , totalSize = deletedList.sumOf { it.size }, onThisDayStreakCount = 0, onThisDayLastDateIncrementStreakCount = 0L))
         }else{
-            // copy keeps deletedLastCount and the streak fields unchanged.
+            // copy keeps swipedCount and the streak fields unchanged.
             localDatabaseRepository.statsDao.update(statsTemp.copy(deletedCount = statsTemp.deletedCount+deletedList.size, totalSize = statsTemp.totalSize+deletedList.sumOf { it.size }))
         }
     }

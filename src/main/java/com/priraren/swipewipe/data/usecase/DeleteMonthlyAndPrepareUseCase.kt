@@ -45,9 +45,9 @@ class DeleteMonthlyAndPrepareUseCase @Inject constructor(
             deletedCount = 0,
             markAsDeletedCount = 0,
             markAsKeptCount = if (monthlyMenuModel.isChecked) 0 else monthlyMenuModel.markAsKeptCount,
-            count = count,
-            isHidden = false,
-            isCompleted = false
+            mediaCount = count,
+            isMChecked = false,
+            isMCompleted = false
         )
         // The streak is updated before the entry row is written.
         if (monthId == "ON_THIS_DATE") {

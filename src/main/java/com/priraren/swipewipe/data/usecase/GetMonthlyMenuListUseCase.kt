@@ -45,7 +45,7 @@ class GetMonthlyMenuListUseCase @Inject constructor(
                 // change nothing.
                 val isCompleted = monthlyCompletedModel != null
                 monthlyMenuModel.copy(
-                    isCompleted = isCompleted,
+                    isMCompleted = isCompleted,
                     mediaCount = if (monthlyMenuModel.monthID == "RECENT_PENDING_MONTH_ID") {
                         recentMediaCount
                     } else monthlyMenuModel.mediaCount.toInt(),

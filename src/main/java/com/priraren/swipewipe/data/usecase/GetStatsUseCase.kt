@@ -22,7 +22,7 @@ constructor(
 
     // The DAO is read once per collection, on defaultDispatcher; the flow emits one value,
     // possibly null, and never follows later changes.
-    return flow { emit(localDatabaseRepository.statsDao.model) }
+    return flow { emit(localDatabaseRepository.statsDao.getModel()) }
         .flowOn(defaultDispatcher)
   }
 }

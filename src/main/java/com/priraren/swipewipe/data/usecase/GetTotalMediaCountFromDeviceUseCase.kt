@@ -20,6 +20,6 @@ constructor(
   suspend operator fun invoke(): Flow<Int> {
     // The count is read once per collection, on defaultDispatcher; collectors get a single value,
     // not updates as device media change.
-    return flow{ emit(deviceImageRepository.totalCountMedia)}.flowOn(defaultDispatcher)
+    return flow{ emit(deviceImageRepository.getTotalCountMedia())}.flowOn(defaultDispatcher)
   }
 }

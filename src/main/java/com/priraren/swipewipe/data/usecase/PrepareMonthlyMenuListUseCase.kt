@@ -58,21 +58,21 @@ class PrepareMonthlyMenuListUseCase @Inject constructor(
 
                 // Months with no media in the one-month window are skipped.
                 if (list > 0) {
-                    // desc is the month and two-digit year after a left quote mark, upper-cased.
+                    // title is the month and two-digit year after a left quote mark, upper-cased.
                     // January 2024 becomes "JAN ‘24" under an English default locale.
                     finalList.add(
                         MonthlyMenuModel(
                             startDate = date.time,
                             endDate = DateTimeUtils.addMonth(date, 1).time,
                             monthID = MonthlyMenuModel.getMonthId(date),
-                            desc = SimpleDateFormat(
+                            title = SimpleDateFormat(
                                 "MMM '\u2018'yy"
                             ).format(date).uppercase(),
                             isMChecked = false,
                             markAsDeletedCount = 0,
                             markAsKeptCount = 0,
                             deletedCount = 0,
-                            totalCount = list
+                            mediaCount = list
                         )
                     )
                 }
@@ -89,8 +89,8 @@ class PrepareMonthlyMenuListUseCase @Inject constructor(
             )
 
             val onThisDayCount = onThisDayMediaCountUseCase.invoke(
-                startDate = startDate,
-                endDate = endDate
+                firstMediaModified = startDate,
+                targetDate = endDate
             )
 
             if (onThisDayCount > 0) {
@@ -100,12 +100,12 @@ class PrepareMonthlyMenuListUseCase @Inject constructor(
                         startDate = startDate.time,
                         endDate = DateTimeUtils.removeHHmmss(Date()).time,
                         monthID = "ON_THIS_DATE",
-                        desc = "on this day",
+                        title = "on this day",
                         isMChecked = false,
                         markAsDeletedCount = 0,
                         markAsKeptCount = 0,
                         deletedCount = 0,
-                        totalCount = onThisDayCount
+                        mediaCount = onThisDayCount
                     )
                 )
 
@@ -128,12 +128,12 @@ class PrepareMonthlyMenuListUseCase @Inject constructor(
                     startDate = startRecentDate.time,
                     endDate = endRecentDate.time,
                     monthID = "RECENT_PENDING_MONTH_ID",
-                    desc = "recents",
+                    title = "recents",
                     isMChecked = false,
                     markAsDeletedCount = 0,
                     markAsKeptCount = 0,
                     deletedCount = 0,
-                    totalCount = recentMediaCount
+                    mediaCount = recentMediaCount
                 )
             )
 

@@ -28,7 +28,7 @@ class UpdateMediaModelUseCase @Inject constructor(
     // This must be read before any write below. insertOrUpdate and deleteModelById replace the row
     // whose old flags decide the count changes.
     val imageMonthly = localDatabaseRepository.imageDao.getModelById(
-      imageId = model.mediaId, monthId = model.monthId
+      mediaId = model.mediaId, monthId = model.monthId
     )
 
     var monthly: MonthlyMenuModel = localDatabaseRepository.monthlyMenuDao.getMonthlyById(model.monthId)
