@@ -18,7 +18,7 @@ object Formatter {
         ) + " " + units[digitGroups]
     }
 
-    fun formatNumber(number: Long): String {
+    fun formatNumber(number: Number): String {
         val formatter = DecimalFormat("#,###,###")
         return formatter.format(number)
     }

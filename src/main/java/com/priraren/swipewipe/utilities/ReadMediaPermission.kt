@@ -57,7 +57,8 @@ object ReadMediaPermission {
      * Matches isReadMediaPermissionGranted and adds ACCESS_MEDIA_LOCATION from API 29 on. That
      * check ignores it, so a denial here does not block media access.
      */
-    fun getReadMediaPermissions(): List<String> {
+    val readMediaPermissions: List<String>
+        get() {
         if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return listOf(
                 Manifest.permission.READ_MEDIA_IMAGES,

@@ -120,12 +120,17 @@ class GalleryJobsTest {
         val statuses = mutableListOf<Pair<Int, List<MediaModel>>>()
         delete.observe { statuses += it }
 
-        assertTrue(delete(GetMediaListMarkAsDeletedUseCase(repo)(id).first()))
-        assertEquals(2, store.grantDeleteRequests())
-        activity.activityResultRegistry.dispatchResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
-        repeat(200) { if (statuses.isEmpty()) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
+        val marked = GetMediaListMarkAsDeletedUseCase(repo)(id).first()
+        // the user refuses the system's delete request, then allows it
+        assertTrue(delete(marked))
+        answer(activity, Activity.RESULT_CANCELED, statuses)
+        assertEquals(-1, statuses.single().first)
+        assertEquals(3, folder.list()!!.size)
+        assertTrue(delete(marked))
+        assertEquals(2, store.grantDeleteRequest())
+        answer(activity, Activity.RESULT_OK, statuses)
 
-        assertEquals(1, statuses.single().first)
+        assertEquals(1, statuses.last().first)
         assertEquals(listOf("c.mp4"), folder.list()!!.toList())
         val stats = repo.statsDao.getModel()!!
         assertEquals(2 to 300L, stats.deletedCount to stats.totalSize)
@@ -190,6 +195,13 @@ class GalleryJobsTest {
         repo.statsDao.update(StatsModel.emptyStatsModel().copy(deletedCount = 3))
         assertEquals(3, GetStatsUseCase(repo)().first()!!.deletedCount)
         assertEquals(2, GetTotalMediaCountFromDeviceUseCase(device)().first())
+    }
+
+    /** The system's answer to the last delete request; waits until the use case reports. */
+    private fun answer(activity: ComponentActivity, result: Int, statuses: List<*>) {
+        val reported = statuses.size
+        activity.activityResultRegistry.dispatchResult(shadowOf(activity).lastIntentSenderRequest.requestCode, result, null)
+        repeat(300) { if (statuses.size == reported) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() } }
     }
 
     /** Puts real files dated [files]' dates (and 100, 200, 300... bytes long) in the gallery folder, then serves them. */

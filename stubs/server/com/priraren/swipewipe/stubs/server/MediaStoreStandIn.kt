@@ -3,7 +3,7 @@
 // files put in a folder (id, name, path, date modified in seconds, media type, size) through the
 // images, video and files collections, answers the system's delete request
 // (MediaStore.createDeleteRequest) with a PendingIntent, and removes the rows and their files when
-// that request is granted (grantDeleteRequests) or when a row is deleted directly.
+// the latest request is granted (grantDeleteRequest) or when a row is deleted directly.
 package com.priraren.swipewipe.stubs.server
 
 import android.app.PendingIntent
@@ -26,7 +26,8 @@ class MediaStoreStandIn : ContentProvider() {
     private val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
         execSQL("CREATE TABLE files (${FileColumns._ID} INTEGER PRIMARY KEY AUTOINCREMENT, ${FileColumns.DISPLAY_NAME} TEXT, ${FileColumns.DATA} TEXT, ${FileColumns.DATE_MODIFIED} INTEGER, ${FileColumns.MEDIA_TYPE} INTEGER, ${FileColumns.SIZE} INTEGER)")
     }
-    private val pendingDeleteRequests = mutableListOf<List<Uri>>()
+    private var deleteRequest = listOf<Uri>()
+    private var deleteRequests = 0
 
     override fun onCreate() = true
 
@@ -44,10 +45,10 @@ class MediaStoreStandIn : ContentProvider() {
         }
     }
 
-    /** The system's delete dialog, answered "allow": deletes what every pending request named. */
-    fun grantDeleteRequests(): Int {
-        val uris = pendingDeleteRequests.flatten()
-        pendingDeleteRequests.clear()
+    /** The system's delete dialog, answered "allow": deletes what the latest request named. */
+    fun grantDeleteRequest(): Int {
+        val uris = deleteRequest
+        deleteRequest = listOf()
         return uris.sumOf { delete(it, null, null) }
     }
 
@@ -81,10 +82,11 @@ class MediaStoreStandIn : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         if (method != "create_delete_request") return null
         val clip = extras?.getParcelable("clip_data", ClipData::class.java) ?: return null
-        pendingDeleteRequests += (0 until clip.itemCount).map { clip.getItemAt(it).uri }
+        // one dialog at a time: a new request replaces one left unanswered or refused
+        deleteRequest = (0 until clip.itemCount).map { clip.getItemAt(it).uri }
         val intent = Intent("com.priraren.swipewipe.stubs.DELETE_REQUEST").setPackage(context!!.packageName)
         return Bundle().apply {
-            putParcelable("result", PendingIntent.getActivity(context, pendingDeleteRequests.size, intent, PendingIntent.FLAG_IMMUTABLE))
+            putParcelable("result", PendingIntent.getActivity(context, ++deleteRequests, intent, PendingIntent.FLAG_IMMUTABLE))
         }
     }
 

@@ -8,7 +8,7 @@ import com.priraren.swipewipe.data.model.BookmarkModel
 
 @Dao
 interface BookmarkDao {
-    @Query("SELECT * FROM bookmarks ORDER BY createdAt DESC")
+    @Query("SELECT * FROM bookmarks")
     fun getBookmarks(): List<BookmarkModel>
 
     /**

@@ -11,8 +11,8 @@ interface MonthlyMenuDao {
     @Query("SELECT * FROM monthlyMenus ORDER BY startDate DESC")
     fun getMonthlyMenus(): List<MonthlyMenuModel>
 
-    @Query("SELECT * FROM monthlyMenus WHERE id = :id")
-    fun getMonthlyById(id: String): MonthlyMenuModel
+    @Query("SELECT * FROM monthlyMenus WHERE id = :monthId")
+    fun getMonthlyById(monthId: String): MonthlyMenuModel
 
     /**
      * Changes only an existing row; an unknown monthId updates nothing.
@@ -26,8 +26,8 @@ interface MonthlyMenuDao {
     @Insert
     fun insertAll(items: List<MonthlyMenuModel>)
 
-    @Query("DELETE FROM monthlyMenus WHERE id = :monthID")
-    fun deleteById(monthID: String)
+    @Query("DELETE FROM monthlyMenus WHERE id = :monthId")
+    fun deleteById(monthId: String)
 
     @Query("DELETE FROM monthlyMenus")
     fun deleteAll()
