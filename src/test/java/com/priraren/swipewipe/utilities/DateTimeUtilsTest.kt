@@ -44,9 +44,11 @@ class DateTimeUtilsTest {
 
     @Test
     fun reminderDelayReachesTheNextOccurrenceOfTheHour() {
+        // wide enough for the clock to pass an hour between the two readings of "now"
         val now = LocalDateTime.now()
-        val delay = DateTimeUtils.getTimeDelayInMinutesFromNow((now.hour + 1) % 24)
-        assertTrue("$delay", delay in 0..60)
-        assertTrue(DateTimeUtils.getTimeDelayInMinutesFromNow(now.hour) in 23 * 60L..24 * 60L)
+        val delay = DateTimeUtils.getTimeDelayInMinutesFromNow((now.hour + 2) % 24)
+        assertTrue("$delay", delay in 59..120)
+        val passed = DateTimeUtils.getTimeDelayInMinutesFromNow(now.hour)
+        assertTrue("$passed", passed in 22 * 60L..24 * 60L)
     }
 }
