@@ -2,7 +2,8 @@
 // Maven Central serves here (6.13.0) lacks AFAdRevenueData, MediationNetwork,
 // AppsFlyerAdNetworkEventType and logAdRevenue(AFAdRevenueData, Map), which the SDK calls, so
 // AppsFlyer is replaced as a whole. Only the members the SDK calls: no attribution server is
-// reached; started once, an install is reported to the conversion listener as organic; the
+// reached; started once, an install is reported (later, on the main thread, as an attribution
+// answer would come) to the conversion listener as organic; the
 // AppsFlyer id is a random id kept per installation; logged ad revenue is kept in memory.
 package com.appsflyer;
 
@@ -51,10 +52,13 @@ public class AppsFlyerLib {
         }
         started = true;
         if (conversionListener != null) {
-            Map<String, Object> conversionData = new HashMap<>();
-            conversionData.put("af_status", "Organic");
-            conversionData.put("is_first_launch", true);
-            conversionListener.onConversionDataSuccess(conversionData);
+            AppsFlyerConversionListener listener = conversionListener;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                Map<String, Object> conversionData = new HashMap<>();
+                conversionData.put("af_status", "Organic");
+                conversionData.put("is_first_launch", true);
+                listener.onConversionDataSuccess(conversionData);
+            });
         }
     }
 
