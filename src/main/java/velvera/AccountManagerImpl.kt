@@ -9,16 +9,15 @@ import com.ralvalor.sdk.accountkit2.User
 
 class AccountManagerImpl(
     private val workerThread: ActionQueue,
-    override val accessToken: AccessToken,
-    override val user: User,
+    private val accessToken: AccessToken,
+    private val user: User,
     private val eventBus: AccountEventRegistry
 ) : AccountManager {
     /**
      * Status listeners are notified on the main thread.
      */
     private var handler = Handler(Looper.getMainLooper())
-    override var status: AccountManager.Status = AccountManager.Status.INITIALIZING
-        private set
+    private var status: AccountManager.Status = AccountManager.Status.INITIALIZING
     private val statusListeners = mutableListOf<AccountManager.StatusListener>()
     private val events = AccountEventsImpl(eventBus)
 
@@ -46,6 +45,12 @@ class AccountManagerImpl(
     }
 
     override fun events(): AccountManager.Events = events
+
+    override fun getStatus(): AccountManager.Status = status
+
+    override fun getUser(): User = user
+
+    override fun getAccessToken(): AccessToken = accessToken
 
     private fun notifyInitialized() {
         status = AccountManager.Status.INITIALIZED

@@ -8,14 +8,14 @@ import okhttp3.Request
  */
 internal class AccountPasswordApi(
     private val accountConfig: AccountConfig,
-    private val accountHttpClient: AccountHttpClient,
+    private val accountHttpClient: ApiConfig,
 ) {
     fun changePassword(
         oldPassword: String,
         newPassword: String,
     ): AccountResult<Unit> {
         // The old password goes with the new one, plus app and installation identifiers.
-        val body = jsonRequestBody {
+        val body = buildJsonBody {
             put("app_key", accountConfig.app.appId)
             put("device_type", "android")
             put("device_language", accountConfig.languageTag)

@@ -14,9 +14,9 @@ class AnonymousRegisterClient(
      * This uses executeRaw, not executeAuthenticated, because this call is what produces a token.
      */
     fun registerAnonymous(): AccountResult<AccountTokenResponse> {
-        val body = jsonRequestBody { addDeviceParams(this) }
+        val body = buildJsonBody { addDeviceParams(this) }
         val request = Request.Builder().url(accountHttpClient.baseUrl + "/anonymous/register").post(body).build()
-        return executeRaw(accountHttpClient, request) { parseResponse(it) }
+        return accountHttpClient.executeRaw(request) { parseResponse(it) }
     }
 
     /**

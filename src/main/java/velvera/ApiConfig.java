@@ -11,12 +11,13 @@ public interface ApiConfig {
     String devUrl = "https://dev.account.service.example";
     String prodUrl = "https://prod.account.service.example";
     ApiUrls Companion = ApiUrls.instance;
+    MediaType jsonMediaType = ApiUrls.jsonMediaType;
 
     OkHttpClient getHttpClient();
 
     String getBaseUrl();
 
-    OkHttpClient getSecondaryHttpClient();
+    OkHttpClient getAuthHttpClient();
 
     public static final class ApiUrls {
         public static final ApiUrls instance = new ApiUrls();

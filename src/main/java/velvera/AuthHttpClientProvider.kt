@@ -25,15 +25,13 @@ class AuthHttpClientProvider(
     // Same client with the bearer token and the refreshing authenticator added.
     private val baseClient = lazy { withAuthentication(authenticatedClient.value) }
 
-    override val baseUrl: String
-        get() =
+    override fun getBaseUrl(): String =
             when (appConfig.environment) {
                 AccountConfig.App.Environment.DEVELOPMENT -> "https://dev.account.service.example"
                 AccountConfig.App.Environment.PRODUCTION -> "https://prod.account.service.example"
             }
 
-    override val authHttpClient: OkHttpClient
-        get() = baseClient.value
+    override fun getAuthHttpClient(): OkHttpClient = baseClient.value
 
     private fun buildBaseClient(): OkHttpClient {
         // Derived from the shared client, so connection pool and dispatcher are shared with it.
@@ -77,8 +75,7 @@ class AuthHttpClientProvider(
 
     fun getAuthenticatedClient(): OkHttpClient = authenticatedClient.value
 
-    override val httpClient: OkHttpClient
-        get() = authenticatedClient.value
+    override fun getHttpClient(): OkHttpClient = authenticatedClient.value
 
     fun withAuthentication(client: OkHttpClient): OkHttpClient =
         client

@@ -13,7 +13,7 @@ class ConnectionCodeClient(
 ) {
     /**
      * The same device fields as anonymous registration plus "code". The body is built directly
-     * here rather than through jsonRequestBody. Example: {"app_key":…, "device_type":"android", …,
+     * here rather than through buildJsonBody. Example: {"app_key":…, "device_type":"android", …,
      * "code":"123456"}.
      */
     fun submitConnectionCode(accessCode: String): AccountResult<AccountTokenResponse> {
@@ -25,9 +25,9 @@ class ConnectionCodeClient(
             put("code", accessCode)
         }.toString()
         // Sent with the JSON UTF-8 media type from ApiConfig.
-        val body = json.toRequestBody(ApiConfig.M_TYPE_JSON_UTF8)
+        val body = json.toRequestBody(ApiConfig.jsonMediaType)
         val request = Request.Builder().url(accountHttpClient.baseUrl + "/connection-code/submit").post(body).build()
-        return executeRaw(accountHttpClient, request) { parseResponse(it) }
+        return accountHttpClient.executeRaw(request) { parseResponse(it) }
     }
 
     companion object {

@@ -8,7 +8,7 @@ class DeleteAccountClient(private val accountHttpClient: ApiConfig) {
     fun deleteAccount(): AccountResult<Unit> {
         // A DELETE with no body, sent authenticated. The result carries only the outcome.
         val request = Request.Builder().url(accountHttpClient.baseUrl + "/delete").delete().build()
-        return executeAuthenticated(accountHttpClient, request) { parseEmptyResponse(it) }
+        return accountHttpClient.executeAuthenticated(request) { parseEmptyResponse(it) }
     }
 
     companion object {

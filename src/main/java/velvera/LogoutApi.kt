@@ -14,7 +14,7 @@ internal class LogoutApi(
             .build()
 
         // Unlike the login and register calls, logout goes through executeAuthenticated.
-        return executeAuthenticated(accountHttpClient, request, ::readLogoutResponse)
+        return accountHttpClient.executeAuthenticated(request, ::readLogoutResponse)
     }
 
     companion object {

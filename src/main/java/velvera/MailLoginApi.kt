@@ -28,7 +28,7 @@ internal class MailLoginApi(
             .post(requestBody)
             .build()
 
-        return executeRaw(accountHttpClient, request, ::readLoginResponse)
+        return accountHttpClient.executeRaw(request, ::readLoginResponse)
     }
 
     companion object {
@@ -40,6 +40,6 @@ internal class MailLoginApi(
          * body.string() consumes the whole response body, so the body cannot be read a second
          * time.
          */
-        private fun parseAccountToken(body: ResponseBody) = AccountTokenResponse.parse(body.string())
+        private fun parseAccountToken(body: ResponseBody) = AccountTokenResponse.fromJson(body.string())
     }
 }

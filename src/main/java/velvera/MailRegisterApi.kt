@@ -35,7 +35,7 @@ internal class MailRegisterApi(
             .post(requestBody)
             .build()
 
-        return executeRaw(accountHttpClient, request, ::readRegisterResponse)
+        return accountHttpClient.executeRaw(request, ::readRegisterResponse)
     }
 
     companion object {
@@ -46,6 +46,6 @@ internal class MailRegisterApi(
         /**
          * body.string() reads the body once, so the body cannot be parsed again.
          */
-        private fun parseAccountToken(body: ResponseBody) = AccountTokenResponse.parse(body.string())
+        private fun parseAccountToken(body: ResponseBody) = AccountTokenResponse.fromJson(body.string())
     }
 }

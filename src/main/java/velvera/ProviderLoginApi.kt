@@ -40,7 +40,7 @@ internal class ProviderLoginApi(
             .post(requestBody)
             .build()
 
-        return executeRaw(accountHttpClient, request, ::readProviderResponse)
+        return accountHttpClient.executeRaw(request, ::readProviderResponse)
     }
 
     companion object {

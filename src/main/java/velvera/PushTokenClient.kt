@@ -10,9 +10,9 @@ class PushTokenClient(private val accountHttpClient: ApiConfig) {
      * Posts {"push_token": pushToken} through the authenticated path. Success carries no data.
      */
     fun sendPushToken(pushToken: String): AccountResult<Unit> {
-        val body = jsonRequestBody { fillPushTokenBody(pushToken, this) }
+        val body = buildJsonBody { fillPushTokenBody(pushToken, this) }
         val request = Request.Builder().url(accountHttpClient.baseUrl + "/push-token").post(body).build()
-        return executeAuthenticated(accountHttpClient, request) { parseEmptyResponse(it) }
+        return accountHttpClient.executeAuthenticated(request) { parseEmptyResponse(it) }
     }
 
     private fun fillPushTokenBody(pushToken: String, json: JSONObject) {

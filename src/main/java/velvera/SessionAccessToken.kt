@@ -9,7 +9,7 @@ import java.util.UUID
  * Keeps the current access token snapshot. The stored token is loaded on the worker thread, and
  * refresh() gets a new token by refreshing, by migrating a v1 token or by signing up anonymously.
  */
-class SessionAccessToken(
+internal class SessionAccessToken(
     private val workerThread: ActionQueue,
     private val accountTokenRepository: ProfileStore,
     private val refreshTokenV1Repository: AccountIdentity,
@@ -92,14 +92,14 @@ class SessionAccessToken(
 
             eventBus.onAccountEvent(
                 RefreshAccessTokenEvent.SDK.OperationStarted(
-                    operationId = operationId,
-                    oldUserId = oldUserId,
-                    oldRefreshToken = oldRefreshToken
+                    sdkOperationId = operationId,
+                    mwmUserId = oldUserId,
+                    refreshToken = oldRefreshToken
                 )
             )
 
             return when (val result = fetchToken()) {
-                is AccountResult.Success -> {
+                is Success -> {
                     val newToken = result.data.toAccountToken()
                     accountTokenRepository.profile = newToken
                     currentSnapshot = newToken.toSnapshot()
@@ -123,23 +123,23 @@ class SessionAccessToken(
 
                     eventBus.onAccountEvent(
                         RefreshAccessTokenEvent.SDK.OperationSucceeded(
-                            operationId = operationId,
-                            newUserId = newState.identity.remoteId ?: NO_USER_ID,
-                            newRefreshToken = newToken.refreshToken,
-                            newAccessToken = newToken.accessToken
+                            sdkOperationId = operationId,
+                            mwmUserId = newState.identity.remoteId ?: NO_USER_ID,
+                            refreshToken = newToken.refreshToken,
+                            accessToken = newToken.accessToken
                         )
                     )
 
                     currentSnapshot
                 }
 
-                is AccountResult.Error -> {
+                is ApiError -> {
                     eventBus.onAccountEvent(
                         RefreshAccessTokenEvent.SDK.OperationFailed(
-                            operationId = operationId,
-                            oldUserId = oldUserId,
-                            oldRefreshToken = accountTokenRepository.profile?.refreshToken ?: NO_REFRESH_TOKEN,
-                            error = result.message
+                            sdkOperationId = operationId,
+                            mwmUserId = oldUserId,
+                            refreshToken = accountTokenRepository.profile?.refreshToken ?: NO_REFRESH_TOKEN,
+                            sdkMessageError = result.message
                         )
                     )
 
@@ -169,24 +169,24 @@ class SessionAccessToken(
         val result = migrationV1RequestFactory().migrateFromV1(v1Token)
 
         when (result) {
-            is AccountResult.Error -> {
+            is ApiError -> {
                 eventBus.onAccountEvent(
                     MigrateV1TokenEvent.SDK.OperationFailed(
-                        operationId = operationId,
-                        v1Token = v1Token,
-                        error = result.message
+                        sdkOperationId = operationId,
+                        v1RefreshToken = v1Token,
+                        sdkMessageError = result.message
                     )
                 )
             }
 
-            is AccountResult.Success -> {
+            is Success -> {
                 // The v1 token is dropped only after success, so a failed migration is tried again
                 // on the next refresh.
                 refreshTokenV1Repository.invalidate()
                 eventBus.onAccountEvent(
                     MigrateV1TokenEvent.SDK.OperationSucceeded(
-                        operationId = operationId,
-                        userId = result.data.userId,
+                        sdkOperationId = operationId,
+                        mwmUserId = result.data.userId,
                         accessToken = result.data.accessToken
                     )
                 )
@@ -240,9 +240,9 @@ class SessionAccessToken(
         this?.let {
             AccessToken.Snapshot.Valid(
                 value = it.accessToken,
-                duration = it.expiresInMs,
-                instant = it.expiryMs,
-                tokenType = it.tokenType
+                expiresInMs = it.expiresInMs,
+                expiryMs = it.expiryMs,
+                type = it.tokenType
             )
         } ?: AccessToken.Snapshot.Invalid
 

@@ -13,11 +13,10 @@ class SharedPreferencesAccountTokenStore(
      * This is read from preferences on every access, with no in-memory cache. A missing key or
      * unparsable payload yields null.
      */
-    override val profile: StoredAccountToken?
-        get() {
-            val cachedPayload = sharedPreferences.value.getString(ACCOUNT_TOKEN_KEY, null)
-            return parseAccountToken(cachedPayload)
-        }
+    override fun getProfile(): StoredAccountToken? {
+        val cachedPayload = sharedPreferences.value.getString(ACCOUNT_TOKEN_KEY, null)
+        return parseAccountToken(cachedPayload)
+    }
 
     override fun addListener(listener: ProfileStore.ProfileListener) {
         synchronized(listeners) {

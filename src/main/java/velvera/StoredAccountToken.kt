@@ -3,7 +3,7 @@ package velvera
 /**
  * Keeps both a duration (expiresInMs) and an expiryMs value, both in milliseconds.
  */
-internal data class StoredAccountToken(
+data class StoredAccountToken(
     val accessToken: String,
     val refreshToken: String,
     val expiresInMs: Long,

@@ -9,13 +9,12 @@ internal class TokenStorage(
     /**
      * Null once invalidate() has run, even though the v1 token itself is never deleted.
      */
-    override val identifier: String?
-        get() {
-            if (sharedPreferences.value.getBoolean(V1_CLEARED_KEY, false)) {
-                return null
-            }
-            return v1SharedPreferences.value.getString(REFRESH_TOKEN_KEY, null)
+    override fun getIdentifier(): String? {
+        if (sharedPreferences.value.getBoolean(V1_CLEARED_KEY, false)) {
+            return null
         }
+        return v1SharedPreferences.value.getString(REFRESH_TOKEN_KEY, null)
+    }
 
     /**
      * Sets a flag in the new preferences instead of editing the v1 store; commit() writes it

@@ -19,7 +19,7 @@ import java.util.concurrent.CountDownLatch
  * Implements User on top of the session store and profile store. Account operations run
  * synchronously on the caller's thread, and conflict handling blocks until the host answers.
  */
-class UserImpl(
+internal class UserImpl(
     private val workerThread: ActionQueue,
     private val userStateRepository: SessionStore,
     private val accountTokenRepository: ProfileStore,
@@ -169,7 +169,7 @@ class UserImpl(
      * Unknown. The backend message is kept in every case.
      */
     private fun <T> ApiError<T>.toUpdatePasswordError(): AuthProvider.Email.UpdatePasswordResult.Error {
-        val type = when (this.errorStatus) {
+        val type = when (this.status) {
             AccountStatus.UNAUTHORIZED -> {
                 when (this.kind) {
                     "access_forbidden" -> AuthProvider.Email.UpdatePasswordResult.Error.Type.AccessForbidden
@@ -359,8 +359,8 @@ class UserImpl(
         }
 
         val response = appleSignInHelper.authenticate(
-            accessToken = authenticated,
-            authProviderEvents = eventBus,
+            accessTokenForUpdate = authenticated,
+            eventBus = eventBus,
         )
 
         if (response is ApiError) {
@@ -491,7 +491,7 @@ class UserImpl(
      * Same mapping scheme: unlisted status or kind becomes Unknown, and the message is kept.
      */
     fun <T> ApiError<T>.toSignUpError(): User.SignUpResult.Error {
-        val type = when (this.errorStatus) {
+        val type = when (this.status) {
             AccountStatus.BAD_REQUEST -> {
                 if (this.kind == "email_not_valid") {
                     User.SignUpResult.Error.Type.EmailNotValid
@@ -552,7 +552,7 @@ class UserImpl(
     }
 
     private fun <T> ApiError<T>.toSignInError(): User.SignInResult.Error {
-        val type = when (this.errorStatus) {
+        val type = when (this.status) {
             AccountStatus.UNAUTHORIZED -> {
                 when (this.kind) {
                     "email_not_verified" -> User.SignInResult.Error.Type.EmailNotVerified
@@ -567,12 +567,12 @@ class UserImpl(
 
     private fun toSnapshot(userState: AccountUserState) = User.Snapshot(
         status = userState.status,
-        authProvider = resolveAuthProvider(userState),
+        provider = resolveAuthProvider(userState),
         identity = userState.identity,
     )
 
     fun <T> ApiError<T>.toRequestResetPasswordError(): AuthProvider.Email.RequestResetPasswordResult.Error {
-        val type = when (this.errorStatus) {
+        val type = when (this.status) {
             AccountStatus.BAD_REQUEST -> {
                 if (this.kind == "email_not_valid") {
                     AuthProvider.Email.RequestResetPasswordResult.Error.Type.EmailNotValid
@@ -658,7 +658,7 @@ class UserImpl(
      * Only UNAUTHORIZED, GONE and LOCKED with their matching kind get a specific type.
      */
     private fun <T> ApiError<T>.toRefreshStatusError(): User.RefreshStatusResult.Error {
-        val type = when (this.errorStatus) {
+        val type = when (this.status) {
             AccountStatus.UNAUTHORIZED -> {
                 if (this.kind == "access_forbidden") {
                     User.RefreshStatusResult.Error.Type.AccessForbidden
@@ -736,7 +736,7 @@ class UserImpl(
      * Same status and kind pairs as toRefreshStatusError, mapped to delete result types.
      */
     private fun <T> ApiError<T>.toDeleteError(): User.DeleteResult.Error {
-        val type = when (this.errorStatus) {
+        val type = when (this.status) {
             AccountStatus.UNAUTHORIZED -> {
                 if (this.kind == "access_forbidden") {
                     User.DeleteResult.Error.Type.AccessForbidden
@@ -776,7 +776,7 @@ class UserImpl(
         synchronized(this) { toList() }.forEach { it.onUserChanged(userState) }
     }
 
-    private fun UserState.Provider2.toThirdPartyAccount(): AccountUserState.ThirdPartyProvider = AccountUserState.ThirdPartyProvider(
+    private fun UserState.Provider.toThirdPartyAccount(): AccountUserState.ThirdPartyProvider = AccountUserState.ThirdPartyProvider(
         providerUserId = this.providerUserId,
         provider = this.provider,
         createdAt = this.createdAt,
@@ -788,7 +788,7 @@ class UserImpl(
         val email = this.email ?: return null
         return AccountUserState.EmailInfo(
             email = email.email,
-            verified = email.verified,
+            verified = email.isVerified,
         )
     }
 

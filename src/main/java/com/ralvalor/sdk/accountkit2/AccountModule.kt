@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.ralvalor.sdk.accountkit2.internal.webview.apple.AppleSignInProvider
 import velvera.AccountEventDispatcher
-import velvera.AccountKitUser
+import velvera.UserImpl
 import velvera.AccountManagerImpl
 import velvera.AccountManagerProxy
 import velvera.AccountPasswordApi
@@ -50,8 +50,8 @@ class AccountModule(
      */
     private val refreshTokenV1Repository: TokenStorage =
         TokenStorage(
-            legacySharedPrefs = v1SharedPreferences,
-            sharedPrefs = sharedPreferences,
+            v1SharedPreferences = v1SharedPreferences,
+            sharedPreferences = sharedPreferences,
         )
     /**
      * One worker thread is shared by the event dispatcher, the access token, the user and the
@@ -60,11 +60,11 @@ class AccountModule(
     private val workerThread: WorkerThreadExecutor = WorkerThreadExecutor()
     private val accountTokenRepository: SharedPreferencesAccountTokenStore =
         SharedPreferencesAccountTokenStore(
-            sharedPrefs = sharedPreferences,
+            sharedPreferences = sharedPreferences,
         )
     private val userStateRepository: SharedPreferencesUserStateStorage =
         SharedPreferencesUserStateStorage(
-            sharedPrefs = sharedPreferences,
+            sharedPreferences = sharedPreferences,
         )
     private val eventBus: AccountEventDispatcher = AccountEventDispatcher(workerThread)
     /**
@@ -74,14 +74,14 @@ class AccountModule(
      */
     private val accessToken: SessionAccessToken =
         SessionAccessToken(
-            workerThreadExecutor = workerThread,
-            sessionTokenRepository = accountTokenRepository,
+            workerThread = workerThread,
+            accountTokenRepository = accountTokenRepository,
             refreshTokenV1Repository = refreshTokenV1Repository,
-            refreshTokenRequest = { createRefreshTokenRequest() },
-            signUpAnonymousRequest = { createAnonymousSignUpRequest() },
-            migrateRefreshTokenV1Request = { createMigrateV1TokenRequest() },
+            refreshTokenRequestFactory = { createRefreshTokenRequest() },
+            anonymousSignUpRequestFactory = { createAnonymousSignUpRequest() },
+            migrationV1RequestFactory = { createMigrateV1TokenRequest() },
             userStateRepository = userStateRepository,
-            eventDispatcher = eventBus,
+            eventBus = eventBus,
         )
     /**
      * Needs accessToken, so it must stay after it in declaration order.
@@ -89,7 +89,7 @@ class AccountModule(
     private val httpModule: AuthHttpClientFactory =
         AuthHttpClientFactory(
             appConfig = accountConfig.app,
-            sessionToken = accessToken,
+            accessToken = accessToken,
             networkConfig = accountConfig.network,
         )
 
@@ -101,7 +101,7 @@ class AccountModule(
      */
     private val appleSignInHelper: AppleSignInProvider = createAppleSignInHelper()
 
-    private val user: AccountKitUser
+    private val user: UserImpl
 
     private val accountManagerProxy: AccountManagerProxy
 
@@ -111,26 +111,26 @@ class AccountModule(
      */
     init {
         user =
-            AccountKitUser(
-                workerThreadExecutor = workerThread,
+            UserImpl(
+                workerThread = workerThread,
                 userStateRepository = userStateRepository,
                 accountTokenRepository = accountTokenRepository,
-                signInAppleRepository = appleSignInHelper,
-                userStateRequest = { createUserStateRequest() },
-                signOutRequest = { createSignOutRequest() },
-                signInEmailRequest = { createSignInEmailRequest() },
-                updatePasswordRequest = { createUpdatePasswordRequest() },
-                signUpEmailRequest = { createSignUpEmailRequest() },
-                signInThirdPartyRequest = { createSignInThirdPartyRequest() },
-                conflictThirdPartyRequest = { createConflictThirdPartyRequest() },
-                deleteRequest = { createDeleteRequest() },
-                resetPasswordRequest = { createResetPasswordRequest() },
-                attachPushTokenRequest = { createAttachPushTokenRequest() },
-                eventDispatcher = eventBus,
+                appleSignInHelper = appleSignInHelper,
+                userStateRequestFactory = { createUserStateRequest() },
+                signOutRequestFactory = { createSignOutRequest() },
+                signInEmailRequestFactory = { createSignInEmailRequest() },
+                updatePasswordRequestFactory = { createUpdatePasswordRequest() },
+                signUpEmailRequestFactory = { createSignUpEmailRequest() },
+                signInThirdPartyFactory = { createSignInThirdPartyRequest() },
+                conflictThirdPartyFactory = { createConflictThirdPartyRequest() },
+                deleteRequestFactory = { createDeleteRequest() },
+                resetPasswordRequestFactory = { createResetPasswordRequest() },
+                attachPushTokenRequestFactory = { createAttachPushTokenRequest() },
+                eventBus = eventBus,
             )
         val accountManager =
             AccountManagerImpl(
-                workerThreadExecutor = workerThread,
+                workerThread = workerThread,
                 accessToken = accessToken,
                 user = user,
                 eventBus = eventBus,
@@ -142,74 +142,74 @@ class AccountModule(
 
     private fun createAnonymousSignUpRequest() =
         AnonymousRegisterClient(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createAttachPushTokenRequest() =
         PushTokenClient(
-            provider = accountHttpClient,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createConflictThirdPartyRequest() =
         ConnectionCodeClient(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createDeleteRequest() =
         DeleteAccountClient(
-            provider = accountHttpClient,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createMigrateV1TokenRequest() =
         V1MigrationApi(
-            provider = accountHttpClient,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createRefreshTokenRequest() =
         TokenRefreshApi(
-            provider = accountHttpClient,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createResetPasswordRequest() =
         PasswordResetApi(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createSignInEmailRequest() =
         MailLoginApi(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createSignInThirdPartyRequest() =
         ProviderLoginApi(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createSignOutRequest() =
         LogoutApi(
-            provider = accountHttpClient,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createSignUpEmailRequest() =
         MailRegisterApi(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createUpdatePasswordRequest() =
         AccountPasswordApi(
-            config = accountConfig,
-            provider = accountHttpClient,
+            accountConfig = accountConfig,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createUserStateRequest() =
         UserStateApi(
-            provider = accountHttpClient,
+            accountHttpClient = accountHttpClient,
         )
 
     private fun createAppleSignInHelper() =

@@ -7,7 +7,7 @@ package com.ralvalor.sdk.accountkit2
 sealed interface AuthProvider {
     data object None : AuthProvider
 
-    sealed interface ThirdParty : AuthProvider {
+    interface ThirdParty : AuthProvider {
         val providerId: String
         val type: Type
 
@@ -21,7 +21,7 @@ sealed interface AuthProvider {
         }
     }
 
-    sealed interface Email : AuthProvider {
+    interface Email : AuthProvider {
         val isVerified: Boolean
         val email: String
 

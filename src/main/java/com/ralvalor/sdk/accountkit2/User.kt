@@ -3,7 +3,7 @@ package com.ralvalor.sdk.accountkit2
 import com.ralvalor.sdk.accountkit2.events.SignWithThirdPartyEvent
 import org.json.JSONException
 
-internal interface User {
+interface User {
     /**
      * Receives the whole new Snapshot, not only the fields that changed.
      */

@@ -106,8 +106,8 @@ internal class AppleSignInProvider(
    * Build the Access token response object from callback url from apple provider
    */
   fun parseUrl(url: String): ThirdPartyAccessTokenResponse {
-    return ThirdPartyAccessTokenResponse.fromUrl(
-      url = url
+    return ThirdPartyAccessTokenResponse.parseRedirectUrl(
+      redirectUrl = url
     )
   }
 
@@ -122,8 +122,8 @@ internal class AppleSignInProvider(
     val type = AuthProvider.ThirdParty.Type.APPLE
     eventBus.onAccountEvent(
       SignWithThirdPartyEvent.AuthProvider.OperationStarted(
-        id = requestId,
-        type = type
+        operationId = requestId,
+        thirdPartyType = type
       )
     )
     // Null when no result-capable activity is tracked. The last branch then returns an error
@@ -136,8 +136,8 @@ internal class AppleSignInProvider(
       if (accessTokenUrl.isNotEmpty()) {
         eventBus.onAccountEvent(
           SignWithThirdPartyEvent.AuthProvider.OperationSucceeded(
-            id = requestId,
-            type = type
+            operationId = requestId,
+            thirdPartyType = type
           )
         )
         Success(
@@ -147,21 +147,21 @@ internal class AppleSignInProvider(
       } else {
         eventBus.onAccountEvent(
           SignWithThirdPartyEvent.AuthProvider.OperationFailed(
-            id = requestId,
-            type = type,
-            message = "Returned URL from Apple Sign In Activity is empty"
+            operationId = requestId,
+            thirdPartyType = type,
+            sdkMessageError = "Returned URL from Apple Sign In Activity is empty"
           )
         )
         ApiError(
           status = AccountStatus.UNKNOWN,
-          errorId = "unknown",
+          kind = "unknown",
           message = "Returned URL from Apple Sign In Activity is empty"
         )
       }
     } else {
       ApiError(
         status = AccountStatus.UNKNOWN,
-        errorId = "unknown",
+        kind = "unknown",
         message = "Error when processing the start of the Apple Sign In Activity"
       )
     }

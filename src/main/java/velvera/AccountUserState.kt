@@ -4,9 +4,9 @@ import com.ralvalor.sdk.accountkit2.Identity
 import java.util.UUID
 
 /**
- * Fresh instances from create hold empty placeholders; any email is kept only in the identity.
+ * Fresh instances from create hold empty placeholders; a known user id is kept only in the identity.
  */
-data class StoredUserState(
+data class AccountUserState(
     val identity: Identity,
     val status: String,
     val deletionCountDownDays: Int,
@@ -15,7 +15,7 @@ data class StoredUserState(
 ) {
     data class EmailInfo(
         val email: String,
-        val isVerified: Boolean,
+        val verified: Boolean,
     )
 
     data class ThirdPartyProvider(
@@ -27,14 +27,13 @@ data class StoredUserState(
 
     companion object {
         // A fresh state gets a random identity id and no providers.
-        fun create(email: String? = null): StoredUserState {
+        fun create(userId: String? = null): AccountUserState {
             val identityValue = Identity(
                 UUID.randomUUID().toString(),
-                email,
+                userId,
             )
-            // The status starts empty and the countdown at 0, and emailInfo stays null even when
-            // an email is given.
-            return StoredUserState(
+            // The status starts empty and the countdown at 0, and emailInfo stays null.
+            return AccountUserState(
                 identity = identityValue,
                 status = "",
                 deletionCountDownDays = 0,
@@ -42,5 +41,7 @@ data class StoredUserState(
                 providers = emptyList(),
             )
         }
+
+        fun fromUserId(userId: String): AccountUserState = create(userId)
     }
 }
