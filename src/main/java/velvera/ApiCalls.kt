@@ -42,11 +42,11 @@ internal fun <T> OkHttpClient.execute2(
 }
 
 /**
- * A failed status or a missing body yields an ApiError with the HTTP status and DEFAULT_KIND; only
- * otherwise is block run.
+ * A missing body yields an ApiError with the HTTP status and DEFAULT_KIND. A 2xx body is handed to
+ * block; any other body is read as the service's error.
  */
 internal fun <T> Response.toResult(block: (ResponseBody) -> T): AccountResult<T> {
-    return if (isSuccessful && body != null) {
+    return if (body != null) {
         if (code in 200..299) {
             toValueResult(block = block)
         } else {

@@ -14,7 +14,7 @@ class AccountEventsImpl(
     private val listeners = CopyOnWriteArrayList<AccountManager.Events.Listener>()
 
     init {
-        eventBus.removeListener { event ->
+        eventBus.addListener { event ->
             synchronized(listenersLock) {
                 for (listener in listeners) {
                     listener.onEventEmitted(event)
