@@ -2,7 +2,11 @@ package com.ralvalor.sdk.accountkit2
 
 import android.app.Application
 import android.content.Context
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.activity.ComponentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -10,9 +14,13 @@ import com.priraren.swipewipe.stubs.server.AccountService
 import com.priraren.swipewipe.stubs.server.LocalServer
 import com.ralvalor.sdk.accountkit2.helper.facebook.FacebookSignInHelper
 import com.ralvalor.sdk.accountkit2.helper.google.GoogleSignInHelper
+import com.ralvalor.sdk.accountkit2.internal.webview.apple.AppleSignInActivity
 import com.ralvalor.sdk.basekit.BaseConfig
 import com.ralvalor.sdk.basekit.device_type.MobileService
 import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution
+import com.ralvalor.sdk.plumbing.network.NetworkPlumbing
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +29,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AccountKitTest {
@@ -197,6 +209,44 @@ class AccountKitTest {
         assertEquals(User.SignWithThirdPartyResult.Success, GoogleSignInHelper(manager).signIn { it.continueWithNewUser() })
         assertEquals("POST /connection-code/submit", paths()[paths().lastIndexOf("POST /provider/google/token") + 1])
         assertEquals(annId, user.value().identity.remoteId)
+    }
+
+    @Test
+    fun appleSignInTakesTheTokensFromTheRedirectCaughtByItsActivity() {
+        val manager = startKit()
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val signIn = Executors.newSingleThreadExecutor().submit(Callable {
+            manager.getUser().signInWithApple { error("no conflict expected") }
+        })
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shadowOf(host).peekNextStartedActivityForResult() == null) {
+            check(System.currentTimeMillis() < deadline) { "the Apple sign-in activity was not started" }
+            Thread.sleep(5)
+        }
+        val launch = shadowOf(host).peekNextStartedActivityForResult().intent
+        val apple = Robolectric.buildActivity(AppleSignInActivity::class.java, launch).setup().get()
+        val webView = shadowOf(apple).contentView as WebView
+        val authUrl = shadowOf(webView).lastLoadedUrl.toHttpUrl()
+        assertEquals(baseConfig.installationId, authUrl.queryParameter("installation_id"))
+
+        // What the web page does: the service's sign-in page ends in a redirect that the activity catches.
+        val client = NetworkPlumbing.sharedOkHttpClient.newBuilder().followRedirects(false).build()
+        val redirect = client.newCall(Request.Builder().url(authUrl).build()).execute().use { it.header("Location")!! }
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(redirect)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        assertTrue(apple.isFinishing)
+        shadowOf(host).receiveResult(launch, shadowOf(apple).resultCode, shadowOf(apple).resultIntent)
+
+        assertEquals(User.SignWithThirdPartyResult.Success, signIn.get(10, TimeUnit.SECONDS))
+        val provider = manager.getUser().value().provider as AuthProvider.ThirdParty
+        assertEquals(AuthProvider.ThirdParty.Type.APPLE to "apple-${baseConfig.installationId}", provider.type to provider.providerId)
+        assertEquals(redirect.substringAfter("access_token=").substringBefore("&"), accessToken(manager))
     }
 
     @Test

@@ -79,6 +79,7 @@ class AccountService {
                 }
             }
         },
+        route("GET", "/provider/apple/redirect") { c -> appleRedirect(c) },
         post("/provider/") { c -> providerToken(c) },
         post("/connection-code/submit") { c ->
             val userId = connectionCodes.remove(c.json().getString("code"))
@@ -125,39 +126,53 @@ class AccountService {
         },
     )
 
-    /**
-     * The provider token stands for the provider account: a new one links to the current user (or a
-     * new user); one linked to another user than the current one answers a conflict and a code.
-     */
+    /** The provider token stands for the provider account. */
     private fun providerToken(c: Call): MockResponse {
         val provider = c.path.removePrefix("/provider/").removeSuffix("/token")
         if (provider !in listOf("google", "facebook", "apple")) return fail(400, "unsupported_provider", provider)
         val body = c.json()
-        val providerToken = body.getString("provider_token")
         body.getString("installation_id")
-        val current = currentUser(body)
+        return LocalServer.json(signInWithProvider(provider, body.getString("provider_token"), currentUser(body)))
+    }
+
+    /**
+     * The page the Apple sign-in activity opens: the Apple account stands for the installation, and
+     * the page ends in a redirect to redirect_url with the answer as query parameters.
+     */
+    private fun appleRedirect(c: Call): MockResponse {
+        val url = c.request.requestUrl!!
+        val installationId = url.queryParameter("installation_id")!!
+        val current = url.queryParameter("access_token")?.let { accessTokens[it] }?.let { accounts[it] }
+        val answer = signInWithProvider("apple", "apple-$installationId", current)
+        val query = answer.keys().asSequence().joinToString("&") { "$it=${answer.get(it)}" }
+        return MockResponse().setResponseCode(302).setHeader("Location", "${url.queryParameter("redirect_url")!!}?$query")
+    }
+
+    /**
+     * A new provider account links to the current user (or a new user); one linked to another user
+     * than the current one answers a conflict and a connection code.
+     */
+    private fun signInWithProvider(provider: String, providerUserId: String, current: Account?): JSONObject {
         val linked = accounts.values.firstOrNull { account ->
             (0 until account.providers.length()).any {
                 val link = account.providers.getJSONObject(it)
-                link.getString("provider") == provider && link.getString("provider_user_id") == providerToken
+                link.getString("provider") == provider && link.getString("provider_user_id") == providerUserId
             }
         }
         if (linked != null && current != null && linked !== current) {
             val code = "code-${counter.incrementAndGet()}"
             connectionCodes[code] = linked.userId
-            return LocalServer.json(
-                JSONObject().put("conflict", true).put("connection_code", code).put("user_id", linked.userId)
-                    .put("expiry", System.currentTimeMillis() + LIFETIME_MS).put("expires_in", LIFETIME_MS)
-            )
+            return JSONObject().put("conflict", true).put("connection_code", code).put("user_id", linked.userId)
+                .put("expiry", System.currentTimeMillis() + LIFETIME_MS).put("expires_in", LIFETIME_MS)
         }
         val account = linked ?: (current ?: newAccount()).also {
             val now = System.currentTimeMillis()
             it.providers.put(
-                JSONObject().put("provider", provider).put("provider_user_id", providerToken)
+                JSONObject().put("provider", provider).put("provider_user_id", providerUserId)
                     .put("created_at", now).put("updated_at", now)
             )
         }
-        return tokens(account)
+        return tokenJson(account)
     }
 
     private fun anonymousUser(body: JSONObject): Account {
@@ -173,17 +188,17 @@ class AccountService {
     private fun currentUser(body: JSONObject): Account? =
         body.optString("access_token").takeIf { it.isNotEmpty() }?.let { accessTokens[it] }?.let { accounts[it] }
 
-    private fun tokens(account: Account): MockResponse {
+    private fun tokens(account: Account): MockResponse = LocalServer.json(tokenJson(account))
+
+    private fun tokenJson(account: Account): JSONObject {
         val n = counter.incrementAndGet()
         val access = "access-${account.userId}-$n"
         val refresh = "refresh-${account.userId}-$n"
         accessTokens[access] = account.userId
         refreshTokens[refresh] = account.userId
-        return LocalServer.json(
-            JSONObject().put("access_token", access).put("refresh_token", refresh).put("token_type", "Bearer")
-                .put("user_id", account.userId).put("expiry", System.currentTimeMillis() + LIFETIME_MS)
-                .put("expires_in", LIFETIME_MS)
-        )
+        return JSONObject().put("access_token", access).put("refresh_token", refresh).put("token_type", "Bearer")
+            .put("user_id", account.userId).put("expiry", System.currentTimeMillis() + LIFETIME_MS)
+            .put("expires_in", LIFETIME_MS)
     }
 
     private fun bearer(c: Call): String? = c.header("Authorization")?.removePrefix("Bearer ")

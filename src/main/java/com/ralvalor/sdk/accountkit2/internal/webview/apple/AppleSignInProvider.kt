@@ -94,7 +94,7 @@ internal class AppleSignInProvider(
     // With a null accessTokenForUpdate the URL ends at redirect_url; otherwise "&access_token="
     // plus the token is appended.
     return "$baseUrl/provider/apple/redirect?" +
-      "=installation_id=${accountConfig.app.installationId}" +
+      "installation_id=${accountConfig.app.installationId}" +
       "&app_key=${accountConfig.app.appId}" +
       "&device_type=android" +
       "&device_language=${Locale.getDefault().toLanguageTag()}" +
