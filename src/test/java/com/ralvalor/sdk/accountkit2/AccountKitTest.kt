@@ -11,6 +11,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.priraren.swipewipe.stubs.server.AccountService
+import com.ralvalor.sdk.accountkit2.events.AccountEvent
+import com.ralvalor.sdk.accountkit2.events.SignInEvent
 import com.priraren.swipewipe.stubs.server.LocalServer
 import com.ralvalor.sdk.accountkit2.helper.facebook.FacebookSignInHelper
 import com.ralvalor.sdk.accountkit2.helper.google.GoogleSignInHelper
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -162,11 +165,15 @@ class AccountKitTest {
         assertEquals(AuthProvider.None, user.value().provider)
         assertNotEquals(annToken, storedToken().getString("access_token"))
 
+        val events = LinkedBlockingQueue<AccountEvent>()
+        manager.events().addListener { events += it }
         val wrong = user.signIn("ann@example.org", "secret-2") as User.SignInResult.Error
         assertEquals(User.SignInResult.Error.Type.InvalidCredentials, wrong.type)
         assertEquals(User.SignInResult.Success, user.signIn("ann@example.org", "secret-1"))
         assertEquals(annId, user.value().identity.remoteId)
         assertEquals(annId, storedToken().getString("user_id"))
+        val signedIn = generateSequence { events.poll(10, TimeUnit.SECONDS) }.filterIsInstance<SignInEvent.SDK.OperationSucceeded>().first()
+        assertEquals(annId, signedIn.mwmUserId)
     }
 
     @Test
