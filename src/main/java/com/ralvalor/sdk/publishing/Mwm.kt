@@ -228,7 +228,7 @@ class Mwm {
                 if (!accountProvider.listeners.contains(initializationManager.accountListener)) {
                     accountProvider.listeners.add(initializationManager.accountListener)
                 }
-                accountProvider.accountManager.user.addListener(accountProvider.userListener)
+                accountProvider.accountManager.getUser().addListener(accountProvider.userListener)
                 AccountHelper.installEventsListener(eventProvider.eventLogger, accountProvider.accountManager)
 
                 // Billing

@@ -30,12 +30,12 @@ internal class AccountProvider(
                 },
             ),
             baseConfigManager.createBaseConfig().app,
-        ).accountManager
+        ).getAccountManager()
 
     fun mapAccountStatus(): AccountStatus {
         // This when is exhaustive, so a new AccountManager.Status value stops compiling until it
         // is mapped here.
-        return when (accountManager.status) {
+        return when (accountManager.getStatus()) {
             AccountManager.Status.INITIALIZING -> AccountStatus.INITIALIZING
             AccountManager.Status.INITIALIZED -> AccountStatus.INITIALIZED
         }

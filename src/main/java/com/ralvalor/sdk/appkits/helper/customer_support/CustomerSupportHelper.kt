@@ -32,7 +32,7 @@ class CustomerSupportHelper(
             val language = Locale.getDefault().toString()
             val inventory = getInventory()
             // A user with no remote id is reported as "unknown" rather than omitted.
-            val userId = accountManager.user.value().identity.remoteId ?: "unknown"
+            val userId = accountManager.getUser().value().identity.remoteId ?: "unknown"
             val accessToken = getAccessToken()
 
             eventLogger.logEvent(

@@ -16,10 +16,10 @@ class LedgerAccountTokenProviderImpl(
         else -> null
     }
 
-    override fun getToken(): LedgerAccountTokenProvider.Token? = accountManager.accessToken.value().toLedgerToken()
+    override fun getToken(): LedgerAccountTokenProvider.Token? = accountManager.getAccessToken().value().toLedgerToken()
 
     /**
      * A refresh that does not yield a Valid snapshot also returns null.
      */
-    override fun refreshToken(): LedgerAccountTokenProvider.Token? = accountManager.accessToken.refresh().toLedgerToken()
+    override fun refreshToken(): LedgerAccountTokenProvider.Token? = accountManager.getAccessToken().refresh().toLedgerToken()
 }

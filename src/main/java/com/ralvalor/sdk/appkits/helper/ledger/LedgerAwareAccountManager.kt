@@ -25,7 +25,7 @@ class LedgerAwareAccountManager(
      * Built once, so getUser returns the same instance on every call.
      */
     private val userProxy = UserProxy(
-        proxiedUser = proxiedAccountManager.user,
+        proxiedUser = proxiedAccountManager.getUser(),
         billingKit = billingKit,
         ledgerManager = ledgerManager,
     )
@@ -36,9 +36,9 @@ class LedgerAwareAccountManager(
 
     override fun events(): AccountManager.Events = proxiedAccountManager.events()
 
-    override fun getAccessToken(): AccessToken = proxiedAccountManager.accessToken
+    override fun getAccessToken(): AccessToken = proxiedAccountManager.getAccessToken()
 
-    override fun getStatus(): AccountManager.Status = proxiedAccountManager.status
+    override fun getStatus(): AccountManager.Status = proxiedAccountManager.getStatus()
 
     override fun getUser(): User = userProxy
 
