@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.ralvalor.sdk.accountkit2.internal.webview.apple.AppleSignInProvider
 import velvera.AccountEventDispatcher
-import velvera.UserImpl
 import velvera.AccountManagerImpl
 import velvera.AccountManagerProxy
 import velvera.AccountPasswordApi
@@ -25,6 +24,7 @@ import velvera.SharedPreferencesAccountTokenStore
 import velvera.SharedPreferencesUserStateStorage
 import velvera.TokenRefreshApi
 import velvera.TokenStorage
+import velvera.UserImpl
 import velvera.UserStateApi
 import velvera.V1MigrationApi
 import velvera.WorkerThreadExecutor
