@@ -80,6 +80,7 @@ class LocalServer(routes: List<Route>) {
             AbTestResolverServer.routes,
             HeartbeatServer.routes,
             InstallTracking.routes,
+            AccountService().routes,
         ).flatten()
     }
 }
