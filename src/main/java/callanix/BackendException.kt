@@ -1,10 +1,8 @@
 package callanix
 
-import java.io.IOException
-
 /** Failure of a backend call, with the HTTP status code when known. */
 open class BackendException(
     message: String,
-    cause: IOException? = null,
+    cause: Throwable? = null,
     val statusCode: Int? = null,
 ) : Exception(message, cause)

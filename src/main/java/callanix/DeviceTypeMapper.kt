@@ -3,7 +3,7 @@ package callanix
 import android.content.SharedPreferences
 import com.ralvalor.sdk.ledger.LedgerManager
 
-class DeviceTypeMapper(private val sharedPreferences: Lazy<SharedPreferences>) : LedgerLocalStorage {
+class DeviceTypeMapper(override val sharedPreferences: Lazy<SharedPreferences>) : LedgerLocalStorage {
 
 
     companion object {

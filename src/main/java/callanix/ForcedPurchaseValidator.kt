@@ -14,6 +14,6 @@ internal class ForcedPurchaseValidator(
      * Ignores the purchases, even an empty list, and never touches the network.
      */
     override fun createInventory(purchases: List<Purchase>): LedgerInventory {
-        return config.ledgerConfig.forcedInventory
+        return config.ledgerConfig.forcedInventory!!
     }
 }

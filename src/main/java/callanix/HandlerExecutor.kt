@@ -5,12 +5,12 @@ import android.os.Handler
 /**
  * Execute runnable on a [Handler]
  */
-internal class HandlerExecutor(private val handler: Handler) : RunnableExecutor {
+internal class HandlerExecutor(val handler: Handler) : RunnableExecutor {
 
     /**
      * Always queued, never run inline, even on the handler's thread.
      */
-    fun runOnHandler(runnable: Runnable) {
+    override fun runOnWorkerThread(runnable: Runnable) {
         handler.post(runnable)
     }
 }

@@ -42,6 +42,11 @@ class HttpBackendClient constructor(
             }
             return BackendException("$fields, http code: $statusCode", statusCode = statusCode)
         }
+
+        private fun closeResponse(responseBody: ResponseBody?, response: Response?) {
+            responseBody?.close()
+            response?.close()
+        }
     }
 
     /**
@@ -72,7 +77,7 @@ class HttpBackendClient constructor(
         }
     }
 
-    fun get(url: String, headers: HashMap<String, String>): String {
+    override fun get(url: String, headers: HashMap<String, String>): String {
         val request = Request.Builder()
             .url(url)
             .headers(headers.toHeaders())

@@ -19,7 +19,7 @@ class HttpClientFactory(
         private fun buildOkHttpClient(factory: HttpClientFactory): OkHttpClient {
             // Starts from the shared client's builder, so its settings are kept. The interceptors
             // and timeout below apply only to this client.
-            val builder: OkHttpClient.Builder = NetworkPlumbing.getSharedOkHttpClient().newBuilder()
+            val builder: OkHttpClient.Builder = NetworkPlumbing.sharedOkHttpClient.newBuilder()
             // Added before the logging interceptor, so logged requests already carry the
             // User-Agent.
             builder.addInterceptor(factory.createUserAgentInterceptor())

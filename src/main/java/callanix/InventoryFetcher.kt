@@ -9,10 +9,10 @@ class InventoryFetcher(private val sandbox: Boolean, private val ledgerAccountTo
     override fun fetchInventory(): LedgerInventory {
         val baseUrl = if (sandbox) { "https://dev.ledger.pay-api.example/" } else { "https://prod.ledger.pay-api.example/" }
         val url = "$baseUrl/overview"
-        var headers = mutableMapOf<String, String>()
+        var headers = hashMapOf<String, String>()
         // The stored token is used first, and a refresh happens only when there is none. If
         // neither gives a token, the call fails before any request is sent.
-        var token = ledgerAccountTokenProvider.getToken() ?: ledgerAccountTokenProvider.refreshToken() ?: throw NoTokenException()
+        var token = ledgerAccountTokenProvider.token ?: ledgerAccountTokenProvider.refreshToken() ?: throw NoTokenException()
         headers["Authorization"] = "${token.tokenType} ${token.accessToken}"
         var body: String
         try {

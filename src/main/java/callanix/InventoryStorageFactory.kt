@@ -8,7 +8,7 @@ import com.ralvalor.sdk.ledger.LedgerConfig
  * Create the storage that will persist the inventory
  */
 internal class InventoryStorageFactory(
-    private val ledgerConfig: LedgerConfig
+    @JvmField val ledgerConfig: LedgerConfig
 ) {
 
     fun createInventoryStorage(): DeviceTypeMapper {

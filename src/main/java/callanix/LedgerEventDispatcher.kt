@@ -5,7 +5,7 @@ import com.ralvalor.sdk.ledger.events.EventBusImpl
 import com.ralvalor.sdk.ledger.events.LedgerEvent
 import java.util.concurrent.CopyOnWriteArrayList
 
-class LedgerEventDispatcher(
+internal class LedgerEventDispatcher(
     eventBus: EventBusImpl,
 ) : LedgerManager.Events {
     private val lock = Object()

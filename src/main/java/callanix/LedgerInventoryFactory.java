@@ -1,6 +1,7 @@
 package callanix;
 
 import com.ralvalor.sdk.ledger.LedgerInventory;
+import com.ralvalor.sdk.ledger.LedgerManager;
 
 import java.util.List;
 
@@ -9,5 +10,5 @@ public interface LedgerInventoryFactory {
   /**
    * Builds an inventory from product SKU ids given as an untyped list.
    */
-  LedgerInventory createInventory(List productSkuIds);
+  LedgerInventory createInventory(List<LedgerManager.Purchase> productSkuIds);
 }

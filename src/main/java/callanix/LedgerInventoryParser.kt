@@ -30,10 +30,10 @@ object LedgerInventoryParser {
                         "ios" -> LedgerManager.DeviceType.IOS
                         else -> LedgerManager.DeviceType.UNKNOWN
                     },
-                    purchasedAtNs = subscription.getLong("purchased_at"),
+                    purchasedAt = subscription.getLong("purchased_at"),
                     isInIntroductoryOffer = subscription.getBoolean("is_in_introductory_offer"),
                     introductoryOfferType = subscription.getString("introductory_offer_type"),
-                    currentPeriodEndNs = subscription.getLong("current_period_end_at"),
+                    currentPeriodEndAt = subscription.getLong("current_period_end_at"),
                 )
             }
         } ?: emptyList()
@@ -48,7 +48,7 @@ object LedgerInventoryParser {
                         "ios" -> LedgerManager.DeviceType.IOS
                         else -> LedgerManager.DeviceType.UNKNOWN
                     },
-                    purchaseTimeNs = product.getLong("purchased_at"),
+                    purchasedAt = product.getLong("purchased_at"),
                 )
             }
         } ?: emptyList()
@@ -63,10 +63,10 @@ object LedgerInventoryParser {
                         "ios" -> LedgerManager.DeviceType.IOS
                         else -> LedgerManager.DeviceType.UNKNOWN
                     },
-                    purchasedAtNs = consumable.getLong("purchased_at"),
+                    purchasedAt = consumable.getLong("purchased_at"),
                     consumed = consumable.getBoolean("consumed"),
                     // Long.MIN_VALUE marks a missing "consumed_at"
-                    consumedAtNs = if (consumable.optLong("consumed_at", Long.MIN_VALUE) != Long.MIN_VALUE) consumable.getLong("consumed_at") else null,
+                    consumedAt = if (consumable.optLong("consumed_at", Long.MIN_VALUE) != Long.MIN_VALUE) consumable.getLong("consumed_at") else null,
                 )
             }
         } ?: emptyList()

@@ -92,9 +92,9 @@ internal class LedgerManagerImpl(
                 val errorMessage = e.message ?: "Error when validating the purchase"
                 eventBus.emit(
                     ValidatePurchaseEvent.SDK.OperationFailed(
-                        operationId = operationId,
-                        elapsedTime = System.currentTimeMillis() - startTimestamp,
-                        cause = errorMessage
+                        sdkOperationId = operationId,
+                        elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp,
+                        sdkErrorMessage = errorMessage
                     )
                 )
                 ledgerLogger.logD("validatePurchases failed")
@@ -105,8 +105,8 @@ internal class LedgerManagerImpl(
             // the change.
             eventBus.emit(
                 ValidatePurchaseEvent.SDK.OperationSucceeded(
-                    operationId = operationId,
-                    elapsedTime = System.currentTimeMillis() - startTimestamp
+                    sdkOperationId = operationId,
+                    elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp
                 )
             )
 
@@ -149,9 +149,9 @@ internal class LedgerManagerImpl(
             val errorMessage = e.message ?: "Error when validating the purchase synchronously"
             eventBus.emit(
                 ValidatePurchaseEvent.SDK.OperationFailed(
-                    operationId = operationId,
-                    elapsedTime = System.currentTimeMillis() - startTimestamp,
-                    cause = errorMessage
+                    sdkOperationId = operationId,
+                    elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp,
+                    sdkErrorMessage = errorMessage
                 )
             )
 
@@ -161,8 +161,8 @@ internal class LedgerManagerImpl(
 
         eventBus.emit(
             ValidatePurchaseEvent.SDK.OperationSucceeded(
-                operationId = operationId,
-                elapsedTime = System.currentTimeMillis() - startTimestamp
+                sdkOperationId = operationId,
+                elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp
             )
         )
     }
@@ -193,7 +193,7 @@ internal class LedgerManagerImpl(
                 migrationAccountKitV1Manager.readV1Features()?.let { migratedInventory ->
                     inventory = LedgerInventory(
                         consumables = emptyList(),
-                        nonConsumables = emptyList(),
+                        products = emptyList(),
                         subscriptions = emptyList(),
                         features = migratedInventory
                     )
@@ -316,8 +316,8 @@ internal class LedgerManagerImpl(
                         updateInventory(wrapped.inventory)
                         eventBus.emit(
                             RefreshInventoryEvent.SDK.OperationSucceeded(
-                                operationId = operationId,
-                                elapsedTime = System.currentTimeMillis() - startTimestamp
+                                sdkOperationId = operationId,
+                                elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp
                             )
                         )
                     }
@@ -327,9 +327,9 @@ internal class LedgerManagerImpl(
                     val errorMessage = wrapped.errorMessage
                     eventBus.emit(
                         RefreshInventoryEvent.SDK.OperationFailed(
-                            operationId = operationId,
-                            elapsedTime = System.currentTimeMillis() - startTimestamp,
-                            cause = errorMessage
+                            sdkOperationId = operationId,
+                            elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp,
+                            sdkErrorMessage = errorMessage
                         )
                     )
                 }
@@ -362,8 +362,8 @@ internal class LedgerManagerImpl(
 
                 eventBus.emit(
                     RefreshInventoryEvent.SDK.OperationSucceeded(
-                        operationId = operationId,
-                        elapsedTime = System.currentTimeMillis() - startTimestamp
+                        sdkOperationId = operationId,
+                        elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp
                     )
                 )
             }
@@ -371,9 +371,9 @@ internal class LedgerManagerImpl(
             is FetchError -> {
                 eventBus.emit(
                     RefreshInventoryEvent.SDK.OperationFailed(
-                        operationId = operationId,
-                        elapsedTime = System.currentTimeMillis() - startTimestamp,
-                        cause = wrapped.errorMessage
+                        sdkOperationId = operationId,
+                        elapsedMsSinceStarted = System.currentTimeMillis() - startTimestamp,
+                        sdkErrorMessage = wrapped.errorMessage
                     )
                 )
             }

@@ -17,7 +17,7 @@ class LegacyFeatureMigration(
 
     /** Returns null if no V1 features are stored.
      * Entries that are not valid JSON are skipped. */
-    fun readV1Features(): List<LedgerFeature>? {
+    override fun readV1Features(): List<LedgerFeature>? {
         val key = "features"
         // A missing "features" set gives null. A set whose entries all fail to parse gives an
         // empty list.
@@ -40,7 +40,7 @@ class LegacyFeatureMigration(
                 return@mapNotNull null
             }
             LedgerFeature(
-                appId = appKit,
+                appKey = appKit,
                 deviceType = LedgerManager.DeviceType.ANDROID,
                 featureId = featureId,
             )

@@ -22,7 +22,12 @@ class MockLedgerManager(
      * Null until the mock inventory is applied, and null again after clearStorageAndRam;
      * getInventory returns it as it is.
      */
-    private var inventory: LedgerInventory? = null
+    override var inventory: LedgerInventory? = null
+        get() {
+            initialization.checkNotIdle()
+            return field
+        }
+        private set
     /**
      * addListener keeps duplicates out, so each listener gets one callback per change.
      */
@@ -32,7 +37,7 @@ class MockLedgerManager(
         // A refresh adds this feature. Refreshes match on its featureId only, so it is never added
         // twice.
         private val POST_REFRESH_FEATURE = LedgerFeature(
-            appId = "publishing_sample",
+            appKey = "publishing_sample",
             deviceType = LedgerManager.DeviceType.ANDROID,
             featureId = "publishing_sample.post_refresh_feature",
         )
@@ -47,19 +52,19 @@ class MockLedgerManager(
         val consumables = emptyList<LedgerConsumable>()
         val features = listOf(
             LedgerFeature(
-                appId = "edjing_mix",
+                appKey = "edjing_mix",
                 deviceType = LedgerManager.DeviceType.ANDROID,
                 featureId = "edjing_mix.premium",
             ),
             LedgerFeature(
-                appId = "beat_maker_pro",
+                appKey = "beat_maker_pro",
                 deviceType = LedgerManager.DeviceType.IOS,
                 featureId = "beat_maker_pro.premium",
             )
         )
         inventory = LedgerInventory(
             subscriptions = subscriptions,
-            inappProducts = inappProducts,
+            products = inappProducts,
             consumables = consumables,
             features = features,
         )
@@ -115,14 +120,8 @@ class MockLedgerManager(
      * Starts IDLE. getInventory, the refresh methods and the validate methods pass it through
      * checkNotIdle before acting.
      */
-    private var initialization = LedgerManager.Initialization.IDLE
-
-    override fun getInitialization(): LedgerManager.Initialization = initialization
-
-    override fun getInventory(): LedgerInventory? {
-        initialization.checkNotIdle()
-        return inventory
-    }
+    override var initialization = LedgerManager.Initialization.IDLE
+        private set
 
     override fun addListener(listener: LedgerManager.Listener): LedgerManager {
         if (listeners.contains(listener)) {
@@ -173,7 +172,7 @@ class MockLedgerManager(
                     val mutableFeatures = inv.features.toMutableList()
                     mutableFeatures.add(
                         LedgerFeature(
-                            appId = "publishing_sample",
+                            appKey = "publishing_sample",
                             deviceType = LedgerManager.DeviceType.ANDROID,
                             featureId = "publishing_sample." + purchase.purchaseToken
                         )
@@ -240,7 +239,7 @@ class MockLedgerManager(
         // Returns the current inventory with the post-refresh feature added if missing.
         val inv = inventory ?: return LedgerInventory(
             subscriptions = emptyList(),
-            inappProducts = emptyList(),
+            products = emptyList(),
             consumables = emptyList(),
             features = listOf(POST_REFRESH_FEATURE),
         )
@@ -261,7 +260,7 @@ class MockLedgerManager(
     override fun validatePurchases(purchases: List<LedgerManager.Purchase>) {
         ledgerLogger.logD("MOCK: validatePurchases [${purchases.size}] $purchases")
         initialization.checkNotIdle()
-        (threadWorkerPost as HandlerWorkerThreadPoster).post {
+        (threadWorkerPost as HandlerWorkerThreadPoster).handler.post {
             // Simulate possible latency of a backend.
             Thread.sleep(2_000L)
             (threadMainPost as HandlerMainThreadPoster).handler.post {

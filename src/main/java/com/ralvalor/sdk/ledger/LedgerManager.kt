@@ -59,7 +59,7 @@ interface LedgerManager {
     /**
      * Retrieves the current inventory
      */
-    val inventory: LedgerInventory
+    val inventory: LedgerInventory?
 
     /**
      * @return the current initialization state
@@ -130,6 +130,6 @@ interface LedgerManager {
      */
     open class ValidatePurchasesSynchronousException(
         message: String,
-        throwable: Throwable? = null
-    ) : Exception(message, throwable)
+        cause: Throwable? = null
+    ) : Exception(message, cause)
 }

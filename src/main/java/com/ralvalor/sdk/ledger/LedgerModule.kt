@@ -41,12 +41,12 @@ class LedgerModule(private val ledgerConfig: LedgerConfig) {
                         ledgerConfig.ledgerAccountTokenProvider,
                         ledgerConfig.networkManager,
                     ),
-                    storageFactory.createStorage(),
+                    storageFactory.createInventoryStorage(),
                     ledgerConfig.ledgerLogger,
                 )
             }
             return MockLedgerManager(
-                inventoryProvider = inventoryProvider,
+                inventoryManager = inventoryProvider,
                 ledgerLogger = ledgerConfig.ledgerLogger,
                 threadMainPost = ledgerConfig.threadMainPost,
                 threadWorkerPost = ledgerConfig.threadWorkerPost,
@@ -63,7 +63,7 @@ class LedgerModule(private val ledgerConfig: LedgerConfig) {
                     ledgerConfig.ledgerAccountTokenProvider,
                     ledgerConfig.networkManager,
                 ),
-                storageFactory.createStorage(),
+                storageFactory.createInventoryStorage(),
                 ledgerConfig.ledgerLogger,
             )
         }
@@ -90,10 +90,10 @@ class LedgerModule(private val ledgerConfig: LedgerConfig) {
         // Every call builds a new object graph, including a new storage from the factory. Nothing
         // is cached in the module.
         return LedgerManagerImpl(
-            inventoryProvider = inventoryProvider,
+            inventoryManager = inventoryProvider,
             ledgerLogger = ledgerLogger,
-            legacyMigration = legacyMigration,
-            purchaseValidator = purchaseValidator,
+            migrationAccountKitV1Manager = legacyMigration,
+            purchaseManager = purchaseValidator,
             threadMainPost = ledgerConfig.threadMainPost,
             threadWorkerPost = ledgerConfig.threadWorkerPost,
         )

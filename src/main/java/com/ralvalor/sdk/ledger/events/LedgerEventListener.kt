@@ -1,6 +1,6 @@
 package com.ralvalor.sdk.ledger.events
 
-interface LedgerEventListener {
+fun interface LedgerEventListener {
     /**
      * EventBusImpl calls this on the worker's handler thread, not the emitting thread.
      */
