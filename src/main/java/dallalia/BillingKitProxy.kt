@@ -18,7 +18,7 @@ internal class BillingKitProxy(
 ) : BillingKit {
 
     private val productDetailsApi = object : BillingKit.ProductDetailsApi {
-        override fun get(productId: ProductId): ProductDetails = proxied.productDetails().get(productId)
+        override fun get(productId: ProductId): ProductDetails? = proxied.productDetails().get(productId)
 
         override fun getAll(): List<ProductDetails> = proxied.productDetails().getAll()
 

@@ -24,6 +24,7 @@ internal class ProductDetailsApiImpl(
             queryResult += productDetails
             completedSignal.countDown()
         }
+        completedSignal.await()
         return buildQueryResult(ids, queryResult)
     }
 

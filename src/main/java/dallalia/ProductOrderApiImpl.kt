@@ -31,7 +31,7 @@ internal class ProductOrderApiImpl(
         activity: Activity,
         order: ProductOrder,
         callback: BillingKit.ProductOrderApi.PurchaseCallback,
-    ) = synchronized(lock) {
+    ): Unit = synchronized(lock) {
         if (pendingCallback != null) {
             // Another purchase is still pending: this one fails.
             workerHandler.post { notifyFailure(callback) }

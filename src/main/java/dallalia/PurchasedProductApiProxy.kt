@@ -46,7 +46,7 @@ internal class PurchasedProductApiProxy(
 
     override fun getAll(): List<PurchasedProduct> {
         checkInitialized()
-        return getProxied().getPurchasedProducts()
+        return getProxied().getAll()
     }
 
     override fun refreshAsync() {

@@ -6,7 +6,7 @@ import com.ralvalor.sdk.billingkit.internal.transaction.TransactionValidatorConv
 import com.ralvalor.sdk.billingkit.internal.transaction.VerifiedTransactionRepository.VerifiedTransaction
 import org.json.JSONObject
 
-class DefaultTransactionValidatorConverter : TransactionValidatorConverter {
+internal class DefaultTransactionValidatorConverter : TransactionValidatorConverter {
     /**
      * Built from the status alone; the transactions collection is never read.
      */

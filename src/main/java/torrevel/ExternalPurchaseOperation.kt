@@ -5,5 +5,5 @@ import com.ralvalor.sdk.billingkit.internal.store_service.PurchaseOperationInput
 /**
  * Adds no behaviour; result mapping is inherited unchanged from PurchaseOperation.
  */
-class ExternalPurchaseOperation(purchaseOperationInput: PurchaseOperationInput.External) :
+internal class ExternalPurchaseOperation(purchaseOperationInput: PurchaseOperationInput.External) :
     PurchaseOperation(purchaseOperationInput)

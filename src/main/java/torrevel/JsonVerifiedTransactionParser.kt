@@ -6,7 +6,7 @@ import com.ralvalor.sdk.billingkit.internal.transaction.VerifiedTransactionRepos
 import org.json.JSONException
 import org.json.JSONObject
 
-class JsonVerifiedTransactionParser : VerifiedTransactionParser {
+internal class JsonVerifiedTransactionParser : VerifiedTransactionParser {
 
     override fun fromJson(json: String): VerifiedTransaction =
         try {

@@ -8,7 +8,7 @@ import com.ralvalor.sdk.billingkit.internal.StorePurchase
 import com.ralvalor.sdk.billingkit.internal.store_service.PurchaseOperationInput
 import com.ralvalor.sdk.billingkit.internal.store_service.PurchaseOperationResult
 
-abstract class PurchaseOperation(open val input: PurchaseOperationInput) {
+internal abstract class PurchaseOperation(open val input: PurchaseOperationInput) {
 
     /**
      * Success needs an OK code and at least one purchase. An OK code with a null or empty list is
@@ -23,7 +23,7 @@ abstract class PurchaseOperation(open val input: PurchaseOperationInput) {
                     // Only the first product ID of each purchase is kept.
                     StorePurchase(
                         productId = ProductId(it.products[0]),
-                        token = it.purchaseToken,
+                        purchaseToken = it.purchaseToken,
                         quantity = it.quantity
                     )
                 }

@@ -56,7 +56,7 @@ interface BillingKit {
         /**
          * Get the current initialization status.
          */
-        fun getStatus(): Status
+        val status: Status
 
         /**
          * Add a listener to the init status
@@ -95,11 +95,11 @@ interface BillingKit {
                 /**
                  * Indicate if the initialization state has been reached
                  */
-                fun Status.isInitialized(): Boolean {
+                fun isInitialized(status: Status): Boolean {
                     // An exhaustive when over the sealed Status, so adding a new Status stops the
                     // build here until it is classified. Initialized counts regardless of success,
                     // so callers must still read success to know if the start worked.
-                    return when (this) {
+                    return when (status) {
                         Idle,
                         Initializing,
                         -> false

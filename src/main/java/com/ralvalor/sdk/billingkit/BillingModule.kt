@@ -16,7 +16,6 @@ import com.ralvalor.sdk.billingkit.internal.transaction.VerifiedTransactionRepos
 import com.ralvalor.sdk.plumbing.network.NetworkPlumbing
 import dallalia.Base64XorCipher
 import dallalia.BillingEventBus
-import dallalia.BillingEventBusImpl
 import dallalia.BillingKitProxy
 import dallalia.DeviceInfo
 import dallalia.InMemoryProductDetailsRepository
@@ -34,9 +33,9 @@ import okhttp3.OkHttpClient
  */
 class BillingModule @JvmOverloads constructor(
     private val config: BillingConfig,
-    private val okHttpClient: OkHttpClient = NetworkPlumbing.getSharedOkHttpClient()
+    private val okHttpClient: OkHttpClient = NetworkPlumbing.sharedOkHttpClient
 ) {
-    private val eventBus: BillingEventBus = BillingEventBusImpl()
+    private val eventBus: BillingEventBus = BillingEventBus()
     private val internalGraph: InternalGraph
 
 init {
@@ -52,7 +51,7 @@ init {
      * EventBus, BillingConfig.OverrideParameters) exactly, or creation fails with
      * IllegalStateException.
      */
-    interface InternalGraph {
+    internal interface InternalGraph {
         fun getVerifiedTransactionParser(): VerifiedTransactionParser
         fun getStoreService(): StoreService
         fun getTransactionValidatorConverter(): TransactionValidatorConverter
@@ -193,7 +192,7 @@ init {
         )
         return SharedPreferencesVerifiedTransactionRepository(
             preferences,
-            DeviceInfo.getDeviceName(),
+            DeviceInfo.deviceName,
             object : SharedPreferencesVerifiedTransactionRepository.StringCodec {
                 override fun decode(value: String, xorKey: String): String {
                     return Base64XorCipher.decrypt(value, xorKey)

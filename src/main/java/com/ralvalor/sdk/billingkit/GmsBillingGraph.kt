@@ -13,7 +13,7 @@ import torrevel.JsonVerifiedTransactionParser
  * changing the constructor signature, breaks the reflective lookup.
  */
 @Suppress("unused")
-class GmsBillingGraph(
+internal class GmsBillingGraph(
     context: Context,
     eventBus: EventBus,
     overrideParameters: BillingConfig.OverrideParameters
@@ -39,7 +39,7 @@ class GmsBillingGraph(
             eventBus,
             overrideParameters
         )
-        gmsBillingManager = billingManagerFactory.create()
+        gmsBillingManager = billingManagerFactory.createClientFactory()
         transactionValidatorConverter = DefaultTransactionValidatorConverter()
         verifiedTransactionParser = JsonVerifiedTransactionParser()
     }

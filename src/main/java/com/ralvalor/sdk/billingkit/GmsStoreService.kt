@@ -57,10 +57,10 @@ internal class GmsStoreService(
     override fun initialize() {
         // Must run before any other billing call, because every operation goes through the client
         // built here. The client reports store purchase updates to the listener passed in.
-        gmsBillingService.billingClient = gmsBillingService.clientFactory.buildClient(gmsBillingService.purchasesUpdatedListener)
+        gmsBillingService.initClient()
         // Updates and connection errors reach this instance only through this callback object,
         // which posts them onto the worker thread.
-        gmsBillingService.purchaseListener = BillingCallbacks(this)
+        gmsBillingService.setPurchaseListener(BillingCallbacks(this))
     }
 
     override fun purchaseProductOrder(activity: Activity, input: PurchaseOperationInput.UserInitiated) {
@@ -77,7 +77,7 @@ internal class GmsStoreService(
             sdkOperationId = sdkOperationId,
             productId = productId,
             purchaseToken = purchaseToken,
-            gmsService = gmsBillingService,
+            gmsBillingService = gmsBillingService,
             eventBus = eventBus
         )
         consumeOperation.consume(callback)
@@ -115,18 +115,18 @@ internal class GmsStoreService(
     override fun queryPurchasedProduct(input: QueryPurchasedProductOperationInput, callback: StoreService.QueryPurchasedProductCallback) {
         QueryPurchasedProductOperation(
             input = input,
-            gmsService = gmsBillingService,
-            reportableSdkEvents = eventBus
+            billingService = gmsBillingService,
+            eventBus = eventBus
         ) { gmsResult ->
             when (gmsResult) {
-                is QueryPurchasedProductOperation.QueryResult.QuerySuccess -> {
+                is QueryPurchasedProductOperation.QueryResult.Success -> {
                     // Purchases found by a query are acknowledged too, so a purchase missed during
                     // its own flow still gets acknowledged here.
                     acknowledgePurchases(gmsResult.purchases)
                     val result = QueryPurchasedProductOperationResult.Success(gmsResult.purchases.toStorePurchases())
                     callback.onStorePurchasesResponse(result)
                 }
-                is QueryPurchasedProductOperation.QueryResult.QueryError -> {
+                is QueryPurchasedProductOperation.QueryResult.Error -> {
                     callback.onStorePurchasesResponse(QueryPurchasedProductOperationResult.Error(gmsResult.message))
                 }
             }
@@ -153,8 +153,8 @@ internal class GmsStoreService(
         return purchases.map {
             Transaction(
                 productId = it.productId,
-                purchaseToken = it.purchaseToken,
-                isSubscription = subscriptionsProductIds.contains(it.productId),
+                token = it.purchaseToken,
+                subscription = subscriptionsProductIds.contains(it.productId),
                 quantity = it.quantity
             )
         }
@@ -168,8 +168,8 @@ internal class GmsStoreService(
         return verifiedTransactions.map { verifiedTransaction ->
             Transaction(
                 productId = verifiedTransaction.productId,
-                isSubscription = subscriptionsProductIds.contains(verifiedTransaction.productId),
-                purchaseToken = verifiedTransaction.token,
+                subscription = subscriptionsProductIds.contains(verifiedTransaction.productId),
+                token = verifiedTransaction.token,
                 quantity = verifiedTransaction.quantity
             )
         }
@@ -223,7 +223,7 @@ internal class GmsStoreService(
             }
         }
         Log.d(LOG_TAG, "acknowledge purchase --> $purchase")
-        gmsBillingService.acknowledgePurchase(params, listener)
+        gmsBillingService.acknowledgePurchase2(params, listener)
     }
 
     private fun startPurchase(activity: Activity, input: PurchaseOperationInput.UserInitiated) {
@@ -254,7 +254,7 @@ internal class GmsStoreService(
         // Only a failure to launch the flow is reported here. A launched purchase reports its
         // outcome later, through the purchases update callback.
         val initialResult = flow.purchase(activity)
-        if (initialResult is PurchaseOperation.PurchaseResult.PurchaseError) {
+        if (initialResult is PurchaseOperation.PurchaseResult.Error) {
             postError(
                 input = input,
                 errorCode = initialResult.errorCode
@@ -271,8 +271,8 @@ internal class GmsStoreService(
         callback: ProductDetailsQuery.ProductDetailsCallback
     ) {
         ProductDetailsQuery(
-            gmsService = gmsBillingService,
-            entities = productIds,
+            gmsBillingService = gmsBillingService,
+            productIds = productIds,
             eventBus = eventBus,
             callback = callback
         ).start()
@@ -310,12 +310,12 @@ internal class GmsStoreService(
                 // that arrives while no flow is pending is handled as an external purchase.
                 synchronized(gmsStoreService.lock) {
                     result = if (gmsStoreService.purchaseFlow != null) {
-                        gmsStoreService.purchaseFlow!!.handleResult(responseCode, purchases).also {
+                        gmsStoreService.purchaseFlow!!.toPurchaseResult(responseCode, purchases).also {
                             gmsStoreService.purchaseFlow = null
                         }
                     } else {
                         // No pending purchase started by the user: the update comes from outside the app
-                        ExternalPurchaseOperation(PurchaseOperationInput.External).handleResult(responseCode, purchases)
+                        ExternalPurchaseOperation(PurchaseOperationInput.External).toPurchaseResult(responseCode, purchases)
                     }
                 }
                 // Listeners are notified after the lock is released, so their callbacks never run
@@ -377,8 +377,8 @@ internal class GmsStoreService(
                     }
                     ManagedProductDetails(
                         productId = productId,
-                        price = offer.formattedPrice,
-                        priceCurrencyCode = offer.priceCurrencyCode,
+                        formattedPrice = offer.formattedPrice,
+                        currencyCode = offer.priceCurrencyCode,
                         priceAmountMicros = offer.priceAmountMicros,
                     )
                 }
@@ -394,9 +394,9 @@ internal class GmsStoreService(
             }
             return originalOffers.map {
                 SubscriptionDetails.Offer(
-                    offerId = it.offerId ?: "sdk_no_offer_id",
+                    id = it.offerId ?: "sdk_no_offer_id",
                     basePlanId = it.basePlanId,
-                    offerToken = it.offerToken,
+                    token = it.offerToken,
                     tags = it.offerTags,
                     pricingPhases = mapPricingPhases(
                         originalPricingPhases = it.pricingPhases.pricingPhaseList,
@@ -424,10 +424,10 @@ internal class GmsStoreService(
                             SubscriptionDetails.PricingPhase(
                                 billingCycleCount = phase.billingCycleCount,
                                 billingPeriod = phase.billingPeriod,
-                                price = phase.formattedPrice,
+                                formattedPrice = phase.formattedPrice,
                                 priceAmountMicros = phase.priceAmountMicros,
-                                priceCurrencyCode = phase.priceCurrencyCode,
-                                recurrenceMode = SubscriptionDetails.recurrenceModeConverter(phase.recurrenceMode),
+                                currencyCode = phase.priceCurrencyCode,
+                                recurrenceCode = SubscriptionDetails.recurrenceModeConverter(phase.recurrenceMode),
                             )
                         )
                     }
@@ -479,10 +479,10 @@ internal class GmsStoreService(
             return SubscriptionDetails.PricingPhase(
                 billingCycleCount = 1,
                 billingPeriod = SubscriptionPeriodParser.parsePeriod(productId),
-                price = freeLabel,
+                formattedPrice = freeLabel,
                 priceAmountMicros = 0,
-                priceCurrencyCode = currencyCode,
-                recurrenceMode = SubscriptionDetails.PricingPhase.RecurrenceMode.FINITE_RECURRING,
+                currencyCode = currencyCode,
+                recurrenceCode = SubscriptionDetails.PricingPhase.RecurrenceMode.FINITE_RECURRING,
             )
         }
 

@@ -116,7 +116,7 @@ internal class PurchaseOperation(
         // Launching happens through the main thread handler, and the latch lets this thread wait
         // for it.
         mainThreadHandler.post {
-            billingResult = billingService.launchBillingFlow(hostActivity, launchParams)
+            billingResult = billingService.launchBillingFlow2(hostActivity, launchParams)
             lock.countDown()
         }
         lock.await()
@@ -146,7 +146,7 @@ internal class PurchaseOperation(
         val signal = CountDownLatch(1)
         // The response code is ignored, so a failed query shows up only as missing matching
         // details below.
-        billingService.queryProductDetailsAsync(query) { _, results ->
+        billingService.queryProductDetails(query) { _, results ->
             result += results
             signal.countDown()
         }
@@ -185,7 +185,7 @@ internal class PurchaseOperation(
             PurchaseEvent.StoreService.OperationStarted(
                 sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
-                internalOperationId = operationId,
+                storeServiceOperationId = operationId,
             ),
         )
     }
@@ -215,9 +215,9 @@ internal class PurchaseOperation(
             PurchaseEvent.StoreService.OperationFailed(
                 sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
-                internalOperationId = operationId,
-                elapsedTimeMillis = elapsedTimeMillis,
-                errorMessage = message,
+                storeServiceOperationId = operationId,
+                elapsedMsSinceStarted = elapsedTimeMillis,
+                storeServiceErrorMessage = message,
             ),
         )
     }
@@ -227,8 +227,8 @@ internal class PurchaseOperation(
             PurchaseEvent.StoreService.OperationSucceeded(
                 sdkOperationId = input.sdkOperationId,
                 productId = input.productOrder.productId,
-                internalOperationId = operationId,
-                elapsedTimeMillis = elapsedTimeMillis,
+                storeServiceOperationId = operationId,
+                elapsedMsSinceStarted = elapsedTimeMillis,
             ),
         )
     }
@@ -237,7 +237,7 @@ internal class PurchaseOperation(
      * Wraps the base mapping to emit the final succeeded or failed event, for example
      * "failed_to_purchase_" followed by the error code. The result is returned unchanged.
      */
-    override fun toPurchaseResult(responseCode: Int, purchases: List<Purchase>): PurchaseOperationResult {
+    override fun toPurchaseResult(responseCode: Int, purchases: List<Purchase>?): PurchaseOperationResult {
         val result = super.toPurchaseResult(responseCode, purchases)
         val elapsedTimeMillis = System.currentTimeMillis() - startTimeMillis
         when (result) {

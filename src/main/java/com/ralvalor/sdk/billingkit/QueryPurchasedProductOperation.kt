@@ -55,10 +55,10 @@ internal class QueryPurchasedProductOperation(
         eventBus.emit(
             QueryPurchasedProductEvent.StoreService.OperationStarted(
                 sdkOperationId = sdkOperationId,
-                internalOperationId = operationId,
+                storeServiceOperationId = operationId,
             ),
         )
-        billingService.endConnectionIfNeeded { queryPurchases() }
+        billingService.runWhenConnected { queryPurchases() }
     }
 
     private fun queryPurchases() {
@@ -69,8 +69,8 @@ internal class QueryPurchasedProductOperation(
             .setProductType(BillingClient.ProductType.INAPP)
             .build()
         // Both queries are in flight at once, so their responses can arrive in either order.
-        billingService.queryPurchasesAsync(queryPurchaseInAppParams, inAppListener)
-        billingService.queryPurchasesAsync(queryPurchaseSubsParams, subsListener)
+        billingService.queryPurchases(queryPurchaseInAppParams, inAppListener)
+        billingService.queryPurchases(queryPurchaseSubsParams, subsListener)
     }
 
     private fun onSubsPurchasesResponse(billingResult: BillingResult, purchases: List<Purchase>) {
@@ -127,9 +127,9 @@ internal class QueryPurchasedProductOperation(
                 eventBus.emit(
                     QueryPurchasedProductEvent.StoreService.OperationFailed(
                         sdkOperationId = sdkOperationId,
-                        internalOperationId = operationId,
-                        elapsedTimeMillis = elapsedTimeMillis,
-                        errorMessage = message,
+                        storeServiceOperationId = operationId,
+                        elapsedMsSinceStarted = elapsedTimeMillis,
+                        storeServiceErrorMessage = message,
                     ),
                 )
                 callback.onResult(QueryResult.Error(message = message))
@@ -140,9 +140,9 @@ internal class QueryPurchasedProductOperation(
                 eventBus.emit(
                     QueryPurchasedProductEvent.StoreService.OperationFailed(
                         sdkOperationId = sdkOperationId,
-                        internalOperationId = operationId,
-                        elapsedTimeMillis = elapsedTimeMillis,
-                        errorMessage = message,
+                        storeServiceOperationId = operationId,
+                        elapsedMsSinceStarted = elapsedTimeMillis,
+                        storeServiceErrorMessage = message,
                     ),
                 )
                 callback.onResult(QueryResult.Error(message = message))
@@ -158,9 +158,9 @@ internal class QueryPurchasedProductOperation(
         eventBus.emit(
             QueryPurchasedProductEvent.StoreService.OperationSucceeded(
                 sdkOperationId = sdkOperationId,
-                internalOperationId = operationId,
-                elapsedTimeMillis = elapsedTimeMillis,
-                purchasedProductIds = purchases.map { purchase ->
+                storeServiceOperationId = operationId,
+                elapsedMsSinceStarted = elapsedTimeMillis,
+                productIds = purchases.map { purchase ->
                     ProductId(value = purchase.products[0])
                 },
             ),

@@ -15,6 +15,7 @@ import com.ralvalor.sdk.billingkit.internal.store_service.QueryPurchasedProductO
 import com.ralvalor.sdk.billingkit.internal.store_service.QueryPurchasedProductOperationInput.UserInitiated
 import com.ralvalor.sdk.billingkit.internal.store_service.QueryPurchasedProductOperationResult
 import com.ralvalor.sdk.billingkit.internal.store_service.StoreService
+import com.ralvalor.sdk.billingkit.internal.transaction.Transaction
 import com.ralvalor.sdk.billingkit.internal.transaction.TransactionValidator
 import com.ralvalor.sdk.billingkit.internal.transaction.TransactionValidator.TransactionStatus
 import com.ralvalor.sdk.billingkit.internal.transaction.VerifiedTransactionRepository
@@ -164,7 +165,7 @@ internal class BillingKitPurchasedProductApiImpl(
         val countDownLatch = CountDownLatch(1)
 
         storeService.queryPurchasedProduct(input) { result ->
-            val verifiedTransactions = verifiedTransactionRepository.getVerifiedTransactions()
+            val verifiedTransactions = verifiedTransactionRepository.verifiedTransactions
             val purchasedProducts = mutableListOf<StorePurchase>()
             // On a failed store query only the locally verified transactions are used, so a
             // refresh does not wipe them.
@@ -230,7 +231,7 @@ internal class BillingKitPurchasedProductApiImpl(
         eventBus.emit(
             QueryPurchasedProductEvent.SDK.OperationSucceeded(
                 sdkOperationId = input.sdkOperationId,
-                elapsedRealtimeInMillis = System.currentTimeMillis() - input.startTimeInMillis,
+                elapsedMsSinceStarted = System.currentTimeMillis() - input.startTimeInMillis,
                 productIds = statuses.map(TransactionStatus::productId)
             )
         )
@@ -259,10 +260,10 @@ internal class BillingKitPurchasedProductApiImpl(
             eventBus.emit(
                 TransactionEvent.SDK.TransactionReceived(
                     productId = status.productId,
-                    isSubscription = status.productId in subscriptionIds,
-                    purchaseToken = status.token,
-                    isAcknowledged = status.isValidated,
-                    fromPurchase = fromPurchase
+                    subscription = status.productId in subscriptionIds,
+                    token = status.token,
+                    verified = status.isValidated,
+                    isJustPurchased = fromPurchase
                 )
             )
         }
@@ -277,7 +278,7 @@ internal class BillingKitPurchasedProductApiImpl(
                 productId = status.productId,
                 purchaseToken = status.token,
                 quantity = status.quantity,
-                isAcknowledged = status.isValidated
+                verified = status.isValidated
             )
             synchronized(purchasedProducts) {
                 purchasedProducts.put(

@@ -5,6 +5,6 @@ import com.ralvalor.sdk.billingkit.api.product_id.ProductId
 /**
  * Common supertype, so managed and subscription details can be handled by productId alone.
  */
-interface ProductDetails {
+sealed interface ProductDetails {
     val productId: ProductId
 }

@@ -19,15 +19,15 @@ internal interface StoreService {
         OTHER
     }
 
-    interface QueryProductDetailsCallback {
+    fun interface QueryProductDetailsCallback {
         fun onProductDetailsRetrieved(detailsList: List<ProductDetails>)
     }
 
-    interface QueryPurchasedProductCallback {
+    fun interface QueryPurchasedProductCallback {
         fun onStorePurchasesResponse(result: QueryPurchasedProductOperationResult)
     }
 
-    interface ConsumeCallback {
+    fun interface ConsumeCallback {
         fun onConsumed(result: ConsumeOperationResult)
     }
 

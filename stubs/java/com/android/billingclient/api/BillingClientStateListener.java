@@ -1,0 +1,7 @@
+// Stand-in for Play Billing (not served here): told when the connection to the store is set up or lost.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

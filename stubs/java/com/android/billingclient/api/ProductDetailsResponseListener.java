@@ -1,0 +1,6 @@
+// Stand-in for Play Billing (not served here): receives the product details the store holds.
+package com.android.billingclient.api;
+
+public interface ProductDetailsResponseListener {
+    void onProductDetailsResponse(BillingResult billingResult, java.util.List<ProductDetails> productDetails);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Billing (not served here): told of the purchases a billing flow made (null when it made none).
+package com.android.billingclient.api;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, java.util.List<Purchase> purchases);
+}
