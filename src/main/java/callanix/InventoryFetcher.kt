@@ -8,7 +8,7 @@ class InventoryFetcher(private val sandbox: Boolean, private val ledgerAccountTo
 
     override fun fetchInventory(): LedgerInventory {
         val baseUrl = if (sandbox) { "https://dev.ledger.pay-api.example/" } else { "https://prod.ledger.pay-api.example/" }
-        val url = "$baseUrl/overview"
+        val url = "${baseUrl}overview"
         var headers = hashMapOf<String, String>()
         // The stored token is used first, and a refresh happens only when there is none. If
         // neither gives a token, the call fails before any request is sent.

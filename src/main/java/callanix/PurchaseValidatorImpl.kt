@@ -42,7 +42,7 @@ internal class PurchaseValidatorImpl(
             "https://prod.ledger.payments.example/"
         }
         val path = "play-store/validate"
-        val url = "$domain/$path"
+        val url = "$domain$path"
 
         // Fetch the token
         var ledgerToken = ledgerAccountTokenProvider.token

@@ -104,10 +104,9 @@ internal class QueryPurchasedProductOperation(
             // A callback that arrives while the other response is still missing reports nothing.
             val subsResult = subsResult ?: return
             val inAppResult = inAppResult ?: return
-            // The subscription response is passed first: it is checked first and its purchases come first.
             reportResult(
-                subsResult = inAppResult,
-                inAppResult = subsResult,
+                subsResult = subsResult,
+                inAppResult = inAppResult,
             )
         }
     }
