@@ -1,6 +1,7 @@
 package com.ralvalor.sdk.ledger
 
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import callanix.LedgerInventoryParser
@@ -109,6 +110,17 @@ class LedgerTest {
         }
         assertEquals(cached, manager.inventory)
         assertEquals(1, server.calls.size)
+    }
+
+    @Test
+    fun featuresOfTheV1KitAreMigratedWhenNothingIsStored() {
+        app.getSharedPreferences("account-kit_storage", Context.MODE_PRIVATE).edit()
+            .putStringSet("features", setOf("""{"feature_id":"old.premium"}""", "not json")).commit()
+
+        val manager = initializedManager()
+
+        assertEquals(listOf(LedgerFeature("swipewipe", LedgerManager.DeviceType.ANDROID, "old.premium")), manager.inventory!!.features)
+        assertTrue(server.calls.isEmpty())
     }
 
     @Test
