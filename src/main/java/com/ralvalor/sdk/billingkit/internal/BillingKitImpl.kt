@@ -2,6 +2,7 @@ package com.ralvalor.sdk.billingkit.internal
 
 import android.os.Handler
 import android.os.HandlerThread
+import com.ralvalor.sdk.basekit.log.Log
 import com.ralvalor.sdk.billingkit.BillingKit
 import com.ralvalor.sdk.billingkit.internal.store_service.PurchaseOperationResult
 import com.ralvalor.sdk.billingkit.internal.store_service.StoreService
@@ -19,8 +20,8 @@ import dallalia.TransactionValidatorFactory
 /**
  * The kit: its APIs answer once the initialization has started the store. The product details and
  * purchased products APIs are proxies whose implementations are installed by that start. Fake
- * purchases are not supported: [fakePurchaseActivated] has no effect and every purchase comes from
- * the store.
+ * purchases are not supported: fakePurchaseActivated has no effect and every purchase comes from
+ * the store. Store errors are logged.
  */
 internal class BillingKitImpl(
     private val storeService: StoreService,
@@ -28,7 +29,7 @@ internal class BillingKitImpl(
     private val transactionValidatorFactory: TransactionValidatorFactory,
     private val productCatalogProvider: ProductCatalogProvider,
     private val transactionRepositoryProvider: TransactionRepositoryProvider,
-    @Suppress("unused") private val fakePurchaseActivated: Boolean,
+    fakePurchaseActivated: Boolean,
 ) : BillingKit {
 
     private val workerHandler = HandlerThread("billing-kit-worker")
@@ -61,6 +62,11 @@ internal class BillingKitImpl(
             repository,
             catalog,
         ) { productIds -> productDetails.query(productIds) }
+        storeService.addStoreBillingListener(object : StoreService.Listener {
+            override fun onInternalError(throwable: Throwable) {
+                Log.e("BillingKit", "Store error", throwable)
+            }
+        })
         productDetailsApi.setProxied(productDetails)
         purchasedProductApi.setProxied(purchasedProducts)
         storeService.addPurchaseListener(object : StoreService.PurchaseListener {
