@@ -81,6 +81,7 @@ class LocalServer(routes: List<Route>) {
             HeartbeatServer.routes,
             InstallTracking.routes,
             AccountService().routes,
+            billingRoutes,
         ).flatten()
     }
 }
