@@ -16,6 +16,7 @@ import com.ralvalor.sdk.publishing.Mwm
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -31,7 +32,9 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlin.collections.toMap
 
+@HiltViewModel
 class BookmarkViewModel @Inject constructor(
     private val deviceImageRepository: DeviceImageRepository,
     internal val getBookmarkListFromDBUseCase: GetBookmarkListFromDBUseCase,
@@ -194,12 +197,12 @@ class BookmarkViewModel @Inject constructor(
                         null,
                     )
                 }.combine(bookmarkedListIds) { uiState, list ->
-                    uiState.copy(bookmarkedListIds = list)
+                    uiState.copy(bookmarkListIds = list)
                 }.collect(_uiStateFlow)
             }
             // Checked once at load. The countdown navigation is wired only if the free limit was
             // already reached then.
-            if (reachedFreeLimitV1(context)) {
+            if (context.reachedFreeLimitV1()) {
                 launch {
                     combine(
                         dataSource.filterNotNull(),
@@ -207,7 +210,7 @@ class BookmarkViewModel @Inject constructor(
                     ) { list, index ->
                         list.getOrNull(index)?.media?.uri
                     }.filterNotNull()
-                        .filter { shouldDisplayTimerV1(context) }
+                        .filter { context.shouldDisplayTimerV1() }
                         .map {
                             SwipeScreenNavigateState(
                                 "countdown",
@@ -332,3 +335,11 @@ class BookmarkViewModel @Inject constructor(
         }
     }
 }
+
+/**
+ * A repeated element maps to its last index, since toMap keeps the later pair: [a, b, a] gives
+ * a=2, b=1.
+ */
+inline fun <T> Iterable<T>.indexMap(): Map<T, Int> =
+    this.mapIndexed { index, value -> value to index }
+        .toMap()

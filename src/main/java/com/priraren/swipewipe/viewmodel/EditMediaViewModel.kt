@@ -12,6 +12,7 @@ import com.priraren.swipewipe.data.usecase.GetMediaByIdAndMonthIdUseCase
 import com.priraren.swipewipe.data.usecase.UpdateMediaModelUseCase
 import com.alexstyl.swipeablecard.Direction
 import com.alexstyl.swipeablecard.SwipeableCardState
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class EditMediaViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     val updateMediaModelUseCase: UpdateMediaModelUseCase,
@@ -65,10 +67,10 @@ class EditMediaViewModel @Inject constructor(
             // the card's swipe position.
             val cardModelFlow = mediaFlow.map {
                 SwipeCardModelV1(
-                    keyId = "media_0",
+                    id = "media_0",
                     media = it,
-                    isTappable = false,
-                    swipeableCardState = SwipeableCardState(screenWidth, screenHeight)
+                    ad = false,
+                    cardState = SwipeableCardState(screenWidth, screenHeight)
                 )
             }
             // bookmarkedListIds always holds a value, so a state is emitted as soon as the media

@@ -10,7 +10,7 @@ internal suspend fun MonthlyDetailViewModelV1.loadCards(
     // Null values are dropped before mapping. Suspends for as long as rawDBData keeps emitting.
     rawDBData
         .filterNotNull()
-        .let { RawDataMapFlow(it) }
+        .mapToMediaList()
         .let { CardsMapFlow(it, abTestResult, screenWidth, screenHeight) }
         .collect(dataSource)
 }

@@ -1,5 +1,7 @@
 package com.priraren.swipewipe.viewmodel
 
+import android.view.View
+import com.priraren.swipewipe.data.model.MediaModel
 import androidx.annotation.StringRes
 
 /**
@@ -13,5 +15,12 @@ data class MonthlyDetailUiStateV1(
         val lazyCardModels: List<SwipeCardModelV1>,
         val bookmarkListIds: List<Long>,
         val isLoading: Boolean = false,
-        @StringRes val userMessage: Int? = null
+        @StringRes val userMessage: Int? = null,
+        val gridTitle: String = "",
+        val dbtitle: String = "",
+        val numberOfMediaItems: Int = 0,
+        val gridMediaDataList: Map<String, List<MediaModel>> = emptyMap(),
+        val adView: View? = null,
+        val mediaIds: List<Long> = emptyList(),
+        val position: Int = 0,
 )

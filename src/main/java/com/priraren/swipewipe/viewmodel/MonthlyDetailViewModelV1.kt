@@ -24,7 +24,10 @@ import com.google.gson.Gson
 import com.ralvalor.sdk.publishing.Listener
 import com.ralvalor.sdk.publishing.Mwm
 import dagger.hilt.android.lifecycle.HiltViewModel
+import com.priraren.swipewipe.utilities.DateTimeUtils
 import java.time.LocalDate
+import java.util.Date
+import androidx.compose.runtime.snapshotFlow
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -35,7 +38,6 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
-import kotlinx.coroutines.flow.zip
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -45,27 +47,27 @@ class MonthlyDetailViewModelV1 @Inject constructor(
     val updateMediaModelUseCase: UpdateMediaModelUseCase,
     val getMonthlyMediaListFromDBUseCase: GetMonthlyMediaListFromDBUseCase,
     val setMonthlyCheckedUseCase: SetMonthlyCheckedUseCase,
-    private val getMarksAsDeletedCountUseCase: GetMarksAsDeletedCountUseCase,
-    private val getBookmarkListFromDBUseCase: GetBookmarkListFromDBUseCase,
+    internal val getMarksAsDeletedCountUseCase: GetMarksAsDeletedCountUseCase,
+    internal val getBookmarkListFromDBUseCase: GetBookmarkListFromDBUseCase,
     private val bookmarkUseCase: BookmarkUseCase
 ) : ViewModel() {
 
   private var isViewDidLoad = false
-  private lateinit var rawDBData: StateFlow<Pair<List<MediaModel>, Pair<Int, Int>>?>
-  private val dataSource = MutableStateFlow<List<SwipeCardModelV1>?>(null)
-  private val currentIndex = MutableStateFlow(0)
-  private val bookmarkedListIds = MutableStateFlow<List<Long>>(emptyList())
+  internal lateinit var rawDBData: StateFlow<Pair<List<MediaModel>, Pair<Int, Int>>?>
+  internal val dataSource = MutableStateFlow<List<SwipeCardModelV1>?>(null)
+  internal val currentIndex = MutableStateFlow(0)
+  internal val bookmarkedListIds = MutableStateFlow<List<Long>>(emptyList())
   private val mwmPremiumListener: Listener = createMwmPremiumListener()
 
-  private val _uiStateFlow =
+  internal val _uiStateFlow =
       MutableStateFlow(
           MonthlyDetailUiStateV1("", "", 0, false, emptyList(), emptyList(), true, null))
   val uiState: StateFlow<MonthlyDetailUiStateV1> = _uiStateFlow.asStateFlow()
 
-  private val _navigateStateFlow = MutableStateFlow(SwipeScreenNavigateState(null, ""))
+  internal val _navigateStateFlow = MutableStateFlow(SwipeScreenNavigateState(null, ""))
   val navigateState = _navigateStateFlow.asStateFlow()
 
-  private val monthlyMenuModel: MonthlyMenuModel
+  internal val monthlyMenuModel: MonthlyMenuModel
 
   init {
     Log.i("AAAAAA", "getMediaListOnThisDate 0: " + "111")
@@ -81,33 +83,20 @@ class MonthlyDetailViewModelV1 @Inject constructor(
       val dbMediaListFlow =
           getMonthlyMediaListFromDBUseCase(
               monthlyMenuModel.monthID, if (isRecentMode()) monthlyMenuModel.startDate else null)
-      // zip pairs each device emission with exactly one DB emission, so a new pair appears only
-      // after both flows have emitted again. Eagerly starts collecting at once, and the initial
-      // null is why every reader filters it out.
+      // Pairs the device list with the rows already swiped, keeps the unseen media and their
+      // progress. Eagerly starts collecting at once, and the initial null is why every reader
+      // filters it out.
       rawDBData =
-          deviceMediaListFlow
-              .zip(dbMediaListFlow) { deviceMediaList, dbMediaList ->
-                Pair(deviceMediaList, dbMediaList)
-              }
-              .map { (deviceMediaList, dbMediaList) ->
-                val deletedCount = getMarksAsDeletedCountUseCase(monthlyMenuModel.monthID)
-                // The DB list's contents are dropped here. Only its size travels on, paired with
-                // the deleted count.
-                Pair(deviceMediaList, Pair(deletedCount, dbMediaList.size))
-              }
+          mapUnseenMedia(combineMediaLists(deviceMediaListFlow, dbMediaListFlow))
               .stateIn(this, SharingStarted.Eagerly, null)
 
-      launch {
-        getBookmarkListFromDBUseCase().collect { bookmarks ->
-          bookmarkedListIds.value = bookmarks.map { it.mediaId }
-        }
-      }
+      launch { collectBookmarkedListIds() }
     }
     // Register Mwm premium listener
     Mwm.addListener(mwmPremiumListener)
   }
 
-  private fun isRecentMode(): Boolean {
+  internal fun isRecentMode(): Boolean {
     return monthlyMenuModel.monthID == "RECENT_PENDING_MONTH_ID"
   }
   override fun onCleared() {
@@ -124,11 +113,7 @@ class MonthlyDetailViewModelV1 @Inject constructor(
     val abTestVariation = Mwm.getResolvedAbTestVariation("sw_ab_test_no_ads", "default_values")
     viewModelScope.launch {
       val mappedViewData = rawDBData.filterNotNull().map { it.first }
-      launch {
-        rawDBData.filterNotNull().collectLatest { (mediaList, _) ->
-          dataSource.value = insertAds(mediaList, screenWidth, screenHeight, abTestVariation)
-        }
-      }
+      launch { loadCards(abTestVariation, screenWidth, screenHeight) }
       launch {
         rawDBData.filterNotNull().collectLatest { (mediaList, _) ->
           _uiStateFlow.update { uiState ->
@@ -142,6 +127,9 @@ class MonthlyDetailViewModelV1 @Inject constructor(
       // In ON_THIS_DATE mode sections are built relative to today, taken once when the view loads.
       val isOnThisDateMode = monthlyMenuModel.monthID == "ON_THIS_DATE"
       val today = LocalDate.now()
+      launch { collectUiState(SecondOfPairFlow(rawDBData.filterNotNull()), isOnThisDateMode, today) }
+      launch { observeNavigateState(context) }
+      launch { watchForReview() }
       launch {
         mappedViewData.collectLatest { mediaList ->
           val newMap = formatToSection(today, mediaList, isOnThisDateMode)
@@ -149,12 +137,27 @@ class MonthlyDetailViewModelV1 @Inject constructor(
         }
       }
       launch {
-        MwmManager.getInstance(context).isPremium.collectLatest { isPremium ->
+        snapshotFlow { MwmManager.getInstance(context).isPremium.value }.collectLatest { isPremium ->
           if (isPremium) _uiStateFlow.update { uiState -> uiState.copy(adView = null) }
         }
       }
     }
   }
+
+  // The grid's sections of the unseen media, dated from [day].
+  internal fun getBiMonthDataList(day: LocalDate): Map<String, List<MediaModel>> =
+      formatToSection(day, rawDBData.value?.first.orEmpty(), monthlyMenuModel.monthID == "ON_THIS_DATE")
+
+  // Groups the media into sections: by years before [today] on this day, else by day of month.
+  private fun formatToSection(
+      today: LocalDate,
+      mediaList: List<MediaModel>,
+      isOnThisDate: Boolean
+  ): Map<String, List<MediaModel>> =
+      mediaList.groupBy { media ->
+        val day = DateTimeUtils.convertToLocalDateViaInstant(Date(media.mediaCreatedAt))
+        if (isOnThisDate) "${today.year - day.year}" else "${day.dayOfMonth}"
+      }
 
   private fun setMonthlyChecked(monthId: String) {
     setMonthlyCheckedUseCase(monthId)
@@ -256,13 +259,9 @@ class MonthlyDetailViewModelV1 @Inject constructor(
   private suspend fun increaseSwipeCount(context: Context) {
     val key = intPreferencesKey("WIPED_SWIPE_COUNT")
     val key2 = intPreferencesKey("REWARDED_SWIPES_COUNT")
-    // Both counters change in one edit, and missing keys start at 0.
-    context.dataStore.edit { prefs ->
-      val count = prefs[key] ?: 0
-      val count2 = prefs[key2] ?: 0
-      prefs[key] = count + 1
-      prefs[key2] = count2 + 1
-    }
+    // Both counters change in one edit: a wiped swipe counts up (stamping the time at the cap)
+    // and one rewarded swipe is used up.
+    context.dataStore.edit(swipeCountUpdater(key, key2))
   }
 
   // Once the user becomes premium, ad cards are dropped and the current card keeps its place

@@ -47,8 +47,8 @@ class OTDSuccessViewModel @Inject constructor(
                 // Tomorrow is counted with its time of day removed.
                 val tomorrowDate = DateTimeUtils.addDate(Date(), 1)
                 GetOnThisDateMediaCountUseCase(deviceImageRepository).invoke(
-                    pastDate = firstMediaDate,
-                    day = DateTimeUtils.removeHHmmss(tomorrowDate)
+                    firstMediaModified = firstMediaDate,
+                    targetDate = DateTimeUtils.removeHHmmss(tomorrowDate)
                 )
             } ?: 0
 

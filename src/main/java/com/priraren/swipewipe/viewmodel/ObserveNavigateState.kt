@@ -16,7 +16,7 @@ internal suspend fun MonthlyDetailViewModelV1.observeNavigateState(context: Cont
     ) { localMediaData, currentIndex ->
         localMediaData.getOrNull(currentIndex)?.media?.uri
     }.filterNotNull()
-        .filter { shouldDisplayTimerV1(context) }
+        .filter { context.shouldDisplayTimerV1() }
         .map { uri ->
             SwipeScreenNavigateState(
                 "countdown",

@@ -2,7 +2,7 @@ package com.priraren.swipewipe.viewmodel
 
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import java.util.Date
 
 // Counts a wiped swipe (capped at 50, stamping the time when the cap is reached)
@@ -18,7 +18,7 @@ internal fun swipeCountUpdater(
     } else {
         preferences[wipedSwipeCountKey] = 50
         // Restamped on every swipe at the cap, so it holds the latest one.
-        preferences[PreferencesKeys.longKey("LAST_WIPED_TIMESTAMP")] = Date().time
+        preferences[longPreferencesKey("LAST_WIPED_TIMESTAMP")] = Date().time
     }
     val rewardedCount = preferences[rewardedSwipesCountKey] ?: 0
     preferences[rewardedSwipesCountKey] = rewardedCount - 1

@@ -163,8 +163,8 @@ fun AskPermissionGalleryScreen(
                 .height(84.dp)
                 .clip(RoundedCornerShape(topStart = 40.dp, topEnd = 40.dp, bottomEnd = 0.dp, bottomStart = 0.dp))
                 .background(Color(0xFF80F2AD)),
-        ) {
-        }
+            content = ComposableSingletonsAskPermissionGalleryScreenKt.`lambda-1`,
+        )
     }
 }
 

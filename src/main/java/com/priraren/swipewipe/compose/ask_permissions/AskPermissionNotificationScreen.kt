@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.priraren.swipewipe.ui.theme.SwipewipeTheme
 import com.priraren.swipewipe.utilities.NotificationPermission
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.rememberMultiplePermissionsState
 
 /**
@@ -37,6 +38,7 @@ import com.google.accompanist.permissions.rememberMultiplePermissionsState
  * notifications are granted and -1 otherwise; the no-op default lets the preview build the screen
  * without a handler.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 @Composable
 fun AskPermissionNotificationScreen(requestPermissionResult: (Int) -> Unit = {}) {
     // Captured once so both the result callback and the button can re-check the current grant

@@ -17,7 +17,7 @@ import com.priraren.swipewipe.R
  * Holds this screen's composable lambdas as vals of one object, so each is built once on first use
  * and every caller shares the same instance.
  */
-object `ComposableSingletons$AskPermissionGalleryScreenKt` {
+object ComposableSingletonsAskPermissionGalleryScreenKt {
     // Content of the "Continue" text button
     @Suppress("ktlint:standard:property-naming")
     internal val `lambda-1`: @Composable RowScope.() -> Unit = {

@@ -19,7 +19,7 @@ import com.priraren.swipewipe.R
  * Holds stateless composable lambdas as shared instances, so callers reuse one object rather than
  * allocating a new lambda on each call.
  */
-object `ComposableSingletons$CountDownViewKt` {
+object ComposableSingletonsCountDownViewKt {
     // Label of the trial button
     internal val lambda_1: @Composable RowScope.() -> Unit = {
         Text(

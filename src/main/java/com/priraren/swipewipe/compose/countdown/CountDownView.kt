@@ -351,9 +351,8 @@ fun CountDownView(
                     .height(84.dp)
                     .clip(RoundedCornerShape(40.dp, 40.dp, 0.dp, 0.dp))
                     .background(color = Color(0xFF80F2AD)),
-            ) {
-
-            }
+                content = ComposableSingletonsCountDownViewKt.lambda_1,
+            )
         }
     }
 }

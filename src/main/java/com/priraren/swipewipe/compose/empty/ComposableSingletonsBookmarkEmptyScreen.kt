@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.priraren.swipewipe.R
 
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-object `ComposableSingletons$BookmarkEmptyScreenKt` {
+object ComposableSingletonsBookmarkEmptyScreenKt {
   // Label of the "Return" text button
   internal var lambda_1: @Composable RowScope.() -> Unit = {
     Text(

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.sp
 import com.priraren.swipewipe.R
 
 @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming")
-object `ComposableSingletons$RecentEmptyScreenKt` {
+object ComposableSingletonsRecentEmptyScreenKt {
   // Label of the "Return Home" text button
   internal var lambda_1: @Composable RowScope.() -> Unit = {
     Text(

@@ -140,7 +140,7 @@ fun RecentEmptyScreen(
                 .height(84.dp)
                 .clip(RoundedCornerShape(topStart = 40.dp, topEnd = 40.dp))
                 .background(Color(0xFF80F2AD)),
-            content = {},
+            content = ComposableSingletonsRecentEmptyScreenKt.lambda_1,
             contentPadding = PaddingValues(
                 horizontal = 20.dp,
                 vertical = 0.dp

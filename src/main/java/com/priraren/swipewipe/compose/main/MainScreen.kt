@@ -91,16 +91,16 @@ fun HomePagerScreen(navController: NavHostController) {
                 onClick = {
                     if (isFirstPage) {
                         scope.launch {
-                            showFirstPage(context)
+                            toggleFilterCategory(context)
                         }
                     } else {
                         coroutineScope.launch {
-                            scrollToPreviousPage(pagerState)
+                            scrollToFirstPage(pagerState)
                         }
                     }
                 },
                 contentPadding = PaddingValues(0.dp, 0.dp),
-                content = textButtonContent1
+                content = ComposableSingletonsMainScreenKt.`lambda-1`
             )
             // The weighted spacer pushes both icon buttons to the end of the header row.
             Spacer(Modifier.weight(1f))
@@ -119,7 +119,7 @@ fun HomePagerScreen(navController: NavHostController) {
                             menuPopupVisible = true
                         } else {
                             coroutineScope.launch {
-                                scrollToPageZero(pagerState)
+                                resetToFirstPage(pagerState)
                             }
                         }
                                      },
@@ -146,7 +146,7 @@ fun HomePagerScreen(navController: NavHostController) {
                 onClick =
                 {
                     coroutineScope.launch {
-                        scrollToNextPage(pagerState)
+                        scrollToSecondPage(pagerState)
                     }
                 },
                 modifier = Modifier
@@ -169,20 +169,20 @@ fun HomePagerScreen(navController: NavHostController) {
             HorizontalPager(state = pagerState) { page ->
                 if (page == 0) {
                     HomeScreen(
-                        onNavigateToMonth = homeNavigation(navController)
+                        onNavigateToMonth = MonthlyMenuClickHandler(navController)
                     )
                 } else {
                     MoreScreen(
-                        onOpenFirstChild = moreOpenFirst(navController),
-                        onOpenSecondChild = moreOpenSecond(navController)
+                        navigateToStats = NavigateToStats(navController),
+                        navigateToBookmark = NavigateToBookmarks(navController)
                     )
                 }
             }
 
             // Banner ad only once the SDK is ready and the user is not premium
-            if (Mwm.initializationStatus == InitializationStatus.INITIALIZED && !isPremium) {
+            if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED && !isPremium) {
                 AndroidView(
-                    factory = homePagerBannerFactory,
+                    factory = AdBannerFactory,
                     modifier = Modifier
                         .align(Alignment.BottomCenter)
                 )
@@ -222,17 +222,17 @@ fun PopupMenu(showMenu: Boolean, onDismiss: () -> Unit) {
         offset = DpOffset(50.dp, 20.dp)
     ) {
         DropdownMenuItem(
-            text = menuItemText1,
-            onClick = menuItemClick1
+            text = ComposableSingletonsMainScreenKt.`lambda-2`,
+            onClick = PopupEmptyAction
         )
         Category.entries.forEach {
             // Only FewestPhotos and MostPhotos are flagged as locked; the flag and isPremium are
             // passed on to the row text and click handling.
             val locked = it == Category.FewestPhotos || it == Category.MostPhotos
             DropdownMenuItem(
-                text = { categoryMenuText(locked, isPremium, it, category) },
+                text = PopupMenuCategoryRow(locked, isPremium, it, category),
                 onClick = {
-                    categoryMenuClick(
+                    PopupSortAction(
                         onDismiss,
                         locked,
                         isPremium,
@@ -241,28 +241,28 @@ fun PopupMenu(showMenu: Boolean, onDismiss: () -> Unit) {
                         it,
                         hideCompletedMonth,
                         filterCategoryKey
-                    )
+                    )()
                 },
                 modifier = Modifier
                     .fillMaxWidth()
             )
         }
         DropdownMenuItem(
-            text = menuItemText3,
-            onClick = menuItemClick3
+            text = ComposableSingletonsMainScreenKt.`lambda-3`,
+            onClick = PopupMenuDismiss
         )
         // This builds exactly two rows, first for false and then for true, so the order is fixed.
         for (bool in listOf(false, true)) {
             DropdownMenuItem(
-                text = { hideCompletedMenuText(bool, isPremium, hideCompletedMonth) },
+                text = PopupMenuHideRow(bool, isPremium, hideCompletedMonth),
                 onClick = {
-                    hideCompletedMenuClick(
+                    PopupMenuSortAction(
                         onDismiss,
                         bool,
                         isPremium,
                         context,
                         coroutineScope, category, hideCompletedMonthKey
-                    )
+                    )()
                 },
                 modifier = Modifier
                     .fillMaxWidth()

@@ -3,7 +3,7 @@ package com.priraren.swipewipe.compose.main
 /**
  * Click handler that does nothing; it holds no state, so one shared instance serves every use.
  */
-private object PopupEmptyAction : () -> Unit {
+internal object PopupEmptyAction : () -> Unit {
     override fun invoke() {
     }
 }

@@ -23,7 +23,7 @@ import com.priraren.swipewipe.viewmodel.Category
  * One row of the category popup. Equality between category and currentCategory decides the
  * underline, so exactly the rows equal to the current one are marked.
  */
-private class PopupMenuCategoryRow(
+internal class PopupMenuCategoryRow(
     private val requiredPremium: Boolean,
     private val isPremium: Boolean,
     private val category: Category,

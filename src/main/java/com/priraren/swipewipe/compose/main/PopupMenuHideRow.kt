@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.sp
  * One row of the yes/no choice for hiding completed months. Only the yes row can show the premium
  * icon; the no row never does.
  */
-private class PopupMenuHideRow(
+internal class PopupMenuHideRow(
     private val hide: Boolean,
     private val isPremium: Boolean,
     private val currentHideMonthCompleted: Boolean,

@@ -14,7 +14,7 @@ import com.ralvalor.sdk.publishing.Mwm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PopupSortAction(
+internal class PopupSortAction(
     private val onDismiss: () -> Unit,
     private val requiredPremium: Boolean,
     private val isPremium: Boolean,

@@ -5,7 +5,7 @@ import com.priraren.swipewipe.data.model.MediaModel
 /**
  * Holds the title and one item so that a click passes both to onItemClicked.
  */
-private class ReviewScreenItemClick(
+internal class ReviewScreenItemClick(
         private val onItemClicked: (String, MediaModel) -> Unit,
         private val title: String,
         private val model: MediaModel

@@ -3,7 +3,7 @@ package com.priraren.swipewipe.compose.review
 /**
  * Maps an index to the key of the item at that index.
  */
-private class ReviewScreenItemKeyLookup(
+internal class ReviewScreenItemKeyLookup(
             private val key: (Any?) -> Any?,
             private val items: List<Any?>
         ) : (Int) -> Any? {

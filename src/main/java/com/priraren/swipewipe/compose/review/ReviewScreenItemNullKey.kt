@@ -3,7 +3,7 @@ package com.priraren.swipewipe.compose.review
 /**
  * Key function that returns null for every item it is given.
  */
-private object ReviewScreenItemNullKey : (Any?) -> Nothing? {
+internal object ReviewScreenItemNullKey : (Any?) -> Nothing? {
         override fun invoke(it: Any?): Nothing? {
             return null
         }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
  * Adapts an item-based span function to the grid's index-based lookup. An index outside items
  * throws IndexOutOfBoundsException.
  */
-private class ReviewScreenItemSpanLookup(
+internal class ReviewScreenItemSpanLookup(
             private val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
             private val items: List<Any?>
         ) : (LazyGridItemSpanScope, Int) -> GridItemSpan {

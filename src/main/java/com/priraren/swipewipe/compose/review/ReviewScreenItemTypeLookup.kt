@@ -3,7 +3,7 @@ package com.priraren.swipewipe.compose.review
 /**
  * Maps an index to the content type of the item at that index.
  */
-private class ReviewScreenItemTypeLookup(
+internal class ReviewScreenItemTypeLookup(
             private val contentType: (Any?) -> Any?,
             private val items: List<Any?>
         ) : (Int) -> Any? {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
-private class ReviewScreenMonthCollector(
+internal class ReviewScreenMonthCollector(
                 private val viewModel: PreviewViewModel,
                 private val title: String,
                 private val onOTDDeletedSuccess: (Int, Int) -> Unit,

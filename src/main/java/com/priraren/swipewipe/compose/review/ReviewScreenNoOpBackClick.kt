@@ -3,6 +3,6 @@ package com.priraren.swipewipe.compose.review
 /**
  * Back-click callback that does nothing when it is invoked.
  */
-private object ReviewScreenNoOpBackClick : () -> Unit {
+internal object ReviewScreenNoOpBackClick : () -> Unit {
     override fun invoke() { }
 }

@@ -3,6 +3,6 @@ package com.priraren.swipewipe.compose.review
 /**
  * Count callback that ignores both counts and does nothing.
  */
-private object ReviewScreenNoOpCountCallback : (Int, Int) -> Unit {
+internal object ReviewScreenNoOpCountCallback : (Int, Int) -> Unit {
     override fun invoke(p1: Int, p2: Int) { }
 }

@@ -5,6 +5,6 @@ import com.priraren.swipewipe.data.model.MediaModel
 /**
  * Item-click callback that ignores both the title and the item.
  */
-private object ReviewScreenNoOpItemClick : (String, MediaModel) -> Unit {
+internal object ReviewScreenNoOpItemClick : (String, MediaModel) -> Unit {
     override fun invoke(p1: String, p2: MediaModel) { }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-object `ComposableSingletons$StatsScreenKt` {
+object ComposableSingletonsStatsScreenKt {
     /**
      * Fills its parent, so the container sets the icon's size. "closeButton" is the label that
      * accessibility services read.

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.priraren.swipewipe.R
 
-object `ComposableSingletons$OTDSuccessScreenKt` {
+object ComposableSingletonsOTDSuccessScreenKt {
     /**
      * Takes a RowScope receiver, so it fits a row-based content slot. Full width plus centre
      * alignment centres the label across the row. The 0xFF alpha byte makes the text colour fully

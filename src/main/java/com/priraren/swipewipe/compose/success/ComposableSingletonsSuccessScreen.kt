@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.priraren.swipewipe.R
 
-object `ComposableSingletons$SuccessScreenKt` {
+object ComposableSingletonsSuccessScreenKt {
     /**
      * This styling matches the OTD success label, so change both together to keep them alike. Full
      * width with centre alignment centres the text across the row. The colour is fully opaque
