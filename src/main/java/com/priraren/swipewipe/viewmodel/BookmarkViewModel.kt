@@ -60,7 +60,7 @@ class BookmarkViewModel @Inject constructor(
                 super.onPremiumChanged()
 
                 // Once premium, drop the ad cards and keep the current media card in place
-                if (MwmManager.getInstance().isPremium().value) {
+                if (MwmManager.getInstance().isPremium.value) {
                     val dataSource = dataSource.value ?: return
                     val model = dataSource.mapIndexed { index, model ->
                         IndexedValue(index, model)

@@ -52,7 +52,7 @@ class HomeViewModel @Inject constructor(
      * Stays null until both use cases have emitted after loadData, so no list is built before
      * then.
      */
-    private val rawDataSource = MutableStateFlow<Pair<List<MonthlyMenuModel>, StatsModel>?>(null)
+    private val rawDataSource = MutableStateFlow<Pair<List<MonthlyMenuModel>, StatsModel?>?>(null)
 
     init {
         viewModelScope.launch {

@@ -51,9 +51,9 @@ class StatsViewModel @Inject constructor(
                     // deleted + 160 remaining = 200; null stats count as 0 deleted.
                     val (statsModel, mediaCount) = statsPair
                     StatsUiState(
-                        statsModel = statsModel,
-                        totalItemsCount = (statsModel?.deletedCount?.toLong() ?: 0) + mediaCount,
-                        isUserSubscribed = premiumState.value,
+                        stats = statsModel,
+                        totalMedia = (statsModel?.deletedCount?.toLong() ?: 0) + mediaCount,
+                        isPremium = premiumState.value,
                         isLoading = false,
                         userMessage = null
                     )

@@ -160,13 +160,13 @@ import kotlinx.coroutines.launch
                 leftTitle = state.leftTitle,
                 rightTitle = state.rightTitle,
                 canUndo = state.canUndo,
-                lazyCardModels = state.lazyCardModels,
-                positionIds = state.bookmarkListIds,
-                onBackClick = onBackClick,
-                onUndoClick = onUndo,
+                cardModels = state.lazyCardModels,
+                bookmarkListIds = state.bookmarkListIds,
+                onBackClicked = onBackClick,
+                onUndo = onUndo,
                 onSwipe = onSwipe,
-                onLeftClick = onLeftClick,
-                footerData = SwipeFooterData(isAd, leftPair, rightPair)
+                onBookmarkClick = onLeftClick,
+                footerData = SwipeFooterData(isAd, leftPair, rightPair, null)
             )
         }
 

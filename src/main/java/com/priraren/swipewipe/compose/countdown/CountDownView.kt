@@ -58,6 +58,7 @@ import com.priraren.swipewipe.compose.stats.findActivity
 import com.priraren.swipewipe.dataStore
 import com.priraren.swipewipe.ui.theme.SwipewipeTheme
 import com.priraren.swipewipe.utilities.MwmManager
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.ralvalor.sdk.publishing.InitializationStatus
 import com.ralvalor.sdk.publishing.Mwm
@@ -68,6 +69,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun CountDownView(
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
@@ -121,7 +123,7 @@ fun CountDownView(
         val subscriptionEvent = MwmManager.getInstance().isPremium.value
 
         LaunchedEffect(subscriptionEvent) {
-            if (Mwm.isPremium) {
+            if (Mwm.isPremium()) {
                 onRewarded()
             }
         }
@@ -290,7 +292,7 @@ fun CountDownView(
                         .clickable {
                             // Taps are ignored until the SDK reports INITIALIZED, and nothing is
                             // logged for them.
-                            if (Mwm.initializationStatus != InitializationStatus.INITIALIZED) {
+                            if (Mwm.getInitializationStatus() != InitializationStatus.INITIALIZED) {
                                 return@clickable
                             }
                             MwmReport.logEvent("rewardedvideo_display_started")

@@ -69,7 +69,7 @@ fun EditMediaScreen(
         state.cardModel?.let { cardModel ->
             val onSwipe: (Direction) -> Unit = { direction ->
                 viewModel.onSwipeAction(direction)
-                onSwipeFinish(viewModel.getMonthId())
+                onSwipeFinish(viewModel.monthId)
             }
 
             // A single card is shown, which is why the progress text is fixed at "1/1".
@@ -77,22 +77,22 @@ fun EditMediaScreen(
             // The card that is currently resting (not being dragged)
             val topCard = layeredCards.firstOrNull { it.cardState.offset.value == Offset(0f, 0f) }
             SwipeScreenV1(
-                monthTitle = viewModel.getMonthTitle(),
-                monthProgressText = "1/1",
-                isTutorialFinished = false,
-                layerData = layeredCards,
-                bookmarkedPositions = state.bookmarkListIds,
-                onBackPressed = onBackClick,
-                onUndoSwiped = {},
-                onSwiped = {
+                leftTitle = viewModel.monthTitle,
+                rightTitle = "1/1",
+                canUndo = false,
+                cardModels = layeredCards,
+                bookmarkListIds = state.bookmarkListIds,
+                onBackClicked = onBackClick,
+                onUndo = {},
+                onSwipe = {
                     onSwipe(it)
                 },
-                onSelected = { state: Long ->
+                onBookmarkClick = { state: Long ->
                     viewModel.onBookmarkAction(state)
                 },
-                swipeFooterData = SwipeFooterData(
-                    disableFirstSwipe = false,
-                    swipeText = ("DELETE" to {
+                footerData = SwipeFooterData(
+                    isAd = false,
+                    leftButton = ("DELETE" to {
                         coroutineScope.launch {
                             topCard?.let {
                                 // The card's own swipe is started before onSwipe. The view model
@@ -102,7 +102,7 @@ fun EditMediaScreen(
                             }
                         }
                     }),
-                    secondarySwipeText = ("KEEP" to {
+                    rightButton = ("KEEP" to {
                         coroutineScope.launch {
                             topCard?.let {
                                 it.cardState.swipe(Direction.Right)
@@ -110,7 +110,7 @@ fun EditMediaScreen(
                             }
                         }
                     }),
-                    null,
+                    trashButton = null,
                 )
             )
         }

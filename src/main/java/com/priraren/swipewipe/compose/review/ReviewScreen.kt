@@ -102,7 +102,6 @@ fun ReviewScreen(
         ) {
             items(
                 count = mediaList.size,
-                key = ReviewScreenItemKeyLookup(ReviewScreenItemNullKey, mediaList),
                 span = ReviewScreenItemSpanLookup({ _, _ -> GridItemSpan(1) }, mediaList),
                 contentType = ReviewScreenItemTypeLookup(ReviewScreenItemNullKey, mediaList),
             ) { index ->

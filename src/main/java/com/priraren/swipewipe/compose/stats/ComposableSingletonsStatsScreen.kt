@@ -30,6 +30,6 @@ object ComposableSingletonsStatsScreenKt {
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "ktlint:standard:filename")
     internal val lambda_2: @Composable () -> Unit =
         {
-            StatsView(onNavigateToApp = {})
+            StatsView(onClose = {})
         }
 }

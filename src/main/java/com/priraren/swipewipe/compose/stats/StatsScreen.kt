@@ -154,7 +154,7 @@ fun StatsView(viewModel: StatsViewModel = hiltViewModel(), onClose: () -> Unit) 
             }
         }
         // Banner ad only for initialized, non-premium users
-        if (Mwm.initializationStatus == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
+        if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
             // The factory runs only when the view is created, so show() is called once per banner
             // view and not on recomposition.
             AndroidView(

@@ -49,6 +49,6 @@ object ComposableSingletonsOTDSuccessScreenKt {
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "ktlint:standard:filename")
     internal val lambda_2: @Composable () -> Unit =
         {
-            OTDSuccessScreen(onNavigateToApp = {})
+            OTDSuccessScreen(onClickReturnHome = {})
         }
 }

@@ -48,6 +48,6 @@ object ComposableSingletonsSuccessScreenKt {
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "ktlint:standard:filename")
     internal val lambda_2: @Composable () -> Unit =
         {
-            SuccessScreen(onNavigateToApp = {})
+            SuccessScreen(onClickReturnHome = {})
         }
 }

@@ -167,7 +167,7 @@ fun OTDSuccessScreen(
                 }
 
                 // Banner ad only for free users once the SDK is ready
-                if (Mwm.initializationStatus == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
+                if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
                     // The factory runs only when the view is first created, so show() is called
                     // once per entry into composition, not on recomposition.
                     AndroidView(factory = {

@@ -90,7 +90,7 @@ fun SwipeFooterCompose(data: SwipeFooterData) {
         val mwmABTestVariation =  Mwm.getResolvedAbTestVariation("sw_ab_test_no_ads", "default_values")
         // The banner appears only if the A/B variation is not "ads_disabled", the SDK has finished
         // initializing and the user is not premium. This is rechecked on every recomposition.
-        if(mwmABTestVariation != "ads_disabled" && Mwm.initializationStatus == InitializationStatus.INITIALIZED && !Mwm.isPremium) {
+        if(mwmABTestVariation != "ads_disabled" && Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
 
             AndroidView(
                 factory = { context ->

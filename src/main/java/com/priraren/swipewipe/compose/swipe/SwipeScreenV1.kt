@@ -154,7 +154,7 @@ fun SwipeScreenV1(
     // header button and card taps share this handler.
     val onUndoClick: () -> Unit = {
         coroutineScope.launch {
-            undoCardAction(cardModels, onUndo)
+            undoLastSwipe(cardModels, onUndo)
         }
     }
     Box(
@@ -199,8 +199,8 @@ fun SwipeScreenV1(
                             // one.
                             key(cardModel.id) {
                                 val cardState = cardModel.cardState
-                                // Non-ad cards accept only vertical swipes. Ad cards also accept
-                                // Right.
+                                // The directions a card refuses: vertical swipes, and on an ad
+                                // card also Right (an ad is only skipped, to the left).
                                 val directionSet = listOf(
                                     Direction.Down,
                                     Direction.Up,
