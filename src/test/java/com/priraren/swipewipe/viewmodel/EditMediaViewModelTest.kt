@@ -15,6 +15,7 @@ import com.priraren.swipewipe.data.usecase.GetBookmarkListFromDBUseCase
 import com.priraren.swipewipe.data.usecase.GetMediaByIdAndMonthIdUseCase
 import com.priraren.swipewipe.data.usecase.UpdateMediaModelUseCase
 import com.priraren.swipewipe.data.model.MediaModel
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,10 +62,10 @@ class EditMediaViewModelTest {
     }
 }
 
-/** Runs the main looper until [done] holds (the view models work on the main dispatcher and Room's threads). */
+/** Runs the main looper, a frame at a time, until [done] holds (the view models work on the main dispatcher, Room on its own threads). */
 internal fun awaitMain(done: () -> Boolean) {
-    repeat(500) {
-        shadowOf(Looper.getMainLooper()).idle()
+    repeat(2000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         if (done()) return
         Thread.sleep(10)
     }
