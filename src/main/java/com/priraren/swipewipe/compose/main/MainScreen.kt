@@ -230,7 +230,7 @@ fun PopupMenu(showMenu: Boolean, onDismiss: () -> Unit) {
             // passed on to the row text and click handling.
             val locked = it == Category.FewestPhotos || it == Category.MostPhotos
             DropdownMenuItem(
-                text = PopupMenuCategoryRow(locked, isPremium, it, category),
+                text = { PopupMenuCategoryRow(locked, isPremium, it, category)() },
                 onClick = {
                     PopupSortAction(
                         onDismiss,
@@ -254,7 +254,7 @@ fun PopupMenu(showMenu: Boolean, onDismiss: () -> Unit) {
         // This builds exactly two rows, first for false and then for true, so the order is fixed.
         for (bool in listOf(false, true)) {
             DropdownMenuItem(
-                text = PopupMenuHideRow(bool, isPremium, hideCompletedMonth),
+                text = { PopupMenuHideRow(bool, isPremium, hideCompletedMonth)() },
                 onClick = {
                     PopupMenuSortAction(
                         onDismiss,

@@ -1,0 +1,110 @@
+package com.priraren.swipewipe.viewmodel
+
+import android.app.Application
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.lifecycle.SavedStateHandle
+import androidx.test.core.app.ApplicationProvider
+import com.priraren.swipewipe.compose.main.PopupMenu
+import com.priraren.swipewipe.data.AppDatabase
+import com.priraren.swipewipe.data.DeviceImageRepository
+import com.priraren.swipewipe.data.LocalDatabaseRepository
+import com.priraren.swipewipe.data.model.MonthlyMenuModel
+import com.priraren.swipewipe.data.resetAppDatabase
+import com.priraren.swipewipe.data.usecase.GetMonthlyMediaListFromDBUseCase
+import com.priraren.swipewipe.data.usecase.GetMonthlyMenuListUseCase
+import com.priraren.swipewipe.data.usecase.GetRecentMediaCountUseCase
+import com.priraren.swipewipe.data.usecase.GetStatsUseCase
+import com.priraren.swipewipe.dataStore
+import com.priraren.swipewipe.stubs.server.MediaStoreStandIn
+import com.priraren.swipewipe.utilities.MwmManager
+import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The month list with its sort and hide-completed menu, and the free-swipe limit's rules. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
+@RunWith(RobolectricTestRunner::class)
+class MonthListAndFreeLimitTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val repo by lazy { LocalDatabaseRepository(AppDatabase.getInstance(app)) }
+
+    @After
+    fun closeDatabase() = resetAppDatabase()
+
+    @Test
+    fun theMonthListFollowsTheMenusSortAndHideChoices() {
+        MediaStoreStandIn.install()
+        runBlocking {
+            repo.monthlyMenuDao.insertAll(listOf(
+                menu("2024-1", start = 1, count = 9), menu("2024-2", start = 2, count = 3),
+                menu("ON_THIS_DATE", start = 0, count = 1), menu("2024-3", start = 3, count = 5),
+            ))
+        }
+        val device = DeviceImageRepository(app)
+        val viewModel = HomeViewModel(
+            app, SavedStateHandle(),
+            GetMonthlyMenuListUseCase(repo, Dispatchers.Default, GetRecentMediaCountUseCase(device, repo, GetMonthlyMediaListFromDBUseCase(repo))),
+            GetStatsUseCase(repo)
+        )
+        viewModel.loadData()
+        val order = { viewModel.uiStateFlow.value.monthList.map { it.monthID } }
+        awaitMain { order().size >= 4 }
+        assertEquals("ON_THIS_DATE", order().first())
+        assertEquals(listOf("2024-3", "2024-2", "2024-1"), order().filter { it.startsWith("2024") })
+
+        MwmManager.getInstance(app) // as the app's start does
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { PopupMenu(true) {} }
+        compose.onNodeWithText("least recent").performClick()
+        awaitMain { order().filter { it.startsWith("2024") } == listOf("2024-1", "2024-2", "2024-3") }
+        // a free user's locked choices leave the list as it is
+        compose.onNodeWithText("most photos").performClick()
+        compose.onNodeWithText("yes").performClick()
+        runBlocking {
+            val prefs = app.dataStore.data.first()
+            assertEquals("LeastRecent", prefs[stringPreferencesKey("HOME_FILTER_CATEGORY")])
+            assertEquals(null, prefs[booleanPreferencesKey("HOME_FILTER_HIDE_COMPLETED_MONTH")])
+        }
+    }
+
+    @Test
+    fun theFreeLimitStopsAFreeUserForEightHoursUnlessRewardedSwipesAreLeft() = runBlocking {
+        suspend fun set(swipes: Int, rewarded: Int, lastWipe: Long) = app.dataStore.edit {
+            it[intPreferencesKey("WIPED_SWIPE_COUNT")] = swipes
+            it[intPreferencesKey("REWARDED_SWIPES_COUNT")] = rewarded
+            it[longPreferencesKey("LAST_WIPED_TIMESTAMP")] = lastWipe
+        }
+        val now = Date().time
+        set(48, 0, now)
+        assertFalse(app.reachedFreeLimitV1())
+        set(49, 0, now)
+        assertTrue(app.reachedFreeLimitV1() && app.shouldDisplayTimerV1())
+        set(49, 20, now)
+        assertFalse(app.shouldDisplayTimerV1())
+        // past the eight hours the count starts again
+        set(50, 0, now - 8 * 3_600_000 - 1)
+        assertFalse(app.shouldDisplayTimerV1())
+        assertEquals(0, app.dataStore.data.first()[intPreferencesKey("WIPED_SWIPE_COUNT")])
+    }
+
+    private fun menu(id: String, start: Long, count: Int) = MonthlyMenuModel(start, start + 1, id, 0, 0, 0, count, false, id)
+}
