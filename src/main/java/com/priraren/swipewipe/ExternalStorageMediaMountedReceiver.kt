@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 
-import com.google.firebase.crashlytics.ktx.crashlytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.crashlytics.crashlytics
+import com.google.firebase.Firebase
 
 class ExternalStorageMediaMountedReceiver(val onMediaMounted: () -> Unit) : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
