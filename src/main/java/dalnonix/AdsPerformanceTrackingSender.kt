@@ -22,7 +22,7 @@ class AdsPerformanceTrackingSender(
     private val flushTask: Runnable = createFlushTask()
 
     override fun accept(body: JSONObject) {
-        if (isInitialized) logDebug("AdsPerformanceTracking send(). json: $body")
+        if (SdkState.isInitialized()) logDebug("AdsPerformanceTracking send(). json: $body")
         pendingEvents.add(body)
         scheduleFlush()
     }
@@ -43,7 +43,7 @@ class AdsPerformanceTrackingSender(
         // Clearing right after the snapshot means events accepted during the upload go into the
         // next batch.
         pendingEvents.clear()
-        val url = if (isConsentGranted) {
+        val url = if (SdkState.isConsentGranted()) {
             "https://dev.ads-events.example/"
         } else {
             "https://ads-events.example/"

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * A callback that receives one JSON object per invocation.
  */
 public interface JsonConsumer {
-   void invoke(JSONObject json);
+   void accept(JSONObject json);
 }

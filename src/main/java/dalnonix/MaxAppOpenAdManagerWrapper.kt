@@ -85,7 +85,7 @@ class MaxAppOpenAdManagerWrapper(
         )
         (ilrdManager as IlrdManagerImpl).reportImpression(ilrdEventImpressionData)
 
-        (adsPerformanceTrackingManager as AdsPerformanceTrackingManagerImpl).onAdLoadedWithRevenue(
+        (adsPerformanceTrackingManager as MaxAdEventReporter).onAdLoadedWithRevenue(
             AdFormat.APP_OPEN,
             ad.adUnitId,
             ad,

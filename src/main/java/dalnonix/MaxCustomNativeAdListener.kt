@@ -4,6 +4,9 @@ import com.applovin.mediation.MaxAd
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.nativeAds.MaxNativeAdListener
 import com.applovin.mediation.nativeAds.MaxNativeAdView
+import dalnonix.MaxCustomNativeAdWrapper.Companion.getContainer
+import dalnonix.MaxCustomNativeAdWrapper.Companion.getListener
+import dalnonix.MaxCustomNativeAdWrapper.Companion.getPerformanceTrackingManager
 
 internal class MaxCustomNativeAdListener(
     private val owner : MaxCustomNativeAdWrapper,

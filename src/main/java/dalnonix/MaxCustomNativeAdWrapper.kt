@@ -135,4 +135,18 @@ class MaxCustomNativeAdWrapper(
             application.baseContext
         )
     }
+
+    companion object {
+        /**
+         * Expose the wrapper's state to its MAX listener.
+         */
+        @JvmStatic
+        internal fun getListener(owner: MaxCustomNativeAdWrapper) = owner.listener
+
+        @JvmStatic
+        internal fun getContainer(owner: MaxCustomNativeAdWrapper) = owner.container
+
+        @JvmStatic
+        internal fun getPerformanceTrackingManager(owner: MaxCustomNativeAdWrapper) = owner.adsPerformanceTrackingManager
+    }
 }

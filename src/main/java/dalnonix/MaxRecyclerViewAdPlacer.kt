@@ -109,4 +109,21 @@ internal class MaxRecyclerViewAdPlacer(
             .setStarRatingContentViewGroupId(adsBinder.starRatingContentViewGroupId)
             .setTitleTextViewId(adsBinder.titleTextViewId)
             .build()
+
+    companion object {
+        /**
+         * Expose the placer's placements and trackers to its MAX listener.
+         */
+        @JvmStatic
+        fun getMetaPlacement(owner: MaxRecyclerViewAdPlacer) = owner.metaPlacement
+
+        @JvmStatic
+        fun getMaxPlacement(owner: MaxRecyclerViewAdPlacer) = owner.maxPlacement
+
+        @JvmStatic
+        fun getIlrdManager(owner: MaxRecyclerViewAdPlacer) = owner.ilrdManager
+
+        @JvmStatic
+        fun getAdsPerformanceTrackingManager(owner: MaxRecyclerViewAdPlacer) = owner.adsPerformanceTrackingManager
+    }
 }

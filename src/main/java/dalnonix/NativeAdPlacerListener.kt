@@ -7,11 +7,15 @@ import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax
 import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge
 import com.ralvalor.sdk.adskit.nativead.NativeAdEventMediation
+import dalnonix.MaxRecyclerViewAdPlacer.Companion.getAdsPerformanceTrackingManager
+import dalnonix.MaxRecyclerViewAdPlacer.Companion.getIlrdManager
+import dalnonix.MaxRecyclerViewAdPlacer.Companion.getMaxPlacement
+import dalnonix.MaxRecyclerViewAdPlacer.Companion.getMetaPlacement
 
 /**
  * Forwards MaxAdPlacer callbacks to the AdsKit event bridge and revenue trackers for its owner.
  */
-class NativeAdPlacerListener(private val owner: MaxRecyclerViewAdPlacer) : MaxAdPlacer.Listener {
+internal class NativeAdPlacerListener(private val owner: MaxRecyclerViewAdPlacer) : MaxAdPlacer.Listener {
     /**
      * Reports the same event as MaxCustomNativeAdWrapper, once for each placed ad; the index is
      * not used.

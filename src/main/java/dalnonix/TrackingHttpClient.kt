@@ -57,7 +57,7 @@ class TrackingHttpClient : EventSender {
      * Logs full request and response bodies only when isInitialized is true. Otherwise the shared
      * client is used unchanged.
      */
-    private fun createHttpClient(): OkHttpClient = if (isInitialized) {
+    private fun createHttpClient(): OkHttpClient = if (SdkState.isInitialized()) {
         // log request and response bodies
         NetworkPlumbing.sharedOkHttpClient.newBuilder()
             .addInterceptor(HttpLoggingInterceptor().apply {

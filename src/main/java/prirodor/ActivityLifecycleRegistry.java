@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -6,7 +6,7 @@ import com.ralvalor.sdk.adskit.appopenad.AppOpenAdEventLayerSdk
 /**
  * From AdsKit Wrapper to real AdsKit
  */
-internal class AppOpenAdWrapperListener(private val manager: AppOpenAdManager2) :
+internal class AppOpenAdWrapperListener(private val manager: AppOpenAdManagerImpl) :
     AdsKitWrapper.AppOpenAdManagerWrapper.Listener {
 
     /**
@@ -31,7 +31,7 @@ internal class AppOpenAdWrapperListener(private val manager: AppOpenAdManager2) 
     override fun onAppOpenAdFailed(failureMessage: String, adUnitId: String) {
         // Failure callbacks carry only the ad unit id, so the meta placement is recovered by
         // reverse lookup in the config; an empty result means no mapping or no config.
-        val metaPlacement = AppOpenAdManager2.getMetaPlacement(manager, adUnitId)
+        val metaPlacement = AppOpenAdManagerImpl.getMetaPlacement(manager, adUnitId)
         if (metaPlacement.isNotEmpty()) {
             val event = AppOpenAdEventLayerSdk(2002, metaPlacement)
             manager.notifyEvent(event)

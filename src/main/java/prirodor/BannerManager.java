@@ -1,6 +1,7 @@
 package prirodor;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
+import com.ralvalor.sdk.adskit.banner.BannerListener;
 
 import java.util.ArrayList;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 public final class BannerManager implements BannerManagerContract {
     public final MetaPlacementMap config;
     public final AdsKitWrapper.BannerManagerWrapper wrapper;
-    public final ArrayList banners;
+    public final ArrayList<BannerListener> banners;
 
     public BannerManager(MetaPlacementMap config, AdsKitWrapper.BannerManagerWrapper wrapper) {
         super();

@@ -1,7 +1,7 @@
 package prirodor;
 
 import com.ralvalor.sdk.adskit.internal.consent_ui.UserConsentScreenManager;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 /**
  * Requires a non-null screen manager at construction.

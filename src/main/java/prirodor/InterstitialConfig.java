@@ -1,6 +1,6 @@
 package prirodor;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.Map;
 
@@ -9,9 +9,9 @@ import java.util.Map;
  */
 public final class InterstitialConfig {
     public final int timeoutSeconds;
-    public final Map placements;
+    public final Map<String, String> placements;
 
-    public InterstitialConfig(int timeoutSeconds, Map placements) {
+    public InterstitialConfig(int timeoutSeconds, Map<String, String> placements) {
         super();
         Precondition.checkNotNull(placements);
         this.placements = placements;

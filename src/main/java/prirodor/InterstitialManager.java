@@ -1,7 +1,7 @@
 package prirodor;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEvent;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialListener;
 

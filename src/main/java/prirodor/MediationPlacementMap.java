@@ -1,6 +1,6 @@
 package prirodor;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -13,10 +13,10 @@ import java.util.Map.Entry;
  */
 public final class MediationPlacementMap {
    public final int version;
-   public final Map placements;
+   public final Map<String, String> placements;
    public final HashMap reversePlacements;
 
-   public MediationPlacementMap(int version, Map placements) {
+   public MediationPlacementMap(int version, Map<String, String> placements) {
       Precondition.checkNotNull(placements);
       this.version = version;
       this.placements = placements;

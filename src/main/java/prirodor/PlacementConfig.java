@@ -1,6 +1,6 @@
 package prirodor;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,16 +12,16 @@ import java.util.Map;
 public final class PlacementConfig {
     public final int limit;
 
-    public final HashMap placements;
+    public final HashMap<String, String> placements;
 
-    public PlacementConfig(int limit, Map placements) {
+    public PlacementConfig(int limit, Map<String, String> placements) {
         super();
         Precondition.checkNotNull(placements);
         this.placements = new HashMap<>(placements);
         this.limit = limit;
     }
 
-    public final HashMap copyPlacements() {
+    public final HashMap<String, String> copyPlacements() {
         return new HashMap<>(this.placements);
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralvalor.sdk.adskit.AdsKit;
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEvent;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerAdMediation;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdk;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * Loads and shows rewarded videos by meta placement and delivers their events to listeners on the
  * main thread. With a null config every call is refused and nothing is registered.
  */
-public final class RewardedVideoManager implements Marker {
+public final class RewardedVideoManager implements Marker, RewardedVideoProvider {
     public static final long LOAD_TIMEOUT_MILLIS;
     public final MediationPlacementMap config;
     public final Handler handler;

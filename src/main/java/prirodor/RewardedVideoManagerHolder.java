@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralvalor.sdk.adskit.AdsKitWrapper;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 public abstract class RewardedVideoManagerHolder {
     public static RewardedVideoManager instance;

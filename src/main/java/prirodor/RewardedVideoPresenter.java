@@ -1,6 +1,6 @@
 package prirodor;
 
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 public final class RewardedVideoPresenter implements RewardedVideoContract {
     public String currentPlacement;

@@ -1,7 +1,7 @@
 package prirodor;
 
 import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout;
 
 import java.util.ArrayList;

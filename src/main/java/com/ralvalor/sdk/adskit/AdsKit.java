@@ -19,7 +19,7 @@ import com.ralvalor.sdk.adskit.internal.event.InternalEventBridge;
 import com.ralvalor.sdk.adskit.internal.event.EventDelegate;
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdManager;
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdModule;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEvent;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEventLayerAdMediation;
@@ -205,7 +205,7 @@ public class AdsKit {
         EventDelegate eventDelegate = new EventDelegate() {
             @Override
             public void reportBannerEvent(BannerEvent bannerEvent) {
-                for (BannerListener listener : ((BannerManager) AdsKit.this.bannerManager).bannerListeners) {
+                for (BannerListener listener : ((BannerManager) AdsKit.this.bannerManager).banners) {
                     listener.onBannerEventReceived(bannerEvent);
                 }
             }
@@ -357,14 +357,14 @@ public class AdsKit {
         BannerManager bannerManager = (BannerManager) sInstance.bannerManager;
         // A null listener is rejected here, before the duplicate check.
         Precondition.checkNotNull(bannerListener);
-        if (!bannerManager.bannerListeners.contains(bannerListener)) {
-            bannerManager.bannerListeners.add(bannerListener);
+        if (!bannerManager.banners.contains(bannerListener)) {
+            bannerManager.banners.add(bannerListener);
         }
     }
 
     public static void removeBannerListener(BannerListener bannerListener) {
         ensureInitCalled();
-        ((BannerManager) sInstance.bannerManager).bannerListeners.remove(bannerListener);
+        ((BannerManager) sInstance.bannerManager).banners.remove(bannerListener);
     }
 
     public static void addILRDListener(ILRDListener ilrdListener) {
@@ -384,8 +384,8 @@ public class AdsKit {
 
     private void addInterstitialListenerInternal(InterstitialListener interstitialListener) {
         InterstitialManager interstitialManager = (InterstitialManager) this.interstitialManager;
-        if (!interstitialManager.interstitialListeners.contains(interstitialListener)) {
-            interstitialManager.interstitialListeners.add(interstitialListener);
+        if (!interstitialManager.listeners.contains(interstitialListener)) {
+            interstitialManager.listeners.add(interstitialListener);
         }
     }
 
@@ -395,7 +395,7 @@ public class AdsKit {
     }
 
     private void removeInterstitialListenerInternal(InterstitialListener interstitialListener) {
-        ((InterstitialManager) interstitialManager).interstitialListeners.remove(interstitialListener);
+        ((InterstitialManager) interstitialManager).listeners.remove(interstitialListener);
     }
 
     public static void addNativeAdListener(NativeAdListener nativeAdListener) {
@@ -412,15 +412,15 @@ public class AdsKit {
         ensureInitCalled();
         RewardedVideoManager rewardedVideoManager = (RewardedVideoManager) sInstance.rewardedVideoManager;
         Precondition.checkNotNull(rewardedVideoListener);
-        if (!rewardedVideoManager.rewardedVideoListeners.contains(rewardedVideoListener)) {
-            rewardedVideoManager.rewardedVideoListeners.add(rewardedVideoListener);
+        if (!rewardedVideoManager.listeners.contains(rewardedVideoListener)) {
+            rewardedVideoManager.listeners.add(rewardedVideoListener);
         }
     }
 
     public static void removeRewardedVideoListener(RewardedVideoListener rewardedVideoListener) {
         ensureInitCalled();
         RewardedVideoManager rewardedVideoManager = (RewardedVideoManager) sInstance.rewardedVideoManager;
-        rewardedVideoManager.rewardedVideoListeners.remove(rewardedVideoListener);
+        rewardedVideoManager.listeners.remove(rewardedVideoListener);
     }
 
     public static void addUserConsentListener(UserConsentListener userConsentListener) {
@@ -463,7 +463,7 @@ public class AdsKit {
      * The height is measured by the mediation wrapper for the given activity, in pixels.
      */
     private int getBannerHeightPxInternal(Activity activity) {
-        return ((BannerManager) bannerManager).bannerManagerWrapper.getBannerHeightPx(activity);
+        return ((BannerManager) bannerManager).wrapper.getBannerHeightPx(activity);
     }
 
     /**
@@ -508,7 +508,7 @@ public class AdsKit {
      */
     private boolean isInterstitialLoadedInternal(Activity activity, String metaPlacement) {
         InterstitialManager interstitialManager = (InterstitialManager) this.interstitialManager;
-        InterstitialConfig interstitialConfig = interstitialManager.interstitialConfig;
+        InterstitialConfig interstitialConfig = interstitialManager.config;
         if (interstitialConfig == null) {
             return false;
         }
@@ -519,7 +519,7 @@ public class AdsKit {
         // loaded-check and show must build it the same way, or they refer to different slots. The
         // same placement can therefore be loaded separately for each activity.
         String loadingPlacementKey = metaPlacement + " " + activity.hashCode();
-        return interstitialManager.interstitialManagerWrapper.isInterstitialLoaded(loadingPlacementKey);
+        return interstitialManager.wrapper.isInterstitialLoaded(loadingPlacementKey);
     }
 
     public static boolean isRewardedVideoLoaded(String metaPlacement) {
@@ -537,11 +537,11 @@ public class AdsKit {
         if (!rewardedVideoManager.isAvailable()) {
             return false;
         }
-        String mediationPlacement = rewardedVideoManager.rewardedVideoConfig.placements.get(metaPlacement);
+        String mediationPlacement = rewardedVideoManager.config.placements.get(metaPlacement);
         if (mediationPlacement == null) {
             throw new IllegalArgumentException("No mediation placement for meta placement: " + metaPlacement);
         }
-        return rewardedVideoManager.rewardedVideoManagerWrapper.hasRewardedVideo(mediationPlacement);
+        return rewardedVideoManager.wrapper.hasRewardedVideo(mediationPlacement);
     }
 
     /**
@@ -566,7 +566,7 @@ public class AdsKit {
      */
     private boolean loadInterstitialInternal(Activity activity, String metaPlacement) {
         InterstitialManager interstitialManager = (InterstitialManager) this.interstitialManager;
-        InterstitialConfig interstitialConfig = interstitialManager.interstitialConfig;
+        InterstitialConfig interstitialConfig = interstitialManager.config;
         if (interstitialConfig == null) {
             Log.e("InterstitialManager", "loadInterstitial failed on placement:" + metaPlacement
                     + ". Interstitial not available. Are you sure AdsKit is initialized with InterstitialConfig");
@@ -575,9 +575,9 @@ public class AdsKit {
         if (!new HashMap<>(interstitialConfig.placements).containsKey(metaPlacement)) {
             throw new IllegalArgumentException("Unsupported meta placement. Found: " + metaPlacement);
         }
-        String mediationPlacement = new HashMap<>(interstitialManager.interstitialConfig.placements).get(metaPlacement);
+        String mediationPlacement = new HashMap<>(interstitialManager.config.placements).get(metaPlacement);
         String loadingPlacementKey = metaPlacement + " " + activity.hashCode();
-        if (interstitialManager.interstitialManagerWrapper.loadingPlacementsContainsKey(loadingPlacementKey)) {
+        if (interstitialManager.wrapper.loadingPlacementsContainsKey(loadingPlacementKey)) {
             Log.e("InterstitialManager", "loadInterstitial failed on placement:" + metaPlacement
                     + ". Already loading on the loadingPlacementKey:" + loadingPlacementKey);
             return false;
@@ -586,7 +586,7 @@ public class AdsKit {
         // wrapper then returns false.
         interstitialManager.dispatchEvent(new InterstitialEventLayerAdMediation(2000, metaPlacement,
                 getMediation().getMediationId(), mediationPlacement));
-        return interstitialManager.interstitialManagerWrapper.loadInterstitial(activity, metaPlacement, mediationPlacement, loadingPlacementKey);
+        return interstitialManager.wrapper.loadInterstitial(activity, metaPlacement, mediationPlacement, loadingPlacementKey);
     }
 
     public static boolean loadRewardedVideo(String metaPlacement) {
@@ -644,12 +644,12 @@ public class AdsKit {
      */
     private boolean showInterstitialInternal(Activity activity, String metaPlacement) {
         InterstitialManager interstitialManager = (InterstitialManager) this.interstitialManager;
-        InterstitialConfig interstitialConfig = interstitialManager.interstitialConfig;
-        if (interstitialConfig == null || interstitialManager.showBlocked) {
+        InterstitialConfig interstitialConfig = interstitialManager.config;
+        if (interstitialConfig == null || interstitialManager.isShown) {
             return false;
         }
         // Skip the show when the previous one is too recent
-        if (System.currentTimeMillis() - interstitialManager.lastShowTime < interstitialManager.minTimeBetweenShows) {
+        if (System.currentTimeMillis() - interstitialManager.lastDismissedMillis < interstitialManager.cooldownMillis) {
             // The skip is reported as an event so listeners can tell it apart from a plain
             // failure. For example, with minTimeBetweenShows at 30000 ms and the last show 20000
             // ms ago, the show is skipped.
@@ -658,13 +658,13 @@ public class AdsKit {
         }
         // An unknown placement is detected only after the time check, so a too-early call with a
         // bad placement returns false rather than throwing.
-        String mediationPlacement = new HashMap<>(interstitialManager.interstitialConfig.placements).get(metaPlacement);
+        String mediationPlacement = new HashMap<>(interstitialManager.config.placements).get(metaPlacement);
         if (mediationPlacement == null) {
             throw new IllegalStateException("Current placement is not defined in ad config file:" + metaPlacement);
         }
         String loadingPlacementKey = metaPlacement + " " + activity.hashCode();
         // Event 2001 is dispatched only when the wrapper reports that the show started.
-        if (interstitialManager.interstitialManagerWrapper.showInterstitial(activity, loadingPlacementKey, mediationPlacement)) {
+        if (interstitialManager.wrapper.showInterstitial(activity, loadingPlacementKey, mediationPlacement)) {
             interstitialManager.dispatchEvent(new InterstitialEventLayerAdMediation(2001, metaPlacement,
                     getMediation().getMediationId(), mediationPlacement));
             return true;

@@ -9,6 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.applovin.sdk.AppLovinMediationProvider
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
+import com.ralvalor.sdk.adskit.AdsKitWrapper.AppOpenAdManagerWrapper
+import com.ralvalor.sdk.adskit.AdsKitWrapper.BannerManagerWrapper
+import com.ralvalor.sdk.adskit.AdsKitWrapper.CustomNativeAdWrapper
+import com.ralvalor.sdk.adskit.AdsKitWrapper.InterstitialManagerWrapper
+import com.ralvalor.sdk.adskit.AdsKitWrapper.RewardedVideoManagerWrapper
 import com.ralvalor.sdk.adskit.consent.ConsentManager
 import com.ralvalor.sdk.adskit.ilrd.ILRDListener
 import com.ralvalor.sdk.adskit.nativead.placer.NativeAdsRecyclerViewPlacer
@@ -72,12 +77,10 @@ internal class AdsKitMax : AdsKitWrapper {
         createInterstitialManagerWrapperInternal()
     }
 
-    override var initializationStatus: AdsKit.InitializationStatus = AdsKit.InitializationStatus.IDLE_0
-        private set
+    private var initializationStatus: AdsKit.InitializationStatus = AdsKit.InitializationStatus.IDLE_0
     private var adsConfig: AdsConfig? = null
     private var callback: AdsKitWrapper.InitializationCallback? = null
-    override lateinit var consentManager: ConsentManager
-        private set
+    private lateinit var consentManager: ConsentManager
 
     /*
     create functions
@@ -90,24 +93,24 @@ internal class AdsKitMax : AdsKitWrapper {
     private fun createAppOpenAdWrapper(application: Application): AppOpenAdManagerWrapper {
         return MaxAppOpenAdManagerWrapper(
             adsPerformanceTrackingManager = adsPerformanceTrackingManager,
-            application = application,
-            ilrdTracker = ilrdManager
+            applicationContext = application,
+            ilrdManager = ilrdManager
         )
     }
 
     private fun createBannerManagerWrapperInternal(): BannerManagerWrapper {
         return MaxBannerManager(
             adsPerformanceTrackingManager = adsPerformanceTrackingManager,
-            ilrdTracker = ilrdManager,
-            childAdNetworks = childAdNetworkInterceptors
+            ilrdManager = ilrdManager,
+            adNetworkInterceptorManager = childAdNetworkInterceptors
         )
     }
 
     private fun createInterstitialManagerWrapperInternal(): InterstitialManagerWrapper {
         return MaxInterstitialManagerWrapper(
             adsPerformanceTrackingManager = adsPerformanceTrackingManager,
-            ilrdTracker = ilrdManager,
-            childAdNetworks = childAdNetworkInterceptors
+            ilrdManager = ilrdManager,
+            adNetworkInterceptorManager = childAdNetworkInterceptors
         )
     }
 
@@ -115,8 +118,8 @@ internal class AdsKitMax : AdsKitWrapper {
         return RewardedVideoManager(
             adsPerformanceTrackingManager = adsPerformanceTrackingManager,
             application = application,
-            ilrdTracker = ilrdManager,
-            childAdNetworks = childAdNetworkInterceptors
+            ilrdManager = ilrdManager,
+            adNetworkInterceptorManager = childAdNetworkInterceptors
         )
     }
 
@@ -206,15 +209,13 @@ internal class AdsKitMax : AdsKitWrapper {
     public functions
     */
 
-    override val rewardedVideoManagerWrapper: RewardedVideoManagerWrapper
-        get() = this.rewardedVideoManagerWrapperInternal
+    override fun getRewardedVideoManagerWrapper(): RewardedVideoManagerWrapper = this.rewardedVideoManagerWrapperInternal
 
     /**
      * Backed by a lateinit field, so reading this before initialize throws
      * UninitializedPropertyAccessException.
      */
-    override val appOpenAdManagerWrapper: AppOpenAdManagerWrapper
-        get() = this.appOpenAdManagerWrapperInternal
+    override fun getAppOpenAdManagerWrapper(): AppOpenAdManagerWrapper = this.appOpenAdManagerWrapperInternal
 
     /**
      * The cast requires the factory to return an IlrdManagerImpl; any other tracker type fails
@@ -224,11 +225,13 @@ internal class AdsKitMax : AdsKitWrapper {
         (ilrdManager as IlrdManagerImpl).addILRDListener(listener)
     }
 
-    override val bannerManagerWrapper: BannerManagerWrapper
-        get() = this.bannerManagerWrapperInternal
+    override fun getBannerManagerWrapper(): BannerManagerWrapper = this.bannerManagerWrapperInternal
 
-    override val interstitialManagerWrapper: InterstitialManagerWrapper
-        get() = this.interstitialManagerWrapperInternal
+    override fun getInterstitialManagerWrapper(): InterstitialManagerWrapper = this.interstitialManagerWrapperInternal
+
+    override fun getInitializationStatus(): AdsKit.InitializationStatus = initializationStatus
+
+    override fun getConsentManager(): ConsentManager = consentManager
 
     override fun removeILRDListener(listener: ILRDListener) {
         (ilrdManager as IlrdManagerImpl).removeILRDListener(listener)
@@ -289,7 +292,7 @@ internal class AdsKitMax : AdsKitWrapper {
         return MaxCustomNativeAdWrapper(
             application = application,
             adsPerformanceTrackingManager = adsPerformanceTrackingManager,
-            ilrdTracker = ilrdManager,
+            ilrdManager = ilrdManager,
             metaPlacement = metaPlacement,
             mediationPlacement = mediationPlacement
         )
@@ -313,8 +316,8 @@ internal class AdsKitMax : AdsKitWrapper {
             )
         return MaxRecyclerViewAdPlacer(
             metaPlacement = metaPlacement,
-            mediationPlacement = mediationPlacement,
-            placerParameters = parameters,
+            maxPlacement = mediationPlacement,
+            parameters = parameters,
             recyclerView = recyclerView,
             originalAdapter = originalAdapter,
             hostActivity = hostActivity,

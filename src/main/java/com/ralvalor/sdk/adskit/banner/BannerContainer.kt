@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.ralvalor.sdk.adskit.AdsKit
 import com.ralvalor.sdk.adskit.R
 import com.ralvalor.sdk.adskit.internal.banner.Banner
-import prirodor.BannerManagerContract
+import prirodor.BannerManager
 import prirodor.BannerManagerHolder
 
 /**
@@ -24,7 +24,7 @@ class BannerContainer @JvmOverloads constructor(
      * Resolved lazily, so the view can be built (for example from XML) before init; the first
      * access throws if BannerManagerHolder has no instance.
      */
-    private val bannerManager: BannerManagerContract by lazy {
+    private val bannerManager: BannerManager by lazy {
         BannerManagerHolder.instance
             ?: throw IllegalStateException("Must call init(Context) before calling this method")
     }
@@ -130,10 +130,10 @@ class BannerContainer @JvmOverloads constructor(
             metaPlacementMap.placements[metaPlacementLoc] ?: throw IllegalStateException("There is no matching mediation placement with current metaplacement: $metaPlacementLoc")
 
         bannerManager.wrapper.createBannerContainerView(
-            context = context,
-            placementName = mediationPlacementName,
-            metaPlacement = metaPlacementLoc,
-            bannerGravityVertical = bannerGravityVertical
+            context,
+            mediationPlacementName,
+            metaPlacementLoc,
+            bannerGravityVertical
         ).also { banner = it }
             .apply { addView(view) }
     }

@@ -2,7 +2,7 @@ package com.ralvalor.sdk.adskit.internal.event;
 
 import com.ralvalor.sdk.adskit.appopenad.AppOpenAdEvent;
 import com.ralvalor.sdk.adskit.banner.BannerEvent;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEvent;
 import com.ralvalor.sdk.adskit.nativead.NativeAdEvent;
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEvent;

@@ -3,7 +3,7 @@ package com.ralvalor.sdk.adskit.internal.nativead;
 import android.content.Context;
 
 import com.ralvalor.sdk.adskit.internal.config.NativeAdsConfig;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 
 import prirodor.NativeAdManagerImpl;
 

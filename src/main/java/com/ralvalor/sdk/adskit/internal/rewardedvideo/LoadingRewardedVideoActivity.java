@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvalor.sdk.adskit.R;
-import com.ralvalor.sdk.adskit.internal.precondition.Precondition;
+import com.ralvalor.sdk.basekit.Precondition;
 import com.safedk.android.utils.Logger;
 
 import prirodor.RewardedVideoContract;
@@ -42,13 +42,13 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loading_rewarded_video);
-        RewardedVideoManager manager = RewardedVideoManagerHolder.manager;
+        RewardedVideoManager manager = RewardedVideoManagerHolder.instance;
         if (manager == null) {
             throw new IllegalStateException("Must call init(Context) before calling this method");
         }
         // An unavailable manager gets a zero timeout. config.timeout is only read when
         // isAvailable() is true.
-        TimeoutRegistryContract registry = new TimeoutRegistry(manager.isAvailable() ? manager.config.timeout : 0);
+        TimeoutRegistry registry = new TimeoutRegistry(manager.isAvailable() ? manager.config.version : 0);
         presenter = new RewardedVideoPresenter(this, manager, registry);
     }
 
@@ -57,19 +57,19 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
         // Undoes what onResume set up. The listener is unregistered so this paused screen receives
         // no events, and the placement's timer is cancelled.
         RewardedVideoPresenter rewardedVideoPresenter = (RewardedVideoPresenter) this.presenter;
-        RewardedVideoProvider provider = rewardedVideoPresenter.provider;
+        RewardedVideoProvider provider = (RewardedVideoProvider) rewardedVideoPresenter.manager;
         RewardedVideoEventHandler listener = rewardedVideoPresenter.listener;
         ((RewardedVideoManager) provider).listeners.remove(listener);
         TimeoutRegistryContract registryContract = rewardedVideoPresenter.timeoutRegistry;
-        String metaPlacement = rewardedVideoPresenter.metaPlacement;
+        String metaPlacement = rewardedVideoPresenter.currentPlacement;
         TimeoutRegistry registry = (TimeoutRegistry) registryContract;
         // Cancel the pending timeout of the current placement, if any
-        TimeoutRunnable timer = (TimeoutRunnable) registry.timers.get(metaPlacement);
+        TimeoutRunnable timer = (TimeoutRunnable) registry.pendingTimeouts.get(metaPlacement);
         if (timer != null) {
             registry.handler.removeCallbacks(timer);
             // Removing the entry is required. onResume throws if a timer is still registered for
             // the placement, so a pause/resume cycle would otherwise crash.
-            registry.timers.remove(metaPlacement);
+            registry.pendingTimeouts.remove(metaPlacement);
         }
         super.onPause();
     }
@@ -79,7 +79,7 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
         super.onResume();
         String metaPlacement = checkExtras().getString(EXTRA_KEY_PLACEMENT);
         RewardedVideoPresenter rewardedVideoPresenter = (RewardedVideoPresenter) this.presenter;
-        RewardedVideoProvider provider = rewardedVideoPresenter.provider;
+        RewardedVideoProvider provider = (RewardedVideoProvider) rewardedVideoPresenter.manager;
         RewardedVideoEventHandler listener = rewardedVideoPresenter.listener;
         RewardedVideoManager manager = (RewardedVideoManager) provider;
         Precondition.checkNotNull(listener);
@@ -88,8 +88,8 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
             manager.listeners.add(listener);
         }
         // Stored before showing or loading, because onPause uses it to find the timer to cancel.
-        rewardedVideoPresenter.metaPlacement = metaPlacement;
-        RewardedVideoManager currentManager = (RewardedVideoManager) rewardedVideoPresenter.provider;
+        rewardedVideoPresenter.currentPlacement = metaPlacement;
+        RewardedVideoManager currentManager = (RewardedVideoManager) rewardedVideoPresenter.manager;
         // Show directly when a rewarded video is already loaded for this placement
         if (currentManager.isAvailable()) {
             String mediationPlacement = (String) currentManager.config.placements.get(metaPlacement);
@@ -98,23 +98,23 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
             if (mediationPlacement == null) {
                 throw new IllegalArgumentException("No mediation placement for meta placement: " + metaPlacement);
             }
-            if (currentManager.mediationManager.hasRewardedVideo(mediationPlacement)) {
-                ((RewardedVideoManager) rewardedVideoPresenter.provider).show(metaPlacement);
+            if (currentManager.wrapper.hasRewardedVideo(mediationPlacement)) {
+                ((RewardedVideoManager) rewardedVideoPresenter.manager).showRewardedVideo(metaPlacement);
                 // Returns without starting a timer, so onPause finds none to cancel.
                 return;
             }
         }
         // Otherwise start the loading timeout and request a load
         TimeoutRegistry registry = (TimeoutRegistry) rewardedVideoPresenter.timeoutRegistry;
-        if (registry.timers.containsKey(metaPlacement)) {
+        if (registry.pendingTimeouts.containsKey(metaPlacement)) {
             throw new IllegalStateException("A timer has already been started for this placement: " + metaPlacement);
         }
         // The timer is posted and recorded before load() is requested. Only one timer may exist
         // per placement at a time.
         TimeoutRunnable timer = new TimeoutRunnable(registry, metaPlacement);
         registry.handler.postDelayed(timer, registry.timeoutMillis);
-        registry.timers.put(metaPlacement, timer);
-        ((RewardedVideoManager) rewardedVideoPresenter.provider).load(metaPlacement);
+        registry.pendingTimeouts.put(metaPlacement, timer);
+        ((RewardedVideoManager) rewardedVideoPresenter.manager).loadRewardedVideo(metaPlacement);
     }
 
     /**

@@ -9,9 +9,9 @@ import com.ralvalor.sdk.adskit.appopenad.AppOpenAdEventLayerAdMediation
 import com.ralvalor.sdk.adskit.appopenad.AppOpenAdEventSdkShowSkipped
 import com.ralvalor.sdk.adskit.appopenad.AppOpenAdListener
 
-internal class AppOpenAdManager2(
+internal class AppOpenAdManagerImpl(
     private val appOpenAdManagerWrapper: AdsKitWrapper.AppOpenAdManagerWrapper,
-    private val config: AppOpenAdConfig?
+    private val config: PlacementConfig?
 ) : AppOpenAdManager {
     private val TAG = "AppOpenOpenAdManager"
     /**
@@ -37,14 +37,14 @@ internal class AppOpenAdManager2(
         val config = config
 
         if (config == null) {
-            Log.e(TAG, "Please init AdsKit with an AppOpenAdConfig")
+            Log.e(TAG, "Please init AdsKit with an PlacementConfig")
             return false
         }
 
         checkPlacementSupported(placement)
         // getValue throws NoSuchElementException if the placement has no mediation mapping, even
         // after the support check.
-        val adUnitId = config.metaToMediationPlacement.getValue(placement)
+        val adUnitId = config.placements.getValue(placement)
         return appOpenAdManagerWrapper.isAppOpenAdReady(adUnitId)
     }
 
@@ -52,12 +52,12 @@ internal class AppOpenAdManager2(
         val config = config
 
         if (config == null) {
-            Log.e(TAG, "Please init AdsKit with an AppOpenAdConfig")
+            Log.e(TAG, "Please init AdsKit with an PlacementConfig")
             return
         }
 
         checkPlacementSupported(placement)
-        val adUnitId = config.metaToMediationPlacement.getValue(placement)
+        val adUnitId = config.placements.getValue(placement)
         // The load request goes to the wrapper before the event is emitted, so listeners see this
         // event after the load has been requested.
         appOpenAdManagerWrapper.loadAppOpenAd(adUnitId)
@@ -77,7 +77,7 @@ internal class AppOpenAdManager2(
         val config = config
 
         if (config == null) {
-            Log.e(TAG, "Please init AdsKit with an AppOpenAdConfig")
+            Log.e(TAG, "Please init AdsKit with an PlacementConfig")
             return
         }
 
@@ -89,7 +89,7 @@ internal class AppOpenAdManager2(
         // second 100, a call at 130 is skipped and one at 131 shows. With no limit (0), a second
         // show within the same second is still skipped.
         if (nowSeconds - lastShownTimeSeconds > minIntervalSeconds) {
-            val adUnitId = config.metaToMediationPlacement.getValue(placement)
+            val adUnitId = config.placements.getValue(placement)
             appOpenAdManagerWrapper.showAppOpenAd(adUnitId)
             // Recorded only after the wrapper call returns, so an exception from showAppOpenAd
             // leaves the interval untouched.
@@ -115,11 +115,11 @@ internal class AppOpenAdManager2(
          * Returns the first key whose value matches, in map iteration order. Returns "" when
          * nothing matches or there is no config; callers treat "" as not found.
          */
-        fun getMetaPlacement(manger : AppOpenAdManager2, adUnitId: String): String {
+        fun getMetaPlacement(manger : AppOpenAdManagerImpl, adUnitId: String): String {
             val config = manger.config
 
             if (config !== null) {
-                val placements = config.metaToMediationPlacement
+                val placements = config.placements
                 for ((key, value) in placements) {
                     if (value == adUnitId) {
                         return key!!
@@ -127,7 +127,7 @@ internal class AppOpenAdManager2(
                 }
                 return ""
             } else {
-                Log.e("AppOpenOpenAdManager", "Please init AdsKit with an AppOpenAdConfig")
+                Log.e("AppOpenOpenAdManager", "Please init AdsKit with an PlacementConfig")
                 return ""
             }
         }
@@ -137,7 +137,7 @@ internal class AppOpenAdManager2(
         val config = config
 
         if (config == null) {
-            Log.e(TAG, "Please init AdsKit with an AppOpenAdConfig")
+            Log.e(TAG, "Please init AdsKit with an PlacementConfig")
             return
         }
 

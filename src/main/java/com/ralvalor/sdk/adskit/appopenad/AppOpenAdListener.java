@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.adskit.appopenad;
+
+public interface AppOpenAdListener {
+    void onAppOpenAdEventReceived(AppOpenAdEvent appOpenAdEvent);
+}

@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.adskit.consent;
+
+public interface UserConsentListener {
+    void onUserConsentEventReceived(UserConsentEvent event);
+}

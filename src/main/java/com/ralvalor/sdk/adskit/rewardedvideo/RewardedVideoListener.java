@@ -1,0 +1,5 @@
+package com.ralvalor.sdk.adskit.rewardedvideo;
+
+public interface RewardedVideoListener {
+    void onRewardedVideoEventReceived(RewardedVideoEvent event);
+}

@@ -1,0 +1,67 @@
+// Stand-in for AppLovin MAX (not served), not part of its API: the behaviour shared by the
+// full-screen stand-in ads. loadAd reports loaded on the main looper; showAd of a ready ad reports
+// displayed, revenue, the reward (rewarded ads) and hidden, in that order, on the main looper.
+package com.applovin.mediation.ads;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxAdRevenueListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxAdWaterfallInfo;
+import com.applovin.mediation.StandInAds;
+
+abstract class FullscreenStandInAd {
+    private final String adUnitId;
+    private final MaxAdFormat format;
+    private MaxAdListener listener;
+    private MaxAdRevenueListener revenueListener;
+    private boolean ready;
+
+    FullscreenStandInAd(String adUnitId, MaxAdFormat format) {
+        this.adUnitId = adUnitId;
+        this.format = format;
+    }
+
+    public String getAdUnitId() { return adUnitId; }
+
+    public boolean isReady() { return ready; }
+
+    void setAdListener(MaxAdListener listener) { this.listener = listener; }
+
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) { this.revenueListener = revenueListener; }
+
+    public void loadAd() {
+        StandInAds.post(() -> {
+            ready = true;
+            if (listener != null) listener.onAdLoaded(StandInAds.ad(adUnitId, format, null));
+        });
+    }
+
+    public void showAd() { showAd(null); }
+
+    public void showAd(String placement) {
+        MaxAd ad = StandInAds.ad(adUnitId, format, placement);
+        if (!ready) {
+            StandInAds.post(() -> { if (listener != null) listener.onAdDisplayFailed(ad, NOT_READY); });
+            return;
+        }
+        ready = false;
+        StandInAds.post(() -> {
+            if (listener != null) listener.onAdDisplayed(ad);
+            if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
+            onShown(ad);
+            if (listener != null) listener.onAdHidden(ad);
+        });
+    }
+
+    void onShown(MaxAd ad) { }
+
+    private static final MaxError NOT_READY = new MaxError() {
+        public int getCode() { return -24; }
+        public String getMessage() { return "ad not ready"; }
+        public int getMediatedNetworkErrorCode() { return 0; }
+        public String getMediatedNetworkErrorMessage() { return ""; }
+        public MaxAdWaterfallInfo getWaterfall() { return null; }
+    };
+}
