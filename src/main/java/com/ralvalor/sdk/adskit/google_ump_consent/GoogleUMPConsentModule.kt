@@ -36,10 +36,10 @@ class GoogleUMPConsentModule(
             application = application,
             resumedActivityProvider = ResumedActivityProviderImpl(application),
             eventLogger = EventLoggerImpl(eventLogger),
-            handler = mainHandler,
+            mainHandler = mainHandler,
             timeoutConfig = timeoutConfig,
             timeoutJobFactory = timeoutJobFactory,
-            googleUmpDelegate = DelegateImpl()
+            delegate = DelegateImpl()
         )
     }
 

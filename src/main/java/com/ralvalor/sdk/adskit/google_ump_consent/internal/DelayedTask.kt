@@ -8,9 +8,9 @@ import androidx.core.os.HandlerCompat
  */
 class DelayedTask constructor(id: String, delayMillis: Long, block: () -> Unit, mainHandler: Handler) {
 
-    private val taskId = id
+    val taskId = id
 
-    private val handler = mainHandler
+    val handler = mainHandler
 
     /**
      * Start the task automatically when created with [delayMillis] and call [block] afterward.

@@ -38,7 +38,7 @@ class GoogleUmpConsentManager internal constructor(
      * Starts as DefaultConsentState, and only the first loadConsentRequirement call moves it on.
      * Every change goes through setState so that waiting threads are released.
      */
-    private var state: ConsentState = DefaultConsentState
+    private var state: ConsentState = DefaultConsentState.INSTANCE
 
     /**
      * Holds no duplicates, because addUserConsentListener checks membership first. Listeners are
@@ -57,7 +57,7 @@ class GoogleUmpConsentManager internal constructor(
         // onLoadFinished is never invoked.
         synchronized(state) {
             // Other states can be safely ignored
-            if (state != DefaultConsentState) return
+            if (state != DefaultConsentState.INSTANCE) return
             // A count of one is enough: setState counts it down once when leaving this state,
             // which wakes every tryToShow thread waiting on it.
             setState(LoadingState(CountDownLatch(1)))
@@ -98,7 +98,7 @@ class GoogleUmpConsentManager internal constructor(
                     }
                     // Leaving LoadingState releases the latch. Listeners have already been
                     // notified by then.
-                    setState(AlternateConsentState)
+                    setState(AlternateConsentState.INSTANCE)
                 }
 
                 // REQUIRED case
@@ -126,14 +126,14 @@ class GoogleUmpConsentManager internal constructor(
                         userConsentListeners.forEach { listener ->
                             listener.onUserConsentEventReceived(event)
                         }
-                        setState(AlternateConsentState)
+                        setState(AlternateConsentState.INSTANCE)
                     } else {
                         val event =
                             UserConsentEvent(5)
                         userConsentListeners.forEach { listener ->
                             listener.onUserConsentEventReceived(event)
                         }
-                        setState(AlternateConsentState)
+                        setState(AlternateConsentState.INSTANCE)
                     }
                 }
             }
@@ -183,7 +183,7 @@ class GoogleUmpConsentManager internal constructor(
             val delayedTask = DelayedTask(
                 attemptId,
                 delayMillis = timeoutConfig.requestInfoUpdateManualTimeoutMs,
-                runnable = {
+                block = {
                     onInfoUpdateManualTimeout(
                         isAtomicHasBeenSet,
                         infoUpdatingStartMs,
@@ -192,7 +192,7 @@ class GoogleUmpConsentManager internal constructor(
                         callback
                     )
                 },
-                handler = timeoutJobFactory.mainHandler
+                mainHandler = timeoutJobFactory.mainHandler
             )
 
             val consentInformation = delegate.getConsentInformation(hostActivity)
@@ -303,7 +303,7 @@ class GoogleUmpConsentManager internal constructor(
         val delayedTask = DelayedTask(
             attemptId,
             delayMillis = timeoutConfig.loadConsentFormManualTimeoutMs,
-            runnable = {
+            block = {
                 onLoadFormManualTimeout(
                     isAtomicHasBeenSet,
                     loadingStartMs,
@@ -312,7 +312,7 @@ class GoogleUmpConsentManager internal constructor(
                     attemptId
                 )
             },
-            handler = timeoutJobFactory.mainHandler
+            mainHandler = timeoutJobFactory.mainHandler
         )
 
         delegate.loadConsentForm(
@@ -727,7 +727,7 @@ class GoogleUmpConsentManager internal constructor(
 
                 when {
                     // DefaultConsentState or AlternateConsentState case should never happen.
-                    currentState is DefaultConsentState, currentState is AlternateConsentState -> {
+                    currentState is DefaultConsentState || currentState is AlternateConsentState -> {
                         // Thrown on the worker thread, not returned to the tryToShow caller, and
                         // neither onShown nor onNotShown runs.
                         throw IllegalStateException(
