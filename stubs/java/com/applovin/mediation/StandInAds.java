@@ -1,6 +1,7 @@
 // Stand-in for AppLovin MAX (not served), not part of its API: what the stand-in ads share. Every
-// load succeeds on the main looper with a fixed revenue; the placeholder view is a solid shape with
-// the word "Ad" that reports a click when tapped.
+// load succeeds on the main looper with a fixed revenue, unless a test's own call set answerLoads
+// to false (loads then never answer); the placeholder view is a solid shape with the word "Ad" that
+// reports a click when tapped.
 package com.applovin.mediation;
 
 import android.content.Context;
@@ -16,11 +17,16 @@ import java.util.List;
 
 public final class StandInAds {
     public static final double REVENUE = 0.001;
+    public static volatile boolean answerLoads = true;
 
     private StandInAds() { }
 
     public static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public static void answerLoad(Runnable runnable) {
+        if (answerLoads) post(runnable);
     }
 
     public static TextView placeholder(Context context, Runnable onClick) {

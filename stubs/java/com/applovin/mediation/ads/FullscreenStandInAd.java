@@ -32,7 +32,7 @@ abstract class FullscreenStandInAd {
     public void setRevenueListener(MaxAdRevenueListener revenueListener) { this.revenueListener = revenueListener; }
 
     public void loadAd() {
-        StandInAds.post(() -> {
+        StandInAds.answerLoad(() -> {
             ready = true;
             if (listener != null) listener.onAdLoaded(StandInAds.ad(adUnitId, format, null));
         });

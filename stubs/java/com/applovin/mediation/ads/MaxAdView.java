@@ -51,7 +51,7 @@ public class MaxAdView extends FrameLayout {
     public void stopAutoRefresh() { }
 
     public void loadAd() {
-        StandInAds.post(() -> {
+        StandInAds.answerLoad(() -> {
             if (destroyed) return;
             MaxAd ad = StandInAds.ad(adUnitId, MaxAdFormat.BANNER, null);
             removeAllViews();

@@ -22,7 +22,7 @@ public class MaxNativeAdLoader {
     public void setRevenueListener(MaxAdRevenueListener revenueListener) { this.revenueListener = revenueListener; }
 
     public void loadAd(MaxNativeAdView view) {
-        StandInAds.post(() -> {
+        StandInAds.answerLoad(() -> {
             if (destroyed) return;
             MaxAd ad = StandInAds.ad(adUnitId, MaxAdFormat.NATIVE, null);
             if (view != null) view.bind(() -> { if (listener != null) listener.onNativeAdClicked(ad); });

@@ -76,6 +76,7 @@ class LocalServer(routes: List<Route>) {
 
         /** Every route of every area. */
         fun allRoutes(): List<Route> = listOf<List<Route>>(
+            adsRoutes,
         ).flatten()
     }
 }

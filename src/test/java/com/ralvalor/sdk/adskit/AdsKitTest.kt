@@ -1,0 +1,265 @@
+package com.ralvalor.sdk.adskit
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.applovin.mediation.StandInAds
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.priraren.swipewipe.stubs.server.LocalServer
+import com.priraren.swipewipe.stubs.server.adsEvents
+import com.ralvalor.sdk.adskit.AdsKit.InitializationStatus
+import com.ralvalor.sdk.adskit.banner.BannerContainer
+import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData
+import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax
+import com.ralvalor.sdk.adskit.internal.nativead.NativeAdModule
+import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity
+import com.ralvalor.sdk.adskit.nativead.CustomNativeAdViewBinder
+import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout
+import com.ralvalor.sdk.basekit.BaseConfig
+import com.ralvalor.sdk.basekit.device_type.MobileService
+import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import prirodor.ActivityLifecycleRegistry
+import prirodor.BannerManagerHolder
+import prirodor.InterstitialManagerHolder
+import prirodor.RewardedVideoManagerHolder
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AdsKitTest {
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val server = LocalServer(LocalServer.allRoutes()).start()
+    private lateinit var activity: Activity
+
+    private val config: AdsConfig
+        get() = AdsConfig.Builder()
+            .setBannerConfig(mapOf("home" to "banner-unit"))
+            .setInterstitialConfig(30, mapOf("level" to "inter-unit"))
+            .setRewardedVideoConfig(5, mapOf("bonus" to "rewarded-unit"))
+            .setNativeAdsConfig(mapOf("feed" to "native-unit"))
+            .setAppOpenAdConfig(60, 10, mapOf("launch" to "app-open-unit"))
+            .build(BaseConfig.create(app, "gcp", "app-id", "token", MobileService.GMS, StoreDistribution.GOOGLE, true))
+
+    @Before
+    fun setUp() {
+        // AdsKit and its managers are process-wide singletons: start every test from none
+        listOf(AdsKit::class.java to "sInstance", NativeAdModule::class.java to "nativeAdsManager",
+            Class.forName("com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule") to "appOpenAdManager"
+        ).forEach { (type, field) -> type.getDeclaredField(field).apply { isAccessible = true }.set(null, null) }
+        BannerManagerHolder.instance = null
+        InterstitialManagerHolder.instance = null
+        RewardedVideoManagerHolder.instance = null
+        ActivityLifecycleRegistry.instance = null
+        server.installIntoSdk()
+        adsEvents.clear()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        StandInAds.answerLoads = true
+        server.shutdown()
+    }
+
+    private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
+
+    private fun initToReady() {
+        AdsKit.init(config)
+        idle()
+        AdsKit.showConsentActivity(activity)
+        idle()
+        assertEquals(InitializationStatus.INITIALIZED_5, AdsKit.getInitializationStatus())
+    }
+
+    @Test
+    fun initialisesThroughTheConsentDialogToReady() {
+        AdsKit.init(config)
+        val statuses = mutableListOf<InitializationStatus>()
+        val consentEvents = mutableListOf<Int>()
+        AdsKit.addInitialisationListener { statuses += AdsKit.getInitializationStatus() }
+        AdsKit.addUserConsentListener { consentEvents += it.eventType }
+        idle()
+        assertEquals(listOf(InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2), statuses)
+
+        assertTrue(AdsKit.showConsentActivity(activity))
+        idle()
+        assertEquals(InitializationStatus.INITIALIZED_5, statuses.last())
+        // the dialog was shown, then answered without consent, which AdsKit stored
+        assertEquals(listOf(1, 3), consentEvents)
+        assertTrue(AppLovinPrivacySettings.isUserConsentSet(app))
+        assertFalse(AdsKit.showConsentActivity(activity))
+    }
+
+    @Test
+    fun consentGivenEarlierSkipsTheDialog() {
+        AppLovinPrivacySettings.setHasUserConsent(true, app)
+        AdsKit.init(config)
+        val consentEvents = mutableListOf<Int>()
+        AdsKit.addUserConsentListener { consentEvents += it.eventType }
+        idle()
+        assertEquals(InitializationStatus.INITIALIZED_5, AdsKit.getInitializationStatus())
+        assertEquals(listOf(4), consentEvents)
+    }
+
+    @Test
+    fun bannerShowsThePlaceholderInABannerContainer() {
+        initToReady()
+        val revenues = mutableListOf<ILRDEventImpressionData>()
+        AdsKit.addILRDListener { revenues += it }
+        val container = BannerContainer(activity)
+        container.setMetaPlacement("home")
+        container.showBanner()
+        idle()
+
+        val adView = container.getChildAt(0) as ViewGroup
+        assertEquals("Ad", (adView.getChildAt(0) as TextView).text)
+        val revenue = revenues.single() as ILRDEventImpressionDataMediationMax
+        assertEquals(ILRDEventImpressionData.AdType.BANNER, revenue.adType)
+        assertEquals("banner-unit", revenue.adUnitName)
+
+        assertThrows(IllegalStateException::class.java) { container.setMetaPlacement("unknown") }
+    }
+
+    @Test
+    fun interstitialShowsAndTheMinimumDelayBetweenShowsHolds() {
+        initToReady()
+        val statuses = mutableListOf<Int>()
+        AdsKit.addInterstitialListener { statuses += it.status }
+
+        assertTrue(AdsKit.loadInterstitial(activity, "level"))
+        idle()
+        assertTrue(AdsKit.isInterstitialLoaded(activity, "level"))
+        assertTrue(AdsKit.showInterstitial(activity, "level"))
+        idle()
+        // requested, loaded, show requested, shown (slot emptied), dismissed
+        assertEquals(listOf(2000, 1003, 2001, 1004, 1001, 1002), statuses)
+
+        AdsKit.loadInterstitial(activity, "level")
+        idle()
+        statuses.clear()
+        assertFalse(AdsKit.showInterstitial(activity, "level"))
+        assertEquals(listOf(1000), statuses)
+        // 31 s later (the clock the SDK reads is the real one: move the last dismissal back)
+        InterstitialManagerHolder.instance!!.lastDismissedMillis -= 31_000
+        assertTrue(AdsKit.showInterstitial(activity, "level"))
+
+        // the ad performance events reach the ads-events tracker after their 1.5 s debounce
+        idle(2)
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
+        while (adsEvents.none { it.getString("event_type") == "admediation_impression" } && System.nanoTime() < deadline) {
+            Thread.sleep(50)
+        }
+        val impression = adsEvents.first { it.getString("event_type") == "admediation_impression" }
+        assertEquals("interstitial", impression.getString("ad_type"))
+        assertEquals("app-id", impression.getString("app_key"))
+    }
+
+    @Test
+    fun rewardedVideoGivesItsRewardThroughTheLoadingScreen() {
+        initToReady()
+        val statuses = mutableListOf<Int>()
+        AdsKit.addRewardedVideoListener { statuses += it.status }
+
+        AdsKit.showRewardedVideo("bonus")
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(LoadingRewardedVideoActivity::class.java, intent).setup().get()
+        idle()
+
+        // loaded, then shown and rewarded (1002) while the loading screen closes
+        assertTrue(statuses.containsAll(listOf(2001, 2004, 1000, 2003, 1002)))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun rewardedVideoTimeoutShowsTheError() {
+        initToReady()
+        StandInAds.answerLoads = false
+        val events = mutableListOf<Any>()
+        AdsKit.addRewardedVideoListener { events += it }
+
+        AdsKit.showRewardedVideo("bonus")
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(LoadingRewardedVideoActivity::class.java, intent).setup().get()
+        idle(4)
+        assertFalse(screen.isFinishing)
+        idle(2)
+
+        assertTrue(screen.isFinishing)
+        assertEquals(app.getString(R.string.mwm_adskit_rewarded_video_error), ShadowToast.getTextOfLatestToast())
+        val timeout = events.filterIsInstance<RewardedVideoEventLayerSdkTimeout>().single()
+        assertEquals("bonus", timeout.metaPlacement)
+        assertEquals(5, timeout.timeoutDuration)
+    }
+
+    @Test
+    fun nativeAdBindsIntoTheViewsOfItsBinder() {
+        initToReady()
+        val loaded = mutableListOf<String>()
+        val requested = mutableListOf<Int>()
+        AdsKit.addNativeAdListener { requested += it.status }
+        val wrapper = AdsKit.createCustomNativeAdWrapper("feed")
+        wrapper.setListener(object : AdsKitWrapper.CustomNativeAdWrapper.Listener {
+            override fun onNativeAdLoaded(placementId: String) { loaded += placementId }
+            override fun onNativeAdLoadFailed() {}
+            override fun onNativeAdExpired() {}
+            override fun onNativeAdClicked() {}
+        })
+        val binder = CustomNativeAdViewBinder.Builder()
+            .setTitleTextView(android.R.id.text1)
+            .setBodyTextView(android.R.id.text2)
+            .build(android.R.layout.simple_list_item_2)
+        val container = FrameLayout(activity)
+        wrapper.loadNativeAd(container, binder)
+        idle()
+
+        assertEquals(listOf(3001), requested)
+        assertEquals(listOf("feed"), loaded)
+        assertEquals("Ad", container.findViewById<TextView>(android.R.id.text1)!!.text)
+        assertEquals("A stand-in ad", container.findViewById<TextView>(android.R.id.text2)!!.text)
+    }
+
+    @Test
+    fun appOpenAdWaitsItsCooldownBetweenShows() {
+        initToReady()
+        val statuses = mutableListOf<Int>()
+        AdsKit.addAppOpenAdListener { statuses += it.status }
+
+        AdsKit.loadAppOpenAd("launch")
+        idle()
+        assertTrue(AdsKit.isAppOpenAdReady("launch"))
+        AdsKit.showAppOpenAd("launch")
+        idle()
+        // requested, loaded, show requested, shown, dismissed
+        assertEquals(listOf(2000, 1002, 2001, 1001, 1003), statuses)
+
+        AdsKit.loadAppOpenAd("launch")
+        idle()
+        statuses.clear()
+        AdsKit.showAppOpenAd("launch")
+        assertEquals(listOf(1000), statuses)
+        // 61 s later (the clock the SDK reads is the real one: move the last show back)
+        val manager = Class.forName("com.ralvalor.sdk.adskit.internal.appopenad.AppOpenAdModule")
+            .getDeclaredField("appOpenAdManager").apply { isAccessible = true }.get(null)
+        manager.javaClass.getDeclaredField("lastShownTimeSeconds").apply { isAccessible = true }
+            .let { it.setLong(manager, it.getLong(manager) - 61) }
+        AdsKit.showAppOpenAd("launch")
+        idle()
+        assertEquals(listOf(1000, 2001, 1001, 1003), statuses)
+    }
+}
