@@ -13,15 +13,19 @@ import com.priraren.swipewipe.stubs.server.LocalServer
 import com.priraren.swipewipe.stubs.server.adsEvents
 import com.ralvalor.sdk.adskit.AdsKit.InitializationStatus
 import com.ralvalor.sdk.adskit.banner.BannerContainer
+import com.ralvalor.sdk.adskit.google_ump_consent.GoogleUMPConsentModule
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionData
 import com.ralvalor.sdk.adskit.ilrd.ILRDEventImpressionDataMediationMax
 import com.ralvalor.sdk.adskit.internal.nativead.NativeAdModule
 import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivity
 import com.ralvalor.sdk.adskit.nativead.CustomNativeAdViewBinder
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout
+import com.ralvalor.sdk.appkits_helper_adskit.AdsHelper
 import com.ralvalor.sdk.basekit.BaseConfig
 import com.ralvalor.sdk.basekit.device_type.MobileService
 import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution
+import com.ralvalor.sdk.eventkit.EventLogger
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -104,6 +108,40 @@ class AdsKitTest {
         assertEquals(listOf(1, 3), consentEvents)
         assertTrue(AppLovinPrivacySettings.isUserConsentSet(app))
         assertFalse(AdsKit.showConsentActivity(activity))
+    }
+
+    @Test
+    fun initialisesThroughGoogleUmpConsentAndTheHelperLogsItsEvents() {
+        // wired as the publishing layer does it: the UMP consent manager, then the events helper
+        val logged = mutableListOf<Pair<String, String>>()
+        val logger = object : EventLogger {
+            override fun logActivityReport(activityName: String, developmentVersion: String) {}
+            override fun logActivityReport(activityName: String, eventDetails: JSONObject) {}
+            override fun logApplicationStart() {}
+            override fun logEvent(key: String, value: String) { logged += key to value }
+        }
+        val ump = GoogleUMPConsentModule(app, logger)
+        AdsKit.init(config, ump.googleUmpConsentManager)
+        AdsHelper.attachAdsListeners(app, logger, null)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        idle()
+        assertEquals(InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2, AdsKit.getInitializationStatus())
+
+        assertTrue(AdsKit.showConsentActivity(host))
+        // the form is shown from a worker thread that waits for it to be loaded
+        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
+        while (AdsKit.getInitializationStatus() != InitializationStatus.INITIALIZED_5 && System.nanoTime() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertEquals(InitializationStatus.INITIALIZED_5, AdsKit.getInitializationStatus())
+        val keys = logged.map { it.first }
+        assertTrue(keys.containsAll(listOf("gdpr_google_ump_info_updating", "gdpr_popup_display_v2", "gdpr_popup_click_no_thanks_v2")))
+
+        AdsKit.loadInterstitial(host, "level")
+        val requested = JSONObject(logged.last { it.first == "admediation_requested_v2" }.second)
+        assertEquals("INTERSTITIAL", requested.getString("type"))
+        assertEquals("inter-unit", requested.getString("med_placement"))
     }
 
     @Test
