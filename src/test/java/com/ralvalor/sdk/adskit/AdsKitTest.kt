@@ -10,7 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.applovin.mediation.StandInAds
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.priraren.swipewipe.stubs.server.LocalServer
-import com.priraren.swipewipe.stubs.server.adsEvents
+import com.priraren.swipewipe.stubs.server.AdsEventsTracker
 import com.ralvalor.sdk.adskit.AdsKit.InitializationStatus
 import com.ralvalor.sdk.adskit.banner.BannerContainer
 import com.ralvalor.sdk.adskit.google_ump_consent.GoogleUMPConsentModule
@@ -71,7 +71,7 @@ class AdsKitTest {
         RewardedVideoManagerHolder.instance = null
         ActivityLifecycleRegistry.instance = null
         server.installIntoSdk()
-        adsEvents.clear()
+        AdsEventsTracker.events.clear()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
@@ -200,10 +200,10 @@ class AdsKitTest {
         // the ad performance events reach the ads-events tracker after their 1.5 s debounce
         idle(2)
         val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-        while (adsEvents.none { it.getString("event_type") == "admediation_impression" } && System.nanoTime() < deadline) {
+        while (AdsEventsTracker.events.none { it.getString("event_type") == "admediation_impression" } && System.nanoTime() < deadline) {
             Thread.sleep(50)
         }
-        val impression = adsEvents.first { it.getString("event_type") == "admediation_impression" }
+        val impression = AdsEventsTracker.events.first { it.getString("event_type") == "admediation_impression" }
         assertEquals("interstitial", impression.getString("ad_type"))
         assertEquals("app-id", impression.getString("app_key"))
     }

@@ -1,5 +1,6 @@
-// The ads-events tracker (ad service: plain stand-in): keeps every batch of ad performance events
-// that the ads kit posts to /mediation/max/app/<appId>/device-type/android/events, and answers 200.
+// The ads-events tracker (ad service: plain stand-in): keeps every ad performance event that the
+// ads kit posts to {dev.,}ads-events.example/mediation/max/app/<appId>/device-type/android/events,
+// and answers 200.
 package com.priraren.swipewipe.stubs.server
 
 import okhttp3.mockwebserver.MockResponse
@@ -7,13 +8,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The events received, oldest first. */
-val adsEvents = CopyOnWriteArrayList<JSONObject>()
+object AdsEventsTracker {
+    /** The events received, oldest first. */
+    val events = CopyOnWriteArrayList<JSONObject>()
 
-val adsRoutes = listOf(
-    Route("ads-events.example", "/mediation/max/") { call ->
+    val routes = listOf(Route("ads-events.example", "/mediation/max/") { call ->
         val batch = JSONArray(call.body)
-        for (i in 0 until batch.length()) adsEvents += batch.getJSONObject(i)
+        for (i in 0 until batch.length()) events += batch.getJSONObject(i)
         MockResponse().setResponseCode(200)
-    }
-)
+    })
+}

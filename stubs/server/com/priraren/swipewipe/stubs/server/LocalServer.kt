@@ -76,7 +76,11 @@ class LocalServer(routes: List<Route>) {
 
         /** Every route of every area. */
         fun allRoutes(): List<Route> = listOf<List<Route>>(
-            adsRoutes,
+            EventCollector.routes,
+            AbTestResolverServer.routes,
+            HeartbeatServer.routes,
+            InstallTracking.routes,
+            AdsEventsTracker.routes,
         ).flatten()
     }
 }
