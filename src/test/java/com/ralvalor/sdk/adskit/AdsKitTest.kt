@@ -21,9 +21,9 @@ import com.ralvalor.sdk.adskit.internal.rewardedvideo.LoadingRewardedVideoActivi
 import com.ralvalor.sdk.adskit.nativead.CustomNativeAdViewBinder
 import com.ralvalor.sdk.adskit.rewardedvideo.RewardedVideoEventLayerSdkTimeout
 import com.ralvalor.sdk.appkits_helper_adskit.AdsHelper
-import com.ralvalor.sdk.basekit.BaseConfig
-import com.ralvalor.sdk.basekit.device_type.MobileService
-import com.ralvalor.sdk.basekit.store_distribution.StoreDistribution
+import com.ralvalor.sdk.productionConfig
+import com.ralvalor.sdk.startLocalServer
+import com.ralvalor.sdk.waitUntil
 import com.ralvalor.sdk.eventkit.EventLogger
 import org.json.JSONObject
 import org.junit.After
@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 class AdsKitTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
-    private val server = LocalServer(LocalServer.allRoutes()).start()
+    private lateinit var server: LocalServer
     private lateinit var activity: Activity
 
     private val config: AdsConfig
@@ -58,7 +58,7 @@ class AdsKitTest {
             .setRewardedVideoConfig(5, mapOf("bonus" to "rewarded-unit"))
             .setNativeAdsConfig(mapOf("feed" to "native-unit"))
             .setAppOpenAdConfig(60, 10, mapOf("launch" to "app-open-unit"))
-            .build(BaseConfig.create(app, "gcp", "app-id", "token", MobileService.GMS, StoreDistribution.GOOGLE, true))
+            .build(productionConfig(app))
 
     @Before
     fun setUp() {
@@ -70,7 +70,7 @@ class AdsKitTest {
         InterstitialManagerHolder.instance = null
         RewardedVideoManagerHolder.instance = null
         ActivityLifecycleRegistry.instance = null
-        server.installIntoSdk()
+        server = startLocalServer()
         AdsEventsTracker.events.clear()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
@@ -129,12 +129,7 @@ class AdsKitTest {
 
         assertTrue(AdsKit.showConsentActivity(host))
         // the form is shown from a worker thread that waits for it to be loaded
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5)
-        while (AdsKit.getInitializationStatus() != InitializationStatus.INITIALIZED_5 && System.nanoTime() < deadline) {
-            Thread.sleep(10)
-            idle()
-        }
-        assertEquals(InitializationStatus.INITIALIZED_5, AdsKit.getInitializationStatus())
+        waitUntil { AdsKit.getInitializationStatus() == InitializationStatus.INITIALIZED_5 }
         val keys = logged.map { it.first }
         assertTrue(keys.containsAll(listOf("gdpr_google_ump_info_updating", "gdpr_popup_display_v2", "gdpr_popup_click_no_thanks_v2")))
 
@@ -198,14 +193,10 @@ class AdsKitTest {
         assertTrue(AdsKit.showInterstitial(activity, "level"))
 
         // the ad performance events reach the ads-events tracker after their 1.5 s debounce
-        idle(2)
-        val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-        while (AdsEventsTracker.events.none { it.getString("event_type") == "admediation_impression" } && System.nanoTime() < deadline) {
-            Thread.sleep(50)
-        }
+        waitUntil(stepMillis = 500) { AdsEventsTracker.events.any { it.getString("event_type") == "admediation_impression" } }
         val impression = AdsEventsTracker.events.first { it.getString("event_type") == "admediation_impression" }
         assertEquals("interstitial", impression.getString("ad_type"))
-        assertEquals("app-id", impression.getString("app_key"))
+        assertEquals("com.priraren.swipewipe", impression.getString("app_key"))
     }
 
     @Test
