@@ -25,6 +25,10 @@ public final class StandInAds {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
+    public static void postDelayed(Runnable runnable, long delayMillis) {
+        new Handler(Looper.getMainLooper()).postDelayed(runnable, delayMillis);
+    }
+
     public static void answerLoad(Runnable runnable) {
         if (answerLoads) post(runnable);
     }

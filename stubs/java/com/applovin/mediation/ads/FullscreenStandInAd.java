@@ -1,7 +1,14 @@
 // Stand-in for AppLovin MAX (not served), not part of its API: the behaviour shared by the
-// full-screen stand-in ads. loadAd reports loaded on the main looper; showAd of a ready ad reports
-// displayed, revenue, the reward (rewarded ads) and hidden, in that order, on the main looper.
+// full-screen stand-in ads. loadAd reports loaded on the main looper; showAd of a ready ad covers
+// the activity it was made with (if any) with the placeholder ("Ad"; a tap reports a click) and
+// reports displayed, revenue and the reward (rewarded ads); one second later the placeholder goes
+// and hidden is reported.
 package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -14,13 +21,15 @@ import com.applovin.mediation.StandInAds;
 abstract class FullscreenStandInAd {
     private final String adUnitId;
     private final MaxAdFormat format;
+    private final Context context;
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private boolean ready;
 
-    FullscreenStandInAd(String adUnitId, MaxAdFormat format) {
+    FullscreenStandInAd(String adUnitId, MaxAdFormat format, Context context) {
         this.adUnitId = adUnitId;
         this.format = format;
+        this.context = context;
     }
 
     public String getAdUnitId() { return adUnitId; }
@@ -48,10 +57,20 @@ abstract class FullscreenStandInAd {
         }
         ready = false;
         StandInAds.post(() -> {
+            View placeholder = null;
+            if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                placeholder = StandInAds.placeholder(context, () -> { if (listener != null) listener.onAdClicked(ad); });
+                ((Activity) context).addContentView(placeholder, new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
             if (listener != null) listener.onAdDisplayed(ad);
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
             onShown(ad);
-            if (listener != null) listener.onAdHidden(ad);
+            View shown = placeholder;
+            StandInAds.postDelayed(() -> {
+                if (shown != null && shown.getParent() instanceof ViewGroup) ((ViewGroup) shown.getParent()).removeView(shown);
+                if (listener != null) listener.onAdHidden(ad);
+            }, 1000);
         });
     }
 

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxAppOpenAd extends FullscreenStandInAd {
     public MaxAppOpenAd(String adUnitId, Context context) {
-        super(adUnitId, MaxAdFormat.APP_OPEN);
+        super(adUnitId, MaxAdFormat.APP_OPEN, context);
     }
 
     public void setListener(MaxAdListener listener) { setAdListener(listener); }

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdListener;
 
 public class MaxInterstitialAd extends FullscreenStandInAd {
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        super(adUnitId, MaxAdFormat.INTERSTITIAL);
+        super(adUnitId, MaxAdFormat.INTERSTITIAL, activity);
     }
 
     public void setListener(MaxAdListener listener) { setAdListener(listener); }

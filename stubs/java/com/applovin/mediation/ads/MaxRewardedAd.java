@@ -1,5 +1,5 @@
 // Stand-in for AppLovin MAX (not served): a rewarded ad (see FullscreenStandInAd); a shown ad
-// rewards the user with one coin before it is hidden.
+// rewards the user with one coin.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
@@ -12,12 +12,12 @@ import com.applovin.mediation.MaxRewardedAdListener;
 public class MaxRewardedAd extends FullscreenStandInAd {
     private MaxRewardedAdListener listener;
 
-    private MaxRewardedAd(String adUnitId) {
-        super(adUnitId, MaxAdFormat.REWARDED);
+    private MaxRewardedAd(String adUnitId, Activity activity) {
+        super(adUnitId, MaxAdFormat.REWARDED, activity);
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        return new MaxRewardedAd(adUnitId);
+        return new MaxRewardedAd(adUnitId, activity);
     }
 
     public void setListener(MaxRewardedAdListener listener) {

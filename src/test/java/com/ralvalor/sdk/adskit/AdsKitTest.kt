@@ -180,8 +180,12 @@ class AdsKitTest {
         assertTrue(AdsKit.isInterstitialLoaded(activity, "level"))
         assertTrue(AdsKit.showInterstitial(activity, "level"))
         idle()
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        assertEquals("Ad", (content.getChildAt(content.childCount - 1) as TextView).text)
+        idle(1)
         // requested, loaded, show requested, shown (slot emptied), dismissed
         assertEquals(listOf(2000, 1003, 2001, 1004, 1001, 1002), statuses)
+        assertEquals(0, content.childCount)
 
         AdsKit.loadInterstitial(activity, "level")
         idle()
@@ -273,7 +277,7 @@ class AdsKitTest {
         idle()
         assertTrue(AdsKit.isAppOpenAdReady("launch"))
         AdsKit.showAppOpenAd("launch")
-        idle()
+        idle(1)
         // requested, loaded, show requested, shown, dismissed
         assertEquals(listOf(2000, 1002, 2001, 1001, 1003), statuses)
 
@@ -288,7 +292,7 @@ class AdsKitTest {
         manager.javaClass.getDeclaredField("lastShownTimeSeconds").apply { isAccessible = true }
             .let { it.setLong(manager, it.getLong(manager) - 61) }
         AdsKit.showAppOpenAd("launch")
-        idle()
+        idle(1)
         assertEquals(listOf(1000, 2001, 1001, 1003), statuses)
     }
 }
