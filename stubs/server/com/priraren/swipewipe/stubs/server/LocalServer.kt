@@ -80,6 +80,8 @@ class LocalServer(routes: List<Route>) {
             AbTestResolverServer.routes,
             HeartbeatServer.routes,
             InstallTracking.routes,
+            AccountService().routes,
+            billingRoutes,
             AdsEventsTracker.routes,
         ).flatten()
     }
