@@ -94,7 +94,7 @@ public final class AdsConfig {
         /**
          * @param minIntervalSeconds the minimum time between two shows of an app open ad.
          * @param timeoutSeconds     how long a show may wait for an app open ad; the MAX wrapper
-         *                           shows only a ready ad, so it does not wait.
+         *                           shows only a ready ad and keeps no timeout.
          */
         public Builder setAppOpenAdConfig(int minIntervalSeconds, int timeoutSeconds, Map<String, String> placements) {
             appOpenAdConfig = new PlacementConfig(minIntervalSeconds, placements);
