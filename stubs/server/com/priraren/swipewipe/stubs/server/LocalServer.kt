@@ -82,6 +82,7 @@ class LocalServer(routes: List<Route>) {
             InstallTracking.routes,
             AccountService().routes,
             billingRoutes,
+            AdsEventsTracker.routes,
         ).flatten()
     }
 }
