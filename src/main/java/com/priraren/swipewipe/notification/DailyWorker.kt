@@ -122,7 +122,7 @@ class DailyWorker(appContext: Context, workerParams: WorkerParameters) :
 
             // A missing stats row counts as a zero streak and gets the message without the streak
             // line.
-            val streakCount = localDatabaseRepository.statsDao.model?.onThisDayStreakCount ?: 0
+            val streakCount = localDatabaseRepository.statsDao.getModel()?.onThisDayStreakCount ?: 0
 
             // No media for today means no notification at all.
             if (countMedias > 0) {
