@@ -15,30 +15,25 @@ import com.priraren.swipewipe.data.resetAppDatabase
 import com.priraren.swipewipe.data.usecase.GetMonthlyMediaListFromDBUseCase
 import com.priraren.swipewipe.data.usecase.GetRecentMediaCountUseCase
 import com.priraren.swipewipe.data.usecase.PrepareMonthlyMenuListUseCase
-import com.priraren.swipewipe.stubs.server.ManifestProviders
+import com.priraren.swipewipe.stubs.server.HostRunner
 import com.priraren.swipewipe.stubs.server.MediaStoreStandIn
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
 /** The media-mounted receiver, registered the way SplashActivity registers it while storage is not mounted. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class ExternalStorageMediaMountedReceiverTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val repo by lazy { LocalDatabaseRepository(AppDatabase.getInstance(app)) }
-
-    @Before
-    fun startProviders() = ManifestProviders.install(app)
 
     @After
     fun reset() {

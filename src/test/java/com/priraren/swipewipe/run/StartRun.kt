@@ -18,14 +18,13 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.priraren.swipewipe.stubs.server.LocalServer
-import com.priraren.swipewipe.stubs.server.ManifestProviders
+import com.priraren.swipewipe.stubs.server.HostRunner
 import com.priraren.swipewipe.stubs.server.MediaStoreStandIn
 import java.io.File
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowLog
  * Left out of the default test run (pom.xml); run it with
  *   mvn -B verify -Dtest=StartRun -Drun.steps=FILE -Drun.gallery=DIR
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRun {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -54,7 +53,6 @@ class StartRun {
         val server = LocalServer(LocalServer.allRoutes()).start()
         try {
             server.installIntoSdk()
-            ManifestProviders.install(app)
             MediaStoreStandIn.install(System.getProperty("run.gallery")?.let(::File))
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
             if (System.getProperty("run.grant") != "false") shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
