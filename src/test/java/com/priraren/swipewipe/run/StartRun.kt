@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -41,8 +42,9 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app is created once the local server stands in for the SDK's servers
 class StartRun {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application by lazy { ApplicationProvider.getApplicationContext() }
     private val out = File("target/run").apply { deleteRecursively(); mkdirs() }
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private val main = shadowOf(Looper.getMainLooper())
