@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-object `ComposableSingletons$StatsScreenKt` {
+object ComposableSingletonsStatsScreenKt {
     /**
      * Fills its parent, so the container sets the icon's size. "closeButton" is the label that
      * accessibility services read.
@@ -30,6 +30,6 @@ object `ComposableSingletons$StatsScreenKt` {
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "ktlint:standard:filename")
     internal val lambda_2: @Composable () -> Unit =
         {
-            StatsView(onNavigateToApp = {})
+            StatsView(onClose = {})
         }
 }
