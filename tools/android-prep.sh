@@ -16,7 +16,7 @@ T=target
 FW=/usr/share/android-framework-res/framework-res.apk
 APP_PACKAGE=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 
-# 1. Unzip new/changed AARs. target/classes and target/test-classes are refilled from scratch on
+# 1. Unzip the AARs not unzipped yet (a versioned AAR never changes). target/classes and target/test-classes are refilled from scratch on
 #    every run: kapt sees target/classes (it is on the class path), and classes left there by an
 #    earlier compile (e.g. Hilt's processed-root sentinels) would make Hilt skip its component.
 rm -rf "$T/classes" "$T/test-classes"
@@ -26,7 +26,7 @@ for scope in main test; do
   for aar in "$T"/aar/$scope/*.aar; do
     [ -e "$aar" ] || continue
     d=${aar%.aar}
-    if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
+    if [ ! -d "$d" ]; then
       rm -rf "$d"; unzip -qo "$aar" -d "$d"
       if [ -d "$d/res" ]; then
         # aapt v1 lacks some AAPT2 syntax: rewrite <id name="x"/> as <item type="id">; drop the
@@ -87,7 +87,8 @@ given_r=$(cd src/main/java && find "${includes[@]}" -name R.java -exec sed -n 's
 # 3. aapt
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 pkgs=(); res=()
-for d in "$T"/aar/main/*/; do
+for aar in "$T"/aar/main/*.aar; do
+  d=${aar%.aar}
   # an R class for every AAR that has resources of its own (non-empty R.txt): library code only
   # references R classes of packages that declare resources
   if [ -s "$d/R.txt" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
