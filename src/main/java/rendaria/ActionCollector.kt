@@ -65,7 +65,7 @@ class ActionCollector {
         for (i in 0 until metadataView.childCount) {
             val actionView = metadataView.getChildAt(i)
             // Only direct children are inspected. Children that are not action views are skipped.
-            if (actionView is DynamicScreenActionView<*>) {
+            if (actionView is DynamicScreenActionView) {
                 val action: Action = actionView.getAction()
                 installAction(action)
                 actions.add(action)

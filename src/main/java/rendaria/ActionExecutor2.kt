@@ -242,7 +242,7 @@ internal open class ActionExecutor2(
 
 	private fun handleBuyAction(action: BuyAction, executionContext: ActionExecutor.ExecutionContext) {
 		val sku = action.sku
-		val isSubscription = action.isSubscription
+		val isSubscription = action.consumeDirectly
 		val chain = executionContext.chain
 		// Both outcomes are reported to layerOperationManager with BACKGROUND origin and the sku.
 		// Only success continues, running a single merged action whose close reason becomes

@@ -242,7 +242,7 @@ class ActionInstaller2(
      * view must exist in container, because no null check is made before setOnClickListener.
      */
     private fun bindAdsRewardAction(action: AdsRewardAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("BuyAction should not target back button")
         }
@@ -267,7 +267,7 @@ class ActionInstaller2(
      * Throws at install for the back button. Otherwise the target must be found in container.
      */
     private fun bindBuyAction(action: BuyAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("BuyAction should not target back button")
         }
@@ -286,7 +286,7 @@ class ActionInstaller2(
                 ).let { layersData ->
                     layerOperationManager.onBuyStarted(
                         layersData = layersData,
-                        sku = action.getSku()
+                        sku = action.sku
                     )
                 }
 
@@ -300,7 +300,7 @@ class ActionInstaller2(
      * execution context from this class.
      */
     private fun bindClickAction(action: ClickAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -332,7 +332,7 @@ class ActionInstaller2(
      * setting a listener.
      */
     private fun bindCloseAction(action: CloseAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -347,7 +347,7 @@ class ActionInstaller2(
 
                 // The same action instance serves every click. The reason is therefore set on it
                 // just before each execution, and the executor sees CLOSE_BUTTON_CLICKED.
-                action.setCloseReason(Listener.CloseReason.CLOSE_BUTTON_CLICKED)
+                action.closeReason = Listener.CloseReason.CLOSE_BUTTON_CLICKED
                 actionExecutor.execute(action, executionContext)
             }
         })
@@ -361,7 +361,7 @@ class ActionInstaller2(
         action: CompletionVideoAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("CompletionVideoAction should not target back button")
         }
@@ -389,7 +389,7 @@ class ActionInstaller2(
      * rejected.
      */
     private fun bindDrawableSetAction(action: DrawableSetAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ImageSetAction should not target back button")
         }
@@ -402,7 +402,7 @@ class ActionInstaller2(
         action: ForgetPasswordAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ForgetPasswordAction should not target back button")
         }
@@ -423,7 +423,7 @@ class ActionInstaller2(
      * Executes immediately at install, like DrawableSetAction. The back-button id is rejected.
      */
     private fun bindImageSetAction(action: ImageSetAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ImageSetAction should not target back button")
         }
@@ -437,12 +437,12 @@ class ActionInstaller2(
      * from here. A missing TextView throws rather than being skipped.
      */
     private fun bindInjectBillingTextAction(action: InjectBillingTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectBillingTextAction should not target back button")
         }
 
-        val inAppProductId = InAppProductId(action.getSku())
+        val inAppProductId = InAppProductId(action.sku)
         val targetView = container.findViewById<TextView>(targetResId)
         if (targetView == null) {
             throw IllegalStateException("TextView is null for action: $action")
@@ -472,7 +472,7 @@ class ActionInstaller2(
      * injectInputText.
      */
     private fun bindInjectInputTextAction(action: InjectInputTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectInputTextAction should not target back button")
         }
@@ -489,7 +489,7 @@ class ActionInstaller2(
      * is passed through unchanged.
      */
     private fun bindInjectTextAction(action: InjectTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectTextAction should not target back button")
         }
@@ -528,7 +528,7 @@ class ActionInstaller2(
         action: InputImageImportAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InputImageImportAction should not target back button")
         }
@@ -550,7 +550,7 @@ class ActionInstaller2(
      * before the lookup. A missing or non-EditText target throws.
      */
     private fun bindInputTextAction(action: InputTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
 
         val targetView = container.findViewById<EditText>(targetResId)
         if (targetView == null) {
@@ -564,7 +564,7 @@ class ActionInstaller2(
      * Missing targets throw at install instead of failing on a click.
      */
     private fun bindLoginAction(action: LoginAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -601,7 +601,7 @@ class ActionInstaller2(
         action: LoginAppleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -636,7 +636,7 @@ class ActionInstaller2(
         action: LoginFacebookAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -671,7 +671,7 @@ class ActionInstaller2(
         action: LoginGoogleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -704,7 +704,7 @@ class ActionInstaller2(
      * click.
      */
     private fun bindNavigateAction(action: NavigateAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -741,7 +741,7 @@ class ActionInstaller2(
         action: OfferPremiumPassAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("OfferPremiumPassAction should not target back button")
         }
@@ -766,7 +766,7 @@ class ActionInstaller2(
         action: OnBoardingCompleteAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -785,7 +785,7 @@ class ActionInstaller2(
     }
 
     private fun bindOpenUrlAction(action: OpenUrlAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("OpenUrlAction should not target back button")
         }
@@ -814,7 +814,7 @@ class ActionInstaller2(
      * Missing targets throw at install.
      */
     private fun bindPermissionAction(action: PermissionAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("PermissionAction should not target back button")
         }
@@ -848,7 +848,7 @@ class ActionInstaller2(
      * NullPointerException through !!.
      */
     private fun bindReadVideoAction(action: ReadVideoAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ReadVideoAction should not target back button")
         }
@@ -860,7 +860,7 @@ class ActionInstaller2(
      * Same flow as the login binds, reporting a registration start instead.
      */
     private fun bindRegisterAction(action: RegisterAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterAction should not target back button")
         }
@@ -897,7 +897,7 @@ class ActionInstaller2(
         action: RegisterAppleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterAppleAction should not target back button")
         }
@@ -932,7 +932,7 @@ class ActionInstaller2(
         action: RegisterFacebookAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterFacebookAction should not target back button")
         }
@@ -967,7 +967,7 @@ class ActionInstaller2(
         action: RegisterGoogleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterGoogleAction should not target back button")
         }
@@ -1002,7 +1002,7 @@ class ActionInstaller2(
         action: RegisterWithoutPasswordAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterWithoutPasswordAction should not target back button")
         }
@@ -1035,7 +1035,7 @@ class ActionInstaller2(
      * ReturnToAppClickListener, which reads this installer's internal and public members.
      */
     private fun bindReturnToAppAction(action: ReturnToAppAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -1052,7 +1052,7 @@ class ActionInstaller2(
      * stays clickable afterwards.
      */
     private fun bindSurveyChoiceAction(action: SurveyChoiceAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("SurveyChoiceAction should not target back button")
         }
@@ -1078,7 +1078,7 @@ class ActionInstaller2(
      * branch and throws there too.
      */
     private fun bindSurveySeekBarAction(action: SurveySeekBarAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("SurveySeekBarAction should not target back button")
         }

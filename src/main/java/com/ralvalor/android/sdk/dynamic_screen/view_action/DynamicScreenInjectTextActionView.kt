@@ -113,7 +113,7 @@ class DynamicScreenInjectTextActionView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val children = DynamicScreenActionViewUtils.collectChildren(this)
+        val children = DynamicScreenActionViewUtils.getChildViews(this)
         billingTextAction = findBillingTextAction(children)
         // Built once from the field values at this moment, so later setter calls do not change it.
         action = InjectTextAction(
@@ -121,8 +121,8 @@ class DynamicScreenInjectTextActionView @JvmOverloads constructor(
             stringToInject!!,
             disableHtmlParsing,
             billingTextAction,
-            DynamicScreenActionViewUtils.extractNextActionCandidates(children),
-            DynamicScreenActionViewUtils.extractFilter(children)
+            DynamicScreenActionViewUtils.getActions(children),
+            DynamicScreenActionViewUtils.findFilter(children)
         )
     }
 

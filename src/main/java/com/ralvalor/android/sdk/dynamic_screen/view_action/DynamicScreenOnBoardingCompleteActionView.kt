@@ -68,12 +68,12 @@ class DynamicScreenOnBoardingCompleteActionView : ViewGroup, DynamicScreenAction
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val children = DynamicScreenActionViewUtils.collectChildren(this)
+        val children = DynamicScreenActionViewUtils.getChildViews(this)
         // Captures targetResId now. A later setTargetResId does not update this action.
         this.action = OnBoardingCompleteAction(
             targetResId,
-            DynamicScreenActionViewUtils.extractNextActionCandidates(children),
-            DynamicScreenActionViewUtils.extractFilter(children)
+            DynamicScreenActionViewUtils.getActions(children),
+            DynamicScreenActionViewUtils.findFilter(children)
         )
     }
 

@@ -69,13 +69,13 @@ class DynamicScreenTemplateRuleTextActionView : ViewGroup, DynamicScreenActionVi
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val children = DynamicScreenActionViewUtils.collectChildren(this)
+        val children = DynamicScreenActionViewUtils.getChildViews(this)
         // Snapshot of targetResId. Calling setTargetResId after this point has no effect on the
         // action.
         this.action = TemplateRuleTextAction(
             targetResId,
-            DynamicScreenActionViewUtils.extractNextActionCandidates(children),
-            DynamicScreenActionViewUtils.extractFilter(children)
+            DynamicScreenActionViewUtils.getActions(children),
+            DynamicScreenActionViewUtils.findFilter(children)
         )
     }
 

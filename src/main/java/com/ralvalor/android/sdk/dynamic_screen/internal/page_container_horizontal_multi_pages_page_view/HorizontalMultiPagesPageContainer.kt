@@ -91,7 +91,7 @@ class HorizontalMultiPagesPageContainer(
         // keyboard is hidden and navigation jumps to pageUuid.
         executeAll(action, action.nextActionCandidates, executionContext)
         keyboardManager.hideKeyboard(activity)
-        nextActionExecutor.onGoToLast(action.pageUuid)
+        nextActionExecutor.onGoToLast(action.eventPayload)
     }
 
     private fun nextStep(action: NextStepAction, executionContext: ExecutionContext) {

@@ -285,7 +285,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             }
 
             // Applies the close flag to the action before the presenter executes it.
-            companion.performClose(it, parentFinished)
+            companion.applyFinishBehaviour(it, parentFinished)
             pageNavigator!!.executeAction(it)
             // Returns from handleCloseAction, not just from the let block.
             return true

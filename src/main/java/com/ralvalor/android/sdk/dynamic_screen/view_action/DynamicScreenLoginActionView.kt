@@ -1,0 +1,65 @@
+package com.ralvalor.android.sdk.dynamic_screen.view_action
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+import com.ralvalor.android.sdk.dynamic_screen.R
+import com.ralvalor.android.sdk.dynamic_screen.action.Action
+import com.ralvalor.android.sdk.dynamic_screen.action.LoginAction
+
+/**
+ * Declares a login button on the view whose id is given by ds_target, with the ids of its email and password fields.
+ * Its children are never drawn: they only give the next actions and the filter. The action is
+ * built once, in onFinishInflate, from the attributes and the setters called before then.
+ */
+class DynamicScreenLoginActionView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ViewGroup(context, attrs, defStyleAttr), DynamicScreenActionView {
+
+    private var targetResId = 0
+
+    private var email: Int = 0
+
+    private var password: Int = 0
+
+    private var action: LoginAction? = null
+
+    init {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.DynamicScreenLoginActionView, defStyleAttr, 0)
+        targetResId = array.getResourceId(R.styleable.DynamicScreenLoginActionView_ds_target, 0)
+        email = array.getResourceId(R.styleable.DynamicScreenLoginActionView_ds_loginActionEmail, 0)
+        password = array.getResourceId(R.styleable.DynamicScreenLoginActionView_ds_loginActionPassword, 0)
+        array.recycle()
+    }
+
+    fun setTargetResId(targetResId: Int) {
+        this.targetResId = targetResId
+    }
+
+    fun setEmail(email: Int) {
+        this.email = email
+    }
+
+    fun setPassword(password: Int) {
+        this.password = password
+    }
+
+    override fun getAction(): Action {
+        return action ?: throw IllegalStateException("getAction should be called after inflate")
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        val children = DynamicScreenActionViewUtils.getChildViews(this)
+        action = LoginAction(
+            targetResId, email, password, DynamicScreenActionViewUtils.getActions(children),
+            DynamicScreenActionViewUtils.findFilter(children)
+        )
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Children only describe the action and are never laid out.
+    }
+}

@@ -1,0 +1,58 @@
+package com.ralvalor.android.sdk.dynamic_screen.view_action
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.ViewGroup
+import com.ralvalor.android.sdk.dynamic_screen.R
+import com.ralvalor.android.sdk.dynamic_screen.action.Action
+import com.ralvalor.android.sdk.dynamic_screen.action.SetVideoReaderLoopingAction
+
+/**
+ * Declares whether the video reader whose id is given by ds_target loops.
+ * Its children are never drawn: they only give the next actions and the filter. The action is
+ * built once, in onFinishInflate, from the attributes and the setters called before then.
+ */
+class DynamicScreenSetVideoReaderLoopingActionView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : ViewGroup(context, attrs, defStyleAttr), DynamicScreenActionView {
+
+    private var targetResId = 0
+
+    private var videoLooping: Boolean = false
+
+    private var action: SetVideoReaderLoopingAction? = null
+
+    init {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.DynamicScreenSetVideoReaderLoopingActionView, defStyleAttr, 0)
+        targetResId = array.getResourceId(R.styleable.DynamicScreenSetVideoReaderLoopingActionView_ds_target, 0)
+        videoLooping = array.getBoolean(R.styleable.DynamicScreenSetVideoReaderLoopingActionView_ds_setVideoReaderLooping, false)
+        array.recycle()
+    }
+
+    fun setTargetResId(targetResId: Int) {
+        this.targetResId = targetResId
+    }
+
+    fun setVideoLooping(videoLooping: Boolean) {
+        this.videoLooping = videoLooping
+    }
+
+    override fun getAction(): Action {
+        return action ?: throw IllegalStateException("getAction should be called after inflate")
+    }
+
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        val children = DynamicScreenActionViewUtils.getChildViews(this)
+        action = SetVideoReaderLoopingAction(
+            targetResId, videoLooping, DynamicScreenActionViewUtils.getActions(children),
+            DynamicScreenActionViewUtils.findFilter(children)
+        )
+    }
+
+    override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
+        // Children only describe the action and are never laid out.
+    }
+}
