@@ -8,7 +8,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 class ActionDoneNotifier(
     private val layerNavigationFlowManager: LayerNavigationFlowManager,
     private val listener: Listener,
-    private val timeManager: TimeManager,
+    private val timeManager: Clock,
 ) : EventCallback {
 
     override fun onEvent(

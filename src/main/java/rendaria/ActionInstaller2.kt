@@ -90,7 +90,7 @@ class ActionInstaller2(
     private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
 
     // Used to create the operation chain of each execution context.
-    val uuidManager: UuidManager,
+    val uuidManager: KeyProvider,
 
     // The 'PlacementRequest' instance that will be attached to each outgoing listener.
     internal val placementRequest: PlacementRequest,

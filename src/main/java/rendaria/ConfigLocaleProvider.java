@@ -12,7 +12,7 @@ public class ConfigLocaleProvider implements LocaleProvider {
     private String cachedLanguageTag;
 
     public ConfigLocaleProvider(final Context context) {
-        Preconditions.requireNonNull(context);
+        NullChecks.requireNonNull(context);
 
         this.context = context;
     }

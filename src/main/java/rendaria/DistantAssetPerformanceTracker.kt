@@ -12,7 +12,7 @@ internal class DistantAssetPerformanceTracker(private val applicationVersion: St
                                               private val dynamicScreenSdkVersion: String,
                                               private val installationId: String,
                                               private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
-                                              private val timeManager: TimeManager) :
+                                              private val timeManager: Clock) :
         DistantAssetPerformanceTrackingManager {
 
     companion object {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class DistantIapPerformanceTracker(
     private val appManifest: AppManifest,
     private val performanceTrackingSender: PerformanceTracker,
-    private val timeManager: TimeManager
+    private val timeManager: Clock
 ) : EventTracker2 {
 
     /**

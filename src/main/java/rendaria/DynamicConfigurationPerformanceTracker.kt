@@ -22,7 +22,7 @@ class DynamicConfigurationPerformanceTracker(private val appManifest: AppManifes
     private fun addCommonFields(jsonObject: JSONObject, loadAttemptId: String) {
         jsonObject.put("format_version", FORMAT_VERSION)
         jsonObject.put("attempt_id", loadAttemptId)
-        // Uses the system clock directly rather than a TimeManager.
+        // Uses the system clock directly rather than a Clock.
         jsonObject.put("local_time", System.currentTimeMillis())
         jsonObject.put("application_version", appManifest.appVersionName)
         jsonObject.put("ds_sdk_version", appManifest.dsSdkVersion)

@@ -15,7 +15,7 @@ public class ErrorReporter implements DynamicScreenErrorReporter {
     private final List<DynamicScreen.ErrorListener> errorListeners = new ArrayList<>();
 
     public ErrorReporter(final ThreadExecutor executor) {
-        Preconditions.requireNonNull(executor);
+        NullChecks.requireNonNull(executor);
 
         this.executor = executor;
     }
@@ -39,7 +39,7 @@ public class ErrorReporter implements DynamicScreenErrorReporter {
 
     @Override
     public void reportError(final Error.Type type, final String message) {
-        Preconditions.requireNonNull(message);
+        NullChecks.requireNonNull(message);
 
         // The type name goes on its own line first: type X with message "m" becomes "X\nm". type
         // must be non-null because its name is read.
@@ -47,7 +47,7 @@ public class ErrorReporter implements DynamicScreenErrorReporter {
     }
 
     private void dispatchError(final Error error) {
-        Preconditions.requireNonNull(error);
+        NullChecks.requireNonNull(error);
 
         // A call from another thread re-posts itself. Listeners therefore never run off the
         // executor thread, and for such callers delivery happens later.

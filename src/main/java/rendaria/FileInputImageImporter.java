@@ -1,6 +1,6 @@
 package rendaria;
 
-import static rendaria.Checks.requireNonNull;
+import static rendaria.NullChecks.requireNonNull;
 
 import android.graphics.Bitmap;
 import android.net.Uri;

@@ -30,8 +30,8 @@ internal class ImageSetApplier(
     private val tracker: DistantAssetPerformanceTrackingManager,
     private val imageLoader: ImageLoader,
     private val pageContainerUuid: String,
-    private val timeManager: TimeManager,
-    private val uuidManager: UuidManager
+    private val timeManager: Clock,
+    private val uuidManager: KeyProvider
 ) {
 
     /**
@@ -53,7 +53,7 @@ internal class ImageSetApplier(
                 is UrlSrc -> {
                     val urlSrc = background.a()
                     val startTime = timeManager.now()
-                    val uuid = uuidManager.generate()
+                    val uuid = uuidManager.key
                     tracker.trackAssetStarted(urlSrc, pageContainerUuid, uuid, loaderInfo)
                     // The view is marked loading before the load starts, so the completion's
                     // removal always follows its add.
@@ -75,7 +75,7 @@ internal class ImageSetApplier(
             when (imageFrameUi) {
                 is UrlSrc -> {
                     val url = imageFrameUi.a()
-                    val uuid = uuidManager.generate()
+                    val uuid = uuidManager.key
                     val startTime = timeManager.now()
                     tracker.trackAssetStarted(url, pageContainerUuid, uuid, loaderInfo)
                     // Foreground loads use their own counter, kept apart from background and image
@@ -266,7 +266,7 @@ internal class ImageSetApplier(
             when (image) {
                 is UrlSrc -> {
                     val url = image.a()
-                    val uuid = uuidManager.generate()
+                    val uuid = uuidManager.key
                     val startTime = timeManager.now()
                     tracker.trackAssetStarted(url, pageContainerUuid, uuid, loaderInfo)
                     ViewLoadTracker.addViewLoading(view)
@@ -291,7 +291,7 @@ internal class ImageSetApplier(
             when (placeholder) {
                 is UrlSrc -> {
                     val urlSrc = placeholder.a()
-                    val uuid = uuidManager.generate()
+                    val uuid = uuidManager.key
                     val startTime = timeManager.now()
                     tracker.trackAssetStarted(urlSrc, pageContainerUuid, uuid, loaderInfo)
                     imageLoader.load(view.context as Activity, urlSrc, object : DrawableCompletion {

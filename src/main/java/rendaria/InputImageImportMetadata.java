@@ -1,6 +1,6 @@
 package rendaria;
 
-import static rendaria.Checks.requireNonNull;
+import static rendaria.NullChecks.requireNonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -10,7 +10,7 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 internal class LayerEventDispatcher(
     private val layerNavigationFlow: LayerNavigationFlow,
     private val listener: Listener,
-    private val timeManager: TimeManager
+    private val timeManager: Clock
 ) : LayerEventSink {
 
     /**

@@ -13,8 +13,8 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 class NavigationFlowTracker(
     private val application: Application,
     private val listener: Listener,
-    private val timeManager: TimeManager,
-    private val uuidManager: UuidManager
+    private val timeManager: Clock,
+    private val uuidManager: KeyProvider
 ) : LayerNavigationFlowManager {
 
     private var currentFlow: LayerNavigationFlow? = null
@@ -148,7 +148,7 @@ class NavigationFlowTracker(
             pagePackId = navigationPackId,
             pageContainerId = navigationGraphId,
             startTimestamp = timeManager.now(),
-            layerId = uuidManager.generate(),
+            layerId = uuidManager.key,
             startPageContainer = startingPageContainer
         )
 

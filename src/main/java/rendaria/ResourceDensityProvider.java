@@ -13,7 +13,7 @@ public class ResourceDensityProvider implements DensityProvider {
     private String cachedDensity;
 
     public ResourceDensityProvider(final Context context) {
-        Preconditions.requireNonNull(context);
+        NullChecks.requireNonNull(context);
 
         this.context = context;
     }

@@ -26,7 +26,7 @@ public class SharedPreferencesSurveyStore implements SurveyAnswerStore {
     private boolean loaded = false;
 
     public SharedPreferencesSurveyStore(final SharedPreferences preferences) {
-        Preconditions.requireNonNull(preferences);
+        NullChecks.requireNonNull(preferences);
 
         this.preferences = preferences;
     }

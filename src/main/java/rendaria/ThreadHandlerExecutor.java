@@ -12,8 +12,8 @@ public class ThreadHandlerExecutor implements ThreadExecutor {
     private final Handler handler;
 
     public ThreadHandlerExecutor(final Thread thread, final Handler handler) {
-        Preconditions.requireNonNull(thread);
-        Preconditions.requireNonNull(handler);
+        NullChecks.requireNonNull(thread);
+        NullChecks.requireNonNull(handler);
 
         this.thread = thread;
         this.handler = handler;

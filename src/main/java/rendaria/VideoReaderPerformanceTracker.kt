@@ -9,8 +9,8 @@ import org.json.JSONObject
 internal class VideoReaderPerformanceTracker(
   private val performanceTracker: DistantAssetPerformanceTrackingManager,
   private val pageContainerUuid: String,
-    private val timeManager: TimeManager,
-    private val uuidManager: UuidManager
+    private val timeManager: Clock,
+    private val uuidManager: KeyProvider
 ) {
 
   private val loaderInfo = LoaderInfo("dynamic_screen_video_reader_view", "5.02.03")
@@ -22,7 +22,7 @@ internal class VideoReaderPerformanceTracker(
   fun trackVideoPerformance(action: TrackDistantAssetVideoPerformanceAction) {
     val videoReaderView = action.a()
     if (videoReaderView.isInEditMode) return
-    val uuid = uuidManager.generate()
+    val uuid = uuidManager.key
     val listener = createPrepareListener(uuid)
     videoReaderView.setPrepareListener(listener)
   }

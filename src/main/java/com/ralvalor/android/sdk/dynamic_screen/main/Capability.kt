@@ -17,7 +17,7 @@ sealed class Capability {
 
     private fun computeSdkCapabilities(): Set<Capability> {
       // Create capabilities from SdkFormatNames
-      val sdkCapabilities = SdkFormatNames.formatNames
+      val sdkCapabilities = SdkFormatNames.getFormatNames()
           .map { formatName ->
             AndroidInternalSdkFormatCapability(
                 format = formatName

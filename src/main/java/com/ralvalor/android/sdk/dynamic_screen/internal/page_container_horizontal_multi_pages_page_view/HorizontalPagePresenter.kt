@@ -34,7 +34,7 @@ import rendaria.PageContainerNavigator.ActionLocation
 import rendaria.PlacementRequest
 import rendaria.ScreenInputManager
 import rendaria.SurveyAnswerStore
-import rendaria.UuidManager
+import rendaria.KeyProvider
 
 import org.json.JSONException
 
@@ -60,7 +60,7 @@ internal class HorizontalPagePresenter(
     private val placementRequest: PlacementRequest,
     private val page: DynamicConfiguration.Page,
     private val pageContainer: DynamicConfiguration.PageContainer,
-    private val uuidManager: UuidManager,
+    private val uuidManager: KeyProvider,
     private val targetPageIndex: Int?,
     private val surveyChoiceCallback: SurveyChoiceCallback
 ): PagePresenter {

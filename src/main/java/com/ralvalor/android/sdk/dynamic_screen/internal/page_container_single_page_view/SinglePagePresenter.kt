@@ -17,7 +17,7 @@ import rendaria.PageContainer
 import rendaria.PageContainerNavigator
 import rendaria.ScreenInputManager
 import rendaria.SurveyAnswerStore
-import rendaria.UuidManager
+import rendaria.KeyProvider
 import org.json.JSONException
 
 class SinglePagePresenter(
@@ -31,7 +31,7 @@ class SinglePagePresenter(
     private val pageContainerManagerInternal: PageContainerNavigator,
     private val surveyInternalManager: SurveyAnswerStore,
     private val pageContainer: PageContainer.SinglePageContainer,
-    private val uuidManager: UuidManager,
+    private val uuidManager: KeyProvider,
     private val addOn: SurveyChoiceHandler,
 ) : SinglePageView.ViewCallbacks {
     private var resumed = false
