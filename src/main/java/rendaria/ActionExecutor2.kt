@@ -1299,7 +1299,7 @@ internal open class ActionExecutor2(
 
 		var progressValue: Int
 		if (targetView is DynamicScreenSeekBar) {
-				progressValue = targetView.currentProgress()
+				progressValue = targetView.getSeekBarProgress()
 		} else {
 			progressValue = (targetView as SeekBar).progress
 		}

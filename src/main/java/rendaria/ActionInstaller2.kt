@@ -1102,7 +1102,7 @@ class ActionInstaller2(
                     override fun onStopTrackingTouch(seekBar: SeekBar) {}
                 })
                 SurveySeekBarAction.bindSeekBar(
-                    targetSeekBar = targetView,
+                    targetView,
                     surveyInternalManager = surveyInternalManager,
                     surveyQuestionId = action.surveyQuestionId
                 )
@@ -1115,7 +1115,7 @@ class ActionInstaller2(
                     actionExecutor.execute(action, executionContext)
                 }
                 SurveySeekBarAction.bindSeekBar(
-                    targetSeekBar = targetView,
+                    targetView,
                     surveyInternalManager = surveyInternalManager,
                     surveyQuestionId = action.surveyQuestionId
                 )
