@@ -87,7 +87,7 @@ class ActionInstaller2(
     private val surveyInternalManager: SurveyAnswerStore,
 
     // Used to find the navigation pack inside the current dynamic configuration.
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    private val dynamicConfigurationSynchronizationManager: SynchronizationController,
 
     // Used to create the operation chain of each execution context.
     val uuidManager: KeyProvider,

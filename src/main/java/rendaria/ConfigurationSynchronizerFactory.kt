@@ -4,7 +4,7 @@ import android.app.Application
 
 class ConfigurationSynchronizerFactory {
 
-    fun create(): DynamicConfigurationSynchronizationManager {
+    fun create(): SynchronizationController {
         val context = DynamicScreen2.context
         // Each call to create() builds a new synchronizer, including a new "patch_synchronization"
         // worker thread.
@@ -26,6 +26,6 @@ class ConfigurationSynchronizerFactory {
         // DynamicScreen2.context must be an Application instance; any other Context makes this
         // cast throw ClassCastException.
         val application = context as Application
-        return DynamicConfigurationSynchronizationManagerImpl(application, synchronizer)
+        return SyncDeferringSynchronizer(application, synchronizer)
     }
 }

@@ -11,7 +11,7 @@ internal class DistantAssetPerformanceTracker(private val applicationVersion: St
                                               private val distantAssetPerformanceTrackingSender: JsonConsumer,
                                               private val dynamicScreenSdkVersion: String,
                                               private val installationId: String,
-                                              private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+                                              private val dynamicConfigurationSynchronizationManager: SynchronizationController,
                                               private val timeManager: Clock) :
         DistantAssetPerformanceTrackingManager {
 

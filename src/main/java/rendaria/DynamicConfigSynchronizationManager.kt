@@ -6,10 +6,10 @@ import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager.Liste
 import com.ralvalor.android.sdk.dynamic_screen.main.SynchronizationManager.Status
 
 /**
- * Adapts DynamicConfigurationSynchronizationManager to the SDK SynchronizationManager interface.
+ * Adapts SynchronizationController to the SDK SynchronizationManager interface.
  * Status is read from it on each call, not cached.
  */
-internal class DynamicConfigSynchronizationManager(private val configurationSyncManager: DynamicConfigurationSynchronizationManager) : SynchronizationManager {
+internal class DynamicConfigSynchronizationManager(private val configurationSyncManager: SynchronizationController) : SynchronizationManager {
 
     private val listeners = ArrayList<Listener>()
 
@@ -17,9 +17,9 @@ internal class DynamicConfigSynchronizationManager(private val configurationSync
         configurationSyncManager.addListener(createConfigListener())
     }
 
-    private fun createConfigListener(): DynamicConfigurationSynchronizationManager.ConfigSyncListener = object : DynamicConfigurationSynchronizationManager.ConfigSyncListener {
+    private fun createConfigListener(): SynchronizationController.FailureListener = object : SynchronizationController.FailureListener {
         override fun onRequestFailed(
-            previousStatus: DynamicConfigurationSynchronizationManager.ConfigSyncStatus,
+            previousStatus: SynchronizationController.SyncStatus,
             reason: PlacementLayerRequestFailedReason?
         ) {
             // Only request failures are forwarded. Listeners get no status, just a prompt to call
@@ -39,16 +39,16 @@ internal class DynamicConfigSynchronizationManager(private val configurationSync
     }
 
     /**
-     * There is no else branch, so a new ConfigSyncStatus value fails compilation here until it is
+     * There is no else branch, so a new SyncStatus value fails compilation here until it is
      * mapped.
      */
     override fun getStatus(): Status = when (configurationSyncManager.getStatus()) {
-        DynamicConfigurationSynchronizationManager.ConfigSyncStatus.IDLE -> Status.IDLE
-        DynamicConfigurationSynchronizationManager.ConfigSyncStatus.SYNCHRONIZING -> Status.SYNCHRONIZING
-        DynamicConfigurationSynchronizationManager.ConfigSyncStatus.SYNCHRONIZED -> Status.SYNCHRONIZED
+        SynchronizationController.SyncStatus.IDLE -> Status.IDLE
+        SynchronizationController.SyncStatus.SYNCHRONIZING -> Status.SYNCHRONIZING
+        SynchronizationController.SyncStatus.SYNCHRONIZED -> Status.SYNCHRONIZED
     }
 
     override fun startSynchronization() {
-        configurationSyncManager.requestSync(DynamicConfigurationSynchronizationManager.ConfigSyncTrigger.APPLICATION_SYNCHRONIZATION_CALL)
+        configurationSyncManager.requestSync(SynchronizationController.SyncTrigger.APPLICATION_SYNCHRONIZATION_CALL)
     }
 }

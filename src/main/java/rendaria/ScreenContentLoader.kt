@@ -10,7 +10,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
  */
 internal class ScreenContentLoader(private val actionInstaller: ActionInstaller,
                                    private val container: ViewGroup,
-                                   private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+                                   private val dynamicConfigurationSynchronizationManager: SynchronizationController,
                                    private val screenInflater: ViewInflater,
                                    private val pageContainer: DynamicConfiguration.PageContainer,
                                    private val page: DynamicConfiguration.Page,

@@ -32,8 +32,8 @@ class SyncDeferringSynchronizer(
         application.registerActivityLifecycleCallbacks(createLifecycleCallbacks())
     }
 
-    override val synchronizer: DynamicConfiguration
-        get() = dynamicConfigurationSynchronizationManager.synchronizer
+    override fun getSynchronizer(): DynamicConfiguration? =
+        dynamicConfigurationSynchronizationManager.synchronizer
 
     override fun addListener(listener: SynchronizationController.FailureListener) =
         dynamicConfigurationSynchronizationManager.addListener(listener)
@@ -54,8 +54,8 @@ class SyncDeferringSynchronizer(
         }
     }
 
-    override val status: SynchronizationController.SyncStatus
-        get() = dynamicConfigurationSynchronizationManager.status
+    override fun getStatus(): SynchronizationController.SyncStatus =
+        dynamicConfigurationSynchronizationManager.status
 
     private fun flushPendingListener() {
         pendingListener?.let {

@@ -5,7 +5,7 @@ import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 
 import rendaria.DynamicConfiguration
-import rendaria.DynamicConfigurationSynchronizationManager
+import rendaria.SynchronizationController
 import rendaria.DynamicScreenSession
 import rendaria.PageContainerNavigator
 
@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * Default implementation of [PageContainerManager].
  */
 class PageContainerManagerImpl (
-    private val synchronizationManager: DynamicConfigurationSynchronizationManager,
+    private val synchronizationManager: SynchronizationController,
     private val layerPlacementManager: DynamicScreenSession,
     private val pageManagerInternal: PageContainerNavigator
 ) : PageContainerManager {
@@ -31,14 +31,14 @@ class PageContainerManagerImpl (
         registerSynchronizationListener(synchronizationManager)
     }
 
-    private fun registerSynchronizationListener(synchronizationManager: DynamicConfigurationSynchronizationManager) {
-        synchronizationManager.addListener(object : DynamicConfigurationSynchronizationManager.ConfigSyncListener {
+    private fun registerSynchronizationListener(synchronizationManager: SynchronizationController) {
+        synchronizationManager.addListener(object : SynchronizationController.FailureListener {
             /**
              * Notifies the SKU listeners whenever the synchronization reports back.
              *
              * @param previousStatus state of the sync before the sync was requested
              */
-            override fun onRequestFailed(previousStatus: DynamicConfigurationSynchronizationManager.ConfigSyncStatus, reason: Listener.PlacementLayerRequestFailedReason?) {
+            override fun onRequestFailed(previousStatus: SynchronizationController.SyncStatus, reason: Listener.PlacementLayerRequestFailedReason?) {
                 // This listener overrides only onRequestFailed, so SKU listeners are notified when
                 // a request fails. They receive no data and must call getSkusForPlacement again.
                 notifySkusForPlacementListeners()

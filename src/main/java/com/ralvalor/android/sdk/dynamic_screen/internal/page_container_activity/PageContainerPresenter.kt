@@ -7,10 +7,10 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
-import rendaria.DynamicConfigurationSynchronizationManager
-import rendaria.DynamicConfigurationSynchronizationManager.ConfigSyncListener
-import rendaria.DynamicConfigurationSynchronizationManager.ConfigSyncStatus
-import rendaria.DynamicConfigurationSynchronizationManager.ConfigSyncTrigger
+import rendaria.SynchronizationController
+import rendaria.SynchronizationController.FailureListener
+import rendaria.SynchronizationController.SyncStatus
+import rendaria.SynchronizationController.SyncTrigger
 import rendaria.DynamicScreenSession
 import rendaria.LayerNavigationFlow
 import rendaria.LayerNavigationFlowManager
@@ -24,7 +24,7 @@ import rendaria.PlacementRequest
  */
 internal class PageContainerPresenter(
     private val screen: PageContainerView2,
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    private val dynamicConfigurationSynchronizationManager: SynchronizationController,
     private val extra: Extra,
     private val layerNavigationFlowManager: LayerNavigationFlowManager,
     private val layerPlacementManager: DynamicScreenSession,
@@ -41,7 +41,7 @@ internal class PageContainerPresenter(
     //endregion
 
     //region Variables
-    private val statusListener: ConfigSyncListener = createStatusListener()
+    private val statusListener: FailureListener = createStatusListener()
     /**
      * Each listener is created once per presenter, so the instance removed in onStop is the same
      * one added in onStart.
@@ -123,10 +123,10 @@ internal class PageContainerPresenter(
     }
 
     // region listeners creation
-    private fun createStatusListener(): ConfigSyncListener {
-        return object : ConfigSyncListener {
+    private fun createStatusListener(): FailureListener {
+        return object : FailureListener {
             override fun onRequestFailed(
-                previousStatus: ConfigSyncStatus,
+                previousStatus: SyncStatus,
                 reason: Listener.PlacementLayerRequestFailedReason?,
             ) {
                 // The manager already holds the new status. The state from the previous status is
@@ -157,19 +157,19 @@ internal class PageContainerPresenter(
     //endregion
 
     private fun resolveState(
-        status: ConfigSyncStatus = dynamicConfigurationSynchronizationManager.status,
+        status: SyncStatus = dynamicConfigurationSynchronizationManager.status,
         flow: LayerNavigationFlow? = layerNavigationFlowManager.currentFlow()
     ): PageContainerState {
         // Default arguments are evaluated on every call, so a call without arguments reads the
         // live status and flow.
         return when (status) {
-            ConfigSyncStatus.IDLE -> {
+            SyncStatus.IDLE -> {
                 PageContainerState.Idle
             }
-            ConfigSyncStatus.SYNCHRONIZING -> {
+            SyncStatus.SYNCHRONIZING -> {
                 PageContainerState.Synchronizing
             }
-            ConfigSyncStatus.SYNCHRONIZED -> {
+            SyncStatus.SYNCHRONIZED -> {
                 // Synchronized without a flow still shows Synchronizing, so Loaded always has a
                 // non-null flow.
                 if (flow == null) {
@@ -209,6 +209,6 @@ internal class PageContainerPresenter(
     override fun onRetryClicked() {
         // Retries the session, then requests a new sync tagged as triggered by the retry button.
         layerPlacementManager.retry()
-        dynamicConfigurationSynchronizationManager.requestSync(ConfigSyncTrigger.RETRY_BUTTON_CLICKED)
+        dynamicConfigurationSynchronizationManager.requestSync(SyncTrigger.RETRY_BUTTON_CLICKED)
     }
 }

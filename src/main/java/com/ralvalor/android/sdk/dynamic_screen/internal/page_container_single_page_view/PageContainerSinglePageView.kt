@@ -148,7 +148,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
                 // to have run first.
                 delayedActionRunnables[delayedAction] = Runnable {
                     for (nextAction in delayedAction.nextActionCandidates) {
-                        pageNavigator!!.executeAction(nextAction, executionContext)
+                        pageNavigator!!.execute(nextAction, executionContext)
                     }
                 }
             }
@@ -298,7 +298,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
     @Throws(JSONException::class)
     fun handleEmbeddedAction(embeddedUiId: String, actionType: String, actionValue: String) {
         // A JSONException from the presenter propagates to the caller.
-        pageNavigator!!.handleEmbeddedAction(embeddedUiId, actionType, actionValue)
+        pageNavigator!!.onEmbeddedEvent(embeddedUiId, actionType, actionValue)
     }
 
     override fun onAttachedToWindow() {

@@ -21,7 +21,7 @@ import rendaria.KeyProvider
 import org.json.JSONException
 
 class SinglePagePresenter(
-    private val screen: SinglePageView.Screen,
+    private val screen: SinglePageContract.ViewCallbacks,
     actions: List<Action>,
     private val actionExecutor: ActionExecutor,
     private val filterEvaluator: FilterPredicate,
@@ -33,7 +33,7 @@ class SinglePagePresenter(
     private val pageContainer: PageContainer.SinglePageContainer,
     private val uuidManager: KeyProvider,
     private val addOn: SurveyChoiceHandler,
-) : SinglePageView.ViewCallbacks {
+) : SinglePageContract.Presenter {
     private var resumed = false
     private val actions: List<Action> = actions
 
@@ -106,8 +106,8 @@ class SinglePagePresenter(
         // Background actions run before showScreen, so filtered show/hide state is applied before
         // the page is displayed.
         startBackgroundActions()
-        screen.showScreen()
-        screen.startScreen()
+        screen.postDelayedActions()
+        screen.startVideos()
 
         // Built from the same three values as the unregister in onPause; both must match for the
         // entry to be removed.
@@ -154,7 +154,7 @@ class SinglePagePresenter(
     }
 
     override fun runPendingAction() {
-        val action = screen.getPendingAction()
+        val action = screen.currentAction
         // A null pending action means there is nothing to run. Otherwise it runs with USER origin.
         if (action != null) {
             val executionContext = createExecutionContext()
@@ -167,8 +167,8 @@ class SinglePagePresenter(
     override fun onPause(activity: Activity) {
         // Cleared first, so a page-container action arriving during teardown is not executed.
         resumed = false
-        screen.hideScreen()
-        screen.stopScreen()
+        screen.cancelDelayedActions()
+        screen.pauseVideos()
 
         pageContainerManagerInternal.removeActionListener(pageContainerListener)
         inputInternalManager.removeListener(inputImageListener)
