@@ -13,12 +13,12 @@ public class ApplicationIdProvider implements ApplicationIdSource {
     /**
      * Environment configuration from which get the application ID.
      */
-    private final AppEnvironment appConfigSource;
+    private final DynamicScreenDebugController appConfigSource;
 
     /**
      * Constructor.
      */
-    public ApplicationIdProvider(String defaultAppId, AppEnvironment appConfigSource) {
+    public ApplicationIdProvider(String defaultAppId, DynamicScreenDebugController appConfigSource) {
         NullChecks.requireNonNull(defaultAppId);
         NullChecks.requireNonNull(appConfigSource);
         this.defaultAppId = defaultAppId;
@@ -30,7 +30,7 @@ public class ApplicationIdProvider implements ApplicationIdSource {
         // Read on every call, so a forced id that is set or cleared in the configuration applies
         // without recreating this provider. A null value means no forced id, and the default is
         // used.
-        String appEnvId = appConfigSource.getConfiguration().getForcedApplicationId();
+        String appEnvId = appConfigSource.getDebugParams().getForcedApplicationId();
         if (appEnvId != null) {
             return appEnvId;
         }

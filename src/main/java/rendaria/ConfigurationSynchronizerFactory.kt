@@ -21,7 +21,7 @@ class ConfigurationSynchronizerFactory {
             DynamicScreen2.rewardManager,
             PatchSynchronizerFactory().create(),
             DynamicScreen2.timeManager,
-            DynamicScreen2.threadManager.createWorkerThread("patch_synchronization")
+            DynamicScreen2.threadManager.getHandlerGroup("patch_synchronization")
         )
         // DynamicScreen2.context must be an Application instance; any other Context makes this
         // cast throw ClassCastException.

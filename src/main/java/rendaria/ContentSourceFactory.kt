@@ -14,17 +14,17 @@ internal class ContentSourceFactory {
      */
     private val httpClientLazy = lazy { withTimeout(AppContextHolder.getOkHttpClient()) }
 
-    fun getContentSource(): ContentSource = createCombinedSource()
+    fun getContentSource(): RemoteDataSource = createCombinedSource()
 
-    private fun createCombinedSource(): ContentSource = CombinedContentSource(AppContextHolder.getConfigProvider(), createHttpSource(), createAssetSource())
+    private fun createCombinedSource(): RemoteDataSource = SwitchingDataSource(AppContextHolder.getConfigProvider(), createHttpSource(), createAssetSource())
 
-    private fun createAssetSource(): ContentSource = AssetContentSource(AppContextHolder.getConfigProvider(), context.assets, object : AssetContentSource.ConnectivityChecker {
+    private fun createAssetSource(): RemoteDataSource = AssetContentSource(AppContextHolder.getConfigProvider(), context.assets, object : AssetContentSource.ConnectivityChecker {
         override fun isConnected(): Boolean = isNetworkConnected()
     })
 
-    private fun createHttpSource(): ContentSource = HttpContentSource(
+    private fun createHttpSource(): RemoteDataSource = OkHttpDataSource(
         getHttpClient(),
-        IdGenerator(),
+        AtomicFileWriter(),
         { isNetworkConnected() })
 
     private fun getHttpClient(): OkHttpClient {

@@ -12,7 +12,7 @@ class DistantAssetPerformanceTrackerFactory {
             urlProvider = DynamicScreen.appInfo,
             distantAssetPerformanceTrackingNetworkManager = PerformanceTrackerFactory().createPerformanceTracker(),
             mainThreadPost = DynamicScreen.mainThreadPost,
-            workerThread = DynamicScreen.rewardManager.createWorkerThread(
+            workerThread = DynamicScreen.rewardManager.getHandlerGroup(
                 "distant_asset_performance_tracking_sender"
             )
         )

@@ -95,7 +95,7 @@ class DynamicScreen2 private constructor(
         }
 
         @JvmStatic
-        fun getStorageProvider(): AppEnvironment {
+        fun getStorageProvider(): DynamicScreenDebugController {
             return INSTANCE!!.storageProvider
         }
 
@@ -379,11 +379,11 @@ class DynamicScreen2 private constructor(
             )
 
             // Start the components that must run as soon as the instance exists
-            getPurchaseManager().initialize()
+            getPurchaseManager().start()
             // These three are built and started eagerly, in this order. Every other component is
             // created only when its getter is first called.
             getOfferManager().initialize()
-            getPromoManager().initialize()
+            getPromoManager().reset()
         }
 
         /**
@@ -400,57 +400,57 @@ class DynamicScreen2 private constructor(
      * first calls on the same getter get one shared instance, and each factory runs once per
      * property. If a factory throws, nothing is cached and the next call runs it again.
      */
-    private val sdkConfig: ActionMerger by lazy { ActionMergerFactory().create() }
+    private val sdkConfig: ActionMerger by lazy { ScreenProviderFactory().createScreenProvider() }
     /**
      * Built from the merged sets computed in initialize(), not from the raw app arguments. The
      * registry therefore sees both the SDK_CAPABILITIES and the per-placement SDK_REQUIREMENTS.
      */
     private val placementRegistry: AppManifestManager by lazy {
-        AppManifestManagerFactory(
+        AppManifestProviderFactory(
             capabilities,
             placementRequirements,
-        ).create()
+        ).createProvider()
     }
-    private val sessionTracker: SessionTracker by lazy { SessionTrackerFactory().create() }
-    private val eventLogger: EventLogger by lazy { EventLoggerFactory().create() }
-    private val analyticsSink: AnalyticsSink by lazy { AnalyticsSinkFactory().create() }
-    private val storageProvider: AppEnvironment by lazy { AppEnvironmentFactory().create() }
+    private val sessionTracker: ApplicationIdSource by lazy { ApplicationIdProviderFactory().create() }
+    private val eventLogger: ApplicationTokenManager by lazy { SessionFactory().createSession() }
+    private val analyticsSink: ApplicationVersionManager by lazy { AppVersionProviderFactory().create() }
+    private val storageProvider: DynamicScreenDebugController by lazy { DebugParamsFactory().createDebugParamsStore() }
 
-    private val navigationController: LocaleProvider by lazy { LocaleProviderFactory().create() }
-    private val pageLoader: DensityProvider by lazy { DensityProviderFactory().create() }
-    private val viewRenderer: StringSupplier by lazy { StringSupplierFactory().create() }
+    private val navigationController: LocaleProvider by lazy { ContextualDataSourceFactory().createDefaultDataSource() }
+    private val pageLoader: DensityProvider by lazy { DensityProviderFactory().createDensityProvider() }
+    private val viewRenderer: StringSupplier by lazy { SmallestWidthSourceFactory().createSmallestWidthSource() }
     private val layoutManager: DistantAssetPerformanceTrackingManager by lazy {
-        DistantAssetPerformanceTrackingManagerFactory().create()
+        PerformanceTrackerFactory().createPerformanceTracker()
     }
 
-    private val pageFactory: SynchronizationController by lazy { SynchronizationControllerFactory().create() }
+    private val pageFactory: SynchronizationController by lazy { ConfigurationSynchronizerFactory().create() }
 
-    private val resourceResolver: DynamicScreenErrorReporter by lazy { DynamicScreenErrorReporterFactory().create() }
-    private val themeProvider: FilterPredicate by lazy { FilterPredicateFactory().create() }
-    private val inputManager: InputManager by lazy { InputManagerFactory().create() }
-    private val dialogManager: ScreenInputManager by lazy { ScreenInputManagerFactory().create() }
-    private val userProfile: InputImageImporter by lazy { InputImageImporterFactory().create() }
-    private val deviceInfo: InstallationIdProvider by lazy { InstallationIdProviderFactory().create() }
-    private val reportingManager: EventCallback by lazy { EventCallbackFactory().create() }
+    private val resourceResolver: DynamicScreenErrorReporter by lazy { DynamicScreenErrorReporterFactory().createErrorReporter() }
+    private val themeProvider: FilterPredicate by lazy { UserQualifierFilterFactory().createFilterEvaluator() }
+    private val inputManager: InputManager by lazy { InputManagerFactory2().createInputManager() }
+    private val dialogManager: ScreenInputManager by lazy { ScreenInputManagerProvider().createInputManager() }
+    private val userProfile: InputImageImporter by lazy { ImageImporterFactory().createImporter() }
+    private val deviceInfo: InstallationIdProvider by lazy { InstallationIdFactory().create() }
+    private val reportingManager: EventCallback by lazy { ScreenFactory().createScreen() }
 
-    private val purchaseManager: LayerNavigationFlowManager by lazy { LayerNavigationFlowManagerFactory().create() }
+    private val purchaseManager: LayerNavigationFlowManager by lazy { ScreenFlowFactory().create() }
     private val offerManager: Callback2 by lazy { Callback2Factory().create() }
-    private val promoManager: DynamicScreenSession by lazy { DynamicScreenSessionFactory().create() }
-    private val notificationManager: ThreadExecutor by lazy { ThreadExecutorFactory().create() }
+    private val promoManager: DynamicScreenSession by lazy { PlacementLayerManagerFactory().create() }
+    private val notificationManager: ThreadExecutor by lazy { MainThreadExecutorFactory().createMainThreadExecutor() }
     /**
      * Constructed directly instead of through a factory. It is still created only on first access.
      */
-    private val cacheManager: SessionImpl by lazy { SessionImpl() }
+    private val cacheManager: KeyboardController by lazy { SoftKeyboardController() }
 
-    private val adManager: ContentSource by lazy { ContentSourceFactory().create() }
+    private val adManager: RemoteDataSource by lazy { ContentSourceFactory().getContentSource() }
 
 
-    private val onBoardingFlow: OnBoardingManager by lazy { OnBoardingManagerFactory().create() }
+    private val onBoardingFlow: OnBoardingManager by lazy { OnBoardingManagerFactory().createOnBoardingManager() }
     private val pageContainer: PageContainerManager by lazy { PageContainerManagerFactory().create() }
-    private val progressTracker: PageContainerNavigator by lazy { PageContainerNavigatorFactory().create() }
-    private val localStorage: ActionCallbacks by lazy { ActionCallbacksFactory().create() }
-    private val remoteConfig: PermissionHelper by lazy { PermissionHelperFactory().create() }
-    private val dataSync: VersionProvider by lazy { VersionProviderFactory().create() }
+    private val progressTracker: PageContainerNavigator by lazy { PageContainerNavigatorFactory().createNavigator() }
+    private val localStorage: ActionCallbacks by lazy { InputManagerFactory().create() }
+    private val remoteConfig: PermissionHelper by lazy { ActivityPermissionChecker() }
+    private val dataSync: VersionProvider by lazy { VersionProviderFactory().createVersionProvider() }
 
     /**
      * Taken from NetworkPlumbing rather than built here. The lazy wrapper makes the first
@@ -458,14 +458,14 @@ class DynamicScreen2 private constructor(
      */
     private val httpClient: OkHttpClient by lazy { NetworkPlumbing.getSharedOkHttpClient() }
 
-    private val surveyManager: SurveyManager by lazy { SurveyManagerFactory().create() }
-    private val userSession: SurveyAnswerStore by lazy { SurveyAnswerStoreFactory().create() }
-    private val synchronizationManager: SynchronizationManager by lazy { SynchronizationManagerFactory().create() }
-    private val networkMonitor: Clock by lazy { ClockFactory().create() }
+    private val surveyManager: SurveyManager by lazy { SurveyManagerFactory().createSurveyManager() }
+    private val userSession: SurveyAnswerStore by lazy { SurveyStorageFactory().createSurveyManager() }
+    private val synchronizationManager: SynchronizationManager by lazy { SynchronizationManagerFactory().createSynchronizationManager() }
+    private val networkMonitor: Clock by lazy { ClockFactory().createClock() }
     private val eventTracker: AppInfoProvider by lazy { AppInfoProviderFactory().create() }
-    private val consentManager: KeyProvider by lazy { KeyProviderFactory().create() }
+    private val consentManager: KeyProvider by lazy { DynamicScreenEventSenderFactory().create() }
 
-    private val rewardManager: AttributeHandlerProvider by lazy { AttributeHandlerProviderFactory().create() }
-    private val dialogRouter: ZipExtractor by lazy { ZipExtractorFactory().create() }
+    private val rewardManager: AttributeHandlerProvider by lazy { WorkerThreadProvider() }
+    private val dialogRouter: ZipExtractor by lazy { ZipExtractor2() }
 
 }

@@ -3,9 +3,9 @@ package rendaria;
 public final class DynamicScreenEventSenderFactory {
 
     /**
-     * Each call returns a new UuidGenerator typed as TourProgressRepository.
+     * Each call returns a new UuidGenerator typed as KeyProvider.
      */
-    public final TourProgressRepository create() {
+    public final KeyProvider create() {
         return new UuidGenerator();
     }
 }

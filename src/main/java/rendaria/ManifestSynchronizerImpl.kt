@@ -82,7 +82,7 @@ class ManifestSynchronizerImpl(
 
     private fun buildHeaders(): Map<String, String> = HashMap<String, String>().apply {
         put("X-App-Token", applicationTokenManager.getToken())
-        put("X-App-Version", applicationVersionManager.getVersion())
+        put("X-App-Version", applicationVersionManager.getVersionName())
         // "X-Device-Type" depends on the mobile services, while "X-Device-Family" is always
         // "android".
         when (mobileServicesDelegate.getMobileServices()) {

@@ -124,7 +124,7 @@ public class OkHttpDataSource implements RemoteDataSource {
                     inputStream = responseBody.byteStream();
                     // The result is whatever the writer reports for storing the stream in
                     // responseFile.
-                    return streamWriter.writeToFile(inputStream, responseFile);
+                    return streamWriter.writeStreamToFile(inputStream, responseFile);
                 }
                 catch (IOException io) {
                     // Read or write failures end as false instead of propagating.

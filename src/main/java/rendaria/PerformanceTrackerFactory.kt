@@ -8,7 +8,7 @@ internal class PerformanceTrackerFactory {
      */
     fun createPerformanceTracker(): DistantAssetPerformanceTrackingManager {
         return DistantAssetPerformanceTracker(
-                applicationVersion = AndroidDynamicScreen.analyticsSink.version,
+                applicationVersion = AndroidDynamicScreen.analyticsSink.versionName,
                 distantAssetPerformanceTrackingSender = DistantAssetPerformanceTrackerFactory().createTracker(),
                 dynamicScreenSdkVersion = AndroidDynamicScreen.dataSync.sdkVersionName,
                 installationId = AndroidDynamicScreen.deviceInfo.installationId,

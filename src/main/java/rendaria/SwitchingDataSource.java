@@ -14,13 +14,13 @@ import org.json.JSONObject;
 public class SwitchingDataSource implements RemoteDataSource {
 
     @NonNull
-    private final AppEnvironment settings;
+    private final DynamicScreenDebugController settings;
     @NonNull
     private final RemoteDataSource assetsSource;
     @NonNull
     private final RemoteDataSource remoteSource;
 
-    public SwitchingDataSource(@NonNull AppEnvironment settings,
+    public SwitchingDataSource(@NonNull DynamicScreenDebugController settings,
                                @NonNull RemoteDataSource assetsSource,
                                @NonNull RemoteDataSource remoteSource) {
         NullChecks.requireNonNull(settings);
@@ -37,7 +37,7 @@ public class SwitchingDataSource implements RemoteDataSource {
      */
     private boolean isAssetsFolderUnset() {
         // Only null counts as unset; an empty folder name takes the other branch.
-        return settings.getConfiguration().getAssetsDynamicConfigurationFolderName() == null;
+        return settings.getDebugParams().getAssetsDynamicConfigurationFolderName() == null;
     }
 
     @Nullable

@@ -6,12 +6,12 @@ package rendaria;
 public class VersionNameProvider implements ApplicationVersionManager {
 
     private final String defaultVersionName;
-    private final AppEnvironment versionConfig;
+    private final DynamicScreenDebugController versionConfig;
 
     /**
      * Both arguments are required, and null is rejected at construction.
      */
-    public VersionNameProvider(String defaultVersionName, AppEnvironment versionConfig) {
+    public VersionNameProvider(String defaultVersionName, DynamicScreenDebugController versionConfig) {
 
         NullChecks.requireNonNull(defaultVersionName);
         NullChecks.requireNonNull(versionConfig);
@@ -24,7 +24,7 @@ public class VersionNameProvider implements ApplicationVersionManager {
 
         // A non-null forced name from settings overrides the default, even when empty. Only null
         // falls back.
-        String forcedApplicationVersionName = versionConfig.getSettings().getForcedApplicationVersionName();
+        String forcedApplicationVersionName = versionConfig.getDebugParams().getForcedApplicationVersionName();
 
         if (forcedApplicationVersionName != null) {
 

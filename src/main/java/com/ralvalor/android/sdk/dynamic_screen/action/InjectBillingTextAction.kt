@@ -131,7 +131,7 @@ class InjectBillingTextAction(
                     // single phase, first and last are the same phase.
                     val freeTrialPhase = subscriptionOffer.pricingPhases.first()
                     subscriptionFreeTrialPeriodDays = if (freeTrialPhase.priceAmountMicros == 0L) {
-                        freeTrialPhase.billingPeriod.toPeriod().toDays()
+                        freeTrialPhase.billingPeriod.toPeriod().days
                     } else {
                         0
                     }.toString()

@@ -70,7 +70,7 @@ class DynamicScreenInjectBillingTextActionView @JvmOverloads constructor(
         val children = DynamicScreenActionViewUtils.getChildViews(this)
         action = InjectBillingTextAction(
             targetResId, sku!!, defaultPriceWithCurrency!!, defaultSubscriptionDuration,
-            defaultSubscriptionFreeTrialPeriod?.toPeriod()?.toDays(), DynamicScreenActionViewUtils.getActions(children),
+            defaultSubscriptionFreeTrialPeriod?.toPeriod()?.days, DynamicScreenActionViewUtils.getActions(children),
             DynamicScreenActionViewUtils.findFilter(children)
         )
     }
