@@ -22,7 +22,7 @@ internal class AppManifestProviderFactory(
         val deviceLanguageManager = DynamicScreen2.navigationController
         val deviceSmallestWidthManager = DynamicScreen2.viewRenderer
         val installationIdManager = DynamicScreen2.deviceInfo
-        val sdkVersionManager = DynamicScreen2.sdkVersionManager
+        val sdkVersionManager = DynamicScreen2.dataSync
 
         return AppManifestProvider(
             context = context,

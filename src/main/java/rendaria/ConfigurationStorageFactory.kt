@@ -11,8 +11,8 @@ class ConfigurationStorageFactory {
             DynamicScreen2.storageProvider,
             DynamicScreen2.context.filesDir,
             DynamicConfigParserFactory().create(),
-            DynamicScreen2.sdkVersionManager,
-            DynamicScreen2.zipManager,
+            DynamicScreen2.dataSync,
+            DynamicScreen2.dialogRouter,
         )
     }
 }

@@ -17,11 +17,11 @@ class ConfigurationSynchronizerFactory {
             SyncStorageFactory(context).create(),
             ConfigurationStorageFactory().create(),
             DynamicScreen2.inAppProductDetailsProvider,
-            DynamicScreen2.mainThreadPost,
+            DynamicScreen2.notificationManager,
             DynamicScreen2.rewardManager,
             PatchSynchronizerFactory().create(),
-            DynamicScreen2.timeManager,
-            DynamicScreen2.threadManager.getHandlerGroup("patch_synchronization")
+            DynamicScreen2.networkMonitor,
+            DynamicScreen2.rewardManager.getHandlerGroup("patch_synchronization")
         )
         // DynamicScreen2.context must be an Application instance; any other Context makes this
         // cast throw ClassCastException.

@@ -6,19 +6,19 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
 internal class ContentSourceFactory {
-    private val context = AppContextHolder.getContext()
+    private val context = DynamicScreen2.context
     private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     /**
      * Lazy, so the shared client is rebuilt with the timeout once and reused by every HTTP source
      * from this factory.
      */
-    private val httpClientLazy = lazy { withTimeout(AppContextHolder.getOkHttpClient()) }
+    private val httpClientLazy = lazy { withTimeout(DynamicScreen2.httpClient) }
 
     fun getContentSource(): RemoteDataSource = createCombinedSource()
 
-    private fun createCombinedSource(): RemoteDataSource = SwitchingDataSource(AppContextHolder.getConfigProvider(), createHttpSource(), createAssetSource())
+    private fun createCombinedSource(): RemoteDataSource = SwitchingDataSource(DynamicScreen2.storageProvider, createHttpSource(), createAssetSource())
 
-    private fun createAssetSource(): RemoteDataSource = AssetContentSource(AppContextHolder.getConfigProvider(), context.assets, object : AssetContentSource.ConnectivityChecker {
+    private fun createAssetSource(): RemoteDataSource = AssetContentSource(DynamicScreen2.storageProvider, context.assets, object : AssetContentSource.ConnectivityChecker {
         override fun isConnected(): Boolean = isNetworkConnected()
     })
 

@@ -9,7 +9,7 @@ internal class ContextualDataSourceFactory {
      * context.
      */
     fun createDefaultDataSource(): LocaleProvider {
-        return createDataSource(context = AppContextHolder.context)
+        return createDataSource(context = DynamicScreen2.context)
     }
 
     fun createDataSource(context: Context): LocaleProvider {

@@ -8,11 +8,11 @@ class DistantAssetPerformanceTrackerFactory {
      */
     fun createTracker(): JsonConsumer {
         return DistantAssetPerformanceTrackerImpl(
-            appToken = DynamicScreen.config.applicationToken,
-            urlProvider = DynamicScreen.appInfo,
+            appToken = DynamicScreen2.config.applicationToken,
+            urlProvider = DynamicScreen2.eventTracker,
             distantAssetPerformanceTrackingNetworkManager = PerformanceTrackerFactory().createPerformanceTracker(),
-            mainThreadPost = DynamicScreen.mainThreadPost,
-            workerThread = DynamicScreen.rewardManager.getHandlerGroup(
+            mainThreadPost = DynamicScreen2.notificationManager,
+            workerThread = DynamicScreen2.rewardManager.getHandlerGroup(
                 "distant_asset_performance_tracking_sender"
             )
         )

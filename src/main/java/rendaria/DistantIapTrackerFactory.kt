@@ -12,7 +12,7 @@ internal class DistantIapTrackerFactory {
     fun createTracker(): EventTracker2 {
         val appManifest = DynamicScreen2.placementRegistry.createManifest()
         val performanceTracker = PerformanceTrackingSenderFactory().create()
-        val timeManager = DynamicScreen2.timeManager
+        val timeManager = DynamicScreen2.networkMonitor
         return DistantIapPerformanceTracker(
             appManifest,
             performanceTracker,

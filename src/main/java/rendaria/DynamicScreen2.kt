@@ -57,270 +57,220 @@ class DynamicScreen2 private constructor(
          * should check isInitialized() first.
          */
         @JvmStatic
-        fun getPageFactory(): SynchronizationController {
-            return INSTANCE!!.pageFactory
-        }
+        val pageFactory: SynchronizationController
+            get() = INSTANCE!!.pageFactory
 
         @JvmStatic
-        fun getConfig(): BaseConfig {
-            return INSTANCE!!.config
-        }
+        val config: BaseConfig
+            get() = INSTANCE!!.config
 
         @JvmStatic
-        fun getBillingDelegate(): BillingDelegate {
-            return INSTANCE!!.billingDelegate
-        }
+        val billingDelegate: BillingDelegate
+            get() = INSTANCE!!.billingDelegate
+
+        /**
+         * config.app is the Context taken from the BaseConfig passed to initialize(). This class
+         * never replaces it.
+         */
+        @JvmStatic
+        val context: Context
+            get() = INSTANCE!!.config.app
 
         @JvmStatic
-        fun getContext(): Context {
-            // config.app is the Context taken from the BaseConfig passed to initialize(). This
-            // class never replaces it.
-            val instance = INSTANCE!!
-            return instance.config.app
-        }
+        val accountDelegate: AccountDelegate
+            get() = INSTANCE!!.accountDelegate
 
         @JvmStatic
-        fun getAccountDelegate(): AccountDelegate {
-            return INSTANCE!!.accountDelegate
-        }
+        val adsRewardDelegate: AdsRewardDelegate
+            get() = INSTANCE!!.adsRewardDelegate
 
         @JvmStatic
-        fun getAdsRewardDelegate(): AdsRewardDelegate {
-            return INSTANCE!!.adsRewardDelegate
-        }
+        val countryDelegate: CountryDelegate
+            get() = INSTANCE!!.countryDelegate
 
         @JvmStatic
-        fun getCountryDelegate(): CountryDelegate {
-            return INSTANCE!!.countryDelegate
-        }
+        val storageProvider: DynamicScreenDebugController
+            get() = INSTANCE!!.storageProvider
 
         @JvmStatic
-        fun getStorageProvider(): DynamicScreenDebugController {
-            return INSTANCE!!.storageProvider
-        }
+        val pageLoader: DensityProvider
+            get() = INSTANCE!!.pageLoader
 
         @JvmStatic
-        fun getPageLoader(): DensityProvider {
-            return INSTANCE!!.pageLoader
-        }
+        val navigationController: LocaleProvider
+            get() = INSTANCE!!.navigationController
 
         @JvmStatic
-        fun getNavigationController(): LocaleProvider {
-            return INSTANCE!!.navigationController
-        }
+        val viewRenderer: StringSupplier
+            get() = INSTANCE!!.viewRenderer
 
         @JvmStatic
-        fun getViewRenderer(): StringSupplier {
-            return INSTANCE!!.viewRenderer
-        }
+        val resourceResolver: DynamicScreenErrorReporter
+            get() = INSTANCE!!.resourceResolver
 
         @JvmStatic
-        fun getResourceResolver(): DynamicScreenErrorReporter {
-            return INSTANCE!!.resourceResolver
-        }
+        val themeProvider: FilterPredicate
+            get() = INSTANCE!!.themeProvider
 
         @JvmStatic
-        fun getThemeProvider(): FilterPredicate {
-            return INSTANCE!!.themeProvider
-        }
+        val imageLoader: ImageLoader
+            get() = INSTANCE!!.imageLoader
 
         @JvmStatic
-        fun getImageLoader(): ImageLoader {
-            return INSTANCE!!.imageLoader
-        }
+        val inAppProductDetailsProvider: InAppProductDetailsProvider
+            get() = INSTANCE!!.productDetailsProvider
 
         @JvmStatic
-        fun getInAppProductDetailsProvider(): InAppProductDetailsProvider {
-            return INSTANCE!!.productDetailsProvider
-        }
+        val dialogManager: ScreenInputManager
+            get() = INSTANCE!!.dialogManager
 
         @JvmStatic
-        fun getDialogManager(): ScreenInputManager {
-            return INSTANCE!!.dialogManager
-        }
+        val deviceInfo: InstallationIdProvider
+            get() = INSTANCE!!.deviceInfo
 
         @JvmStatic
-        fun getDeviceInfo(): InstallationIdProvider {
-            return INSTANCE!!.deviceInfo
-        }
+        val reportingManager: EventCallback
+            get() = INSTANCE!!.reportingManager
 
         @JvmStatic
-        fun getReportingManager(): EventCallback {
-            return INSTANCE!!.reportingManager
-        }
+        val purchaseManager: LayerNavigationFlowManager
+            get() = INSTANCE!!.purchaseManager
 
         @JvmStatic
-        fun getPurchaseManager(): LayerNavigationFlowManager {
-            return INSTANCE!!.purchaseManager
-        }
-
-        @JvmStatic
-        fun getPromoManager(): DynamicScreenSession {
-            return INSTANCE!!.promoManager
-        }
+        val promoManager: DynamicScreenSession
+            get() = INSTANCE!!.promoManager
 
 
         @JvmStatic
-        fun getCacheManager(): SessionImpl {
-            return INSTANCE!!.cacheManager
-        }
+        val cacheManager: KeyboardController
+            get() = INSTANCE!!.cacheManager
 
 
         @JvmStatic
-        fun getOnBoardingFlow(): OnBoardingManager {
-            return INSTANCE!!.onBoardingFlow
-        }
+        val onBoardingFlow: OnBoardingManager
+            get() = INSTANCE!!.onBoardingFlow
 
         @JvmStatic
-        fun getProgressTracker(): PageContainerNavigator {
-            return INSTANCE!!.progressTracker
-        }
+        val progressTracker: PageContainerNavigator
+            get() = INSTANCE!!.progressTracker
 
         @JvmStatic
-        fun getLocalStorage(): ActionCallbacks {
-            return INSTANCE!!.localStorage
-        }
+        val localStorage: ActionCallbacks
+            get() = INSTANCE!!.localStorage
 
         @JvmStatic
-        fun getHttpClient(): OkHttpClient {
-            return INSTANCE!!.httpClient
-        }
+        val httpClient: OkHttpClient
+            get() = INSTANCE!!.httpClient
 
 
         @JvmStatic
-        fun getSdkConfig(): ActionMerger {
-            return INSTANCE!!.sdkConfig
-        }
+        val sdkConfig: ActionMerger
+            get() = INSTANCE!!.sdkConfig
 
         @JvmStatic
-        fun getPlacementRegistry(): AppManifestManager {
-            return INSTANCE!!.placementRegistry
-        }
+        val placementRegistry: AppManifestManager
+            get() = INSTANCE!!.placementRegistry
 
         @JvmStatic
-        fun getSessionTracker(): SessionTracker {
-            return INSTANCE!!.sessionTracker
-        }
+        val sessionTracker: ApplicationIdSource
+            get() = INSTANCE!!.sessionTracker
 
         @JvmStatic
-        fun getEventLogger(): EventLogger {
-            return INSTANCE!!.eventLogger
-        }
+        val eventLogger: ApplicationTokenManager
+            get() = INSTANCE!!.eventLogger
 
         @JvmStatic
-        fun getAnalyticsSink(): AnalyticsSink {
-            return INSTANCE!!.analyticsSink
-        }
+        val analyticsSink: ApplicationVersionManager
+            get() = INSTANCE!!.analyticsSink
 
         @JvmStatic
-        fun getLayoutManager(): DistantAssetPerformanceTrackingManager {
-            return INSTANCE!!.layoutManager
-        }
+        val layoutManager: DistantAssetPerformanceTrackingManager
+            get() = INSTANCE!!.layoutManager
 
         @JvmStatic
-        fun getNotificationManager(): ThreadExecutor {
-            return INSTANCE!!.notificationManager
-        }
+        val notificationManager: ThreadExecutor
+            get() = INSTANCE!!.notificationManager
 
         @JvmStatic
-        fun getAdManager(): ContentSource {
-            return INSTANCE!!.adManager
-        }
+        val adManager: RemoteDataSource
+            get() = INSTANCE!!.adManager
 
 
 
         @JvmStatic
-        fun getUserProfile(): InputImageImporter {
-            return INSTANCE!!.userProfile
-        }
+        val userProfile: InputImageImporter
+            get() = INSTANCE!!.userProfile
 
 
         @JvmStatic
-        fun getInputManager(): InputManager {
-            return INSTANCE!!.inputManager
-        }
+        val inputManager: InputManager
+            get() = INSTANCE!!.inputManager
 
 
         @JvmStatic
-        fun getOfferManager(): Callback2 {
-            return INSTANCE!!.offerManager
-        }
+        val offerManager: Callback2
+            get() = INSTANCE!!.offerManager
 
 
         @JvmStatic
-        fun getListener(): Listener {
-            return INSTANCE!!.listener
-        }
+        val listener: Listener
+            get() = INSTANCE!!.listener
 
         @JvmStatic
-        fun getMobileServicesDelegate(): MobileServicesDelegate {
-            return INSTANCE!!.mobileServicesDelegate
-        }
+        val mobileServicesDelegate: MobileServicesDelegate
+            get() = INSTANCE!!.mobileServicesDelegate
 
         @JvmStatic
-        fun getUserQualifier(): UserQualifier {
-            return INSTANCE!!.userQualifier
-        }
+        val userQualifier: UserQualifier
+            get() = INSTANCE!!.userQualifier
 
         @JvmStatic
-        fun getPageContainerCustomUi(): PageContainerCustomUi {
-            return INSTANCE!!.pageContainerCustomUi
-        }
+        val pageContainerCustomUi: PageContainerCustomUi
+            get() = INSTANCE!!.pageContainerCustomUi
 
         @JvmStatic
-        fun getRemoteConfig(): PermissionHelper {
-            return INSTANCE!!.remoteConfig
-        }
+        val remoteConfig: PermissionHelper
+            get() = INSTANCE!!.remoteConfig
 
         @JvmStatic
-        fun getDataSync(): VersionProvider {
-            return INSTANCE!!.dataSync
-        }
+        val dataSync: VersionProvider
+            get() = INSTANCE!!.dataSync
 
         @JvmStatic
-        fun getEventTracker(): AppInfoProvider {
-            return INSTANCE!!.eventTracker
-        }
+        val eventTracker: AppInfoProvider
+            get() = INSTANCE!!.eventTracker
 
         @JvmStatic
-        fun getNetworkMonitor(): Clock {
-            return INSTANCE!!.networkMonitor
-        }
+        val networkMonitor: Clock
+            get() = INSTANCE!!.networkMonitor
 
         @JvmStatic
-        fun getPageContainer(): PageContainerManager {
-            return INSTANCE!!.pageContainer
-        }
+        val pageContainer: PageContainerManager
+            get() = INSTANCE!!.pageContainer
 
         @JvmStatic
-        fun getSurveyManager(): SurveyManager {
-            return INSTANCE!!.surveyManager
-        }
+        val surveyManager: SurveyManager
+            get() = INSTANCE!!.surveyManager
 
         @JvmStatic
-        fun getSynchronizationManager(): SynchronizationManager {
-            return INSTANCE!!.synchronizationManager
-        }
+        val synchronizationManager: SynchronizationManager
+            get() = INSTANCE!!.synchronizationManager
 
         @JvmStatic
-        fun getUserSession(): SurveyAnswerStore {
-            return INSTANCE!!.userSession
-        }
+        val userSession: SurveyAnswerStore
+            get() = INSTANCE!!.userSession
 
         @JvmStatic
-        fun getRewardManager(): AttributeHandlerProvider {
-            return INSTANCE!!.rewardManager
-        }
+        val rewardManager: AttributeHandlerProvider
+            get() = INSTANCE!!.rewardManager
 
         @JvmStatic
-        fun getDialogRouter(): ZipExtractor {
-            return INSTANCE!!.dialogRouter
-        }
+        val dialogRouter: ZipExtractor
+            get() = INSTANCE!!.dialogRouter
 
         @JvmStatic
-        fun getConsentManager(): KeyProvider {
-            return INSTANCE!!.consentManager
-        }
+        val consentManager: KeyProvider
+            get() = INSTANCE!!.consentManager
 
         /**
          * Preconditions: call once, early, before any getter. Argument values from later calls are
@@ -379,11 +329,11 @@ class DynamicScreen2 private constructor(
             )
 
             // Start the components that must run as soon as the instance exists
-            getPurchaseManager().start()
+            purchaseManager.start()
             // These three are built and started eagerly, in this order. Every other component is
             // created only when its getter is first called.
-            getOfferManager().initialize()
-            getPromoManager().reset()
+            offerManager.initialize()
+            promoManager.reset()
         }
 
         /**

@@ -101,7 +101,7 @@ internal class ImageSetApplier(
         // Runs before the Activity checks. In highlight mode, an unresolved "{{" URL returns with
         // the view unchanged; in any other mode it throws IllegalStateException.
         if (hasTemplateSrc(imageSetAction)) {
-            return if (AppContextHolder.getConfigProvider().getDebugParams().templateMode == DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
+            return if (DynamicScreen2.storageProvider.getDebugParams().templateMode == DebugParams.TemplateMode.HIGHLIGHT_VIEWS) {
                 // template views are left untouched in highlight mode
             } else {
                 error("Template layout detected in a non template debug mode")

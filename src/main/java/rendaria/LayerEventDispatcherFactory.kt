@@ -8,7 +8,7 @@ internal object LayerEventDispatcherFactory {
     fun create(layerNavigationFlow: LayerNavigationFlow): LayerEventSink =
         LayerEventDispatcher(
             layerNavigationFlow = layerNavigationFlow,
-            listener = dynamicScreen.listener,
-            timeManager = dynamicScreen.timeManager
+            listener = DynamicScreen2.listener,
+            timeManager = DynamicScreen2.networkMonitor
         )
 }

@@ -14,13 +14,13 @@ internal class OnBoardingStorageFactory {
      */
     fun createOnBoardingStorage(): OnBoardingStorage {
         return SharedPreferencesOnBoardingStorage(
-            debugManager = DynamicScreen.getDebugManager(),
+            debugManager = DynamicScreen2.storageProvider,
             sharedPreferences = getOnBoardingPreferences()
         )
     }
 
     private fun getOnBoardingPreferences(): SharedPreferences {
-        return DynamicScreen.getContext().getSharedPreferences(
+        return DynamicScreen2.context.getSharedPreferences(
             SharedPreferencesOnBoardingStorage.PREFERENCES_NAME,
             Context.MODE_PRIVATE
         )

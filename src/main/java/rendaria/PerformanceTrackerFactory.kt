@@ -8,12 +8,12 @@ internal class PerformanceTrackerFactory {
      */
     fun createPerformanceTracker(): DistantAssetPerformanceTrackingManager {
         return DistantAssetPerformanceTracker(
-                applicationVersion = AndroidDynamicScreen.analyticsSink.versionName,
+                applicationVersion = DynamicScreen2.analyticsSink.versionName,
                 distantAssetPerformanceTrackingSender = DistantAssetPerformanceTrackerFactory().createTracker(),
-                dynamicScreenSdkVersion = AndroidDynamicScreen.dataSync.sdkVersionName,
-                installationId = AndroidDynamicScreen.deviceInfo.installationId,
-                dynamicConfigurationSynchronizationManager = AndroidDynamicScreen.dynamicConfigurationSynchronizationManager,
-                timeManager = AndroidDynamicScreen.timeManager
+                dynamicScreenSdkVersion = DynamicScreen2.dataSync.sdkVersionName,
+                installationId = DynamicScreen2.deviceInfo.installationId,
+                dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
+                timeManager = DynamicScreen2.networkMonitor
         )
     }
 

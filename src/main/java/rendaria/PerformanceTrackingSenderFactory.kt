@@ -4,10 +4,10 @@ internal class PerformanceTrackingSenderFactory {
 
     fun create(): PerformanceTracking =
         PerformanceTrackingSender(
-            appToken = dynamicScreen.eventLogger.token,
-            urlProvider = dynamicScreen.eventTracker,
+            appToken = DynamicScreen2.eventLogger.token,
+            urlProvider = DynamicScreen2.eventTracker,
             networkManager = NetworkManagerFactory().create(),
-            mainThreadPost = dynamicScreen.mainThreadPost,
-            workerThread = dynamicScreen.rewardManager.getHandlerGroup("distant_asset_performance_tracking_sender")
+            mainThreadPost = DynamicScreen2.notificationManager,
+            workerThread = DynamicScreen2.rewardManager.getHandlerGroup("distant_asset_performance_tracking_sender")
         )
 }

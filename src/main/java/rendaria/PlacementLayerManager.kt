@@ -77,7 +77,7 @@ internal class PlacementLayerManager(
         val resolvedPlacementKey = resolvePlacementKey(placementKey)
 
         val newPlacement = PlacementRequest(
-            placementAlias = uuidManager.key,
+            requestId = uuidManager.key,
             placementKey = resolvedPlacementKey,
             timestamp = timeManager.now()
         )

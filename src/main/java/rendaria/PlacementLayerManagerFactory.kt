@@ -8,12 +8,12 @@ internal class PlacementLayerManagerFactory {
         // Every call builds a new manager over the shared AppContextHolder dependencies. The cast
         // throws if the held context is not the Application.
         val placementLayerManager = PlacementLayerManager(
-            application = AppContextHolder.context as Application,
-            dynamicConfigurationSynchronizationManager = AppContextHolder.syncManager,
-            layerNavigationFlowManager = AppContextHolder.layerNavigationFlowManager,
-            listener = AppContextHolder.listener,
-            uuidManager = AppContextHolder.uuidManager,
-            timeManager = AppContextHolder.timeManager
+            application = DynamicScreen2.context as Application,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
+            layerNavigationFlowManager = DynamicScreen2.purchaseManager,
+            listener = DynamicScreen2.listener,
+            uuidManager = DynamicScreen2.consentManager,
+            timeManager = DynamicScreen2.networkMonitor
         )
 
         return placementLayerManager

@@ -8,7 +8,7 @@ class ScreenFactory {
         return ActionDoneNotifier(
             flowManager = DynamicScreen2.purchaseManager,
             dynamicListener = DynamicScreen2.listener,
-            clock = DynamicScreen2.timeManager
+            clock = DynamicScreen2.networkMonitor
         )
     }
 }

@@ -10,9 +10,9 @@ internal class ScreenFlowFactory {
      */
     fun create(): LayerNavigationFlowManager =
         NavigationFlowTracker(
-            context = dynamicScreen.context as Application,
-            listener = dynamicScreen.listener,
-            timeManager = dynamicScreen.timeManager,
-            consentManager = dynamicScreen.consentManager
+            context = DynamicScreen2.context as Application,
+            listener = DynamicScreen2.listener,
+            timeManager = DynamicScreen2.networkMonitor,
+            consentManager = DynamicScreen2.consentManager
         )
 }

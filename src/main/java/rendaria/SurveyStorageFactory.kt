@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 internal class SurveyStorageFactory {
 
     private fun getSurveyPreferences(): SharedPreferences {
-        val appContext = AppContextHolder.context
+        val appContext = DynamicScreen2.context
 
         // The file name is fixed, so changing it orphans answers that were already stored.
         return appContext.getSharedPreferences(

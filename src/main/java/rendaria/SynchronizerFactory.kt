@@ -17,7 +17,7 @@ class SynchronizerFactory {
             mobileServicesDelegate = DynamicScreen2.mobileServicesDelegate,
             appManifestManager = DynamicScreen2.placementRegistry,
             networkManager = DynamicScreen2.adManager,
-            sdkVersionManager = DynamicScreen2.sdkVersionManager
+            sdkVersionManager = DynamicScreen2.dataSync
         )
     }
 

@@ -10,10 +10,10 @@ import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier
 internal class UserQualifierFilterFactory {
 
     /**
-     * All keys are read from resources once, at construction, so AppContextHolder.context must
+     * All keys are read from resources once, at construction, so DynamicScreen2.context must
      * already be set.
      */
-    private val appContext: Context = AppContextHolder.context
+    private val appContext: Context = DynamicScreen2.context
 
     private val accountRegisteredKey: String =
         appContext.getString(R.string.ds_user_is_account_registered)
@@ -30,7 +30,7 @@ internal class UserQualifierFilterFactory {
     private fun createUserQualifierLookup(): UserQualifierFilterEvaluator.UserPropertyLookup {
         // The qualifier is captured when the lookup is built, so a later replacement in
         // AppContextHolder is not seen.
-        val userQualifier: UserQualifier = AppContextHolder.userQualifier
+        val userQualifier: UserQualifier = DynamicScreen2.userQualifier
 
         return object : UserQualifierFilterEvaluator.UserPropertyLookup {
 
@@ -46,7 +46,7 @@ internal class UserQualifierFilterFactory {
                         // Intro-offer eligibility requires a running flow and throws without one.
                         // The SKU ids come from the starting container's requirements.
                         val flow =
-                            AppContextHolder.layerNavigationFlowManager.getFlow()
+                            DynamicScreen2.purchaseManager.getFlow()
                                 ?: throw IllegalStateException("No layer navigation flow when computing intro offer eligibility.")
 
                         val subscriptionSkuIds: Set<String> = flow

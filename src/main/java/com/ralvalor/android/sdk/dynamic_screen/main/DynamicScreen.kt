@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.main
 
+import rendaria.DynamicScreen2
+
 import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductDetails
 import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductDetailsProvider
 import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductId
@@ -10,7 +12,6 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageCont
 import com.ralvalor.android.sdk.dynamic_screen.survey.SurveyManager
 import com.ralvalor.sdk.basekit.BaseConfig
 
-import rendaria.DynamicScreenGraph
 
 import java.util.concurrent.TimeUnit
 
@@ -48,7 +49,7 @@ class DynamicScreen private constructor() {
          */
         @JvmStatic
         fun addErrorListener(errorListener: ErrorListener) {
-            DynamicScreenGraph.getErrorReporter().addErrorListener(errorListener)
+            DynamicScreen2.resourceResolver.addErrorListener(errorListener)
         }
 
         /**
@@ -57,27 +58,27 @@ class DynamicScreen private constructor() {
          */
         @JvmStatic
         fun getInputManager(): InputManager {
-            return DynamicScreenGraph.getInputManager()
+            return DynamicScreen2.inputManager
         }
 
         @JvmStatic
         fun getOnBoardingManager(): OnBoardingManager {
-            return DynamicScreenGraph.getOnBoardingManager()
+            return DynamicScreen2.onBoardingFlow
         }
 
         @JvmStatic
         fun getPageContainerManager(): PageContainerManager {
-            return DynamicScreenGraph.getPageContainerManager()
+            return DynamicScreen2.pageContainer
         }
 
         @JvmStatic
         fun getSurveyManager(): SurveyManager {
-            return DynamicScreenGraph.getSurveyManager()
+            return DynamicScreen2.surveyManager
         }
 
         @JvmStatic
         fun getSynchronizationManager(): SynchronizationManager {
-            return DynamicScreenGraph.getSynchronizationManager()
+            return DynamicScreen2.synchronizationManager
         }
 
         /**
@@ -147,7 +148,7 @@ class DynamicScreen private constructor() {
 
             // Argument order differs from this method's parameters: imageLoader and the provider
             // come before the delegates. Keep both in step when adding or reordering parameters.
-            DynamicScreenGraph.initialize(baseConfig, appCapabilities, appPlacementKeyToRequirements, imageLoader, inAppProductDetailsProvider2, accountDelegate, adsRewardDelegate, billingDelegate, countryDelegate, mobileServicesDelegate, userQualifier, listener, pageContainerCustomUi)
+            DynamicScreen2.initialize(baseConfig, appCapabilities, appPlacementKeyToRequirements, imageLoader, inAppProductDetailsProvider2, accountDelegate, adsRewardDelegate, billingDelegate, countryDelegate, mobileServicesDelegate, userQualifier, listener, pageContainerCustomUi)
         }
 
         /**
@@ -156,12 +157,12 @@ class DynamicScreen private constructor() {
          */
         @JvmStatic
         fun isInitialized(): Boolean {
-            return DynamicScreenGraph.isInitialized()
+            return DynamicScreen2.isInitialized()
         }
 
         @JvmStatic
         fun removeErrorListener(errorListener: ErrorListener) {
-            DynamicScreenGraph.getErrorReporter().removeErrorListener(errorListener)
+            DynamicScreen2.resourceResolver.removeErrorListener(errorListener)
         }
 
         /**
@@ -169,7 +170,7 @@ class DynamicScreen private constructor() {
          */
         @JvmStatic
         fun setDebugParams(debugParams: DebugParams) {
-            DynamicScreenGraph.getDebugParamsHandler().setDebugParams(debugParams)
+            DynamicScreen2.storageProvider.setDebugParams(debugParams)
         }
 
         /**

@@ -274,7 +274,7 @@ interface Listener {
         // request are not reflected here.
         constructor(placementRequest: PlacementRequest) : this(
             placementRequest.placementKey,
-            placementRequest.placementRequestId
+            placementRequest.requestId
         )
     }
 

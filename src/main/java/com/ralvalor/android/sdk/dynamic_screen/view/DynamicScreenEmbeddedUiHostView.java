@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.view;
 
+import rendaria.DynamicScreen2;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -25,7 +27,6 @@ import com.ralvalor.android.sdk.dynamic_screen.main.SubscriptionInApp;
 import com.ralvalor.android.sdk.dynamic_screen.main.UserQualifier;
 
 import rendaria.BillingPeriodMapper;
-import rendaria.DynamicScreenGraph;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -167,7 +168,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
     private boolean isHighlightMode() {
         // The debug params are read again on every call, including on every draw, so a change of
         // template mode takes effect on the next refresh or redraw.
-        return DynamicScreenGraph.getStorageProvider().getDebugParams().getTemplateMode() ==
+        return DynamicScreen2.getStorageProvider().getDebugParams().getTemplateMode() ==
                 DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
     }
 
@@ -352,7 +353,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
             this.view = view;
             if (!view.isInEditMode()) {
                 // Don't use a UserQualifier during the edit mode.
-                userQualifier = DynamicScreenGraph.getUserQualifier();
+                userQualifier = DynamicScreen2.getUserQualifier();
             }
         }
 
@@ -430,7 +431,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
         @Override
         public InApp getInApp(String sku) {
             final InAppProductId skuObj = new InAppProductId(sku);
-            final InAppProductDetails productDetailsObj =  DynamicScreenGraph.getInAppProductDetailsProvider().getInAppProductDetails(skuObj);
+            final InAppProductDetails productDetailsObj =  DynamicScreen2.getInAppProductDetailsProvider().getInAppProductDetails(skuObj);
 
             if (productDetailsObj instanceof InAppManagedProductDetails) {
                 return createManagedInApp(sku, (InAppManagedProductDetails) productDetailsObj);
@@ -516,7 +517,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
 
         @Override
         public InAppProductDetails getInAppProductDetails(InAppProductId sku) {
-            return DynamicScreenGraph.getInAppProductDetailsProvider().getInAppProductDetails(sku);
+            return DynamicScreen2.getInAppProductDetailsProvider().getInAppProductDetails(sku);
         }
 
         @Override

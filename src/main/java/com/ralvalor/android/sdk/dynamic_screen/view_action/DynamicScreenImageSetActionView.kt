@@ -154,7 +154,7 @@ class DynamicScreenImageSetActionView @JvmOverloads constructor(
             drawable?.let { return ImageSetAction.DrawableSrc(it) }
             color?.let { return ImageSetAction.ColorSrc(it) }
             if (forEditor || urls.isEmpty()) return null
-            val myDensity = DynamicScreen2.getPageLoader().getDensityBucket()
+            val myDensity = DynamicScreen2.pageLoader.getDensityBucket()
             var foundMyDensity = false
             for (bucket in BUCKETS_ASC.reversed()) {
                 if (bucket == myDensity) foundMyDensity = true

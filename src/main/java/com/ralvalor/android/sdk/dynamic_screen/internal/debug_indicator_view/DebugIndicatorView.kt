@@ -40,7 +40,7 @@ internal class DebugIndicatorView @JvmOverloads constructor(
     }
 
     /**
-     * Lazy, so the presenter and the read of DynamicScreen2.debugManager happen on first attach,
+     * Lazy, so the presenter and the read of DynamicScreen2.storageProvider happen on first attach,
      * not in the constructor.
      */
     private val userAction: DebugIndicatorContract.UserAction by lazy { createUserAction() }
@@ -53,7 +53,7 @@ internal class DebugIndicatorView @JvmOverloads constructor(
         } else {
             DebugIndicatorPresenter(
                 screen = createScreenListener(),
-                debugManager = DynamicScreen2.debugManager,
+                debugManager = DynamicScreen2.storageProvider,
             )
         }
     }

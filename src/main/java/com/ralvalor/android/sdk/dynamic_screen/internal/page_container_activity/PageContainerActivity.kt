@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -11,12 +13,10 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.ralvalor.android.sdk.dynamic_screen.R
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerPresenter.PageContainerExtra
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.PageContainerView
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager.CloseActionBehaviour
 import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
 import com.ralvalor.sdk.basekit.log.Log
-import rendaria.DynamicScreenGraph
 import rendaria.PageContainerModel.Orientation
 import rendaria.PageContainerModel.PageContainer
 import rendaria.PlacementRequest
@@ -105,13 +105,13 @@ class PageContainerActivity : AppCompatActivity() {
             intent.putExtra(BACK_PRESSED_BEHAVIOUR_EXTRA, behaviour)
         }
 
-        private fun readExtra(bundle: Bundle): PageContainerExtra {
+        private fun readExtra(bundle: Bundle): PageContainerPresenter.Extra {
             val placementRequest = readPlacementRequest(bundle)
             val behaviour = readCloseBehaviour(bundle)
-            return PageContainerExtra(
-                request = placementRequest,
-                backBehaviour = behaviour,
-                containerUuid = bundle.getString(PAGE_CONTAINER_UUID_EXTRA)
+            return PageContainerPresenter.Extra(
+                placementRequest = placementRequest,
+                pageContainerUuid = bundle.getString(PAGE_CONTAINER_UUID_EXTRA),
+                closeActionBehaviour = behaviour
             )
         }
 
@@ -356,7 +356,7 @@ class PageContainerActivity : AppCompatActivity() {
 
     // region Help
 
-    private fun readExtra(): PageContainerExtra {
+    private fun readExtra(): PageContainerPresenter.Extra {
         // Both an absent intent and absent extras fail hard, since the screen cannot run without
         // its placement data.
         val intent = intent
@@ -378,21 +378,21 @@ class PageContainerActivity : AppCompatActivity() {
         }
     }
 
-    private fun isValid(extra: PageContainerExtra): Boolean {
-        val promoRequest = DynamicScreenGraph.getPromoManager().getPlacementRequest()
-        return promoRequest == extra.request
+    private fun isValid(extra: PageContainerPresenter.Extra): Boolean {
+        val promoRequest = DynamicScreen2.promoManager.screen
+        return promoRequest == extra.placementRequest
     }
 
-    private fun createPresenter(extra: PageContainerExtra): PageContainerActivityContract.PageContainerActivityCallbacks {
+    private fun createPresenter(extra: PageContainerPresenter.Extra): PageContainerActivityContract.PageContainerActivityCallbacks {
         return PageContainerPresenter(
-            ui = createCallbacks(),
-            screen = DynamicScreenGraph.getDynamicScreen(),
+            screen = createCallbacks(),
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             extra = extra,
-            purchaseManager = DynamicScreenGraph.getPurchaseManager(),
-            promoManager = DynamicScreenGraph.getPromoManager(),
-            dynamicScreenListener = DynamicScreenGraph.getDynamicScreenListener(),
-            listener = DynamicScreenGraph.getListener(),
-            remoteConfig = DynamicScreenGraph.getRemoteConfig()
+            layerNavigationFlowManager = DynamicScreen2.purchaseManager,
+            layerPlacementManager = DynamicScreen2.promoManager,
+            listener = DynamicScreen2.listener,
+            permissionManager = DynamicScreen2.remoteConfig,
+            pageContainerCustomUi = DynamicScreen2.pageContainerCustomUi
         )
     }
 

@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.view.ViewGroup
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
@@ -19,7 +21,6 @@ import rendaria.ActionMerger
 import rendaria.AttributeHandlerProvider
 import rendaria.Clock
 import rendaria.DistantAssetPerformanceTrackingManager
-import rendaria.DynamicScreenGraph
 import rendaria.KeyProvider
 import rendaria.KeyboardController
 import rendaria.LayerEventSink
@@ -69,7 +70,7 @@ class HorizontalMultiPagesPageContainer(
 ) : PageContainerActionExecutor(
     activity, accountDelegate, actionPrioritizer, addOn, adsRewardDelegate, baseConfig,
     billingDelegate, container, distantAssetPerformanceTrackingManager, imageLoader,
-    DynamicScreenGraph.instance.inputImageImportActivityManager, inputInternalManager, inAppProductDetailsProvider,
+    DynamicScreen2.userProfile, inputInternalManager, inAppProductDetailsProvider,
     onBoardingManager, layerNavigationFlowManager, layerOperationManager, mainThreadPost,
     networkManager, workerThreadManager, listener, permissionManager, timeManager, uuidManager,
     surveyInternalManager, dynamicConfigurationSynchronizationManager, placementRequest, pageContainerUuid

@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +17,6 @@ import rendaria.ActionExecutor
 import rendaria.ActionExecutor.ExecutionContext
 import rendaria.ActionInstaller
 import rendaria.ActionInstaller.AddOn
-import rendaria.DynamicScreen
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
 import rendaria.LayerView
@@ -50,31 +51,31 @@ internal class PageContainerComponents(
         // changes to those properties do not reach this container.
         pageController = HorizontalMultiPagesPageContainer(
             activity,
-            DynamicScreen.accountDelegate,
-            DynamicScreen.sdkConfig,
+            DynamicScreen2.accountDelegate,
+            DynamicScreen2.sdkConfig,
             createPageController(addOn),
-            DynamicScreen.adsRewardDelegate,
-            DynamicScreen.config,
-            DynamicScreen.billingDelegate,
+            DynamicScreen2.adsRewardDelegate,
+            DynamicScreen2.config,
+            DynamicScreen2.billingDelegate,
             container,
-            DynamicScreen.layoutManager,
-            DynamicScreen.cacheManager,
-            DynamicScreen.imageLoader,
-            DynamicScreen.inputInternalManager,
+            DynamicScreen2.layoutManager,
+            DynamicScreen2.cacheManager,
+            DynamicScreen2.imageLoader,
+            DynamicScreen2.dialogManager,
             InAppProductDetailsProvider(),
-            DynamicScreen.onBoardingFlow,
-            DynamicScreen.purchaseManager,
+            DynamicScreen2.onBoardingFlow,
+            DynamicScreen2.purchaseManager,
             layerEventSink,
-            DynamicScreen.mainThreadPost,
-            DynamicScreen.adManager,
-            DynamicScreen.rewardManager,
-            DynamicScreen.listener,
-            DynamicScreen.remoteConfig,
-            DynamicScreen.timeManager,
-            DynamicScreen.consentManager,
-            DynamicScreen.userSession,
+            DynamicScreen2.notificationManager,
+            DynamicScreen2.adManager,
+            DynamicScreen2.rewardManager,
+            DynamicScreen2.listener,
+            DynamicScreen2.remoteConfig,
+            DynamicScreen2.networkMonitor,
+            DynamicScreen2.consentManager,
+            DynamicScreen2.userSession,
             createEventTrackingAdapter(addOn),
-            DynamicScreen.pageFactory,
+            DynamicScreen2.pageFactory,
             placementRequest,
             pageContainerUuid,
         )
@@ -84,17 +85,17 @@ internal class PageContainerComponents(
             activity,
             pageController,
             createDelayedActionAdapter(addOn),
-            DynamicScreen.errorManager,
-            DynamicScreen.listener,
+            DynamicScreen2.resourceResolver,
+            DynamicScreen2.listener,
             container,
             layerEventSink,
             placementRequest,
             pageContainerUuid,
             InAppProductDetailsLookup(),
-            DynamicScreen.inputInternalManager,
-            DynamicScreen.userSession,
-            DynamicScreen.pageFactory,
-            DynamicScreen.consentManager,
+            DynamicScreen2.dialogManager,
+            DynamicScreen2.userSession,
+            DynamicScreen2.pageFactory,
+            DynamicScreen2.consentManager,
             createInAppProductLookup(addOn),
             pageIndex
         )
@@ -282,7 +283,7 @@ internal class PageContainerComponents(
      */
     class InAppProductDetailsProvider : PageContainer.InAppProductDetailsProvider {
         override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
-            return DynamicScreen.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
+            return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 
@@ -292,7 +293,7 @@ internal class PageContainerComponents(
      */
     class InAppProductDetailsLookup : ActionInstaller.InAppProductDetailsProvider {
         override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
-            return DynamicScreen.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
+            return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 

@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -20,7 +22,6 @@ import rendaria.ActionCollector
 import rendaria.ActionExecutor
 import rendaria.ActionInstaller
 import rendaria.ActivityState
-import rendaria.DynamicScreen
 import rendaria.LayerNavigationFlow
 import rendaria.NavigationFlowLayerFactory
 import rendaria.PageContainerModel.Page
@@ -99,7 +100,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
     private fun createSurveyChoiceCallback() = object : HorizontalPagePresenter.SurveyChoiceCallback {
 
         override fun onSurveyChoiceSelected(action: SurveyChoiceAction?) {
-            val userSession = DynamicScreen.getUserSession()
+            val userSession = DynamicScreen2.userSession
             // The callback requires a non-null action.
             val questionId = action!!.surveyChoice.questionId
             val answerId = action.surveyChoice.answerId
@@ -202,20 +203,20 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             presenterCallbacks = createPresenterCallbacks(delegate),
             activityState = layer,
             actions = actions,
-            listener = DynamicScreen.getListener(),
-            themeProvider = DynamicScreen.getThemeProvider(),
+            listener = DynamicScreen2.listener,
+            themeProvider = DynamicScreen2.themeProvider,
             actionExecutor = actionExecutor,
-            progressTracker = DynamicScreen.getProgressTracker(),
-            localStorage = DynamicScreen.getLocalStorage(),
-            inputInternalManager = DynamicScreen.getInputInternalManager(),
+            progressTracker = DynamicScreen2.progressTracker,
+            localStorage = DynamicScreen2.localStorage,
+            inputInternalManager = DynamicScreen2.dialogManager,
             backLayerNavigationBehaviour = NavigationFlowLayerFactory.create(delegate.getLayerNavigationFlow()),
-            reporting = DynamicScreen.getReportingManager(),
-            userSession = DynamicScreen.getUserSession(),
+            reporting = DynamicScreen2.reportingManager,
+            userSession = DynamicScreen2.userSession,
             pageContainerUuid = delegate.getPageContainerUuid(),
             placementRequest = delegate.getPlacementRequest(),
             currentPage = page,
             pageContainer = (context as PageContainerActivity).pageContainer2!!,
-            consentManager = DynamicScreen.getConsentManager(),
+            consentManager = DynamicScreen2.consentManager,
             stepIndex = stepIndex,
             surveyChoiceCallback = createSurveyChoiceCallback()
         )

@@ -249,7 +249,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             actions,
             actionExecutor,
             DynamicScreen2.themeProvider,
-            DynamicScreen2.inputInternalManager, layerNavigator,
+            DynamicScreen2.dialogManager, layerNavigator,
             DynamicScreen2.reportingManager,
             DynamicScreen2.progressTracker,
             DynamicScreen2.userSession,

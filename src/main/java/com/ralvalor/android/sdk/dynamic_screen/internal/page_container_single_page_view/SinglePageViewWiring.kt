@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.view.ViewGroup
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
@@ -11,7 +13,6 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
 import rendaria.DefActionInstaller
 import rendaria.DefaultActionExecutor
-import rendaria.DynamicScreen
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
 import rendaria.PageContainer
@@ -50,7 +51,7 @@ class SinglePageViewWiring(
         override fun getProductDetails(
             inAppProductId: InAppProductId,
         ): InAppProductDetails? =
-            DynamicScreen.getInAppProductDetailsProvider().getInAppProductDetails(inAppProductId)
+            DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
     }
 
     /**
@@ -61,7 +62,7 @@ class SinglePageViewWiring(
         override fun findInAppProductDetails(
             inAppProductId: InAppProductId,
         ): InAppProductDetails? {
-            return DynamicScreen.getInAppProductDetailsProvider().getInAppProductDetails(inAppProductId)
+            return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 
@@ -115,30 +116,30 @@ class SinglePageViewWiring(
         // get the same container, placement request and target uuid.
         actionExecutor = DefaultActionExecutor(
             activity = activity,
-            accountDelegate = DynamicScreen.getAccountDelegate(),
-            actionMerger = DynamicScreen.getActionMerger(),
+            accountDelegate = DynamicScreen2.accountDelegate,
+            actionMerger = DynamicScreen2.sdkConfig,
             actionHost = createCallbacks(addOn),
-            adsRewardDelegate = DynamicScreen.getAdsRewardDelegate(),
-            baseConfig = DynamicScreen.getConfig(),
-            billingDelegate = DynamicScreen.getBillingDelegate(),
+            adsRewardDelegate = DynamicScreen2.adsRewardDelegate,
+            baseConfig = DynamicScreen2.config,
+            billingDelegate = DynamicScreen2.billingDelegate,
             overlayContainer = container,
-            distantAssetManager = DynamicScreen.getDistantAssetPerformanceTrackingManager(),
-            imageLoader = DynamicScreen.getImageLoader(),
-            inputImageActivityManager = DynamicScreen.getInputImageImportActivityManager(),
-            inputInternalManager = DynamicScreen.getInputInternalManager(),
+            distantAssetManager = DynamicScreen2.layoutManager,
+            imageLoader = DynamicScreen2.imageLoader,
+            inputImageActivityManager = DynamicScreen2.userProfile,
+            inputInternalManager = DynamicScreen2.dialogManager,
             inAppProductDetailsProvider = ProductDetailsProvider(),
-            onBoardingFlow = DynamicScreen.getOnBoardingFlow(),
-            layerNavigationFlow = DynamicScreen.getLayerNavigationFlowManager(),
+            onBoardingFlow = DynamicScreen2.onBoardingFlow,
+            layerNavigationFlow = DynamicScreen2.purchaseManager,
             layerEventSink = layerEventSink,
-            mainThreadPost = DynamicScreen.getMainThreadPost(),
-            remoteDataSource = DynamicScreen.getRemoteDataSource(),
-            attributeHandlerProvider = DynamicScreen.getAttributeHandlerProvider(),
-            listener = DynamicScreen.getListener(),
-            permissionHelper = DynamicScreen.getPermissionHelper(),
-            timeManager = DynamicScreen.getTimeManager(),
-            uuidManager = DynamicScreen.getUuidManager(),
-            surveyInternalManager = DynamicScreen.getSurveyAnswerStore(),
-            synchronizationController = DynamicScreen.getSynchronizationController(),
+            mainThreadPost = DynamicScreen2.notificationManager,
+            remoteDataSource = DynamicScreen2.adManager,
+            attributeHandlerProvider = DynamicScreen2.rewardManager,
+            listener = DynamicScreen2.listener,
+            permissionHelper = DynamicScreen2.remoteConfig,
+            timeManager = DynamicScreen2.networkMonitor,
+            uuidManager = DynamicScreen2.consentManager,
+            surveyInternalManager = DynamicScreen2.userSession,
+            synchronizationController = DynamicScreen2.pageFactory,
             placementRequest = placementRequest,
             target = pageContainer.pageContainerUuid,
         )
@@ -147,14 +148,14 @@ class SinglePageViewWiring(
             activity = activity,
             actionExecutor = actionExecutor,
             callbacks = createActionCallbacks(addOn),
-            advancedListener = DynamicScreen.getListener(),
+            advancedListener = DynamicScreen2.listener,
             container = container,
             inAppProductDetailsProvider = ProductDetailsSource(),
-            inputInternalManager = DynamicScreen.getInputInternalManager(),
+            inputInternalManager = DynamicScreen2.dialogManager,
             layerEventSink = layerEventSink,
-            surveyInternalManager = DynamicScreen.getSurveyAnswerStore(),
-            synchronizationController = DynamicScreen.getSynchronizationController(),
-            uuidManager = DynamicScreen.getUuidManager(),
+            surveyInternalManager = DynamicScreen2.userSession,
+            synchronizationController = DynamicScreen2.pageFactory,
+            uuidManager = DynamicScreen2.consentManager,
             placementRequest = placementRequest,
             target = pageContainer.pageContainerUuid,
         )
@@ -163,7 +164,7 @@ class SinglePageViewWiring(
         this.screenView = ScreenContentLoader(
             defActionInstaller = actionInstaller,
             layerContainer = container,
-            synchronizationController = DynamicScreen.getSynchronizationController(),
+            synchronizationController = DynamicScreen2.pageFactory,
             screenInflater = screenInflater,
             renderContext = pageContainer,
             page = pageContainer.page,
