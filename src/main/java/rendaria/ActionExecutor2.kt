@@ -729,7 +729,7 @@ internal open class ActionExecutor2(
 
 		val containerUuid = PageContainerActivity.PageContainerActivityHelper
 			.PageContainerUuid(destinationUuid)
-		layerNavigationFlowManager.navigate(destinationUuid, containerUuid.uuid)
+		layerNavigationFlowManager.onNavigationAction(pageContainerUuid, containerUuid.uuid)
 		// The new container starts with the FINISH close behaviour. Follow-ups then run in this
 		// executor, not in the started container.
 		PageContainerActivity.HELPER.start(
@@ -1167,7 +1167,7 @@ internal open class ActionExecutor2(
 		executionContext: ActionExecutor.ExecutionContext
 	) {
 		listener.onReturnToApp(Listener.AllLayersData(placementRequest), pageContainerUuid, action.returnToAppReason)
-		layerNavigationFlowManager.resetNavigation()
+		layerNavigationFlowManager.requestFinish()
 
 		addOn.onClose(
 			reason = Listener.CloseReason.RETURN_TO_APP_BUTTON_CLICKED,

@@ -27,7 +27,7 @@ class NavigationFlowTracker(
             field = value
 
             listeners.forEach {
-                it.onCurrentFlowChanged(previous)
+                it.onFlowChanged(previous)
             }
         }
 

@@ -22,8 +22,7 @@ internal class PlacementLayerManager(
     private var started = false
     private var currentPlacement: PlacementRequest? = null
 
-    override val screen: PlacementRequest?
-        get() = currentPlacement
+    override fun getScreen(): PlacementRequest? = currentPlacement
 
     /**
      * Throws IllegalStateException when findScreen() was never called, or when the end of a flow
@@ -106,7 +105,7 @@ internal class PlacementLayerManager(
 
                 // Only freshly created activities are reported, not restored ones
                 if (savedInstanceState == null) {
-                    if (layerNavigationFlowManager.getFlow() != null) return
+                    if (layerNavigationFlowManager.currentFlow != null) return
 
                     val placement = currentPlacement ?: return
 
@@ -179,7 +178,7 @@ internal class PlacementLayerManager(
             override fun onFlowChanged(flow: LayerNavigationFlow?) {
                 // Checks the manager's flow, not the argument. Once no flow is running the request
                 // is dropped, so later activity or sync events ignore it.
-                if (layerNavigationFlowManager.getFlow() == null) {
+                if (layerNavigationFlowManager.currentFlow == null) {
                     currentPlacement = null
                 }
             }
@@ -202,7 +201,7 @@ internal class PlacementLayerManager(
         val duration = timeManager.now() - placementRequest.timestamp
         // A flow that is already running turns success into failure with reason OTHER, so a second
         // flow is never started.
-        if (layerNavigationFlowManager.getFlow() != null) {
+        if (layerNavigationFlowManager.currentFlow != null) {
             notifyPlacementRequestFailed(
                 placementRequest,
                 Listener.PlacementLayerRequestFailedReason.OTHER
@@ -225,11 +224,11 @@ internal class PlacementLayerManager(
         val placement = navPackInstance.placementKeyMap.getValue(
             placementRequest.placementKey
         )
-        layerNavigationFlowManager.startFlow(
-            placementRequest = placementRequest,
-            packIdAlias = navPackInstance.navigationPackIdAlias,
-            placementAlias = placement.uuidAlias,
-            rootContainer = synchronizer.getPageContainer(placement.rootPageContainerUuidAlias)
+        layerNavigationFlowManager.startNavigationFlow(
+            placementRequest,
+            navPackInstance.navigationPackIdAlias,
+            placement.uuidAlias,
+            synchronizer.getPageContainer(placement.rootPageContainerUuidAlias)
         )
     }
 }

@@ -46,7 +46,7 @@ internal class UserQualifierFilterFactory {
                         // Intro-offer eligibility requires a running flow and throws without one.
                         // The SKU ids come from the starting container's requirements.
                         val flow =
-                            DynamicScreen2.purchaseManager.getFlow()
+                            DynamicScreen2.purchaseManager.currentFlow
                                 ?: throw IllegalStateException("No layer navigation flow when computing intro offer eligibility.")
 
                         val subscriptionSkuIds: Set<String> = flow

@@ -80,7 +80,7 @@ internal class PageContainerPresenter(
 
         // setLoading is only called when the navigation flow manager reports it is active.
         val isExecutingLatticeToHandleRequest =
-            layerNavigationFlowManager.isActive()
+            (layerNavigationFlowManager.currentFlow != null)
         if (isExecutingLatticeToHandleRequest) {
             screen.setLoading(false)
         }
@@ -158,7 +158,7 @@ internal class PageContainerPresenter(
 
     private fun resolveState(
         status: SyncStatus = dynamicConfigurationSynchronizationManager.status,
-        flow: LayerNavigationFlow? = layerNavigationFlowManager.currentFlow()
+        flow: LayerNavigationFlow? = layerNavigationFlowManager.currentFlow
     ): PageContainerState {
         // Default arguments are evaluated on every call, so a call without arguments reads the
         // live status and flow.
