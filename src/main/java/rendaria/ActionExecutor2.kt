@@ -243,7 +243,7 @@ internal open class ActionExecutor2(
 	private fun handleBuyAction(action: BuyAction, executionContext: ActionExecutor.ExecutionContext) {
 		val sku = action.sku
 		val isSubscription = action.consumeDirectly
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		// Both outcomes are reported to layerOperationManager with BACKGROUND origin and the sku.
 		// Only success continues, running a single merged action whose close reason becomes
 		// BUY_COMPLETED.
@@ -527,7 +527,7 @@ internal open class ActionExecutor2(
 		val password = this.addOn.getTargetPageUuid(action.passwordResId)
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, email, password, object : AccountDelegate.LoginCompletion {
 			override fun failed() {
 				addOn.setLoading(false)
@@ -580,7 +580,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, AuthenticationType.APPLE,
 			object : AccountDelegate.LoginCompletion {
 				override fun failed() {
@@ -627,7 +627,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, AuthenticationType.FACEBOOK,
 			object : AccountDelegate.LoginCompletion {
 				override fun failed() {
@@ -674,7 +674,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, AuthenticationType.GOOGLE,
 			object : AccountDelegate.LoginCompletion {
 				override fun failed() {
@@ -757,7 +757,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		billingDelegate.handleOfferPremiumPass(
 			object : BillingDelegate.OfferPremiumPassCompletion {
 				override fun completed() {
@@ -803,7 +803,7 @@ internal open class ActionExecutor2(
 			)
 
 			layerOperationManager.onOnBoardingCompleted(
-				operation = executionContext.chain.toOperation(
+				operation = executionContext.operationChain.toOperation(
 					executionContext = executionContext,
 					operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 				),
@@ -842,7 +842,7 @@ internal open class ActionExecutor2(
 	) {
 		val permissionNames: List<String> = action.permissionNames
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		permissionManager.setCallback(
 			callback = object : PermissionHelper.PermissionCallback {
 				override fun onPermissionsResult(
@@ -894,7 +894,7 @@ internal open class ActionExecutor2(
 
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleRegister(activity, email, password, acceptTermsCondition,
 			object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -951,7 +951,7 @@ internal open class ActionExecutor2(
 			}
 		}
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		this.accountDelegate.handleRegister(this.activity, AuthenticationType.APPLE,
 			acceptTermsCondition, object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -1007,7 +1007,7 @@ internal open class ActionExecutor2(
 			}
 		}
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		this.accountDelegate.handleRegister(this.activity, AuthenticationType.FACEBOOK,
 			acceptTermsCondition, object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -1063,7 +1063,7 @@ internal open class ActionExecutor2(
 			}
 		}
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		this.accountDelegate.handleRegister(this.activity, AuthenticationType.GOOGLE,
 			acceptTermsCondition, object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -1122,7 +1122,7 @@ internal open class ActionExecutor2(
 
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		// null is passed as the password. On success the follow-ups run without any close or
 		// return reason being overridden.
 		accountDelegate.handleRegister(activity, email, null, acceptTermsCondition,

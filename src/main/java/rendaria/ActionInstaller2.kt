@@ -136,8 +136,8 @@ class ActionInstaller2(
         origin: Listener.OperationLayer.OperationOrigin =  Listener.OperationLayer.OperationOrigin.USER
     ): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
-            pageContainer = installationContext.pageContainer,
-            page = installationContext.page,
+            pageContainer = installationContext.pageContainerId,
+            page = installationContext.pageId,
             operationChain = Action.OperationChain(uuidManager, origin)
         )
     }

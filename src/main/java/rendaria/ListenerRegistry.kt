@@ -25,7 +25,7 @@ class ListenerRegistry : ActionCallbacks {
     }
 
     override fun onSwipe(
-        pageContainer: PageContainer.HorizontalContainer2,
+        pageContainer: DynamicConfiguration.MultiPageContainer,
         nbPages: Int,
         currentPosition: Int
     ) {

@@ -13,7 +13,7 @@ internal class PagesPagerAdapter(
     private val viewDelegate: PageContainerHorizontalMultiPagesPageView.PageViewCallbacks
 ) : PagerAdapter() {
 
-    private val pages = arrayListOf<PageContainer.Page>()
+    private val pages = arrayListOf<DynamicConfiguration.Page>()
     /**
      * Holds only positions currently instantiated by the pager. Entries leave in destroyItem.
      */
@@ -86,7 +86,7 @@ internal class PagesPagerAdapter(
     /**
      * Copies the list, so later changes to the caller's list do not reach the adapter.
      */
-    fun setPages(pages: List<PageContainer.Page>) {
+    fun setPages(pages: List<DynamicConfiguration.Page>) {
         this.pages.clear()
         this.pages.addAll(pages)
 

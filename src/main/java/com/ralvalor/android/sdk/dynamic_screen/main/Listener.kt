@@ -7,7 +7,7 @@ import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProdu
 import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProductId
 import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppSubscriptionDetails
 
-import rendaria.ActionInstaller
+import rendaria.ActionInstaller2
 import rendaria.PlacementRequest
 
 import kotlin.text.Regex
@@ -439,7 +439,7 @@ interface Listener {
             // Payloads prefixed with "select_sku:" carry the id of the selected product
             internal fun create(
                 eventPayloadBrut: String,
-                inAppProvider: ActionInstaller.InAppProductDetailsProvider
+                inAppProvider: ActionInstaller2.InAppProductDetailsProvider2
             ): ClickActionEventPayload {
                 return if (eventPayloadBrut.startsWith("select_sku:")) {
                     // startsWith already guarantees the prefix, so replaceFirst strips only the

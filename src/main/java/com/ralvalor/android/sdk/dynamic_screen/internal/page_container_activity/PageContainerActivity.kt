@@ -17,8 +17,8 @@ import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.Page
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager.CloseActionBehaviour
 import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
 import com.ralvalor.sdk.basekit.log.Log
-import rendaria.PageContainerModel.Orientation
-import rendaria.PageContainerModel.PageContainer
+import rendaria.DynamicConfiguration.Orientation
+import rendaria.DynamicConfiguration.PageContainer
 import rendaria.PlacementRequest
 
 private class NoOpUserAction : PageContainerActivityContract.PageContainerActivityCallbacks {

@@ -25,7 +25,7 @@ import rendaria.KeyProvider
 import rendaria.KeyboardController
 import rendaria.LayerEventSink
 import rendaria.LayerNavigationFlowManager
-import rendaria.PageContainerActionExecutor
+import rendaria.ActionExecutor2
 import rendaria.PermissionHelper
 import rendaria.PlacementRequest
 import rendaria.RemoteDataSource
@@ -42,7 +42,7 @@ class HorizontalMultiPagesPageContainer(
     private val activity: Activity,
     accountDelegate: AccountDelegate,
     actionPrioritizer: ActionMerger,
-    addOn: PageContainerActionExecutor.ActionHost,
+    addOn: ActionExecutor2.ActionHost,
     adsRewardDelegate: AdsRewardDelegate,
     baseConfig: BaseConfig,
     billingDelegate: BillingDelegate,
@@ -51,7 +51,7 @@ class HorizontalMultiPagesPageContainer(
     private val keyboardManager: KeyboardController,
     imageLoader: ImageLoader,
     inputInternalManager: ScreenInputManager,
-    inAppProductDetailsProvider: PageContainerActionExecutor.ProductDetailsProvider,
+    inAppProductDetailsProvider: ActionExecutor2.ProductDetailsProvider,
     onBoardingManager: OnBoardingManager,
     layerNavigationFlowManager: LayerNavigationFlowManager,
     layerOperationManager: LayerEventSink,
@@ -67,7 +67,7 @@ class HorizontalMultiPagesPageContainer(
     dynamicConfigurationSynchronizationManager: SynchronizationController,
     placementRequest: PlacementRequest,
     pageContainerUuid: String
-) : PageContainerActionExecutor(
+) : ActionExecutor2(
     activity, accountDelegate, actionPrioritizer, addOn, adsRewardDelegate, baseConfig,
     billingDelegate, container, distantAssetPerformanceTrackingManager, imageLoader,
     DynamicScreen2.userProfile, inputInternalManager, inAppProductDetailsProvider,
@@ -108,7 +108,7 @@ class HorizontalMultiPagesPageContainer(
             // The survey answer is reported with USER origin before onNext, so listeners see the
             // answer before the page changes.
             layerOperationManager.onSurveyAnswered(
-                executionContext.chain.createOperationLayer(executionContext, Listener.OperationLayer.OperationOrigin.USER),
+                executionContext.operationChain.createOperationLayer(executionContext, Listener.OperationLayer.OperationOrigin.USER),
                 questionId,
                 questions
             )

@@ -13,10 +13,10 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Error
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.ActionExecutor
 import rendaria.ActionExecutor.ExecutionContext
-import rendaria.ActionInstallation.InstallationContext
+import rendaria.ActionInstaller.InstallationContext
 import rendaria.ActionInstaller
 import rendaria.ActionInstaller.AddOn
-import rendaria.ActionInstaller.InAppProductDetailsProvider
+import rendaria.ActionInstaller2.InAppProductDetailsProvider2
 import rendaria.DynamicScreenErrorReporter
 import rendaria.KeyProvider
 import rendaria.LayerEventSink
@@ -40,7 +40,7 @@ class HorizontalMultiPagesPageView(
     layerOperationManager: LayerEventSink,
     placementRequest: PlacementRequest,
     pageContainerUuid: String,
-    inAppProductDetailsProvider: InAppProductDetailsProvider,
+    inAppProductDetailsProvider: InAppProductDetailsProvider2,
     inputManager: ScreenInputManager,
     surveyInternalManager: SurveyAnswerStore,
     dynamicConfigurationSynchronizationManager: SynchronizationController,
@@ -85,8 +85,8 @@ class HorizontalMultiPagesPageView(
         installationContext: InstallationContext,
         origin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
     ) = ExecutionContext(
-        installationContext.pageContainer,
-        installationContext.page,
+        installationContext.pageContainerId,
+        installationContext.pageId,
         Action.OperationChain(uuidManager, origin)
     )
 

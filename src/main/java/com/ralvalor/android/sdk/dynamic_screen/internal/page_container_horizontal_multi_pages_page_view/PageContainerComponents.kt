@@ -1,6 +1,8 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
 import rendaria.DynamicScreen2
+import rendaria.ActionInstaller2
+import rendaria.ActionExecutor2
 
 import android.app.Activity
 import android.view.View
@@ -20,8 +22,8 @@ import rendaria.ActionInstaller.AddOn
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
 import rendaria.LayerView
-import rendaria.PageContainer
-import rendaria.PageContainer.ActionHost
+import rendaria.DynamicConfiguration
+import rendaria.ActionExecutor2.ActionHost
 import rendaria.PlacementRequest
 
 /**
@@ -281,7 +283,7 @@ internal class PageContainerComponents(
      * The global provider is read on every call, not captured, so a replacement set on
      * DynamicScreen is picked up by later lookups.
      */
-    class InAppProductDetailsProvider : PageContainer.InAppProductDetailsProvider {
+    class InAppProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
         override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
             return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
@@ -291,7 +293,7 @@ internal class PageContainerComponents(
      * Same lookup as InAppProductDetailsProvider, exposed under the ActionInstaller interface for
      * the view.
      */
-    class InAppProductDetailsLookup : ActionInstaller.InAppProductDetailsProvider {
+    class InAppProductDetailsLookup : ActionInstaller2.InAppProductDetailsProvider2 {
         override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
             return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }

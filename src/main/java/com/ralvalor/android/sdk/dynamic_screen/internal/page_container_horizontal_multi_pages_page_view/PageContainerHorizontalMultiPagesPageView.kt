@@ -24,7 +24,7 @@ import rendaria.ActionInstaller
 import rendaria.ActivityState
 import rendaria.LayerNavigationFlow
 import rendaria.NavigationFlowLayerFactory
-import rendaria.PageContainerModel.Page
+import rendaria.DynamicConfiguration.Page
 import rendaria.PlacementRequest
 import rendaria.ResultState
 import rendaria.UrlOpener

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.ActivityState
-import rendaria.PageContainer.MultiPageContainer
+import rendaria.DynamicConfiguration.MultiPageContainer
 import rendaria.PageContainerHorizontalMultiPagesManager
 import java.util.Collections
 

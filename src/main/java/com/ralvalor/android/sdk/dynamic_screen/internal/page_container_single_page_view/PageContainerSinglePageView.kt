@@ -26,7 +26,7 @@ import rendaria.DynamicScreen2
 import rendaria.ExternalLinks
 import rendaria.LayerNavigationFactory
 import rendaria.LayerNavigationFlow
-import rendaria.PageContainer.SinglePageContainer
+import rendaria.DynamicConfiguration.SinglePageContainer
 import rendaria.PageViewHelper
 import rendaria.PlacementRequest
 import org.json.JSONException

@@ -13,7 +13,7 @@ import rendaria.ActionExecutor
 import rendaria.EventCallback
 import rendaria.FilterPredicate
 import rendaria.LayerPageManager
-import rendaria.PageContainer
+import rendaria.DynamicConfiguration
 import rendaria.PageContainerNavigator
 import rendaria.ScreenInputManager
 import rendaria.SurveyAnswerStore
@@ -30,7 +30,7 @@ class SinglePagePresenter(
     private val layerEmbeddedViewManager: EventCallback,
     private val pageContainerManagerInternal: PageContainerNavigator,
     private val surveyInternalManager: SurveyAnswerStore,
-    private val pageContainer: PageContainer.SinglePageContainer,
+    private val pageContainer: DynamicConfiguration.SinglePageContainer,
     private val uuidManager: KeyProvider,
     private val addOn: SurveyChoiceHandler,
 ) : SinglePageContract.Presenter {

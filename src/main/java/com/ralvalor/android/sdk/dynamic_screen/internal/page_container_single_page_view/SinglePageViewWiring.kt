@@ -11,11 +11,11 @@ import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProdu
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
-import rendaria.DefActionInstaller
-import rendaria.DefaultActionExecutor
+import rendaria.ActionInstaller2
+import rendaria.ActionExecutor2
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
-import rendaria.PageContainer
+import rendaria.DynamicConfiguration
 import rendaria.PlacementRequest
 import rendaria.ScreenContentLoader
 import rendaria.ViewInflater
@@ -32,22 +32,22 @@ class SinglePageViewWiring(
     addOn: PageViewCallbacks,
     container: ViewGroup,
     screenInflater: ViewInflater,
-    pageContainer: PageContainer.SinglePageContainer,
+    pageContainer: DynamicConfiguration.SinglePageContainer,
 ) {
     val actionExecutor: ActionExecutor
     val screenView: ScreenContentLoader
 
-    private fun createCallbacks(callbacks: PageViewCallbacks): DefaultActionExecutor.ActionHost =
+    private fun createCallbacks(callbacks: PageViewCallbacks): ActionExecutor2.ActionHost =
         ScreenCallbackAdapter(callbacks)
 
-    private fun createActionCallbacks(callbacks: PageViewCallbacks): DefActionInstaller.AddOn =
+    private fun createActionCallbacks(callbacks: PageViewCallbacks): ActionInstaller2.AddOn =
         ActionCallbackAdapter(callbacks)
 
     /**
      * Reads the global provider on every call rather than capturing it, so a later provider is
      * used. Returns null whenever that provider does.
      */
-    class ProductDetailsProvider : DefaultActionExecutor.ProductDetailsProvider {
+    class ProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
         override fun getProductDetails(
             inAppProductId: InAppProductId,
         ): InAppProductDetails? =
@@ -58,7 +58,7 @@ class SinglePageViewWiring(
      * Same lookup as ProductDetailsProvider, but it implements the interface the installer
      * expects.
      */
-    class ProductDetailsSource : DefActionInstaller.InAppProductDetailsProvider2 {
+    class ProductDetailsSource : ActionInstaller2.InAppProductDetailsProvider2 {
         override fun findInAppProductDetails(
             inAppProductId: InAppProductId,
         ): InAppProductDetails? {
@@ -68,7 +68,7 @@ class SinglePageViewWiring(
 
     private class ScreenCallbackAdapter(
         private val callbacks: PageViewCallbacks,
-    ) : DefaultActionExecutor.ActionHost {
+    ) : ActionExecutor2.ActionHost {
         /**
          * The resource id is turned into a string by the host, and that string is used as the
          * target page uuid.
@@ -95,7 +95,7 @@ class SinglePageViewWiring(
 
     private class ActionCallbackAdapter(
         private val callbacks: PageViewCallbacks,
-    ) : DefActionInstaller.AddOn {
+    ) : ActionInstaller2.AddOn {
         override fun executeDelayedAction(
             action: DelayedAction,
             context: ActionExecutor.ExecutionContext,
@@ -114,7 +114,7 @@ class SinglePageViewWiring(
         val layerEventSink = LayerEventDispatcherFactory.create(layerNavigationFlow)
         // The executor must be built before the installer, which takes it as a dependency. Both
         // get the same container, placement request and target uuid.
-        actionExecutor = DefaultActionExecutor(
+        actionExecutor = ActionExecutor2(
             activity = activity,
             accountDelegate = DynamicScreen2.accountDelegate,
             actionMerger = DynamicScreen2.sdkConfig,
@@ -144,7 +144,7 @@ class SinglePageViewWiring(
             target = pageContainer.pageContainerUuid,
         )
 
-        val actionInstaller = DefActionInstaller(
+        val actionInstaller = ActionInstaller2(
             activity = activity,
             actionExecutor = actionExecutor,
             callbacks = createActionCallbacks(addOn),
