@@ -257,7 +257,7 @@ internal open class ActionExecutor2(
 						executionContext = executionContext,
 						operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 					),
-					sku = action.sku
+					productId = action.sku
 				)
 			}
 
@@ -269,7 +269,7 @@ internal open class ActionExecutor2(
 						executionContext = executionContext,
 						operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 					),
-					sku = action.sku
+					productId = action.sku
 				)
 
 				val actionToExecuteNext = actionPrioritizer.mergeActions(action.nextActionCandidates)

@@ -280,13 +280,13 @@ class ActionInstaller2(
                 // The layers data comes from this click's own chain with USER origin. onBuyStarted
                 // is reported before execution, so the start event precedes anything the execution
                 // triggers.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onBuyStarted(
-                        layersData = layersData,
-                        sku = action.sku
+                        operation = layersData,
+                        productId = action.sku
                     )
                 }
 
@@ -579,12 +579,12 @@ class ActionInstaller2(
 
                 // onAccountLoginStarted is reported with this click's layers data before the
                 // action executes.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.MWM
                     )
                 }
@@ -614,12 +614,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.APPLE
                     )
                 }
@@ -649,12 +649,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.FACEBOOK
                     )
                 }
@@ -684,12 +684,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.GOOGLE
                     )
                 }
@@ -828,13 +828,13 @@ class ActionInstaller2(
                     createExecutionContext(installationContext)
 
                 // The requested permission names are reported as started before execution begins.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onPermissionRequestStarted(
-                        layersData = layersData,
-                        permissionNames = action.permissionNames
+                        operation = layersData,
+                        permissionIds = action.permissionNames
                     )
                 }
 
@@ -875,12 +875,12 @@ class ActionInstaller2(
 
                 // The registration start is reported with this click's layers data before
                 // execution.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.MWM
                     )
                 }
@@ -910,12 +910,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.APPLE
                     )
                 }
@@ -945,12 +945,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.FACEBOOK
                     )
                 }
@@ -980,12 +980,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.GOOGLE
                     )
                 }
@@ -1015,12 +1015,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.MWM
                     )
                 }

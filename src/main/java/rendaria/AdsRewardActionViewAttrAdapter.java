@@ -12,7 +12,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenAdsRewar
 public final class AdsRewardActionViewAttrAdapter implements ViewAttributeBinder<DynamicScreenAdsRewardActionView> {
 
   @Override
-  public boolean setAttribute(DynamicScreenAdsRewardActionView view, String name, String namespace) {
+  public boolean bindAttribute(DynamicScreenAdsRewardActionView view, String name, String namespace) {
     final Context context = view.getContext();
     switch (name) {
       case "app:ds_target":

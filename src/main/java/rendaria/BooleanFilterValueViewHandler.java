@@ -17,7 +17,7 @@ public final class BooleanFilterValueViewHandler implements ViewAttributeBinder<
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenBooleanFilterValueView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenBooleanFilterValueView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_value":

@@ -16,7 +16,7 @@ public final class BounceFrameLayoutHandler implements ViewAttributeBinder<Dynam
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenBounceFrameLayout view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenBounceFrameLayout view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_bounceFrameLayoutScalePercent1":

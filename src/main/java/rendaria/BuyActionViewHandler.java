@@ -16,7 +16,7 @@ public final class BuyActionViewHandler implements ViewAttributeBinder<DynamicSc
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenBuyActionView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenBuyActionView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_target":

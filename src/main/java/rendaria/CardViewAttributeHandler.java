@@ -17,7 +17,7 @@ public final class CardViewAttributeHandler implements ViewAttributeBinder {
     }
 
     @Override
-    public boolean applyAttribute(View view, String attrName, String attrValue) {
+    public boolean bindAttribute(View view, String attrName, String attrValue) {
         CardView cardView = (CardView) view;
         Context context = cardView.getContext();
         switch (attrName) {

@@ -16,7 +16,7 @@ public final class ClickActionViewHandler implements ViewAttributeBinder<Dynamic
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenClickActionView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenClickActionView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_target":

@@ -16,7 +16,7 @@ public final class CloseActionViewHandler implements ViewAttributeBinder<Dynamic
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenCloseActionView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenCloseActionView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_target":

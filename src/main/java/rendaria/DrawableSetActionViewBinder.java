@@ -18,7 +18,7 @@ public final class DrawableSetActionViewBinder implements ViewAttributeBinder<Dy
      * before it reaches the view.
      */
     @Override
-    public boolean applyAttribute(final DynamicScreenDrawableSetActionView view, final String name, final String value) {
+    public boolean bindAttribute(final DynamicScreenDrawableSetActionView view, final String name, final String value) {
         final Context context = view.getContext();
         switch (name) {
 

@@ -16,7 +16,7 @@ public final class EmbeddedUiHostViewHandler implements ViewAttributeBinder<Dyna
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenEmbeddedUiHostView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenEmbeddedUiHostView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_embedded_ui_host_view_class_path":

@@ -12,7 +12,7 @@ public final class FadeOnScrollActionViewBinder implements ViewAttributeBinder<D
      * false without touching the view.
      */
     @Override
-    public boolean applyAttribute(final DynamicScreenFadeOnScrollActionView view, final String name, final String value) {
+    public boolean bindAttribute(final DynamicScreenFadeOnScrollActionView view, final String name, final String value) {
         final Context context = view.getContext();
         switch (name) {
             case "app:ds_target":

@@ -12,7 +12,7 @@ public final class ForegroundImageViewBinder implements ViewAttributeBinder<Dyna
      * names return false with the view unchanged.
      */
     @Override
-    public boolean applyAttribute(final DynamicScreenForegroundImageView view, final String name, final String value) {
+    public boolean bindAttribute(final DynamicScreenForegroundImageView view, final String name, final String value) {
         final Context context = view.getContext();
         switch (name) {
             case "app:ds_foregroundImageViewForeground":

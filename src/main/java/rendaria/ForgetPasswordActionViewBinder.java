@@ -11,7 +11,7 @@ public final class ForgetPasswordActionViewBinder implements ViewAttributeBinder
      * Unrecognised names return false and leave the view unchanged.
      */
     @Override
-    public boolean applyAttribute(final DynamicScreenForgetPasswordActionView view, final String name, final String value) {
+    public boolean bindAttribute(final DynamicScreenForgetPasswordActionView view, final String name, final String value) {
         final Context context = view.getContext();
         switch (name) {
             // The email value is resolved as a dynamic screen id, like ds_target, and is not kept

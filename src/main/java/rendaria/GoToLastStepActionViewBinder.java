@@ -11,7 +11,7 @@ public final class GoToLastStepActionViewBinder implements ViewAttributeBinder<D
      * Unrecognised names return false and leave the view unchanged.
      */
     @Override
-    public boolean applyAttribute(final DynamicScreenGoToLastStepActionView view, final String name, final String value) {
+    public boolean bindAttribute(final DynamicScreenGoToLastStepActionView view, final String name, final String value) {
         final Context context = view.getContext();
         switch (name) {
             case "app:ds_goToLastStepEventPayload":

@@ -16,7 +16,7 @@ public final class GradientLinearViewBinder implements ViewAttributeBinder<Dynam
      * the view unchanged.
      */
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenGradientLinearView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenGradientLinearView view,
                                 final String prefixedName,
                                 @NonNull final String value) {
         final Context context = view.getContext();

@@ -14,7 +14,7 @@ public final class HideActionViewBinder implements ViewAttributeBinder<DynamicSc
 
 
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenHideActionView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenHideActionView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

@@ -14,7 +14,7 @@ public final class HidePasswordActionViewBinder implements ViewAttributeBinder<D
 
 
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenHidePasswordActionView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenHidePasswordActionView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

@@ -15,7 +15,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenHorizontalMulti
 public final class HorizontalMultiPageStepIndicatorViewBinder implements ViewAttributeBinder<DynamicScreenHorizontalMultiPageContainerStepIndicatorView> {
 
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenHorizontalMultiPageContainerStepIndicatorView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenHorizontalMultiPageContainerStepIndicatorView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

@@ -19,7 +19,7 @@ public final class ImageSetActionViewBinder implements ViewAttributeBinder<Dynam
      * fallback is used.
      */
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenImageSetActionView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenImageSetActionView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

@@ -27,7 +27,7 @@ public final class ImageViewAttributeBinder implements ViewAttributeBinder<AppCo
     }
 
     @Override
-    public boolean applyAttribute(AppCompatImageView view, String name, String value) {
+    public boolean bindAttribute(AppCompatImageView view, String name, String value) {
         switch (name) {
             case "app:src":
             case "app:srcCompat":

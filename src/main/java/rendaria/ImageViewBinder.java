@@ -20,7 +20,7 @@ public final class ImageViewBinder implements ViewAttributeBinder {
     };
 
     @Override
-    public boolean setAttribute(@NonNull final View view, final String name, @NonNull final String value) {
+    public boolean bindAttribute(@NonNull final View view, final String name, @NonNull final String value) {
         ImageView imageView = (ImageView) view;
 
         final Context context = imageView.getContext();

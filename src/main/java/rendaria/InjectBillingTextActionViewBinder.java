@@ -14,7 +14,7 @@ public final class InjectBillingTextActionViewBinder implements ViewAttributeBin
 
 
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenInjectBillingTextActionView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenInjectBillingTextActionView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

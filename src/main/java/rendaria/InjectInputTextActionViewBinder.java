@@ -14,7 +14,7 @@ public final class InjectInputTextActionViewBinder implements ViewAttributeBinde
 
 
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenInjectInputTextActionView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenInjectInputTextActionView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

@@ -14,7 +14,7 @@ public final class InjectTextActionViewBinder implements ViewAttributeBinder<Dyn
 
 
     @Override
-    public boolean setAttribute(@NonNull final DynamicScreenInjectTextActionView view,
+    public boolean bindAttribute(@NonNull final DynamicScreenInjectTextActionView view,
                                 @NonNull final String prefixedName,
                                 @NonNull final String name) {
         final Context context = view.getContext();

@@ -20,7 +20,7 @@ public final class InputImageImportActionBinder implements ViewAttributeBinder<D
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputImageImportActionView view, String name, String value) {
+    public boolean bindAttribute(DynamicScreenInputImageImportActionView view, String name, String value) {
         Context context = view.getContext();
         switch (name) {
             case "app:ds_inputImageImportMaxWidthPixel":

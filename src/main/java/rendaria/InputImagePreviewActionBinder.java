@@ -19,7 +19,7 @@ public final class InputImagePreviewActionBinder implements ViewAttributeBinder<
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputImagePreviewActionView view, String name, String value) {
+    public boolean bindAttribute(DynamicScreenInputImagePreviewActionView view, String name, String value) {
         Context context = view.getContext();
         switch (name) {
             case "app:ds_target":

@@ -20,7 +20,7 @@ public final class InputTextActionBinder implements ViewAttributeBinder<DynamicS
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputTextActionView view, String name, String value) {
+    public boolean bindAttribute(DynamicScreenInputTextActionView view, String name, String value) {
         Context context = view.getContext();
         switch (name) {
             case "app:ds_target":

@@ -19,7 +19,7 @@ public final class LoginActionBinder implements ViewAttributeBinder<DynamicScree
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenLoginActionView view, String name, String value) {
+    public boolean bindAttribute(DynamicScreenLoginActionView view, String name, String value) {
         Context context = view.getContext();
         switch (name) {
             case "app:ds_target":

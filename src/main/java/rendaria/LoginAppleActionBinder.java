@@ -17,7 +17,7 @@ public final class LoginAppleActionBinder implements ViewAttributeBinder<Dynamic
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenLoginAppleActionView view, String name, String value) {
+    public boolean bindAttribute(DynamicScreenLoginAppleActionView view, String name, String value) {
         Context context = view.getContext();
         switch (name) {
             case "app:ds_target":

@@ -12,7 +12,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenShowActi
 public final class ShowActionViewAttrAdapter implements ViewAttributeBinder<DynamicScreenShowActionView> {
 
   @Override
-  public boolean setAttribute(DynamicScreenShowActionView view, String name, String namespace) {
+  public boolean bindAttribute(DynamicScreenShowActionView view, String name, String namespace) {
     final Context context = view.getContext();
     switch (name) {
       case "app:ds_target":

@@ -15,7 +15,7 @@ import org.json.JSONException;
 public final class ShowHideOnConditionsAttrAdapter implements ViewAttributeBinder<DynamicScreenShowHideOnConditionsActionView> {
 
   @Override
-  public boolean setAttribute(DynamicScreenShowHideOnConditionsActionView view, String name, String namespace) {
+  public boolean bindAttribute(DynamicScreenShowHideOnConditionsActionView view, String name, String namespace) {
     final Context context = view.getContext();
     switch (name) {
 

@@ -16,7 +16,7 @@ public final class ShowPasswordActionViewHandler implements ViewAttributeBinder<
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenShowPasswordActionView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenShowPasswordActionView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_target":

@@ -16,7 +16,7 @@ public final class SurveyChoiceActionViewHandler implements ViewAttributeBinder<
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenSurveyChoiceActionView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenSurveyChoiceActionView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_surveyChoiceAnswerId":

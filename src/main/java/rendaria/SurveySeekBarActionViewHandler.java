@@ -16,7 +16,7 @@ public final class SurveySeekBarActionViewHandler implements ViewAttributeBinder
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenSurveySeekBarActionView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenSurveySeekBarActionView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_surveySeekBarQuestionId":

@@ -16,7 +16,7 @@ public final class SurveySelectedPositionTextViewHandler implements ViewAttribut
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenSurveySelectedPositionTextView view, String attrName, String attrValue) {
+    public boolean bindAttribute(DynamicScreenSurveySelectedPositionTextView view, String attrName, String attrValue) {
         Context context = view.getContext();
         switch (attrName) {
             case "app:ds_surveySelectedPositionQuestionId":

@@ -31,7 +31,7 @@ public final class TextViewAttributeBinder implements ViewAttributeBinder<TextVi
     }
 
     @Override
-    public boolean applyAttribute(TextView view, String name, String value) {
+    public boolean bindAttribute(TextView view, String name, String value) {
         switch (name) {
             case "android:text":
                 // A leading "@" marks a resource reference, which goes to the resource-id

@@ -16,7 +16,7 @@ public final class VideoReaderLoopingHandler implements ViewAttributeBinder<Dyna
     }
 
     @Override
-    public boolean setAttribute(DynamicScreenSetVideoReaderLoopingActionView view, String attribute, String value) {
+    public boolean bindAttribute(DynamicScreenSetVideoReaderLoopingActionView view, String attribute, String value) {
         Context ctx = view.getContext();
 
         switch(attribute) {

@@ -18,7 +18,7 @@ public final class ViewAttributeHandler implements ViewAttributeBinder<View> {
     }
 
     @Override
-    public boolean setAttribute(View view, String attribute, String value) {
+    public boolean bindAttribute(View view, String attribute, String value) {
         switch(attribute) {
             case "android:alpha":
                 view.setAlpha(AttributeParser.getFloat(view.getContext(), value));

@@ -37,7 +37,7 @@ public class ViewAttributeHandlerMap<T extends View> implements ViewAttributeBin
     }
 
     @Override
-    public boolean applyAttribute(T view, String attrName, String attrValue) {
+    public boolean bindAttribute(T view, String attrName, String attrValue) {
         AttrCallback<T> handler = handlers.get(attrName);
         if (handler != null) {
             return handler.bindAttribute(view, attrValue);

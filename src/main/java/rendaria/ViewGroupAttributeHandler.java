@@ -14,7 +14,7 @@ public final class ViewGroupAttributeHandler implements ViewAttributeBinder<View
     }
 
     @Override
-    public boolean setAttribute(ViewGroup viewGroup, String attribute, String value) {
+    public boolean bindAttribute(ViewGroup viewGroup, String attribute, String value) {
         switch(attribute) {
             case "android:clipChildren":
                 viewGroup.setClipChildren(AttributeParser.getBoolean2(viewGroup.getContext(), value));
