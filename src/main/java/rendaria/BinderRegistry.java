@@ -138,11 +138,11 @@ public final class BinderRegistry {
      */
     private static final ViewAttributeBinder cardViewAttributeHandler = new CardViewAttributeHandler();
 
-    private static final ViewAttributeBinder androidTextViewAttributeBinder = new AndroidTextViewAttributeBinder();
+    private static final ViewAttributeBinder androidTextViewAttributeBinder = new TextViewAttributeBinder();
 
     private static final ViewAttributeBinder imageViewAttributeBinder = new ImageViewAttributeBinder();
 
-    private static final ViewAttributeBinder appcompatImageViewBinder = new AppcompatImageViewBinder();
+    private static final ViewAttributeBinder appcompatImageViewBinder = new ImageViewBinder();
 
     private static final ViewAttributeBinder buttonAttributeBinder = new ButtonAttributeBinder();
 

@@ -116,7 +116,7 @@ public class FileInputImageImporter implements InputImageImporter {
         callbacks.startImportActivity(metadata);
     }
 
-    private File writeScaledBitmap(InputImageImportMetadata metadata, Uri sourceUri) {
+    File writeScaledBitmap(InputImageImportMetadata metadata, Uri sourceUri) {
         File outputFile = fileFor(metadata);
         Bitmap bitmap;
         try {

@@ -1,0 +1,9 @@
+package rendaria;
+
+/**
+ * Told once an image import has ended, whether it succeeded or not.
+ */
+public interface ImportCallback {
+
+    void onComplete();
+}
