@@ -145,11 +145,11 @@ class NavigationFlowTracker(
 
         val flow = LayerNavigationFlow(
             layersData = layersData,
-            pagePackId = navigationPackId,
-            pageContainerId = navigationGraphId,
-            startTimestamp = timeManager.now(),
-            layerId = uuidManager.key,
-            startPageContainer = startingPageContainer
+            packId = navigationPackId,
+            graphId = navigationGraphId,
+            flowStartTimestampMs = timeManager.now(),
+            flowId = uuidManager.key,
+            startingPageContainer = startingPageContainer
         )
 
         // A new flow starts with the finish flag cleared, even when it replaces an active flow

@@ -50,8 +50,8 @@ internal class UserQualifierFilterFactory {
                                 ?: throw IllegalStateException("No layer navigation flow when computing intro offer eligibility.")
 
                         val subscriptionSkuIds: Set<String> = flow
-                            .startingContainer
-                            .requirements
+                            .startingPageContainer
+                            .availableSkus
 
                         userQualifier.containsSubscriptionEligibleToFreeTrial(subscriptionSkuIds.toList())
                     }

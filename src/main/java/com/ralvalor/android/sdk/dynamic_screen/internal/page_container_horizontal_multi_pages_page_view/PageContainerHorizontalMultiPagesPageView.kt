@@ -23,7 +23,7 @@ import rendaria.ActionExecutor
 import rendaria.ActionInstaller
 import rendaria.ActivityState
 import rendaria.LayerNavigationFlow
-import rendaria.NavigationFlowLayerFactory
+import rendaria.LayerNavigationFactory
 import rendaria.DynamicConfiguration.Page
 import rendaria.PlacementRequest
 import rendaria.ResultState
@@ -209,7 +209,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             progressTracker = DynamicScreen2.progressTracker,
             localStorage = DynamicScreen2.localStorage,
             inputInternalManager = DynamicScreen2.dialogManager,
-            backLayerNavigationBehaviour = NavigationFlowLayerFactory.create(delegate.getLayerNavigationFlow()),
+            backLayerNavigationBehaviour = LayerNavigationFactory.create(delegate.getLayerNavigationFlow()),
             reporting = DynamicScreen2.reportingManager,
             userSession = DynamicScreen2.userSession,
             pageContainerUuid = delegate.getPageContainerUuid(),

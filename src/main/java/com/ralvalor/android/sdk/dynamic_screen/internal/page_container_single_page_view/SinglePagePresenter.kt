@@ -111,8 +111,8 @@ class SinglePagePresenter(
 
         // Built from the same three values as the unregister in onPause; both must match for the
         // entry to be removed.
-        layerPageManager.register(
-            LayerPageManager.Info(
+        layerPageManager.pageShown(
+            LayerPageManager.PageInfo(
                 pageContainer.page.pageUuidAlias,
                 pageContainer.pageContainerUuid,
                 pageContainer.page.capabilitiesAlias
@@ -174,8 +174,8 @@ class SinglePagePresenter(
         inputInternalManager.removeListener(inputImageListener)
         surveyInternalManager.removeListener(surveyListener)
 
-        layerPageManager.unregister(
-            LayerPageManager.Info(
+        layerPageManager.pageHidden(
+            LayerPageManager.PageInfo(
                 pageContainer.page.pageUuidAlias,
                 pageContainer.pageContainerUuid,
                 pageContainer.page.capabilitiesAlias
