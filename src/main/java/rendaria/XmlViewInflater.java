@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * Inflates layouts through DynamicLayoutInflater. It swaps in AppCompat image and text views only
  * when attributes they support are present.
  */
-public class XmlViewInflater {
+public class XmlViewInflater implements ViewInflater {
 
     private final DynamicLayoutInflater inflater;
 
@@ -135,7 +135,8 @@ public class XmlViewInflater {
      * Parse errors are logged under tag "MWM" and swallowed. The caller gets no signal that
      * inflation failed.
      */
-    public void inflate(final XmlResourceParser parser, final ViewGroup parent) {
+    @Override
+    public void inflateXml(final XmlResourceParser parser, final ViewGroup parent) {
         try {
             inflateParser(parser, parent);
         } catch (XmlPullParserException e) {
@@ -143,7 +144,8 @@ public class XmlViewInflater {
         }
     }
 
-    public void inflate(String layout, final ViewGroup parent) {
+    @Override
+    public void inflateResource(String layout, final ViewGroup parent) {
         try {
             inflateString(layout, parent);
         } catch (XmlPullParserException e) {

@@ -28,8 +28,8 @@ import rendaria.DynamicConfiguration.Page
 import rendaria.PlacementRequest
 import rendaria.ResultState
 import rendaria.UrlOpener
-import rendaria.ViewInflater
-import rendaria.ViewUtils
+import rendaria.XmlViewInflater
+import rendaria.ViewFinder
 import org.json.JSONException
 
 /**
@@ -255,10 +255,10 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             is ResultState.ContentResult -> {
                 // The layout must be inflated before actions, step indicators and video readers
                 // are looked up, because all three are found by scanning this view's hierarchy.
-                ViewInflater(context).inflate(pageLayoutContentAlias.content, this)
+                XmlViewInflater.create(context).inflateResource(pageLayoutContentAlias.content, this)
             }
             is ResultState.CodeResult -> {
-                ViewInflater(context).inflate(context.resources.getLayout(pageLayoutContentAlias.code), this)
+                XmlViewInflater.create(context).inflateXml(context.resources.getLayout(pageLayoutContentAlias.code), this)
             }
         }
 
@@ -278,7 +278,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         // The presenter is assigned only here. Methods that dereference it with !! throw if they
         // are called before showPage.
         presenter = createPresenter(layer, stepIndex, actions, page, actionExecutor, delegate)
-        val videoReaderView = ViewUtils.ViewFinder.find(this, DynamicScreenVideoReaderView::class.java)
+        val videoReaderView = ViewFinder.findViewsOfType(this, DynamicScreenVideoReaderView::class.java)
         // Readers are prepared after the presenter is created. Playback itself is started later
         // through startVideos.
         videoReaderView.forEach { obj: DynamicScreenVideoReaderView -> obj.prepare() }

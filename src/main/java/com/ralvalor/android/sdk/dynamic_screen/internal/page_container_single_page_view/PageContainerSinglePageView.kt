@@ -23,11 +23,11 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManag
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
 import rendaria.DynamicScreen2
-import rendaria.ExternalLinks
+import rendaria.UrlOpener
 import rendaria.LayerNavigationFactory
 import rendaria.LayerNavigationFlow
 import rendaria.DynamicConfiguration.SinglePageContainer
-import rendaria.PageViewHelper
+import rendaria.XmlViewInflater
 import rendaria.PlacementRequest
 import org.json.JSONException
 
@@ -128,7 +128,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             override fun getResourceString(id: Int): String = container.findViewById<TextView>(id).text.toString()
 
             override fun openUrl(url: String) {
-                ExternalLinks.open(context as Activity, url)
+                UrlOpener.open(context as Activity, url)
             }
 
             override fun setAnimating(animating: Boolean) {
@@ -233,7 +233,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             layerNavigationFlow,
             createViewCallbacks(),
             container,
-            PageViewHelper(context),
+            XmlViewInflater.create(context),
             pageContainer
         )
 
