@@ -9,7 +9,7 @@ class ConfigurationSynchronizerFactory {
         // Each call to create() builds a new synchronizer, including a new "patch_synchronization"
         // worker thread.
         val synchronizer = DynamicConfigurationSynchronizer(
-            DynamicScreen2.dataSync,
+            DynamicScreen2.placementRegistry,
             DynamicScreen2.billingDelegate,
             DynamicScreen2.storageProvider,
             DistantIapTrackerFactory().createTracker(),
@@ -18,8 +18,8 @@ class ConfigurationSynchronizerFactory {
             ConfigurationStorageFactory().create(),
             DynamicScreen2.inAppProductDetailsProvider,
             DynamicScreen2.notificationManager,
-            DynamicScreen2.rewardManager,
-            PatchSynchronizerFactory().create(),
+            DynamicScreen2.adManager,
+            EventTrackerFactory().createEventTracker(),
             DynamicScreen2.networkMonitor,
             DynamicScreen2.rewardManager.getHandlerGroup("patch_synchronization")
         )

@@ -92,7 +92,7 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
         // The configuration's own folder is the base for every page container and page file name.
         // A file with no parent path fails here with a NullPointerException.
         val dynConfigFolder = dynamicConfigurationFile.parentFile!!
-        val jsonString = FileTextReader.readText(dynamicConfigurationFile)
+        val jsonString = addOn.readFileText(dynConfigFolder, dynamicConfigurationFile.name)
         // Malformed text throws a JSONException, so nothing partial is returned.
         val jsonObject = JSONObject(jsonString)
         val uuidAlias = jsonObject.getString("uuid")

@@ -302,7 +302,7 @@ class DynamicConfigurationSynchronizer(
         synchronizeWithServer(synchronizationId, synchronizationTaskQueueTime)
         // Recorded even when synchronizeWithServer returned early, so the next application call
         // waits the full delay.
-        dynamicConfigurationSynchronizationStorage.setLastSynchronizationTime(timeManager.now())
+        dynamicConfigurationSynchronizationStorage.setLatestTimestamp(timeManager.now())
     }
 
 
@@ -335,10 +335,10 @@ class DynamicConfigurationSynchronizer(
     }
 
     private fun getSynchronizationRequest(): RequirementsCapabilities {
-        val appManifest = appManifestManager.getAppManifest()
+        val appManifest = appManifestManager.createManifest()
         // Requirements are the union over all placements, with duplicates removed by toSet.
         return RequirementsCapabilities(
-            appManifest.requirementsByPlacement.values.toList().flatten().toSet(),
+            appManifest.placementKeyToRequirements.values.toList().flatten().toSet(),
             appManifest.capabilities,
         )
     }
@@ -349,7 +349,7 @@ class DynamicConfigurationSynchronizer(
     private fun isSynchronizationDue(): Boolean {
         // abs also treats a clock moved backwards as elapsed time. For example, last=1000,
         // now=400, delay=500 gives 600 > 500, so it is due.
-        return abs(dynamicConfigurationSynchronizationStorage.getLastSynchronizationTime() - timeManager.now()) >
+        return abs(dynamicConfigurationSynchronizationStorage.getLatestTimestamp() - timeManager.now()) >
                 debugManager.adjustTime(minDelayBetweenSynchronizations)
     }
 
@@ -357,7 +357,7 @@ class DynamicConfigurationSynchronizer(
      * Check that PageContainer requested from app manifest are the same that the ones cached
      */
     private fun areProductIdsUpToDate(dynamicConfiguration: DynamicConfiguration): Boolean {
-        val requestedList = appManifestManager.getAppManifest().requirementsByPlacement.keys.toList()
+        val requestedList = appManifestManager.createManifest().placementKeyToRequirements.keys.toList()
         val downloadedList = dynamicConfiguration.navigationPackInstance.getPageContainers().keys.toList()
         return ListComparisons.equal(requestedList, downloadedList)
     }

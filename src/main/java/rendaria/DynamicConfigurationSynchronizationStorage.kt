@@ -1,0 +1,13 @@
+package rendaria
+
+/**
+ * Keeps when the configuration was last synchronized, across starts.
+ */
+interface DynamicConfigurationSynchronizationStorage {
+
+    fun getLatestTimestamp(): Long
+
+    fun setLatestTimestamp(timestamp: Long)
+
+    fun reset()
+}
