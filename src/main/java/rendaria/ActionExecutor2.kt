@@ -444,7 +444,7 @@ internal open class ActionExecutor2(
 		if (targetView.isInEditMode) return
 
 		val imageSetApplier = ImageSetApplier(
-			distantAssetPerformanceTrackingManager = distantAssetPerformanceTrackingManager,
+			tracker = distantAssetPerformanceTrackingManager,
 			imageLoader = imageLoader,
 			pageContainerUuid = pageContainerUuid,
 			timeManager = timeManager,

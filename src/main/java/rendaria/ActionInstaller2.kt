@@ -150,7 +150,7 @@ class ActionInstaller2(
      */
     private fun resolveNavigationDestination(navigationTarget: String): String {
         val placementKey: String = placementRequest.getPlacementKey()
-        val dynamicConfiguration: DSConfig? = dynamicConfigurationSynchronizationManager.getSynchronizer()
+        val dynamicConfiguration: DynamicConfiguration? = dynamicConfigurationSynchronizationManager.getSynchronizer()
 
         // The synchronizer may have no configuration yet. This runs inside the click handler, so
         // the failure happens on the click, not at install.

@@ -399,7 +399,7 @@ class DynamicScreen2 private constructor(
     private val pageContainer: PageContainerManager by lazy { PageContainerManagerFactory().create() }
     private val progressTracker: PageContainerNavigator by lazy { PageContainerNavigatorFactory().createNavigator() }
     private val localStorage: ActionCallbacks by lazy { InputManagerFactory().create() }
-    private val remoteConfig: PermissionHelper by lazy { ActivityPermissionChecker() }
+    private val remoteConfig: PermissionHelper by lazy { ComponentProvider().createFactory() }
     private val dataSync: VersionProvider by lazy { VersionProviderFactory().createVersionProvider() }
 
     /**
