@@ -118,14 +118,14 @@ internal open class ActionExecutor2(
 		checkNotNull(dynamicConfiguration) { "Cannot create page_container_uuid destination for navigationTarget:" + navigationTarget + " because dynamicConfiguration is null. placementKey: " + placementKey }
 
 		val navigationGraphs: Map<String, DynamicConfiguration.NavigationGraph> =
-			dynamicConfiguration.navigationPackInstance.pageContainers
+			dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
 
 		// The containsKey checks run before getValue, so a miss fails with a message naming the
 		// placement key and target instead of a bare NoSuchElementException.
 		check(navigationGraphs.containsKey(placementKey)) { "Cannot create page_container_uuid destination for navigationTarget:" + navigationTarget + " because cannot find, inside the navigation pack, a graph associated to the placement key: " + placementKey }
 
 		val navigationTargets: Map<String, String> =
-			navigationGraphs.getValue(placementKey).navigationTargets
+			navigationGraphs.getValue(placementKey).navigationTargetToPageContainerUuid
 
 		check(navigationTargets.containsKey(navigationTarget)) { "Cannot create page_container_uuid destination for navigationTarget:" + navigationTarget + " because cannot find, into the nav-graph associated to the placement key: " + placementKey + ", a navigation action with the target: " + navigationTarget }
 

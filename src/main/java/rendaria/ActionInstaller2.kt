@@ -160,7 +160,7 @@ class ActionInstaller2(
             )
         }
 
-        val navigationPack = dynamicConfiguration.navigationPackInstance
+        val navigationPack = dynamicConfiguration.navigationPack
         val navGraphsByPlacementKey = navigationPack.graphsByPlacementKey
 
         // Checked with containsKey first so that getValue below cannot throw
@@ -172,7 +172,7 @@ class ActionInstaller2(
         }
 
         val navGraph = navGraphsByPlacementKey.getValue(placementKey)
-        val navigationTargets = navGraph.navigationTargets
+        val navigationTargets = navGraph.navigationTargetToPageContainerUuid
 
         // Same guard for the target inside the graph. An unknown target fails before the listener
         // is told and before the action runs.

@@ -34,7 +34,7 @@ internal class DistantAssetPerformanceTracker(private val applicationVersion: St
         jsonObject.put("application_version", applicationVersion)
         jsonObject.put("loader_implementation_name", loaderInfo.displayName)
         jsonObject.put("loader_implementation_version", loaderInfo.displayVersion)
-        jsonObject.put("dynamic_configuration_id", dynamicConfigurationSynchronizationManager.synchronizer?.identifier)
+        jsonObject.put("dynamic_configuration_id", dynamicConfigurationSynchronizationManager.synchronizer?.id)
         jsonObject.put("local_time", timeManager.now())
     }
 

@@ -32,10 +32,10 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
                     navigationGraphJson,
                     "navigation_target_to_page_container_uuid",
                 ),
-                uuidAlias = navigationGraphJson.getString("uuid"),
+                uuid = navigationGraphJson.getString("uuid"),
                 rootPageContainerUuid = navigationGraphJson.getString("root_page_container_uuid"),
-                requirementSet = JsonHelpers.readStringList(navigationGraphJson, "requirements"),
-                capabilitySet = JsonHelpers.readStringList(navigationGraphJson, "capabilities")
+                requirements = JsonHelpers.readStringList(navigationGraphJson, "requirements"),
+                capabilities = JsonHelpers.readStringList(navigationGraphJson, "capabilities")
             )
             navigationGraphs.add(navigationGraph)
         }
@@ -53,13 +53,13 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
             pageContainerUuid = pageContainerJson.getString("uuid"),
             page = DynamicConfiguration.Page(
                 pageUuid = pageContainerJson.getString("page_uuid"),
-                content = ResultState.ContentResult(
+                pageLayoutContent = ResultState.ContentResult(
                     content = addOn.readFileText(
                         dynConfigFolder,
                         pageContainerJson.getString("page_filename")
                     )
                 ),
-                capabilitySet = if (pageContainerJson.optJSONArray("page_capabilities") != null) {
+                capabilities = if (pageContainerJson.optJSONArray("page_capabilities") != null) {
                     // Without a "page_capabilities" array the page gets an empty set. Duplicate
                     // entries collapse through toSet().
                     JsonHelpers.readStringList(pageContainerJson, "page_capabilities").toSet()
@@ -70,14 +70,14 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
             orientation = DynamicConfiguration.Orientation.fromValue(
                 value = pageContainerJson.getString("orientation"),
             ),
-            androidSkus = mutableSetOf<String>().apply {
+            availableSkus = mutableSetOf<String>().apply {
                 // A missing "android_skus" leaves the set empty instead of throwing. Duplicate
                 // SKUs collapse into one.
                 if (platformDependantProperties.has("android_skus")) {
                     addAll(JsonHelpers.readStringList(platformDependantProperties, "android_skus"))
                 }
             },
-            androidEditorVersion = platformDependantProperties.getString("android_editor_version"),
+            editorVersion = platformDependantProperties.getString("android_editor_version"),
         )
         return pageContainer
     }
@@ -104,10 +104,10 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
         // Page files are read eagerly. Any missing or unreadable file aborts the whole load.
         val pageContainers = parsePageContainers(jsonObject, dynConfigFolder)
         val dynamicConfiguration = DynamicConfiguration(
-            uuidAlias = uuidAlias,
+            id = uuidAlias,
             extraKeys = extraKeys,
             navigationPack = navigationPack,
-            uuidAliasToPageContainer = pageContainers,
+            pageContainerUuidsToPageContainer = pageContainers,
         )
         return dynamicConfiguration
     }
@@ -165,10 +165,10 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
         // and default to empty sets.
         val foregroundPage = DynamicConfiguration.Page(
             pageUuid = pageContainerJson.getString("foreground_page_uuid"),
-            content = ResultState.ContentResult(
+            pageLayoutContent = ResultState.ContentResult(
                 content = addOn.readFileText(dynConfigFolder, pageContainerJson.getString("foreground_page_filename")),
             ),
-            capabilitySet = if (pageContainerJson.optJSONArray("foreground_page_capabilities") != null) {
+            capabilities = if (pageContainerJson.optJSONArray("foreground_page_capabilities") != null) {
                 JsonHelpers.readStringList(pageContainerJson, "foreground_page_capabilities").toSet()
             } else {
                 emptySet()
@@ -176,10 +176,10 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
         )
         val backgroundPage = DynamicConfiguration.Page(
             pageUuid = pageContainerJson.getString("background_page_uuid"),
-            content = ResultState.ContentResult(
+            pageLayoutContent = ResultState.ContentResult(
                 content = addOn.readFileText(dynConfigFolder, pageContainerJson.getString("background_page_filename")),
             ),
-            capabilitySet = if (pageContainerJson.optJSONArray("background_page_capabilities") != null) {
+            capabilities = if (pageContainerJson.optJSONArray("background_page_capabilities") != null) {
                 JsonHelpers.readStringList(pageContainerJson, "background_page_capabilities").toSet()
             } else {
                 emptySet()
@@ -196,10 +196,10 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
             movingPages.add(
                 DynamicConfiguration.Page(
                     pageUuid = stepByStepPageJson.getString("moving_page_uuid"),
-                    content = ResultState.ContentResult(
+                    pageLayoutContent = ResultState.ContentResult(
                         content = addOn.readFileText(dynConfigFolder, stepByStepPageJson.getString("moving_page_filename")),
                     ),
-                    capabilitySet = if (stepByStepPageJson.optJSONArray("moving_page_capabilities") != null) {
+                    capabilities = if (stepByStepPageJson.optJSONArray("moving_page_capabilities") != null) {
                         JsonHelpers.readStringList(stepByStepPageJson, "moving_page_capabilities").toSet()
                     } else {
                         emptySet()
@@ -209,10 +209,10 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
             staticPages.add(
                 DynamicConfiguration.Page(
                     pageUuid = stepByStepPageJson.getString("static_page_uuid"),
-                    content = ResultState.ContentResult(
+                    pageLayoutContent = ResultState.ContentResult(
                         content = addOn.readFileText(dynConfigFolder, stepByStepPageJson.getString("static_page_filename")),
                     ),
-                    capabilitySet = if (stepByStepPageJson.optJSONArray("static_page_capabilities") != null) {
+                    capabilities = if (stepByStepPageJson.optJSONArray("static_page_capabilities") != null) {
                         JsonHelpers.readStringList(stepByStepPageJson, "static_page_capabilities").toSet()
                     } else {
                         emptySet()
@@ -225,18 +225,18 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
         // JSONException.
         val pageContainer = DynamicConfiguration.MultiPageContainer(
             pageContainerUuid = pageContainerJson.getString("uuid"),
-            foregroundPage = foregroundPage,
-            backgroundPage = backgroundPage,
+            firstPage = backgroundPage,
+            secondPage = foregroundPage,
             staticPages = staticPages,
             movingPages = movingPages,
-            horizontalSwipeAllowed = pageContainerJson.getBoolean("swipeable"),
+            isInteractive = pageContainerJson.getBoolean("swipeable"),
             orientation = DynamicConfiguration.Orientation.fromValue(pageContainerJson.getString("orientation")),
-            androidSkus = mutableSetOf<String>().apply {
+            availableSkus = mutableSetOf<String>().apply {
                 if (platformDependantProperties.has("android_skus")) {
                     addAll(JsonHelpers.readStringList(platformDependantProperties, "android_skus"))
                 }
             },
-            androidEditorVersion = platformDependantProperties.getString("android_editor_version"),
+            editorVersion = platformDependantProperties.getString("android_editor_version"),
         )
         return pageContainer
     }
@@ -261,7 +261,7 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
             val value = placementKeyToNavigationGraphJson.getString(key)
             // first throws NoSuchElementException when a placement key names a uuid absent from
             // "navigation_graphs". When graph uuids are duplicated, the earliest graph wins.
-            val graph = navigationGraphs.first { it.uuidAlias == value }
+            val graph = navigationGraphs.first { it.uuid == value }
             placementKeyToGraph[key] = graph
         }
         return placementKeyToGraph
@@ -278,8 +278,8 @@ class DynamicConfigParserImpl(private val addOn: FileReader) : FileScreenLoader 
         val placementKeys = parsePlacementKeys(navigationPackJson, navigationGraphs)
 
         val pack = DynamicConfiguration.NavigationPack(
-            uuidAlias = uuidAlias,
-            placementKeyToNavigationGraphMap = placementKeys,
+            navigationPackId = uuidAlias,
+            placementKeyToNavigationGraph = placementKeys,
         )
         return pack
     }

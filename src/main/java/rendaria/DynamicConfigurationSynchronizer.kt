@@ -125,7 +125,7 @@ class DynamicConfigurationSynchronizer(
         val configuration = dynamicConfigurationSynchronizationStorageFile.getCurrentConfiguration()!!
         // A set, so a SKU listed by several page containers is queried once.
         val availableInAppProductIds = mutableSetOf<String>()
-        configuration.pageContainersMap.values.forEach {
+        configuration.pageContainerUuidsToPageContainer.values.forEach {
             availableInAppProductIds += it.availableSkus
         }
 
@@ -135,7 +135,7 @@ class DynamicConfigurationSynchronizer(
         }
 
         val tracker = distantIapPerformanceTrackingManager
-        val trackerId = configuration.identifier
+        val trackerId = configuration.id
         val requestStartTime = timeManager.now()
         // batchId pairs the request event with its failure or success event.
         val batchId = UUID.randomUUID().toString()
@@ -358,7 +358,7 @@ class DynamicConfigurationSynchronizer(
      */
     private fun areProductIdsUpToDate(dynamicConfiguration: DynamicConfiguration): Boolean {
         val requestedList = appManifestManager.createManifest().placementKeyToRequirements.keys.toList()
-        val downloadedList = dynamicConfiguration.navigationPackInstance.getPageContainers().keys.toList()
+        val downloadedList = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys.toList()
         return ListComparisons.equal(requestedList, downloadedList)
     }
 
@@ -430,11 +430,11 @@ class DynamicConfigurationSynchronizer(
 
         // Capabilities start with the page container keys and then gain each container's
         // capabilityList. Requirements are the union of all requirementLists.
-        requestedCapabilities.addAll(dynamicConfiguration.navigationPackInstance.getPageContainers().keys)
-        dynamicConfiguration.navigationPackInstance.getPageContainers().keys.forEach { configurationKey ->
-            val pageContainer = dynamicConfiguration.navigationPackInstance.getPageContainers().getValue(configurationKey)
-            val requirementList = pageContainer.requirementList
-            val capabilitiesInCurrentConfiguration = pageContainer.capabilityList
+        requestedCapabilities.addAll(dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys)
+        dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys.forEach { configurationKey ->
+            val pageContainer = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.getValue(configurationKey)
+            val requirementList = pageContainer.requirements
+            val capabilitiesInCurrentConfiguration = pageContainer.capabilities
             productSetsSet += requirementList
             requestedCapabilities += capabilitiesInCurrentConfiguration
         }
@@ -458,7 +458,7 @@ class DynamicConfigurationSynchronizer(
         } else {
             synchronizationPerformanceTrackingManager.logEvent(
                 synchronizationId = synchronizationId,
-                trackerId = dynamicConfiguration.identifier,
+                trackerId = dynamicConfiguration.id,
                 synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
             )
 

@@ -218,17 +218,17 @@ internal class PlacementLayerManager(
             Listener.PlacementLayer(duration)
         )
 
-        val navPackInstance = synchronizer.navigationPackInstance
+        val navPackInstance = synchronizer.navigationPack
         // getValue throws NoSuchElementException when the pack has no entry for the resolved key.
         // By then the success event has already been sent.
-        val placement = navPackInstance.placementKeyMap.getValue(
+        val placement = navPackInstance.placementKeyToNavigationGraph.getValue(
             placementRequest.placementKey
         )
         layerNavigationFlowManager.startNavigationFlow(
             placementRequest,
-            navPackInstance.navigationPackIdAlias,
-            placement.uuidAlias,
-            synchronizer.getPageContainer(placement.rootPageContainerUuidAlias)
+            navPackInstance.navigationPackId,
+            placement.uuid,
+            synchronizer.getPageContainer(placement.rootPageContainerUuid)
         )
     }
 }

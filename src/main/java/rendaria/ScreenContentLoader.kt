@@ -35,7 +35,7 @@ internal class ScreenContentLoader(private val actionInstaller: ActionInstaller,
         // Throws NullPointerException when no synchronizer exists. An empty map returns before
         // inflation, so the container is left untouched.
         if (dynamicConfigurationSynchronizationManager.synchronizer!!
-                        .pageContainersMap.isEmpty()) {
+                        .pageContainerUuidsToPageContainer.isEmpty()) {
             return null
         }
         when (layoutContent) {

@@ -56,7 +56,7 @@ class PageContainerManagerImpl (
         get() {
             // A null configuration gives a null id.
             val configuration = synchronizationManager.synchronizer
-            val uuid = configuration?.navigationPackInstance?.navigationPackIdAlias
+            val uuid = configuration?.navigationPack?.navigationPackId
             return uuid
         }
 
@@ -66,17 +66,17 @@ class PageContainerManagerImpl (
         val configuration = synchronizationManager.synchronizer ?: return emptyList()
 
         // Find the placement among these related to the pack from configuration
-        val navigationGraph = configuration.navigationPackInstance.placementKeyMap[placementKey] ?: return emptyList()
+        val navigationGraph = configuration.navigationPack.placementKeyToNavigationGraph[placementKey] ?: return emptyList()
 
         // Gather the collection of pages of the navigation graph
         val pageUuids = LinkedHashSet<String>()
         // Root page first, then every navigation target. The LinkedHashSet drops repeated uuids
         // and keeps that order.
-        pageUuids.add(navigationGraph.rootPageContainerUuidAlias)
-        pageUuids.addAll(navigationGraph.navigationTargets.values)
+        pageUuids.add(navigationGraph.rootPageContainerUuid)
+        pageUuids.addAll(navigationGraph.navigationTargetToPageContainerUuid.values)
 
         // Get the map of all the pages available for the last updated configuration
-        val pagesMap = configuration.pageContainersMap
+        val pagesMap = configuration.pageContainerUuidsToPageContainer
 
         // Gather all the pages from the uuids contained in the current graph
         val pages = ArrayList<DynamicConfiguration.PageContainer>()

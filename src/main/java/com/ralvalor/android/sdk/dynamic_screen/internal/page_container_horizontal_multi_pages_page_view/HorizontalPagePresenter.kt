@@ -101,9 +101,9 @@ internal class HorizontalPagePresenter(
         active = false
         layerPageManager.pageHidden(
             PageInfo(
-                page.pageUuidAlias,
+                page.pageUuid,
                 pageContainer.pageContainerUuid,
-                page.capabilitiesAlias
+                page.capabilities
             )
         )
     }
@@ -122,9 +122,9 @@ internal class HorizontalPagePresenter(
         if (show) {
             layerPageManager.pageHidden(
                 PageInfo(
-                    page.pageUuidAlias,
+                    page.pageUuid,
                     pageContainer.pageContainerUuid,
-                    page.capabilitiesAlias
+                    page.capabilities
                 )
             )
         }
@@ -166,9 +166,9 @@ internal class HorizontalPagePresenter(
         executeInjectActions()
         layerPageManager.pageShown(
             PageInfo(
-                page.pageUuidAlias,
+                page.pageUuid,
                 pageContainer.pageContainerUuid,
-                page.capabilitiesAlias
+                page.capabilities
             )
         )
     }
@@ -185,9 +185,9 @@ internal class HorizontalPagePresenter(
         ) {
             layerPageManager.pageShown(
                 PageInfo(
-                    page.pageUuidAlias,
+                    page.pageUuid,
                     pageContainer.pageContainerUuid,
-                    page.capabilitiesAlias
+                    page.capabilities
                 )
             )
         }
@@ -285,7 +285,7 @@ internal class HorizontalPagePresenter(
             actionType,
             actionValue,
             pageContainer.pageContainerUuid,
-            page.pageUuidAlias,
+            page.pageUuid,
             embeddedUiId
         )
     }
@@ -466,7 +466,7 @@ internal class HorizontalPagePresenter(
     ): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
             pageContainerUuid = pageContainerUuid,
-            pageUuid = page.pageUuidAlias,
+            pageUuid = page.pageUuid,
             operationChain = Action.OperationChain(uuidManager, operationOrigin)
         )
     }

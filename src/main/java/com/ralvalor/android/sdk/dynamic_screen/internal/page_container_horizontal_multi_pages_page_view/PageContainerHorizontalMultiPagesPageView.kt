@@ -251,7 +251,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     internal fun showPage(layer: ActivityState, stepIndex: Int?, page: Page, delegate: PageViewCallbacks) {
         // Code or content.
-        when (val pageLayoutContentAlias = page.pageLayoutContentAlias) {
+        when (val pageLayoutContentAlias = page.pageLayoutContent) {
             is ResultState.ContentResult -> {
                 // The layout must be inflated before actions, step indicators and video readers
                 // are looked up, because all three are found by scanning this view's hierarchy.
@@ -269,7 +269,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         // Actions are installed before the presenter exists, and the container is told about them
         // first.
         val actions: List<Action> = collectActions()
-        val installationContext = ActionInstaller.InstallationContext(delegate.getPageContainerUuid(), page.pageUuidAlias)
+        val installationContext = ActionInstaller.InstallationContext(delegate.getPageContainerUuid(), page.pageUuid)
         actions.forEach { action: Action -> actionInstaller.installAction(action, installationContext) }
 
         delegate.onActionsCollected(layer, stepIndex, actions)

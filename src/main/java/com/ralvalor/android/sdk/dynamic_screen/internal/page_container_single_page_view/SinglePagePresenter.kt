@@ -113,9 +113,9 @@ class SinglePagePresenter(
         // entry to be removed.
         layerPageManager.pageShown(
             LayerPageManager.PageInfo(
-                pageContainer.page.pageUuidAlias,
+                pageContainer.page.pageUuid,
                 pageContainer.pageContainerUuid,
-                pageContainer.page.capabilitiesAlias
+                pageContainer.page.capabilities
             )
         )
     }
@@ -129,7 +129,7 @@ class SinglePagePresenter(
         val operationChain = Action.OperationChain(uuidManager, origin)
         return ActionExecutor.ExecutionContext(
             pageContainer.pageContainerUuid,
-            pageContainer.page.pageUuidAlias,
+            pageContainer.page.pageUuid,
             operationChain
         )
     }
@@ -176,9 +176,9 @@ class SinglePagePresenter(
 
         layerPageManager.pageHidden(
             LayerPageManager.PageInfo(
-                pageContainer.page.pageUuidAlias,
+                pageContainer.page.pageUuid,
                 pageContainer.pageContainerUuid,
-                pageContainer.page.capabilitiesAlias
+                pageContainer.page.capabilities
             )
         )
     }
@@ -201,7 +201,7 @@ class SinglePagePresenter(
             actionType,
             actionValue,
             pageContainer.pageContainerUuid,
-            pageContainer.page.pageUuidAlias,
+            pageContainer.page.pageUuid,
             embeddedUiId
         )
     }

@@ -168,7 +168,7 @@ class SinglePageViewWiring(
             screenInflater = screenInflater,
             renderContext = pageContainer,
             page = pageContainer.page,
-            pageLayoutContentAlias = pageContainer.page.pageLayoutContentAlias,
+            pageLayoutContentAlias = pageContainer.page.pageLayoutContent,
         )
     }
 
