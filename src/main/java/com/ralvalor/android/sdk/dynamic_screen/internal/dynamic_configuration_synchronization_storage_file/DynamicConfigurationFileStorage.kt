@@ -57,8 +57,8 @@ internal class DynamicConfigurationFileStorage(
                             pageContainerUuid = pageContainerUuid,
                             page = DynamicConfiguration.Page(
                                 pageUuid = "single_page_${debugContainer.page.layoutResPage}",
-                                resultState = ResultState.CodeResult(
-                                    layoutResPage = debugContainer.page.layoutResPage,
+                                pageLayoutContent = ResultState.CodeResult(
+                                    code = debugContainer.page.layoutResPage,
                                 ),
                                 capabilities = debugContainer.page.capabilities,
                             ),
@@ -73,20 +73,20 @@ internal class DynamicConfigurationFileStorage(
                     is DebugParams.DebugPageContainer.HorizontalMultiPagePageContainer ->
                         DynamicConfiguration.MultiPageContainer(
                             pageContainerUuid = pageContainerUuid,
-                            foreground = debugContainer.foregroundPage.let {
+                            secondPage = debugContainer.foregroundPage.let {
                                 DynamicConfiguration.Page(
                                     pageUuid = "foreground_page_${it.layoutResPage}",
-                                    resultState = ResultState.CodeResult(
-                                        layoutResPage = it.layoutResPage
+                                    pageLayoutContent = ResultState.CodeResult(
+                                        code = it.layoutResPage
                                     ),
                                     capabilities = it.capabilities,
                                 )
                             },
-                            background = debugContainer.backgroundPage.let {
+                            firstPage = debugContainer.backgroundPage.let {
                                 DynamicConfiguration.Page(
                                     pageUuid = "background_page_${it.layoutResPage}",
-                                    resultState = ResultState.CodeResult(
-                                        layoutResPage = it.layoutResPage
+                                    pageLayoutContent = ResultState.CodeResult(
+                                        code = it.layoutResPage
                                     ),
                                     capabilities = it.capabilities,
                                 )
@@ -96,8 +96,8 @@ internal class DynamicConfigurationFileStorage(
                                 // do two moving pages.
                                 DynamicConfiguration.Page(
                                     pageUuid = "static_page_${it.layoutResPage}",
-                                    resultState = ResultState.CodeResult(
-                                        layoutResPage = it.layoutResPage
+                                    pageLayoutContent = ResultState.CodeResult(
+                                        code = it.layoutResPage
                                     ),
                                     capabilities = it.capabilities,
                                 )
@@ -105,13 +105,13 @@ internal class DynamicConfigurationFileStorage(
                             movingPages = debugContainer.movingPages.map {
                                 DynamicConfiguration.Page(
                                     pageUuid = "moving_page_${it.layoutResPage}",
-                                    resultState = ResultState.CodeResult(
-                                        layoutResPage = it.layoutResPage
+                                    pageLayoutContent = ResultState.CodeResult(
+                                        code = it.layoutResPage
                                     ),
                                     capabilities = it.capabilities,
                                 )
                             },
-                            swipeable = debugContainer.swipeable,
+                            isInteractive = debugContainer.swipeable,
                             orientation = when (debugContainer.orientation) {
                                 DebugParams.DebugPageContainer.Orientation.PORTRAIT -> DynamicConfiguration.Orientation.PORTRAIT
                                 DebugParams.DebugPageContainer.Orientation.LANDSCAPE -> DynamicConfiguration.Orientation.LANDSCAPE
@@ -152,10 +152,10 @@ internal class DynamicConfigurationFileStorage(
             )
 
         return DynamicConfiguration(
-            uuid = "debug_android_dynamic_configuration_id",
-            context = emptyMap(),
+            id = "debug_android_dynamic_configuration_id",
+            extraKeys = emptyMap(),
             navigationPack = navigationPack,
-            pageContainers = pageContainers,
+            pageContainerUuidsToPageContainer = pageContainers,
         )
     }
 
