@@ -15,7 +15,7 @@ import kotlin.math.abs
  * LOADING_WAITING_ONLY_BILLING_INITIALIZATION -> LOADED. Any failure returns it to IDLE, from
  * which requestSync can start again.
  */
-class DynamicConfigurationSynchronizer(
+internal class DynamicConfigurationSynchronizer(
     private val appManifestManager: AppManifestManager,
     private val billingDelegate: BillingDelegate,
     private val debugManager: DynamicScreenDebugController,
@@ -79,7 +79,7 @@ class DynamicConfigurationSynchronizer(
         override fun onInitializationChanged() {
             super.onInitializationChanged()
 
-            val initializationIsFinished = billingDelegate.getInitialization().isInitialized
+            val initializationIsFinished = billingDelegate.initialization.isInitialized
             if (!initializationIsFinished) {
                 return
             }
@@ -111,7 +111,7 @@ class DynamicConfigurationSynchronizer(
         // check throws IllegalStateException if product details are requested again after LOADED.
         check(getStatus() != SynchronizationController.SyncStatus.SYNCHRONIZED)
 
-        val initialization = billingDelegate.getInitialization()
+        val initialization = billingDelegate.initialization
         check(initialization.isInitialized)
 
         // When the billing service is unavailable, the state becomes LOADED without product
@@ -217,7 +217,7 @@ class DynamicConfigurationSynchronizer(
         val synchronizationTaskQueueTime = timeManager.now()
         val synchronizationId = UUID.randomUUID().toString()
         synchronizationPerformanceTrackingManager.logEvent(synchronizationId)
-        workerThreadPost.post(task = {
+        workerThreadPost.post({
             runSynchronizationTask(from, synchronizationId, synchronizationTaskQueueTime)
         })
     }
@@ -317,10 +317,10 @@ class DynamicConfigurationSynchronizer(
 
             is DynamicConfigurationSynchronizationStorageFile.SynchronizationResult.Success -> {
                 val synchronizationRequest = getSynchronizationRequest()
-                val currentConfiguration = getProductSets(storedConfiguration.synchronizer)
+                val currentConfiguration = getProductSets(storedConfiguration.dynamicConfiguration)
                 val shouldClearFile =
                     !RequirementsCapabilitiesMatcher.matches(synchronizationRequest, currentConfiguration) ||
-                            !areProductIdsUpToDate(storedConfiguration.synchronizer)
+                            !areProductIdsUpToDate(storedConfiguration.dynamicConfiguration)
                 if (!shouldClearFile) {
                     // File is up to date
                     return
@@ -389,10 +389,10 @@ class DynamicConfigurationSynchronizer(
         if (isIdentical) {
             // Nothing else to do
             synchronizationPerformanceTrackingManager.logEvent(
-                synchronizationId = synchronizationId,
-                trackerId = "fetch_failed",
-                value = "",
-                synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
+                synchronizationId,
+                "fetch_failed",
+                "",
+                timeManager.now() - synchronizationTaskQueueTime,
             )
             return
         }
@@ -411,14 +411,14 @@ class DynamicConfigurationSynchronizer(
             is DynamicConfigurationSynchronizationStorageFile.SynchronizationResult.Success -> Unit
             is DynamicConfigurationSynchronizationStorageFile.SynchronizationResult.Failure -> {
                 synchronizationPerformanceTrackingManager.logEvent(
-                    synchronizationId = synchronizationId,
-                    trackerId = "decoding_failed",
-                    value = configuration.parsingException.message ?: "",
-                    synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
+                    synchronizationId,
+                    "decoding_failed",
+                    configuration.exception.message ?: "",
+                    timeManager.now() - synchronizationTaskQueueTime,
                 )
 
-                if (configuration.parsingException is DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException) {
-                    throw configuration.parsingException
+                if (configuration.exception is DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException) {
+                    throw configuration.exception
                 }
             }
         }
@@ -457,12 +457,12 @@ class DynamicConfigurationSynchronizer(
 
         } else {
             synchronizationPerformanceTrackingManager.logEvent(
-                synchronizationId = synchronizationId,
-                trackerId = dynamicConfiguration.id,
-                synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
+                synchronizationId,
+                dynamicConfiguration.id,
+                timeManager.now() - synchronizationTaskQueueTime,
             )
 
-            val isInitialized = billingDelegate.getInitialization().isInitialized
+            val isInitialized = billingDelegate.initialization.isInitialized
             if (isInitialized) {
                 loadInAppProductDetails()
                 return

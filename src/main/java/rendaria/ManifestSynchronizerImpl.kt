@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Implements the technical part of Dynamic Screen platform synchronization.
  */
-class ManifestSynchronizerImpl(
+internal class ManifestSynchronizerImpl(
     private val urlProvider: AppInfoProvider,
     private val applicationTokenManager: ApplicationTokenManager,
     private val applicationVersionManager: ApplicationVersionManager,
@@ -34,12 +34,7 @@ class ManifestSynchronizerImpl(
         val headers = buildHeaders()
         // The response is written into zipFile. Nothing here catches failures from postJsonToFile,
         // so they reach the caller.
-        networkManager.postJsonToFile(
-            url = url,
-            headers = headers,
-            jsonBody = jsonManifest,
-            fileDestination = zipFile,
-        )
+        networkManager.postJsonToFile(url, headers, jsonManifest, zipFile)
     }
 
     /**
@@ -64,19 +59,19 @@ class ManifestSynchronizerImpl(
         // Each placement key maps to a JSON array of its requirements. The set's iteration order
         // decides the array order.
         val placements = JSONObject().apply {
-            for ((key, value) in manifest.requirementsByPlacement) {
+            for ((key, value) in manifest.placementKeyToRequirements) {
                 put(key, value.toJsonArray())
             }
         }
 
         return JSONObject().apply {
-            put("app_version", manifest.versionName)
-            put("ds_sdk_version", manifest.sdkVersion)
-            put("installation_id", manifest.installId)
-            put("locale", manifest.localeQualifier)
-            put("qualifier_screen_size_category", manifest.screenSizeQualifier)
+            put("app_version", manifest.appVersionName)
+            put("ds_sdk_version", manifest.dsSdkVersion)
+            put("installation_id", manifest.installationId)
+            put("locale", manifest.qualifierLocale)
+            put("qualifier_screen_size_category", manifest.qualifierScreenSizeCategory)
             put("placement_key_to_requirements", placements)
-            put("capabilities", manifest.capabilitySet.toJsonArray())
+            put("capabilities", manifest.capabilities.toJsonArray())
         }
     }
 
@@ -85,7 +80,7 @@ class ManifestSynchronizerImpl(
         put("X-App-Version", applicationVersionManager.getVersionName())
         // "X-Device-Type" depends on the mobile services, while "X-Device-Family" is always
         // "android".
-        when (mobileServicesDelegate.getMobileServices()) {
+        when (mobileServicesDelegate.mobileServices) {
             MobileServicesDelegate.MobileServices.HMS -> put("X-Device-Type", "hms")
             MobileServicesDelegate.MobileServices.OTHER -> put("X-Device-Type", "android")
         }

@@ -3,7 +3,7 @@ package rendaria
 /**
  * Factory responsible for creating the manifest synchronizer.
  */
-class SynchronizerFactory {
+internal class SynchronizerFactory {
 
     /**
      * Each call builds a new synchronizer, wired to the DynamicScreen2 members as they are at call
