@@ -136,8 +136,8 @@ class ActionInstaller2(
         origin: Listener.OperationLayer.OperationOrigin =  Listener.OperationLayer.OperationOrigin.USER
     ): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
-            pageContainer = installationContext.pageContainerId,
-            page = installationContext.pageId,
+            pageContainerId = installationContext.pageContainerId,
+            pageId = installationContext.pageId,
             operationChain = Action.OperationChain(uuidManager, origin)
         )
     }
@@ -149,7 +149,7 @@ class ActionInstaller2(
      * graph or target throws IllegalStateException.
      */
     private fun resolveNavigationDestination(navigationTarget: String): String {
-        val placementKey: String = placementRequest.getPlacementKey()
+        val placementKey: String = placementRequest.placementKey
         val dynamicConfiguration: DynamicConfiguration? = dynamicConfigurationSynchronizationManager.getSynchronizer()
 
         // The synchronizer may have no configuration yet. This runs inside the click handler, so
@@ -161,7 +161,7 @@ class ActionInstaller2(
         }
 
         val navigationPack = dynamicConfiguration.navigationPack
-        val navGraphsByPlacementKey = navigationPack.graphsByPlacementKey
+        val navGraphsByPlacementKey = navigationPack.placementKeyToNavigationGraph
 
         // Checked with containsKey first so that getValue below cannot throw
         // NoSuchElementException. The message then names the missing placement key.
@@ -458,12 +458,12 @@ class ActionInstaller2(
             }
 
         InjectBillingTextAction.setBillingText(
-            targetView = targetView,
+            textView = targetView,
             inAppProductDetailsProvider = inAppProductDetailsProvider,
             inAppProductId = inAppProductId,
             defaultPriceWithCurrency = action.defaultPriceWithCurrency,
             defaultSubscriptionDuration = action.defaultSubscriptionDuration,
-            defaultSubscriptionFreeTrialPeriodInDays = action.defaultSubscriptionFreeTrialPeriodInDays,
+            defaultSubscriptionFreeTrialPeriodDays = action.defaultSubscriptionFreeTrialPeriodInDays,
         )
     }
 
@@ -481,7 +481,7 @@ class ActionInstaller2(
         if (targetView == null) {
             throw IllegalStateException("TextView is null for action: $action")
         }
-        action.injectInputText(targetTextView = targetView, inputInternalManager = inputInternalManager)
+        action.injectInputText(textView = targetView, inputInternalManager = inputInternalManager)
     }
 
     /**
@@ -499,8 +499,8 @@ class ActionInstaller2(
             throw IllegalStateException("TextView is null for action: $action")
         }
 
-        val textString: String? = action.getTextString()
-        val disableHtmlParsing: Boolean = action.getDisableHtmlParsing()
+        val textString: String = action.textString
+        val disableHtmlParsing: Boolean = action.isDisableHtmlParsing
 
         // The same adapter as in bindInjectBillingTextAction; setText gets product details through
         // it.
@@ -511,11 +511,11 @@ class ActionInstaller2(
                 }
             }
 
-        InjectTextAction.setText(
-            action = action,
+        InjectTextAction.injectText(
+            injectTextAction = action,
             inAppProductDetailsProvider = inAppProductDetailsProvider,
-            targetView = targetView,
-            textString = textString,
+            view = targetView,
+            stringToInject = textString,
             disableHtmlParsing = disableHtmlParsing
         )
     }
@@ -557,7 +557,7 @@ class ActionInstaller2(
             throw IllegalStateException("EditText is null for action: $action")
         }
 
-        action.bindEditText(targetEditText = targetView, inputInternalManager = inputInternalManager)
+        action.bindEditText(editText = targetView, inputManager = inputInternalManager)
     }
 
     /**
@@ -721,7 +721,7 @@ class ActionInstaller2(
                 // The listener receives the resolved page container uuid, not the raw navigation
                 // target. If resolution throws, neither the event nor the navigation happens.
                 val analyticsSafeDestination: String =
-                    resolveNavigationDestination(action.getNavigationTarget())
+                    resolveNavigationDestination(action.navigationTarget)
 
                 listener.onNavigateButtonClicked(
                     Listener.AllLayersData(placementRequest),
@@ -802,7 +802,7 @@ class ActionInstaller2(
                 listener.onOpenUrlButtonClicked(
                     Listener.AllLayersData(placementRequest),
                     pageContainerUuid,
-                    action.getUrl()
+                    action.url
                 )
 
                 actionExecutor.execute(action, executionContext)
@@ -1066,7 +1066,7 @@ class ActionInstaller2(
             actionExecutor.execute(action, executionContext)
         }
         // A default choice is executed once at install, as if clicked, with its own new context.
-        if (action.getSurveyChoice().getSurveyChoiceDefault()) {
+        if (action.surveyChoice.getSurveyChoiceDefault()) {
             val executionContext: ActionExecutor.ExecutionContext =
                 createExecutionContext(installationContext)
             actionExecutor.execute(action, executionContext)

@@ -67,8 +67,8 @@ class NavigationFlowTracker(
             requestFinish()
 
             listener.onNavigationFlowStopped(
-                layersData = flow.layersData,
-                layer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
+                allLayersData = flow.layersData,
+                navigationFlowLayer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
             )
 
             currentFlow = null
@@ -120,10 +120,10 @@ class NavigationFlowTracker(
         val flow = currentFlow!!
 
         listener.onNavigationActionDone(
-            layersData = flow.layersData,
-            layer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now()),
-            from = fromPageContainerUuid,
-            to = toPageContainerUuid
+            allLayersData = flow.layersData,
+            navigationFlowLayer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now()),
+            fromPageContainerId = fromPageContainerUuid,
+            toPageContainerId = toPageContainerUuid
         )
     }
 
@@ -159,8 +159,8 @@ class NavigationFlowTracker(
         // This callback runs before currentFlow is assigned, so getCurrentFlow() still returns the
         // old flow inside it.
         listener.onNavigationFlowStarted(
-            layersData = flow.layersData,
-            layer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
+            allLayersData = flow.layersData,
+            navigationFlowLayer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
         )
 
         currentFlow = flow
