@@ -317,7 +317,7 @@ internal open class ActionExecutor2(
 		finishAffinity: Boolean
 	) {
 		val event = Listener.AllLayersData(placementRequest)
-		listener.onClose(event, pageContainerUuid, reason, bundle)
+		listener.onClose(event, pageContainerUuid, reason, bundle.orEmpty())
 
 		addOn.onClose(reason, bundle, finishAffinity)
 	}
@@ -493,7 +493,7 @@ internal open class ActionExecutor2(
 		// Targeting the back button throws IllegalStateException. The same provider adapter as the
 		// billing text is used.
 		check(action.targetResId != R.id.ds_back_button_id) { "InjectTextAction should not target back button" }
-		val disableHtmlParsing = action.disableHtmlParsing
+		val disableHtmlParsing = action.isDisableHtmlParsing
 		val text = action.textString
 		val targetView = container.findViewById<View>(action.targetResId)
 		InjectTextAction.injectText(action, object : InjectBillingTextAction.InAppProductDetailsProvider {
@@ -729,14 +729,14 @@ internal open class ActionExecutor2(
 
 		val containerUuid = PageContainerActivity.PageContainerActivityHelper
 			.PageContainerUuid(destinationUuid)
-		layerNavigationFlowManager.onNavigationAction(pageContainerUuid, containerUuid.uuid)
+		layerNavigationFlowManager.onNavigationAction(pageContainerUuid, containerUuid.value)
 		// The new container starts with the FINISH close behaviour. Follow-ups then run in this
 		// executor, not in the started container.
-		PageContainerActivity.HELPER.start(
+		PageContainerActivity.start(
 			activity = activity,
 			placementRequest = placementRequest,
 			pageContainerUuid = containerUuid,
-			closeActionBehaviour = PageContainerManager.CloseActionBehaviour.FINISH
+			backPressedBehaviour = PageContainerManager.CloseActionBehaviour.FINISH
 		)
 
 		actionPrioritizer.filterActions(action.nextActionCandidates).forEach { candidate ->
@@ -794,12 +794,12 @@ internal open class ActionExecutor2(
 		action: OnBoardingCompleteAction,
 		executionContext: ActionExecutor.ExecutionContext
 	) {
-		if (onBoardingManager.isOnBoardingComplete()) {
+		if (onBoardingManager.isOnBoardingComplete) {
 			// Do nothing
 		} else {
 			onBoardingManager.markOnBoardingComplete()
 			dynamicConfigurationSynchronizationManager.requestSync(
-				trigger = SynchronizationController.SyncTrigger.ON_BOARDING_MARKED_COMPLETED,
+				SynchronizationController.SyncTrigger.ON_BOARDING_MARKED_COMPLETED,
 			)
 
 			layerOperationManager.onOnBoardingCompleted(
@@ -844,7 +844,7 @@ internal open class ActionExecutor2(
 
 		val chain = executionContext.operationChain
 		permissionManager.setCallback(
-			callback = object : PermissionHelper.PermissionCallback {
+			object : PermissionHelper.PermissionCallback {
 				override fun onPermissionsResult(
 					permissionNames: List<String>,
 					granted: Boolean
@@ -856,14 +856,14 @@ internal open class ActionExecutor2(
 							executionContext = executionContext,
 							operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 						),
-						permissionNames = permissionNames,
-						success = granted,
+						permissionIds = permissionNames,
+						succeeded = granted,
 					)
 
 					// The follow-up set depends on whether the permission was granted, and it is
 					// merged down to a single action.
 					val nextActions = action.resolveNextActions(permissionGranted = granted)
-					actionPrioritizer.mergeActions(actions = nextActions)?.let {
+					actionPrioritizer.mergeActions(nextActions)?.let {
 						execute(action = it, executionContext = executionContext)
 					}
 				}
@@ -1318,7 +1318,7 @@ internal open class ActionExecutor2(
 		executionContext: ActionExecutor.ExecutionContext
 	) {
 		val videoReaderPerformanceTracker = VideoReaderPerformanceTracker(
-			distantAssetPerformanceTrackingManager = distantAssetPerformanceTrackingManager,
+			performanceTracker = distantAssetPerformanceTrackingManager,
 			pageContainerUuid = pageContainerUuid,
 			timeManager = timeManager,
 			uuidManager = uuidManager
