@@ -38,7 +38,7 @@ import rendaria.ThreadExecutor
  * Action executor for the horizontal multi-page container. Step navigation actions are handled
  * here and forwarded to NextActionExecutor. Every other action falls through to the base executor.
  */
-class HorizontalMultiPagesPageContainer(
+internal class HorizontalMultiPagesPageContainer(
     private val activity: Activity,
     accountDelegate: AccountDelegate,
     actionPrioritizer: ActionMerger,

@@ -25,7 +25,7 @@ import rendaria.ViewInflater
  * Host-side hooks are routed through PageViewCallbacks, and shared services are read from
  * DynamicScreen at construction.
  */
-class SinglePageViewWiring(
+internal class SinglePageViewWiring(
     activity: Activity,
     placementRequest: PlacementRequest,
     layerNavigationFlow: LayerNavigationFlow,
@@ -50,7 +50,7 @@ class SinglePageViewWiring(
     class ProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
         override fun getProductDetails(
             inAppProductId: InAppProductId,
-        ): InAppProductDetails? =
+        ): InAppProductDetails =
             DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
     }
 
@@ -117,58 +117,58 @@ class SinglePageViewWiring(
         actionExecutor = ActionExecutor2(
             activity = activity,
             accountDelegate = DynamicScreen2.accountDelegate,
-            actionMerger = DynamicScreen2.sdkConfig,
-            actionHost = createCallbacks(addOn),
+            actionPrioritizer = DynamicScreen2.sdkConfig,
+            addOn = createCallbacks(addOn),
             adsRewardDelegate = DynamicScreen2.adsRewardDelegate,
             baseConfig = DynamicScreen2.config,
             billingDelegate = DynamicScreen2.billingDelegate,
-            overlayContainer = container,
-            distantAssetManager = DynamicScreen2.layoutManager,
+            container = container,
+            distantAssetPerformanceTrackingManager = DynamicScreen2.layoutManager,
             imageLoader = DynamicScreen2.imageLoader,
-            inputImageActivityManager = DynamicScreen2.userProfile,
+            inputImageImportActivityManager = DynamicScreen2.userProfile,
             inputInternalManager = DynamicScreen2.dialogManager,
             inAppProductDetailsProvider = ProductDetailsProvider(),
-            onBoardingFlow = DynamicScreen2.onBoardingFlow,
-            layerNavigationFlow = DynamicScreen2.purchaseManager,
-            layerEventSink = layerEventSink,
+            onBoardingManager = DynamicScreen2.onBoardingFlow,
+            layerNavigationFlowManager = DynamicScreen2.purchaseManager,
+            layerOperationManager = layerEventSink,
             mainThreadPost = DynamicScreen2.notificationManager,
-            remoteDataSource = DynamicScreen2.adManager,
-            attributeHandlerProvider = DynamicScreen2.rewardManager,
+            networkManager = DynamicScreen2.adManager,
+            workerThreadManager = DynamicScreen2.rewardManager,
             listener = DynamicScreen2.listener,
-            permissionHelper = DynamicScreen2.remoteConfig,
+            permissionManager = DynamicScreen2.remoteConfig,
             timeManager = DynamicScreen2.networkMonitor,
             uuidManager = DynamicScreen2.consentManager,
             surveyInternalManager = DynamicScreen2.userSession,
-            synchronizationController = DynamicScreen2.pageFactory,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             placementRequest = placementRequest,
-            target = pageContainer.pageContainerUuid,
+            pageContainerUuid = pageContainer.pageContainerUuid,
         )
 
         val actionInstaller = ActionInstaller2(
             activity = activity,
             actionExecutor = actionExecutor,
-            callbacks = createActionCallbacks(addOn),
-            advancedListener = DynamicScreen2.listener,
+            addOn = createActionCallbacks(addOn),
+            listener = DynamicScreen2.listener,
             container = container,
             inAppProductDetailsProvider = ProductDetailsSource(),
             inputInternalManager = DynamicScreen2.dialogManager,
-            layerEventSink = layerEventSink,
+            layerOperationManager = layerEventSink,
             surveyInternalManager = DynamicScreen2.userSession,
-            synchronizationController = DynamicScreen2.pageFactory,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             uuidManager = DynamicScreen2.consentManager,
             placementRequest = placementRequest,
-            target = pageContainer.pageContainerUuid,
+            pageContainerUuid = pageContainer.pageContainerUuid,
         )
         // Built last because it needs the installer. The page and its layout alias both come from
         // the same pageContainer.
         this.screenView = ScreenContentLoader(
-            defActionInstaller = actionInstaller,
-            layerContainer = container,
-            synchronizationController = DynamicScreen2.pageFactory,
+            actionInstaller = actionInstaller,
+            container = container,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             screenInflater = screenInflater,
-            renderContext = pageContainer,
+            pageContainer = pageContainer,
             page = pageContainer.page,
-            pageLayoutContentAlias = pageContainer.page.pageLayoutContent,
+            layoutContent = pageContainer.page.pageLayoutContent,
         )
     }
 
