@@ -44,7 +44,7 @@ import org.json.JSONException
  * page is not tied to one step.
  */
 internal class HorizontalPagePresenter(
-    private val screen: HorizontalMultiPagesPageContainer,
+    private val screen: HorizontalPageContract.PagePresenterCallbacks,
     private val layer: ActivityState,
     private val actions: List<Action>,
     private val listener: Listener,
@@ -63,7 +63,7 @@ internal class HorizontalPagePresenter(
     private val uuidManager: KeyProvider,
     private val targetPageIndex: Int?,
     private val surveyChoiceCallback: SurveyChoiceCallback
-): PagePresenter {
+): HorizontalPageContract.Presenter {
 
     /**
      * Interface notified when a survey choice is selected

@@ -200,24 +200,24 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         delegate: PageViewCallbacks
     ): HorizontalPageContract.Presenter =
         HorizontalPagePresenter(
-            presenterCallbacks = createPresenterCallbacks(delegate),
-            activityState = layer,
+            screen = createPresenterCallbacks(delegate),
+            layer = layer,
             actions = actions,
             listener = DynamicScreen2.listener,
-            themeProvider = DynamicScreen2.themeProvider,
+            filterEvaluator = DynamicScreen2.themeProvider,
             actionExecutor = actionExecutor,
-            progressTracker = DynamicScreen2.progressTracker,
-            localStorage = DynamicScreen2.localStorage,
+            pageContainerManagerInternal = DynamicScreen2.progressTracker,
+            pageContainerHorizontalMultiPagesActivityManager = DynamicScreen2.localStorage,
             inputInternalManager = DynamicScreen2.dialogManager,
-            backLayerNavigationBehaviour = LayerNavigationFactory.create(delegate.getLayerNavigationFlow()),
-            reporting = DynamicScreen2.reportingManager,
-            userSession = DynamicScreen2.userSession,
+            layerPageManager = LayerNavigationFactory.create(delegate.getLayerNavigationFlow()),
+            layerEmbeddedViewManager = DynamicScreen2.reportingManager,
+            surveyInternalManager = DynamicScreen2.userSession,
             pageContainerUuid = delegate.getPageContainerUuid(),
             placementRequest = delegate.getPlacementRequest(),
-            currentPage = page,
-            pageContainer = (context as PageContainerActivity).pageContainer2!!,
-            consentManager = DynamicScreen2.consentManager,
-            stepIndex = stepIndex,
+            page = page,
+            pageContainer = (context as PageContainerActivity).getPageContainer2()!!,
+            uuidManager = DynamicScreen2.consentManager,
+            targetPageIndex = stepIndex,
             surveyChoiceCallback = createSurveyChoiceCallback()
         )
 

@@ -5,12 +5,12 @@ import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.ActivityState
 import rendaria.DynamicConfiguration.MultiPageContainer
-import rendaria.PageContainerHorizontalMultiPagesManager
+import rendaria.ActionCallbacks
 import java.util.Collections
 
 internal class PageContainerHorizontalMultiPagesController(
     private val screen: PresenterContract.ViewCallbacks,
-    private val pageContainerHorizontalMultiPagesManager: PageContainerHorizontalMultiPagesManager,
+    private val pageContainerHorizontalMultiPagesManager: ActionCallbacks,
 ) : PresenterContract.Presenter {
 
     /**
