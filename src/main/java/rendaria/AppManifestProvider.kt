@@ -38,11 +38,11 @@ internal class AppManifestProvider(
         return AppManifest(
             installationId = installationIdManager.getInstallationId(),
             appVersionName = getAppVersionName(),
-            dsSdkVersion = sdkVersionManager.getSdkVersionName(),
+            dsSdkVersion = sdkVersionManager.getVersion(),
             placementKeyToRequirements = placementKeyToRequirements,
             capabilities = capabilityIdentifiers,
-            qualifierLocale = deviceLanguageManager.getDeviceLanguageQualifier(),
-            qualifierScreenSizeCategory = deviceSmallestWidthManager.getDeviceSmallestWidthQualifier()
+            qualifierLocale = deviceLanguageManager.getLanguageTag(),
+            qualifierScreenSizeCategory = deviceSmallestWidthManager.getString()
         )
     }
 }

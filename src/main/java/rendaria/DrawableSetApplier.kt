@@ -25,8 +25,8 @@ internal class DrawableSetApplier(
 ) {
 
     private val loaderInfo = LoaderInfo(
-        imageLoader.getImplementationName(),
-        imageLoader.getImplementationVersion()
+        imageLoader.implementationName,
+        imageLoader.implementationVersion
     )
 
     fun applyDrawableSetAction(view: View, action: DrawableSetAction) {
@@ -53,10 +53,10 @@ internal class DrawableSetApplier(
                 apply(drawable)
             }
 
-            override fun onLoadFailed(e: Exception?) {
+            override fun onLoadFailed(exception: Exception?) {
                 ViewLoadTracker.removeViewLoading(view)
                 val errorReason = JSONObject()
-                e?.message?.let { errorReason.put("error_reason", it) }
+                exception?.message?.let { errorReason.put("error_reason", it) }
                 distantAssetPerformanceTrackingManager.trackAssetFailed(
                     url, pageContainerUuid, uuid, errorReason, timeManager.now() - startTime, loaderInfo
                 )

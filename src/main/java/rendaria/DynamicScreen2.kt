@@ -26,7 +26,7 @@ import okhttp3.OkHttpClient
  * Process-wide holder for the SDK's delegates and lazily built components. Only initialize()
  * creates it, and the private constructor prevents any other instance.
  */
-class DynamicScreen2 private constructor(
+internal class DynamicScreen2 private constructor(
     private val config: BaseConfig,
     private val capabilities: Set<Capability>,
     private val placementRequirements: Map<String, Set<Requirement>>,
@@ -406,7 +406,7 @@ class DynamicScreen2 private constructor(
      * Taken from NetworkPlumbing rather than built here. The lazy wrapper makes the first
      * getHttpClient() call fix which client this instance returns afterwards.
      */
-    private val httpClient: OkHttpClient by lazy { NetworkPlumbing.getSharedOkHttpClient() }
+    private val httpClient: OkHttpClient by lazy { NetworkPlumbing.sharedOkHttpClient }
 
     private val surveyManager: SurveyManager by lazy { SurveyManagerFactory().createSurveyManager() }
     private val userSession: SurveyAnswerStore by lazy { SurveyStorageFactory().createSurveyManager() }

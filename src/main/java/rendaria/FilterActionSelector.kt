@@ -21,7 +21,7 @@ internal class FilterActionSelector(private val filterEvaluator: FilterPredicate
 
         for (action in actions) {
             val filter = action.filter
-            val isTest = filterEvaluator.test(filter)
+            val isTest = filterEvaluator.accept(filter)
             if (isTest) {
                 result.add(action)
             }
@@ -40,7 +40,7 @@ internal class FilterActionSelector(private val filterEvaluator: FilterPredicate
         val filteredActions = mutableListOf<Action>()
         for (action in actions) {
             val filter = action.filter
-            val isTest = filterEvaluator.test(filter)
+            val isTest = filterEvaluator.accept(filter)
             if (isTest) {
                 filteredActions.add(action)
             }
@@ -105,7 +105,7 @@ internal class FilterActionSelector(private val filterEvaluator: FilterPredicate
      * constant) gives 1.
      */
     private fun getSpecificityScore(filter: Filter): Int {
-        val evaluation = filterEvaluator.test(filter)
+        val evaluation = filterEvaluator.accept(filter)
         if (!evaluation) return 0
 
         return when (filter) {
@@ -123,7 +123,7 @@ internal class FilterActionSelector(private val filterEvaluator: FilterPredicate
      * constant, specific value) gives 2, and Or(specific, ANY) gives max(1, 0) = 1.
      */
     private fun getMatchScore(filter: Filter): Int {
-        val trueValue = filterEvaluator.test(filter)
+        val trueValue = filterEvaluator.accept(filter)
         if (!trueValue) return 0
         return when (filter) {
             is BooleanConstFilter -> if (filter.value) 1 else 0

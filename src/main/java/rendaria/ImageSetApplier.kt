@@ -39,8 +39,8 @@ internal class ImageSetApplier(
      * version.
      */
     private val loaderInfo = LoaderInfo(
-        imageLoader.getImplementationName(),
-        imageLoader.getImplementationVersion()
+        imageLoader.implementationName,
+        imageLoader.implementationVersion
     )
 
     /**

@@ -6,9 +6,9 @@ class ScreenFactory {
      */
     fun createScreen() : EventCallback{
         return ActionDoneNotifier(
-            flowManager = DynamicScreen2.purchaseManager,
-            dynamicListener = DynamicScreen2.listener,
-            clock = DynamicScreen2.networkMonitor
+            layerNavigationFlowManager = DynamicScreen2.purchaseManager,
+            listener = DynamicScreen2.listener,
+            timeManager = DynamicScreen2.networkMonitor
         )
     }
 }

@@ -10,9 +10,9 @@ internal class ScreenFlowFactory {
      */
     fun create(): LayerNavigationFlowManager =
         NavigationFlowTracker(
-            context = DynamicScreen2.context as Application,
+            application = DynamicScreen2.context as Application,
             listener = DynamicScreen2.listener,
             timeManager = DynamicScreen2.networkMonitor,
-            consentManager = DynamicScreen2.consentManager
+            uuidManager = DynamicScreen2.consentManager
         )
 }

@@ -17,7 +17,7 @@ internal class SurveyStorageFactory {
 
     fun createSurveyManager(): SurveyAnswerStore {
         return SharedPreferencesSurveyStore(
-            sharedPreferences = getSurveyPreferences()
+            getSurveyPreferences()
         )
     }
 

@@ -13,7 +13,7 @@ internal class UserQualifierFilterEvaluator(
     private val delegate: UserPropertyLookup
 ) : FilterPredicate {
 
-    override fun evaluate(filter: Filter): Boolean {
+    override fun accept(filter: Filter): Boolean {
         return when (filter) {
             is OrFilter -> evaluateOrFilter(filter)
             is AndFilter -> evaluateAndFilter(filter)
@@ -29,7 +29,7 @@ internal class UserQualifierFilterEvaluator(
     private fun evaluateOrFilter(filter: OrFilter): Boolean {
 
         for (item in filter.filters) {
-            if (evaluate(item)) return true
+            if (accept(item)) return true
         }
 
         return false
@@ -41,7 +41,7 @@ internal class UserQualifierFilterEvaluator(
     private fun evaluateAndFilter(filter: AndFilter): Boolean {
 
         for (item in filter.filters) {
-            if (evaluate(item).not()) return false
+            if (accept(item).not()) return false
         }
 
         return true

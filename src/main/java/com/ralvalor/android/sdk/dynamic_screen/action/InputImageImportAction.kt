@@ -18,9 +18,9 @@ class InputImageImportAction internal constructor(
      * prints this metadata.
      */
     internal val inputImageImportMetadata = InputImageImportMetadata(
-        inputImageId = inputImageId,
-        width = imageMaxWidth,
-        height = imageMaxHeight,
+        inputImageId,
+        imageMaxWidth,
+        imageMaxHeight,
     )
 
     override fun toString(): String {

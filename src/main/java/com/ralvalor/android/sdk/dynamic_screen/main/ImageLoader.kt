@@ -47,7 +47,7 @@ interface ImageLoader {
          *
          * @param exception The exception thrown during the load.
          */
-        fun onLoadFailed(exception: Exception)
+        fun onLoadFailed(exception: Exception?)
     }
 
     /**
@@ -106,7 +106,7 @@ interface ImageLoader {
      * @param drawable  the drawable to set.
      * @param imageView the image view to set.
      */
-    fun load(drawable: Drawable, imageView: ImageView)
+    fun load(drawable: Drawable?, imageView: ImageView)
 
     /**
      * Loads an image from an url into an image view - optional.
@@ -124,5 +124,5 @@ interface ImageLoader {
      * @param url The image URL to download.
      * @param completion The callback for the result.
      */
-    fun load(activity: Activity, url: String?, completion: DrawableCompletion)
+    fun load(activity: Activity, url: String, completion: DrawableCompletion)
 }

@@ -402,7 +402,7 @@ internal class HorizontalPagePresenter(
                         action is LoginGoogleAction ||
                         action is LoginFacebookAction ||
                         action is LoginAppleAction)
-                && filterEvaluator.matches((action as BaseAction).filter)
+                && filterEvaluator.accept((action as BaseAction).filter)
                 && screen.isResIdVisible(action.targetResId)) {
                 return true
             }
@@ -419,7 +419,7 @@ internal class HorizontalPagePresenter(
                         action is RegisterGoogleAction ||
                         action is RegisterFacebookAction ||
                         action is RegisterAppleAction)
-                && filterEvaluator.matches((action as BaseAction).filter)
+                && filterEvaluator.accept((action as BaseAction).filter)
                 && screen.isResIdVisible(action.targetResId)) {
                 return true
             }
@@ -434,7 +434,7 @@ internal class HorizontalPagePresenter(
     private fun hasFilteredBuyAction(actions: List<Action>): Boolean {
         for (action in actions) {
             if ((action is BuyAction)
-                && filterEvaluator.matches(action.filter)) {
+                && filterEvaluator.accept(action.filter)) {
                 return true
             }
         }
@@ -442,7 +442,7 @@ internal class HorizontalPagePresenter(
     }
 
     private fun passesFilter(action: Action): Boolean {
-        return filterEvaluator.matches(action.filter)
+        return filterEvaluator.accept(action.filter)
     }
 
     /**

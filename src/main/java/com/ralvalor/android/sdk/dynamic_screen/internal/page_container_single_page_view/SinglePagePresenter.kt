@@ -20,7 +20,7 @@ import rendaria.SurveyAnswerStore
 import rendaria.KeyProvider
 import org.json.JSONException
 
-class SinglePagePresenter(
+internal class SinglePagePresenter(
     private val screen: SinglePageContract.ViewCallbacks,
     actions: List<Action>,
     private val actionExecutor: ActionExecutor,
@@ -46,12 +46,12 @@ class SinglePagePresenter(
      * These listeners are kept in fields so onPause removes the exact instances that onResume
      * added.
      */
-    private val inputImageListener: ScreenInputManager.Listener = createInputImageListener()
+    private val inputImageListener: ScreenInputManager.Listener2 = createInputImageListener()
     private val surveyListener: SurveyAnswerStore.AnswerChangeListener = createSurveyListener()
     private val pageContainerListener: PageContainerNavigator.ActionListener = createPageContainerListener()
 
-    private fun createInputImageListener(): ScreenInputManager.Listener {
-        return object : ScreenInputManager.Listener {
+    private fun createInputImageListener(): ScreenInputManager.Listener2 {
+        return object : ScreenInputManager.Listener2 {
             override fun onImageChanged(inputImageId: String) = handleImageChanged(inputImageId)
 
             /**
@@ -143,7 +143,7 @@ class SinglePagePresenter(
      */
     private fun passesFilter(action: Action): Boolean {
         val filter: Filter? = action.filter
-        return filterEvaluator.passes(filter)
+        return filterEvaluator.accept(filter)
     }
 
     override fun execute(
