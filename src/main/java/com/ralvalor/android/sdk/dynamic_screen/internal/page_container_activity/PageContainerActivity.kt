@@ -30,7 +30,7 @@ private class NoOpUserAction : PageContainerActivityContract.PageContainerActivi
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) { }
     override fun onRetryClicked() { }
@@ -220,7 +220,7 @@ class PageContainerActivity : AppCompatActivity() {
     private fun createCallbacks(): PageContainerActivityContract.PageContainerView2 =
         object : PageContainerActivityContract.PageContainerView2 {
             override fun handleCloseAction(closeActionBehaviour: CloseActionBehaviour): Boolean =
-                pageContainerView.handleCloseAction(closeActionBehaviour)
+                pageContainerView.onCloseAction(closeActionBehaviour)
 
             override fun setLoading(isFinished: Boolean) {
                 finishActivity(isFinished)
@@ -264,15 +264,15 @@ class PageContainerActivity : AppCompatActivity() {
                 // Only the Loaded state configures the page container view and locks the
                 // orientation. Other states just toggle visibility.
                 if (state is PageContainerActivityContract.PageContainerState.Loaded) {
-                    pageContainerView.setup(
-                        state.request,
-                        state.navigationFlow,
-                        state.container,
+                    pageContainerView.bind(
+                        state.placementRequest,
+                        state.layerNavigationFlow,
+                        state.pageContainer,
                         pageContainerViewListener
                     )
                     // PORTRAIT is fixed, LANDSCAPE lets the sensor pick either landscape side, and
                     // BOTH follows the sensor freely.
-                    val screenOrientation = when (state.container.orientation) {
+                    val screenOrientation = when (state.pageContainer.orientation) {
                         Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         Orientation.BOTH -> ActivityInfo.SCREEN_ORIENTATION_SENSOR
@@ -295,7 +295,7 @@ class PageContainerActivity : AppCompatActivity() {
             setContentView(R.layout.dynamic_screen_page_container_activity)
             userAction = createPresenter(extra)
             // Passes true only on a fresh launch, when there is no saved instance state.
-            userAction.onStart(savedInstanceState = (savedInstanceState == null))
+            userAction.onStart(savedInstanceState == null)
         } else {
             Log.w(
                 "PageContainerActivity",
@@ -343,7 +343,7 @@ class PageContainerActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // super runs first, then the presenter gets this activity together with the permission

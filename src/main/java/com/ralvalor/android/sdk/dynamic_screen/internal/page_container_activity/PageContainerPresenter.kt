@@ -99,7 +99,7 @@ internal class PageContainerPresenter(
     override fun onBackPressed() {
         listener.onBackPressed(
             allLayersData = createAllLayersData(),
-            placementLayerData = extra.placementRequest.placement,
+            placementKey = extra.placementRequest.placementKey,
             pageContainerUuid = extra.pageContainerUuid,
         )
         screen.handleCloseAction(extra.closeActionBehaviour)
@@ -182,7 +182,7 @@ internal class PageContainerPresenter(
                         // Otherwise this throws NullPointerException.
                         dynamicConfigurationSynchronizationManager.synchronizer!!.getPageContainer(extra.pageContainerUuid)
                     } else {
-                        dynamicConfigurationSynchronizationManager.synchronizer!!.getPageContainerForPlacement(extra.placementRequest.placement)
+                        dynamicConfigurationSynchronizationManager.synchronizer!!.getPageContainerForPlacement(extra.placementRequest.placementKey)
                     }
                     PageContainerState.Loaded(
                         placementRequest = extra.placementRequest,
@@ -208,7 +208,7 @@ internal class PageContainerPresenter(
 
     override fun onRetryClicked() {
         // Retries the session, then requests a new sync tagged as triggered by the retry button.
-        layerPlacementManager.retry()
+        layerPlacementManager.release()
         dynamicConfigurationSynchronizationManager.requestSync(SyncTrigger.RETRY_BUTTON_CLICKED)
     }
 }
