@@ -1066,7 +1066,7 @@ internal class ActionInstaller2(
             actionExecutor.execute(action, executionContext)
         }
         // A default choice is executed once at install, as if clicked, with its own new context.
-        if (action.surveyChoice.getSurveyChoiceDefault()) {
+        if (action.surveyChoice.surveyChoiceDefault) {
             val executionContext: ActionExecutor.ExecutionContext =
                 createExecutionContext(installationContext)
             actionExecutor.execute(action, executionContext)

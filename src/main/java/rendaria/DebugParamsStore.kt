@@ -8,7 +8,14 @@ internal class DebugParamsStore(
 
     private val listeners = mutableListOf<DynamicScreenDebugController.ChangeListener>()
 
-    override var debugParams: DebugParams = debugParams
+    private var debugParams: DebugParams = debugParams
+
+    override fun getDebugParams(): DebugParams = debugParams
+
+    override fun setDebugParams(debugParams: DebugParams) {
+        this.debugParams = debugParams
+        listeners.forEach { it.onChanged() }
+    }
 
     /**
      * Duplicates are ignored, so a listener is held once and one removal detaches it.

@@ -42,7 +42,7 @@ internal class DynamicConfigSynchronizationManager(private val configurationSync
      * There is no else branch, so a new SyncStatus value fails compilation here until it is
      * mapped.
      */
-    override fun getStatus(): Status = when (configurationSyncManager.getStatus()) {
+    override val status: Status get() = when (configurationSyncManager.getStatus()) {
         SynchronizationController.SyncStatus.IDLE -> Status.IDLE
         SynchronizationController.SyncStatus.SYNCHRONIZING -> Status.SYNCHRONIZING
         SynchronizationController.SyncStatus.SYNCHRONIZED -> Status.SYNCHRONIZED

@@ -95,14 +95,12 @@ class VectorDrawableImageLoader(
     }
 
 
-    override fun getImplementationName(): String {
-        return "internal_sdk_drawable_loader"
-    }
+    override val implementationName: String
+        get() = "internal_sdk_drawable_loader"
 
 
-    override fun getImplementationVersion(): String {
-        return "ds_5.02.03"
-    }
+    override val implementationVersion: String
+        get() = "ds_5.02.03"
 
 
     class XmlDownloader(
@@ -123,7 +121,7 @@ class VectorDrawableImageLoader(
             val headers = mapOf(
                 "User-Agent" to buildUserAgent(),
             )
-            val result = networkManager.fetchText(url = url, headers = headers)
+            val result = networkManager.fetchText(url, headers)
             mainThreadPost.post { callback.onResult(result) }
         }
 

@@ -5,7 +5,7 @@ package com.ralvalor.android.sdk.dynamic_screen.in_app_product_details
  *
  * @property inAppProductId unique product identifier.
  */
-interface InAppProductDetails {
+sealed interface InAppProductDetails {
     /**
      * Managed and subscription details both expose this id, so callers can key on it without
      * knowing the concrete type.

@@ -29,7 +29,7 @@ object Dummy {
     @JvmStatic
     var billingDelegate: BillingDelegate = object : BillingDelegate {
         // Reports billing as already initialized, so nothing waits on an initialization step.
-        override val initialization: BillingDelegate.Initialization? = BillingDelegate.Initialization.INITIALIZED_SUCCEEDED
+        override val initialization: BillingDelegate.Initialization = BillingDelegate.Initialization.INITIALIZED_SUCCEEDED
         override fun handleBuy(activity: Activity, sku: String, consumeDirectly: Boolean, completion: BillingDelegate.BuyCompletion) = completion.succeeded()
         override fun handleOfferPremiumPass(completion: BillingDelegate.OfferPremiumPassCompletion) = completion.completed()
         // Listeners are neither kept nor notified.

@@ -51,7 +51,7 @@ internal class PageContainerView @JvmOverloads constructor(
       getChildAt(0)?.let { child ->
         when (child) {
           is PageContainerSinglePageView -> child.handleCloseAction(closeActionBehaviour)
-          is PageContainerHorizontalMultiPagesView -> child.handleClose(closeActionBehaviour)
+          is PageContainerHorizontalMultiPagesView -> child.close(closeActionBehaviour)
           else -> error("Try to execute back action on a view which is neither PageContainerSinglePageView nor PageContainerHorizontalMultiPagesView.")
         }
       } ?: false
