@@ -13,7 +13,7 @@ internal class ContextualDataSourceFactory {
     }
 
     fun createDataSource(context: Context): LocaleProvider {
-        return ConfigLocaleProvider(context = context)
+        return ConfigLocaleProvider(context)
 
     }
 

@@ -16,7 +16,7 @@ internal class ReturnToAppClickListener(
     override fun onThrottledClick(view: View) {
         // The shared action instance gets its reason before execution, so the executor sees
         // RETURN_TO_APP_BUTTON_CLICKED.
-        action.setReturnToAppReason(Listener.ReturnToAppReason.RETURN_TO_APP_BUTTON_CLICKED)
+        action.returnToAppReason = Listener.ReturnToAppReason.RETURN_TO_APP_BUTTON_CLICKED
         val executionContext: ActionExecutor.ExecutionContext =
             installer.createExecutionContext(installationContext)
         installer.listener.onReturnToAppButtonClicked(

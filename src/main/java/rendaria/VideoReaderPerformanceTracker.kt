@@ -20,7 +20,7 @@ internal class VideoReaderPerformanceTracker(
    * are skipped.
    */
   fun trackVideoPerformance(action: TrackDistantAssetVideoPerformanceAction) {
-    val videoReaderView = action.a()
+    val videoReaderView = action.videoReaderView
     if (videoReaderView.isInEditMode) return
     val uuid = uuidManager.key
     val listener = createPrepareListener(uuid)

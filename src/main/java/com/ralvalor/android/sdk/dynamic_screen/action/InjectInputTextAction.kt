@@ -31,7 +31,7 @@ class InjectInputTextAction internal constructor(
         }
         // Each id's placeholder is "[INPUT_TEXT_ID:<id>]". It stays as-is when the text lacks it
         // or the id has no value yet.
-        textView.text = inputInternalManager.inputTextIds.fold(defaultText!!) { resultText, inputTextId ->
+        textView.text = inputInternalManager.textKeys.fold(defaultText!!) { resultText, inputTextId ->
             val placeholder = INPUT_TEXT_ID_PATTERN.replace("%s", inputTextId)
             if (resultText.contains(placeholder)) {
                 val inputText = inputInternalManager.getInputTextValue(inputTextId)

@@ -118,9 +118,9 @@ class InputTextAction(
                 // is dropped.
                 if (isValid) {
                     editText.error = null
-                    inputManager.setInputTextValue(inputTextId, inputTextValue)
+                    inputManager.setInputText(inputTextId, inputTextValue)
                 } else {
-                    inputManager.setInputTextValue(inputTextId, null)
+                    inputManager.setInputText(inputTextId, null)
                 }
             }
 
