@@ -32,8 +32,8 @@ internal class DistantAssetPerformanceTracker(private val applicationVersion: St
         jsonObject.put("ds_sdk_version", dynamicScreenSdkVersion)
         jsonObject.put("format_version", FORMAT_VERSION)
         jsonObject.put("application_version", applicationVersion)
-        jsonObject.put("loader_implementation_name", loaderInfo.displayName)
-        jsonObject.put("loader_implementation_version", loaderInfo.displayVersion)
+        jsonObject.put("loader_implementation_name", loaderInfo.name)
+        jsonObject.put("loader_implementation_version", loaderInfo.version)
         jsonObject.put("dynamic_configuration_id", dynamicConfigurationSynchronizationManager.synchronizer?.id)
         jsonObject.put("local_time", timeManager.now())
     }
@@ -72,7 +72,7 @@ internal class DistantAssetPerformanceTracker(private val applicationVersion: St
         }
     }
 
-    override fun onDistantAssetLoadingSucceeded(url: String, pageContainerUuid: String, displayAttemptId: String, elapsedTimeMs: Long, dataSource: ImageLoader.DataSource, loaderInfo: DistantAssetPerformanceTrackingManager.LoaderInfo) {
+    override fun trackAssetLoaded(url: String, pageContainerUuid: String, displayAttemptId: String, elapsedTimeMs: Long, dataSource: ImageLoader.DataSource, loaderInfo: DistantAssetPerformanceTrackingManager.LoaderInfo) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("event_type", "distant_asset_loading_succeeded")

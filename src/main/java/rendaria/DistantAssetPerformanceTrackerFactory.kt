@@ -8,9 +8,9 @@ class DistantAssetPerformanceTrackerFactory {
      */
     fun createTracker(): JsonConsumer {
         return DistantAssetPerformanceTrackerImpl(
-            appToken = DynamicScreen2.config.applicationToken,
+            appToken = DynamicScreen2.config.appToken,
             urlProvider = DynamicScreen2.eventTracker,
-            distantAssetPerformanceTrackingNetworkManager = PerformanceTrackerFactory().createPerformanceTracker(),
+            distantAssetPerformanceTrackingNetworkManager = PerformanceTrackerFactory2().createPerformanceTracker(),
             mainThreadPost = DynamicScreen2.notificationManager,
             workerThread = DynamicScreen2.rewardManager.getHandlerGroup(
                 "distant_asset_performance_tracking_sender"

@@ -79,7 +79,7 @@ internal class DistantAssetPerformanceTrackerImpl(
 
     override fun accept(json: JSONObject) {
         // Each event is logged only while GlobalFlag is enabled.
-        if (GlobalFlag.isEnabled) {
+        if (GlobalFlag.isEnabled()) {
             logDebug("DistantAssetPerformanceTracking send(). json: $json")
         }
 

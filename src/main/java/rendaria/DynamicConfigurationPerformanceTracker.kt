@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Emits started, failed and succeeded events for configuration loading. The three logEvent
  * overloads differ only in their parameters.
  */
-class DynamicConfigurationPerformanceTracker(private val appManifest: AppManifest,
+internal class DynamicConfigurationPerformanceTracker(private val appManifest: AppManifest,
                                              private val performanceTrackingSender: PerformanceTracker) : EventTracker {
 
     companion object {
@@ -43,7 +43,7 @@ class DynamicConfigurationPerformanceTracker(private val appManifest: AppManifes
      * Failure event: the device details plus elapsed_time, error_type and error_reason, where
      * errorMessage is stored under error_reason.
      */
-    override fun logEvent(loadAttemptId: String, errorType: String, errorMessage: String, elapsedTimeMs: Long) {
+    override fun logEvent(loadAttemptId: String, errorType: String, errorMessage: String?, elapsedTimeMs: Long) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("event_type", "ds3_configuration_loading_failed")
@@ -72,7 +72,7 @@ class DynamicConfigurationPerformanceTracker(private val appManifest: AppManifes
         }
     }
 
-    override fun logEvent(loadAttemptId: String, dynamicConfigurationId: String, elapsedTimeMs: Long) {
+    override fun logEvent(loadAttemptId: String, dynamicConfigurationId: String?, elapsedTimeMs: Long) {
         val jsonObject = JSONObject()
         try {
             jsonObject.put("event_type", "ds3_configuration_loading_succeeded")

@@ -10,7 +10,7 @@ internal class PerformanceTrackerFactory {
         return DistantAssetPerformanceTracker(
                 applicationVersion = DynamicScreen2.analyticsSink.versionName,
                 distantAssetPerformanceTrackingSender = DistantAssetPerformanceTrackerFactory().createTracker(),
-                dynamicScreenSdkVersion = DynamicScreen2.dataSync.sdkVersionName,
+                dynamicScreenSdkVersion = DynamicScreen2.dataSync.version,
                 installationId = DynamicScreen2.deviceInfo.installationId,
                 dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
                 timeManager = DynamicScreen2.networkMonitor

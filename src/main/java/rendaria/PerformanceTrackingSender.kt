@@ -1,16 +1,17 @@
 package rendaria
 
 import android.util.Log
+import com.ralvalor.android.sdk.dynamic_screen.internal.distant_asset_performance_tracking_network.DistantAssetPerformanceTrackingNetworkException
 import org.json.JSONArray
 import org.json.JSONObject
 
 internal class PerformanceTrackingSender(
     private val appToken: String,
-    private val urlProvider: UrlProvider,
-    private val networkManager: NetworkManager,
-    private val mainThreadPost: MainThreadPost,
-    private val workerThread: WorkerThread,
-) : PerformanceTracking {
+    private val urlProvider: AppInfoProvider,
+    private val networkManager: PerformanceTracker2,
+    private val mainThreadPost: ThreadExecutor,
+    private val workerThread: AttributeHandlerGroup,
+) : PerformanceTracker {
 
     private val pendingBodies = mutableListOf<JSONObject>()
     private val flushTask = createFlushTask()
@@ -43,15 +44,11 @@ internal class PerformanceTrackingSender(
         val snapshot = pendingBodies.toJsonArray()
         pendingBodies.clear()
 
-        val url = urlProvider.url
+        val url = urlProvider.appId
         workerThread.post {
             try {
-                networkManager.send(
-                    url = url,
-                    headers = mapOf("X-App-Token" to appToken),
-                    bodies = snapshot
-                )
-            } catch (e: DynamicScreenException) {
+                networkManager.sendPerformanceReport(url, mapOf("X-App-Token" to appToken), snapshot)
+            } catch (e: DistantAssetPerformanceTrackingNetworkException) {
                 // A failed batch is only logged and is never retried.
                 logError("PerformanceTracking failed. $count \"event(s)\" dropped", e)
             }
