@@ -36,18 +36,18 @@ internal class PagesPagerAdapter(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                bind(
-                    activityState = ActivityState.MOVING,
-                    pageIndex = position,
+                showPage(
+                    layer = ActivityState.MOVING,
+                    stepIndex = position,
                     page = pages[position],
-                    callbacks = viewDelegate
+                    delegate = viewDelegate
                 )
             }
         viewsByPosition[position] = pageView
         container.addView(pageView, 0)
         // A new view is shown only after showAllPages and before hideAllPages.
         if (isVisible) {
-            pageView.show()
+            pageView.onPageShown()
         }
         return pageView
     }
@@ -59,7 +59,7 @@ internal class PagesPagerAdapter(
     ) {
         val pageView = (objectView as PageContainerHorizontalMultiPagesPageView)
         if (isVisible) {
-            pageView.hide()
+            pageView.onPageHidden()
         }
         container.removeView(pageView)
         // The entry is removed only if it still points at this view, so a newer view bound to the
@@ -111,7 +111,7 @@ internal class PagesPagerAdapter(
         if (!viewsByPosition.containsKey(position)) {
             return false
         }
-        return viewsByPosition[position]?.close(closeActionBehaviour) ?: false
+        return viewsByPosition[position]?.onCloseRequested(closeActionBehaviour) ?: false
     }
 
 }

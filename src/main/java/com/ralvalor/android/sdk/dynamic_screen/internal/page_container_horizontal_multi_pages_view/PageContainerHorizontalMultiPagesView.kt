@@ -109,11 +109,11 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
                     // The index identifies which static page produced the actions passed back
                     // through executeActions.
-                    pageView.bindPage(
+                    pageView.showPage(
                         layer = ActivityState.STATIC,
-                        integer = index,
+                        stepIndex = index,
                         page = p,
-                        pageViewCallbacks = pageCallbacks
+                        delegate = pageCallbacks
                     )
 
                     staticPages.add(pageView)
@@ -122,27 +122,27 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun bindBackgroundPage(page: DynamicConfiguration.Page) {
-                backgroundPage.bindPage(
+                backgroundPage.showPage(
                     layer = ActivityState.BACKGROUND,
-                    integer = null,
+                    stepIndex = null,
                     page = page,
-                    pageViewCallbacks = pageCallbacks
+                    delegate = pageCallbacks
                 )
                 // Step indicators follow the shared pager, so they track the layer pages'
                 // position.
-                backgroundPage.getStepIndicatorViews().forEach {
+                backgroundPage.stepIndicatorViews.forEach {
                     it.setViewPager(viewPager)
                 }
             }
 
             override fun bindForegroundPage(page: DynamicConfiguration.Page) {
-                foregroundPage.bindPage(
+                foregroundPage.showPage(
                     layer = ActivityState.FOREGROUND,
-                    integer = null,
+                    stepIndex = null,
                     page = page,
-                    pageViewCallbacks = pageCallbacks
+                    delegate = pageCallbacks
                 )
-                foregroundPage.getStepIndicatorViews().forEach {
+                foregroundPage.stepIndicatorViews.forEach {
                     it.setViewPager(viewPager)
                 }
             }
@@ -264,11 +264,11 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createLifecycleObserver(context: Context) =
         object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
-                backgroundPage.pause()
-                foregroundPage.pause()
+                backgroundPage.onPageSuspended()
+                foregroundPage.onPageSuspended()
 
                 staticPages.forEach {
-                    it.pause()
+                    it.onPageSuspended()
                 }
 
                 // Adapter pages are hidden before the presenter is told about the pause. On resume
@@ -281,10 +281,10 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun onResume(owner: LifecycleOwner) {
-                backgroundPage.resume()
-                foregroundPage.resume()
+                backgroundPage.onPageResumed()
+                foregroundPage.onPageResumed()
                 staticPages.forEach {
-                    it.resume()
+                    it.onPageResumed()
                 }
                 layerAdapter.showAllPages()
 
@@ -357,12 +357,12 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 // fully transparent.
                 val currentAlpha = max(((1f - positionOffset) * 2f - 1f) * 2f - 1f, 0f)
                 val nextAlpha = max((positionOffset * 2f - 1f) * 2f - 1f, 0f)
-                currentStepView.setPageAlpha(currentAlpha)
-                nextStepView?.setPageAlpha(nextAlpha)
+                currentStepView.setViewsAlpha(currentAlpha)
+                nextStepView?.setViewsAlpha(nextAlpha)
                 if (positionOffset > 0.5f) {
-                    targetStepView.setPageAlpha(nextAlpha)
+                    targetStepView.setViewsAlpha(nextAlpha)
                 } else {
-                    targetStepView.setPageAlpha(currentAlpha)
+                    targetStepView.setViewsAlpha(currentAlpha)
                 }
             }
 
@@ -407,13 +407,13 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
         // fold with the non-short-circuit `or` calls close on every static page, even after one
         // has already returned true.
         val stepClosed = staticPages.fold(false) { acc, stepViews ->
-            acc or stepViews.close(closeBehaviour = closeActionBehaviour)
+            acc or stepViews.onCloseRequested(closeActionBehaviour)
         }
 
         // Both closes are evaluated into locals before the || below, so foreground and background
         // each get close called whatever the earlier results.
-        val foregroundClosed = foregroundPage.close(closeBehaviour = closeActionBehaviour)
-        val backgroundClosed = backgroundPage.close(closeBehaviour = closeActionBehaviour)
+        val foregroundClosed = foregroundPage.onCloseRequested(closeActionBehaviour)
+        val backgroundClosed = backgroundPage.onCloseRequested(closeActionBehaviour)
 
         return pageClosed ||
                 stepClosed ||
