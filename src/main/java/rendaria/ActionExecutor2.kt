@@ -1334,6 +1334,6 @@ internal open class ActionExecutor2(
 	 * receive null from this provider.
 	 */
 	interface ProductDetailsProvider {
-		fun getProductDetails(productId: InAppProductId): InAppProductDetails
+		fun getProductDetails(productId: InAppProductId): InAppProductDetails?
 	}
 }

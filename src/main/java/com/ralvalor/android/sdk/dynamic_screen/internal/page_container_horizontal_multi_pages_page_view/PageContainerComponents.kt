@@ -18,10 +18,9 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
 import rendaria.ActionExecutor.ExecutionContext
 import rendaria.ActionInstaller
-import rendaria.ActionInstaller.AddOn
+import rendaria.ActionInstaller2.AddOn
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
-import rendaria.LayerView
 import rendaria.DynamicConfiguration
 import rendaria.ActionExecutor2.ActionHost
 import rendaria.PlacementRequest
@@ -43,7 +42,7 @@ internal class PageContainerComponents(
      * Assigned once in init and shared with layerView, which drives it.
      */
     val pageController: ActionExecutor
-    val layerView: LayerView
+    val layerView: HorizontalMultiPagesPageView
 
     init {
         // One sink is built from the navigation flow and handed to both the container and the
@@ -168,7 +167,7 @@ internal class PageContainerComponents(
          * Always returns the listener's localized string for resId, so this never yields null even
          * though the return type allows it.
          */
-        override fun getTargetPageUuid(resId: Int): String? {
+        override fun getTargetPageUuid(resId: Int): String {
             return listener.getLocalizedString(resId)
         }
 
@@ -284,7 +283,7 @@ internal class PageContainerComponents(
      * DynamicScreen is picked up by later lookups.
      */
     class InAppProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
-        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
+        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
             return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
@@ -294,7 +293,7 @@ internal class PageContainerComponents(
      * the view.
      */
     class InAppProductDetailsLookup : ActionInstaller2.InAppProductDetailsProvider2 {
-        override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
+        override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
             return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }

@@ -202,8 +202,8 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
         lifecycleObserver = createLifecycleObserver(context)
         val navigator = createNavigator(placementRequest, layerNavigationFlow, pageContainer)
         pageNavigator = createPageNavigator(
-            navigator.screenView.actions,
-            navigator.getActionExecutor(),
+            navigator.screenView.loadScreen().orEmpty(),
+            navigator.actionExecutor,
             layerNavigationFlow,
             pageContainer
         )

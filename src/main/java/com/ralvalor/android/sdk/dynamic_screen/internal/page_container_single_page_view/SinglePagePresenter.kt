@@ -254,7 +254,7 @@ internal class SinglePagePresenter(
     /**
      * Handles survey choice actions.
      */
-    interface SurveyChoiceHandler {
+    fun interface SurveyChoiceHandler {
         /**
          * Handles survey choices.
          *

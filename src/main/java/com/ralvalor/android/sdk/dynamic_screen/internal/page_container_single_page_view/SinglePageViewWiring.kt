@@ -50,7 +50,7 @@ internal class SinglePageViewWiring(
     class ProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
         override fun getProductDetails(
             inAppProductId: InAppProductId,
-        ): InAppProductDetails =
+        ): InAppProductDetails? =
             DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
     }
 
