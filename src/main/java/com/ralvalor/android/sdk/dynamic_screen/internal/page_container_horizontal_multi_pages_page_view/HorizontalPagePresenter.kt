@@ -289,7 +289,7 @@ internal class HorizontalPagePresenter(
             embeddedUiId
         )
     }
-    private fun createActionLocationListener() = object : PageContainerNavigator.ActionListener {
+    private fun createActionLocationListener() = object : PageContainerNavigator.ActionListener() {
         override fun onAction(
             action: Action,
             actionLocation: ActionLocation
@@ -323,7 +323,7 @@ internal class HorizontalPagePresenter(
         }
     }
 
-    private fun createPageContainerActivityListener(): ActionCallbacks.PageSwipeListener = object : ActionCallbacks.PageSwipeListener {
+    private fun createPageContainerActivityListener(): ActionCallbacks.ActionListener = object : ActionCallbacks.ActionListener {
 
         override fun onSwipeChanged(
             pageContainer: DynamicConfiguration.MultiPageContainer,
@@ -356,7 +356,7 @@ internal class HorizontalPagePresenter(
         }
     }
 
-    private fun createInputListener(): ScreenInputManager.InputChangeListener = object : ScreenInputManager.InputChangeListener {
+    private fun createInputListener(): ScreenInputManager.Listener2 = object : ScreenInputManager.Listener2 {
         override fun onImageChanged(inputImageId: String) {
             executeImagePreviewActions(inputImageId)
         }
@@ -465,8 +465,8 @@ internal class HorizontalPagePresenter(
         operationOrigin: OperationOrigin = OperationOrigin.USER
     ): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
-            pageContainerUuid = pageContainerUuid,
-            pageUuid = page.pageUuid,
+            pageContainerId = pageContainerUuid,
+            pageId = page.pageUuid,
             operationChain = Action.OperationChain(uuidManager, operationOrigin)
         )
     }
