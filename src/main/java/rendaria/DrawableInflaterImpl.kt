@@ -88,7 +88,7 @@ class DrawableInflaterImpl(
                 parser = parser,
                 attrs = Xml.asAttributeSet(parser),
                 theme = context.theme,
-                tintColor = tintColor
+                alpha = tintColor
             )
         } catch (e: XmlPullParserException) {
             // The full XML and tint are included so the failing input can be read from the log.

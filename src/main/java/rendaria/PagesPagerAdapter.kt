@@ -95,12 +95,12 @@ internal class PagesPagerAdapter(
 
     fun showAllPages() {
         isVisible = true
-        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::show)
+        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::onPageShown)
     }
 
     fun hideAllPages() {
         isVisible = false
-        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::hide)
+        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::onPageHidden)
     }
 
     /**

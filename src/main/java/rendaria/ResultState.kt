@@ -4,7 +4,7 @@ package rendaria
  * Basic result state.
  * Consists of 2 states.
  */
-internal sealed class ResultState {
+sealed class ResultState {
     /**
      * Result state containing an integer [code].
      */

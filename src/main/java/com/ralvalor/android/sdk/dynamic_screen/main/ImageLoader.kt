@@ -27,7 +27,7 @@ interface ImageLoader {
          *
          * @param errorMessage The error message.
          */
-        fun onLoadFailed(errorMessage: String)
+        fun onLoadFailed(errorMessage: String?)
     }
 
     /**

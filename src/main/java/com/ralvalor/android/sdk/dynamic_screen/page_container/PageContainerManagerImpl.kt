@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Default implementation of [PageContainerManager].
  */
-class PageContainerManagerImpl (
+internal class PageContainerManagerImpl (
     private val synchronizationManager: SynchronizationController,
     private val layerPlacementManager: DynamicScreenSession,
     private val pageManagerInternal: PageContainerNavigator

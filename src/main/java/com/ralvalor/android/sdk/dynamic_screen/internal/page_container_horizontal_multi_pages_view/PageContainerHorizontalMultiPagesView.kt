@@ -75,7 +75,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private var pageContainer: DynamicConfiguration.MultiPageContainer? = null
     //endregion
     //region LISTENER
-    private var listener: VisibilityListener? = null
+    var listener: VisibilityListener? = null
     //endregion
 
     init {
