@@ -59,7 +59,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
  * when it has no view to wait for. Every execution gets a fresh ExecutionContext; in every handler
  * shown, listener or layerOperationManager is notified before actionExecutor runs the action.
  */
-internal class ActionInstaller2(
+internal open class ActionInstaller2(
     private val activity: Activity,
 
     // Executes the installed actions.

@@ -15,7 +15,8 @@ import rendaria.ActionExecutor
 import rendaria.ActionExecutor.ExecutionContext
 import rendaria.ActionInstaller.InstallationContext
 import rendaria.ActionInstaller
-import rendaria.ActionInstaller.AddOn
+import rendaria.ActionInstaller2
+import rendaria.ActionInstaller2.AddOn
 import rendaria.ActionInstaller2.InAppProductDetailsProvider2
 import rendaria.DynamicScreenErrorReporter
 import rendaria.KeyProvider
@@ -30,7 +31,7 @@ import rendaria.ThrottledClickListener
  * Binds step navigation actions to views of one page in the horizontal container. stepIndex is
  * only used in error messages and prints "null" when absent.
  */
-class HorizontalMultiPagesPageView(
+internal class HorizontalMultiPagesPageView(
     activity: Activity,
     actionExecutor: ActionExecutor,
     addOn: AddOn,
@@ -47,7 +48,7 @@ class HorizontalMultiPagesPageView(
     uuidManager: KeyProvider,
     private val horizontalMultiPageContainerAddOn: HorizontalMultiPagesAddOn,
     private val stepIndex: Int?
-    ) : ActionInstaller(
+    ) : ActionInstaller2(
     activity, actionExecutor, addOn, listener, container, inAppProductDetailsProvider, inputManager,
     layerOperationManager, surveyInternalManager, dynamicConfigurationSynchronizationManager, uuidManager,
     placementRequest, pageContainerUuid
