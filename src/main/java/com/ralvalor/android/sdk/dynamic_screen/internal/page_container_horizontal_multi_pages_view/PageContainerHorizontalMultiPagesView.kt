@@ -212,18 +212,18 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createPageCallbacks(): PageContainerHorizontalMultiPagesPageView.PageViewCallbacks =
         object : PageContainerHorizontalMultiPagesPageView.PageViewCallbacks {
             // Throws NullPointerException if a page asks before bind has been called.
-            override fun requireLayerNavigationFlow(): LayerNavigationFlow = layerNavigationFlow!!
+            override fun getLayerNavigationFlow(): LayerNavigationFlow = layerNavigationFlow!!
 
-            override fun requirePlacementRequest(): PlacementRequest = placementRequest!!
+            override fun getPlacementRequest(): PlacementRequest = placementRequest!!
 
-            override fun getCurrentIndex(): Int = getCurrentStepIndex()
+            override fun getPageIndex(): Int = getCurrentStepIndex()
 
-            override fun skipOnBoarding(onBoardingSkipReason: Listener.OnBoardingSkipReason, sequenceUuid: String?, isFinal: Boolean) {
-                presenter.skipOnBoarding(
-                    page = this.getCurrentIndex(),
-                    reason = onBoardingSkipReason,
-                    sequenceId = sequenceUuid,
-                    isLast = isFinal
+            override fun onBoardingSkipped(onBoardingSkipReason: Listener.OnBoardingSkipReason, sequenceUuid: String?, isFinal: Boolean) {
+                presenter.onBoardingSkip(
+                    requestCode = this.getPageIndex(),
+                    onBoardingSkipReason = onBoardingSkipReason,
+                    message = sequenceUuid,
+                    pagingEnabled = isFinal
                 )
             }
 
@@ -232,8 +232,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 loaderContainer.visibility = if (isLoading) VISIBLE else GONE
             }
 
-            override fun executeActions(layer: ActivityState, integer: Int?, actions: List<Action>) {
-                presenter.executeActions(layer = layer, integer = integer, actions = actions)
+            override fun onActionsCollected(layer: ActivityState, integer: Int?, actions: List<Action>) {
+                presenter.setActions(layer = layer, pageIndex = integer, actions = actions)
             }
 
             override fun setAnimationDuration(previousTransitionDurationMS: Int?) {
