@@ -22,23 +22,23 @@ internal class PageContainerHorizontalMultiPagesController(
 
     private val MultiPageContainer.isAnimated: Boolean
         get() {
-            return this.isInteractiveState
+            return this.isInteractive
         }
 
     private fun MultiPageContainer.applyPageContainer() {
-        screen.showMovingPages(this.movingPages)
-        screen.showStaticPages(this.staticPages)
+        screen.setLayerPages(this.movingPages)
+        screen.bindStaticPages(this.staticPages.toMutableList())
 
         // The first and second pages are shown only when present.
-        this.firstPage?.also { screen.showFirstPage(it) }
-        this.secondPage?.also { screen.showSecondPage(it) }
+        this.firstPage?.also { screen.bindBackgroundPage(it) }
+        this.secondPage?.also { screen.bindForegroundPage(it) }
     }
 
     override fun setPageContainer(pageContainer: MultiPageContainer) {
         this.pageContainer = pageContainer
 
         pageContainer.applyPageContainer()
-        screen.setAnimated(pageContainer.isAnimated)
+        screen.setPagingEnabled(pageContainer.isAnimated)
     }
 
     override fun onBoardingSkip(

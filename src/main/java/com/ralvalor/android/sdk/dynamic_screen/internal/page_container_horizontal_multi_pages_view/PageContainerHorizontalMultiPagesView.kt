@@ -66,7 +66,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     //endregion
     //region ADAPTERS
     private val layerAdapter = PagesPagerAdapter(
-        pageViewCallbacks = pageCallbacks
+        viewDelegate = pageCallbacks
     )
     //endregion
     //region CONTENT
@@ -152,7 +152,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun setPagingEnabled(enabled: Boolean) {
-                viewPager.setPagingEnabled(enable = enabled)
+                viewPager.setPagingEnabled(enabled = enabled)
             }
 
             override fun setLayerPages(pages: List<DynamicConfiguration.Page>) {
@@ -205,8 +205,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     private fun createPresenter(): PresenterContract.Presenter =
         PageContainerHorizontalMultiPagesController(
-            callbacks = createCallbacks(),
-            viewRenderer = DynamicScreen2.viewRenderer
+            screen = createCallbacks(),
+            pageContainerHorizontalMultiPagesManager = DynamicScreen2.localStorage
         )
 
     private fun createPageCallbacks(): PageContainerHorizontalMultiPagesPageView.PageViewCallbacks =
@@ -277,7 +277,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
                 // Assumes the hosting context is an Activity. onAttachedToWindow further requires
                 // an AppCompatActivity, and page changes require PageContainerActivity.
-                presenter.onPause(context as Activity)
+                presenter.onCancel(context as Activity)
             }
 
             override fun onResume(owner: LifecycleOwner) {
@@ -288,7 +288,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 }
                 layerAdapter.showAllPages()
 
-                presenter.onResume(context as Activity, getCurrentStepIndex())
+                presenter.onProgress(context as Activity, getCurrentStepIndex())
             }
         }
 
@@ -371,10 +371,10 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             // previousPosition -1.
             if (selectedPage == position) return
 
-            presenter.onPageChanged(
-                pageContainer = (context as PageContainerActivity).pageContainer!! as DynamicConfiguration.MultiPageContainer,
-                previousPosition = selectedPage,
-                newPosition = position
+            presenter.onSwipe(
+                pageContainer = (context as PageContainerActivity).getPageContainer2()!! as DynamicConfiguration.MultiPageContainer,
+                fromPage = selectedPage,
+                toPage = position
             )
 
             // Page has really changed, update the PageView accordingly
@@ -383,12 +383,12 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
             // Notify previously selected page if there is one
             if (previouslySelectedPage != unsetPage) {
-                layerAdapter.findPageViewAt(index = previouslySelectedPage)?.onUnselected()
-                if (previouslySelectedPage in 0 until staticPages.size) staticPages[previouslySelectedPage].onUnselected()
+                layerAdapter.findPageViewAt(position = previouslySelectedPage)?.onPageHidden()
+                if (previouslySelectedPage in 0 until staticPages.size) staticPages[previouslySelectedPage].onPageHidden()
             }
             // Notify selected page
-            layerAdapter.findPageViewAt(index = position)?.onSelected()
-            if (position in 0 until staticPages.size) staticPages[position].onSelected()
+            layerAdapter.findPageViewAt(position = position)?.onPageShown()
+            if (position in 0 until staticPages.size) staticPages[position].onPageShown()
         }
 
         override fun onPageScrollStateChanged(state: Int) {
@@ -400,8 +400,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     fun close(closeActionBehaviour: PageContainerManager.CloseActionBehaviour): Boolean {
         val pageClosed = layerAdapter.closePageAt(
-            index = viewPager.currentItem,
-            closeBehaviour = closeActionBehaviour
+            position = viewPager.currentItem,
+            closeActionBehaviour = closeActionBehaviour
         )
 
         // fold with the non-short-circuit `or` calls close on every static page, even after one
@@ -434,7 +434,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
         this.placementRequest = placementRequest
         this.layerNavigationFlow = layerNavigationFlow
         this.pageContainer = pageContainer
-        presenter.bind(pageContainer = pageContainer)
+        presenter.setPageContainer(pageContainer = pageContainer)
     }
 
     private fun getCurrentStepIndex() = viewPager.currentItem
