@@ -131,7 +131,7 @@ internal open class ActionInstaller2(
      * chain. Click handlers rely on the USER default; pass another origin only for operations the
      * user did not start. ReturnToAppClickListener calls this, so it cannot be private.
      */
-    internal fun createExecutionContext(
+    internal open fun createExecutionContext(
         installationContext: ActionInstaller.InstallationContext,
         origin: Listener.OperationLayer.OperationOrigin =  Listener.OperationLayer.OperationOrigin.USER
     ): ActionExecutor.ExecutionContext {

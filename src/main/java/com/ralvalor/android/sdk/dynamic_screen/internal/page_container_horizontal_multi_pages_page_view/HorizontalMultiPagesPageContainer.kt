@@ -108,7 +108,7 @@ internal class HorizontalMultiPagesPageContainer(
             // The survey answer is reported with USER origin before onNext, so listeners see the
             // answer before the page changes.
             layerOperationManager.onSurveyAnswered(
-                executionContext.operationChain.createOperationLayer(executionContext, Listener.OperationLayer.OperationOrigin.USER),
+                executionContext.operationChain.toOperation(executionContext, Listener.OperationLayer.OperationOrigin.USER),
                 questionId,
                 questions
             )

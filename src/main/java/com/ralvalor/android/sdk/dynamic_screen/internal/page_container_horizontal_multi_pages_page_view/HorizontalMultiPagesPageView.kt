@@ -82,7 +82,7 @@ internal class HorizontalMultiPagesPageView(
      * A new OperationChain is built per call, so each click starts its own chain. Origin defaults
      * to USER.
      */
-    private fun createExecutionContext(
+    override fun createExecutionContext(
         installationContext: InstallationContext,
         origin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
     ) = ExecutionContext(

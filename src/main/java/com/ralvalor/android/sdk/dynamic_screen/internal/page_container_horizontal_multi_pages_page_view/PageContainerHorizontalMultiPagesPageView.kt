@@ -99,7 +99,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     private fun createSurveyChoiceCallback() = object : HorizontalPagePresenter.SurveyChoiceCallback {
 
-        override fun onSurveyChoiceSelected(action: SurveyChoiceAction?) {
+        override fun onSurveyChoiceSelected(action: SurveyChoiceAction) {
             val userSession = DynamicScreen2.userSession
             // The callback requires a non-null action.
             val questionId = action!!.surveyChoice.questionId
@@ -147,7 +147,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         override fun resumeDelayedActions() {
             // Every resume reposts each runnable with its full delay, so the countdown starts from
             // zero again rather than from where it was paused.
-            delayedActions.keys.forEach { action -> postDelayed(delayedActions[action], action.delay) }
+            delayedActions.keys.forEach { action -> postDelayed(delayedActions[action], action.delayMs) }
         }
 
         override fun setStepIndex(stepIndex: Int?) = delegate.setStepIndex(stepIndex)
@@ -187,7 +187,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             ContainerListener(delegate, this),
             this,
             pageContainerUuid = delegate.getPageContainerUuid(),
-            stepIndex = stepIndex,
+            pageIndex = stepIndex,
         )
     }
 
@@ -263,8 +263,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         }
 
         val pageContainerComponents = createPageContainerComponents(stepIndex, delegate)
-        val actionInstaller = pageContainerComponents.actionInstaller
-        val actionExecutor = pageContainerComponents.actionExecutor
+        val actionInstaller = pageContainerComponents.layerView
+        val actionExecutor = pageContainerComponents.pageController
 
         // Actions are installed before the presenter exists, and the container is told about them
         // first.
