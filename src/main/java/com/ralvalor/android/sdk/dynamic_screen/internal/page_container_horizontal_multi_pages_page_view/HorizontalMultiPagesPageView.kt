@@ -84,7 +84,7 @@ internal class HorizontalMultiPagesPageView(
      */
     override fun createExecutionContext(
         installationContext: InstallationContext,
-        origin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
+        origin: Listener.OperationLayer.OperationOrigin
     ) = ExecutionContext(
         installationContext.pageContainerId,
         installationContext.pageId,
