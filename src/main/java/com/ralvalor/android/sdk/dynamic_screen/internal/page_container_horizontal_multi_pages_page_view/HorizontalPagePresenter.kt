@@ -117,7 +117,7 @@ internal class HorizontalPagePresenter(
         // If nothing was specified, then it's the current one anyway
         val show = targetPageIndex == null ||
                 (targetPageIndex != null &&
-                        targetPageIndex == screen.stepIndex &&
+                        targetPageIndex == screen.getPageIndex() &&
                         active)
         if (show) {
             layerPageManager.pageHidden(
@@ -134,7 +134,7 @@ internal class HorizontalPagePresenter(
      * Notify onboarding previous step button clicked
      */
     override fun onPreviousStepClicked() {
-        val currentStepIndex = screen.stepIndex
+        val currentStepIndex = screen.getPageIndex()
         // The first step has no previous step, so calling this with an index of zero or below is a
         // caller error and throws.
         if (currentStepIndex <= 0) {
@@ -152,7 +152,7 @@ internal class HorizontalPagePresenter(
             hasVisibleRegisterAction(actionList)
         )
 
-        screen.goToStep(currentStepIndex)
+        screen.setPageIndex(currentStepIndex)
     }
 
     /**
@@ -180,7 +180,7 @@ internal class HorizontalPagePresenter(
         suspended = true
         executeShowHideActions()
         if (targetPageIndex == null ||
-                (targetPageIndex == screen.stepIndex &&
+                (targetPageIndex == screen.getPageIndex() &&
                         active)
         ) {
             layerPageManager.pageShown(
@@ -197,20 +197,20 @@ internal class HorizontalPagePresenter(
      * Register listeners
      */
     override fun onAttached() {
-        pageContainerManagerInternal.removeActionListener(executionListener)
+        pageContainerManagerInternal.addActionListener(executionListener)
         pageContainerHorizontalMultiPagesActivityManager.addListener(pageContainerActivityListener)
-        inputInternalManager.removeListener(inputListener)
+        inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
 
-        val currentStepIndex = screen.stepIndex
+        val currentStepIndex = screen.getPageIndex()
         if (targetPageIndex == null ||
             currentStepIndex == targetPageIndex
         ) {
-            screen.enablePaging()
-            screen.disablePaging()
+            screen.startVideos()
+            screen.resumeDelayedActions()
         } else {
-            screen.hidePage()
-            screen.showPage()
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         }
 
         refreshActions()
@@ -220,9 +220,9 @@ internal class HorizontalPagePresenter(
      * Unregister listeners
      */
     override fun onDetached() {
-        pageContainerManagerInternal.addActionListener(executionListener)
+        pageContainerManagerInternal.removeActionListener(executionListener)
         pageContainerHorizontalMultiPagesActivityManager.removeListener(pageContainerActivityListener)
-        inputInternalManager.addListener(inputListener)
+        inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)
     }
 
@@ -240,13 +240,13 @@ internal class HorizontalPagePresenter(
             Listener.AllLayersData(placementRequest),
             pageContainerUuid,
             eventPayload,
-            screen.stepIndex,
+            screen.getPageIndex(),
             hasFilteredBuyAction(actionList),
             hasVisibleLoginAction(actionList),
             hasVisibleRegisterAction(actionList)
         )
 
-        screen.goToLastStep()
+        screen.finish()
     }
 
     override fun onNextStepClicked(
@@ -258,7 +258,7 @@ internal class HorizontalPagePresenter(
         listener.onOnBoardingNextStepButtonClicked(
             Listener.AllLayersData(placementRequest),
             pageContainerUuid,
-            screen.stepIndex,
+            screen.getPageIndex(),
             hasFilteredBuyAction(actionList),
             hasVisibleLoginAction(actionList),
             hasVisibleRegisterAction(actionList),
@@ -267,9 +267,9 @@ internal class HorizontalPagePresenter(
             buttonLabel
         )
 
-        screen.setNextTargetIndex(targetIndex)
+        screen.setStepIndex(targetIndex)
         // Scroll to the current step
-        screen.scrollToStep(screen.stepIndex)
+        screen.setPageIndex(screen.getPageIndex())
     }
 
     /**
@@ -330,14 +330,14 @@ internal class HorizontalPagePresenter(
             fromIndex: Int,
             toIndex: Int
         ) {
-            screen.showPage()
+            screen.cancelDelayedActions()
             if (targetPageIndex == null ||
                 targetPageIndex != toIndex
             ) {
-                screen.hidePage()
+                screen.pauseVideos()
             } else {
-                screen.enablePaging()
-                screen.disablePaging()
+                screen.startVideos()
+                screen.resumeDelayedActions()
             }
         }
 
@@ -345,14 +345,14 @@ internal class HorizontalPagePresenter(
             if (targetPageIndex != null &&
                 targetPageIndex == progress
             ) {
-                screen.enablePaging()
-                screen.disablePaging()
+                screen.startVideos()
+                screen.resumeDelayedActions()
             }
         }
 
         override fun onComplete() {
-            screen.hidePage()
-            screen.showPage()
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         }
     }
 
@@ -403,7 +403,7 @@ internal class HorizontalPagePresenter(
                         action is LoginFacebookAction ||
                         action is LoginAppleAction)
                 && filterEvaluator.accept((action as BaseAction).filter)
-                && screen.isResIdVisible(action.targetResId)) {
+                && screen.isViewVisible(action.targetResId)) {
                 return true
             }
         }
@@ -420,7 +420,7 @@ internal class HorizontalPagePresenter(
                         action is RegisterFacebookAction ||
                         action is RegisterAppleAction)
                 && filterEvaluator.accept((action as BaseAction).filter)
-                && screen.isResIdVisible(action.targetResId)) {
+                && screen.isViewVisible(action.targetResId)) {
                 return true
             }
         }
