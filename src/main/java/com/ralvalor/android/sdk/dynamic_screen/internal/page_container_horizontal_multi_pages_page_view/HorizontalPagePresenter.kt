@@ -152,7 +152,7 @@ internal class HorizontalPagePresenter(
             hasVisibleRegisterAction(actionList)
         )
 
-        screen.setPageIndex(currentStepIndex)
+        screen.setPageProgress(currentStepIndex)
     }
 
     /**

@@ -236,17 +236,17 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 presenter.setActions(layer = layer, pageIndex = integer, actions = actions)
             }
 
-            override fun setAnimationDuration(previousTransitionDurationMS: Int?) {
+            override fun setStepIndex(previousTransitionDurationMS: Int?) {
                 viewPager.setAnimationDurationMs(durationMs = previousTransitionDurationMS)
             }
 
-            override fun scrollToLastPage() {
+            override fun finish() {
                 viewPager.setCurrentItem(viewPager.adapter!!.count - 1)
             }
 
             // Index 0 has no previous page, so this throws IllegalStateException instead of
             // setting -1.
-            override fun scrollToPreviousPage(index: Int) {
+            override fun setPageProgress(index: Int) {
                 val previousPage = index - 1
                 if (previousPage < 0) {
                     error("Cannot scroll to $previousPage")
@@ -254,7 +254,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 viewPager.currentItem = previousPage
             }
 
-            override fun scrollToNextPage(index: Int) {
+            override fun setPageIndex(index: Int) {
                 viewPager.currentItem = index + 1
             }
 
