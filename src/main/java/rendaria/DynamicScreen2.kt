@@ -332,7 +332,7 @@ internal class DynamicScreen2 private constructor(
             purchaseManager.start()
             // These three are built and started eagerly, in this order. Every other component is
             // created only when its getter is first called.
-            offerManager.initialize()
+            offerManager.run()
             promoManager.reset()
         }
 

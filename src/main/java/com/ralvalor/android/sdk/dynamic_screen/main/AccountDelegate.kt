@@ -43,7 +43,7 @@ interface AccountDelegate {
     fun handleRegister(
         activity: Activity,
         email: String,
-        password: String,
+        password: String?,
         termsAccepted: Boolean,
         registerCompletion: RegisterCompletion
     )

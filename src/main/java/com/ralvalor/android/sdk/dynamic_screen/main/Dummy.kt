@@ -17,7 +17,7 @@ object Dummy {
         override fun handleRegister(activity: Activity, authenticationType: AuthenticationType, termsAccepted: Boolean, registerCompletion: AccountDelegate.RegisterCompletion) = registerCompletion.succeeded()
 
         override fun handleLogin(activity: Activity, email: String, password: String, loginCompletion: AccountDelegate.LoginCompletion) = loginCompletion.succeeded()
-        override fun handleRegister(activity: Activity, email: String, password: String, termsAccepted: Boolean, registerCompletion: AccountDelegate.RegisterCompletion) = registerCompletion.succeeded()
+        override fun handleRegister(activity: Activity, email: String, password: String?, termsAccepted: Boolean, registerCompletion: AccountDelegate.RegisterCompletion) = registerCompletion.succeeded()
         override fun handleForgetPassword(activity: Activity, email: String, forgetPasswordCompletion: AccountDelegate.ForgetPasswordCompletion) = forgetPasswordCompletion.succeeded()
     }
 

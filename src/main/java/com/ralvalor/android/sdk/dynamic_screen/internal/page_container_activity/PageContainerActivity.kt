@@ -202,7 +202,7 @@ class PageContainerActivity : AppCompatActivity() {
 
     // region Callbacks
 
-    private val pageContainerViewListener: PageContainerView.VisibilityListener = createVisibilityListener()
+    private val pageContainerViewListener: PageContainerView.Listener = createVisibilityListener()
 
     // endregion
 
@@ -210,9 +210,9 @@ class PageContainerActivity : AppCompatActivity() {
         return NoOpUserAction()
     }
 
-    private fun createVisibilityListener(): PageContainerView.VisibilityListener =
-        object : PageContainerView.VisibilityListener {
-            override fun onFinishRequested(finishAffinity: Boolean) {
+    private fun createVisibilityListener(): PageContainerView.Listener =
+        object : PageContainerView.Listener {
+            override fun setNavigationEnabled(finishAffinity: Boolean) {
                 finishActivity(finishAffinity)
             }
         }

@@ -74,7 +74,7 @@ internal class PageContainerPresenter(
     override fun onResume(activity: Activity) {
         listener.onScreenResumed(
             allLayersData = createAllLayersData(),
-            pageContainerUuid = extra.pageContainerUuid,
+            pageContainerUuid = extra.pageContainerUuid.orEmpty(),
             activity = activity,
         )
 
@@ -89,7 +89,7 @@ internal class PageContainerPresenter(
     override fun onPause(activity: Activity) {
         listener.onScreenPaused(
             allLayersData = createAllLayersData(),
-            pageContainerUuid = extra.pageContainerUuid,
+            pageContainerUuid = extra.pageContainerUuid.orEmpty(),
             activity = activity,
         )
     }
@@ -100,7 +100,7 @@ internal class PageContainerPresenter(
         listener.onBackPressed(
             allLayersData = createAllLayersData(),
             placementKey = extra.placementRequest.placementKey,
-            pageContainerUuid = extra.pageContainerUuid,
+            pageContainerUuid = extra.pageContainerUuid.orEmpty(),
         )
         screen.handleCloseAction(extra.closeActionBehaviour)
     }

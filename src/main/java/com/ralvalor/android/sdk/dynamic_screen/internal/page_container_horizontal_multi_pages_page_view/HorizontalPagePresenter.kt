@@ -264,7 +264,7 @@ internal class HorizontalPagePresenter(
             hasVisibleRegisterAction(actionList),
             buttonId,
             selectedValues,
-            buttonLabel
+            buttonLabel.orEmpty()
         )
 
         screen.setStepIndex(targetIndex)
