@@ -56,15 +56,12 @@ internal class DynamicScreen2 private constructor(
          * throws a NullPointerException instead of returning null. Code that may run earlier
          * should check isInitialized() first.
          */
-        @JvmStatic
         val pageFactory: SynchronizationController
             get() = INSTANCE!!.pageFactory
 
-        @JvmStatic
         val config: BaseConfig
             get() = INSTANCE!!.config
 
-        @JvmStatic
         val billingDelegate: BillingDelegate
             get() = INSTANCE!!.billingDelegate
 
@@ -72,203 +69,155 @@ internal class DynamicScreen2 private constructor(
          * config.app is the Context taken from the BaseConfig passed to initialize(). This class
          * never replaces it.
          */
-        @JvmStatic
         val context: Context
             get() = INSTANCE!!.config.app
 
-        @JvmStatic
         val accountDelegate: AccountDelegate
             get() = INSTANCE!!.accountDelegate
 
-        @JvmStatic
         val adsRewardDelegate: AdsRewardDelegate
             get() = INSTANCE!!.adsRewardDelegate
 
-        @JvmStatic
         val countryDelegate: CountryDelegate
             get() = INSTANCE!!.countryDelegate
 
-        @JvmStatic
         val storageProvider: DynamicScreenDebugController
             get() = INSTANCE!!.storageProvider
 
-        @JvmStatic
         val pageLoader: DensityProvider
             get() = INSTANCE!!.pageLoader
 
-        @JvmStatic
         val navigationController: LocaleProvider
             get() = INSTANCE!!.navigationController
 
-        @JvmStatic
         val viewRenderer: StringSupplier
             get() = INSTANCE!!.viewRenderer
 
-        @JvmStatic
         val resourceResolver: DynamicScreenErrorReporter
             get() = INSTANCE!!.resourceResolver
 
-        @JvmStatic
         val themeProvider: FilterPredicate
             get() = INSTANCE!!.themeProvider
 
-        @JvmStatic
         val imageLoader: ImageLoader
             get() = INSTANCE!!.imageLoader
 
-        @JvmStatic
         val inAppProductDetailsProvider: InAppProductDetailsProvider
             get() = INSTANCE!!.productDetailsProvider
 
-        @JvmStatic
         val dialogManager: ScreenInputManager
             get() = INSTANCE!!.dialogManager
 
-        @JvmStatic
         val deviceInfo: InstallationIdProvider
             get() = INSTANCE!!.deviceInfo
 
-        @JvmStatic
         val reportingManager: EventCallback
             get() = INSTANCE!!.reportingManager
 
-        @JvmStatic
         val purchaseManager: LayerNavigationFlowManager
             get() = INSTANCE!!.purchaseManager
 
-        @JvmStatic
         val promoManager: DynamicScreenSession
             get() = INSTANCE!!.promoManager
 
 
-        @JvmStatic
         val cacheManager: KeyboardController
             get() = INSTANCE!!.cacheManager
 
 
-        @JvmStatic
         val onBoardingFlow: OnBoardingManager
             get() = INSTANCE!!.onBoardingFlow
 
-        @JvmStatic
         val progressTracker: PageContainerNavigator
             get() = INSTANCE!!.progressTracker
 
-        @JvmStatic
         val localStorage: ActionCallbacks
             get() = INSTANCE!!.localStorage
 
-        @JvmStatic
         val httpClient: OkHttpClient
             get() = INSTANCE!!.httpClient
 
 
-        @JvmStatic
         val sdkConfig: ActionMerger
             get() = INSTANCE!!.sdkConfig
 
-        @JvmStatic
         val placementRegistry: AppManifestManager
             get() = INSTANCE!!.placementRegistry
 
-        @JvmStatic
         val sessionTracker: ApplicationIdSource
             get() = INSTANCE!!.sessionTracker
 
-        @JvmStatic
         val eventLogger: ApplicationTokenManager
             get() = INSTANCE!!.eventLogger
 
-        @JvmStatic
         val analyticsSink: ApplicationVersionManager
             get() = INSTANCE!!.analyticsSink
 
-        @JvmStatic
         val layoutManager: DistantAssetPerformanceTrackingManager
             get() = INSTANCE!!.layoutManager
 
-        @JvmStatic
         val notificationManager: ThreadExecutor
             get() = INSTANCE!!.notificationManager
 
-        @JvmStatic
         val adManager: RemoteDataSource
             get() = INSTANCE!!.adManager
 
 
 
-        @JvmStatic
         val userProfile: InputImageImporter
             get() = INSTANCE!!.userProfile
 
 
-        @JvmStatic
         val inputManager: InputManager
             get() = INSTANCE!!.inputManager
 
 
-        @JvmStatic
         val offerManager: Callback2
             get() = INSTANCE!!.offerManager
 
 
-        @JvmStatic
         val listener: Listener
             get() = INSTANCE!!.listener
 
-        @JvmStatic
         val mobileServicesDelegate: MobileServicesDelegate
             get() = INSTANCE!!.mobileServicesDelegate
 
-        @JvmStatic
         val userQualifier: UserQualifier
             get() = INSTANCE!!.userQualifier
 
-        @JvmStatic
         val pageContainerCustomUi: PageContainerCustomUi
             get() = INSTANCE!!.pageContainerCustomUi
 
-        @JvmStatic
         val remoteConfig: PermissionHelper
             get() = INSTANCE!!.remoteConfig
 
-        @JvmStatic
         val dataSync: VersionProvider
             get() = INSTANCE!!.dataSync
 
-        @JvmStatic
         val eventTracker: AppInfoProvider
             get() = INSTANCE!!.eventTracker
 
-        @JvmStatic
         val networkMonitor: Clock
             get() = INSTANCE!!.networkMonitor
 
-        @JvmStatic
         val pageContainer: PageContainerManager
             get() = INSTANCE!!.pageContainer
 
-        @JvmStatic
         val surveyManager: SurveyManager
             get() = INSTANCE!!.surveyManager
 
-        @JvmStatic
         val synchronizationManager: SynchronizationManager
             get() = INSTANCE!!.synchronizationManager
 
-        @JvmStatic
         val userSession: SurveyAnswerStore
             get() = INSTANCE!!.userSession
 
-        @JvmStatic
         val rewardManager: AttributeHandlerProvider
             get() = INSTANCE!!.rewardManager
 
-        @JvmStatic
         val dialogRouter: ZipExtractor
             get() = INSTANCE!!.dialogRouter
 
-        @JvmStatic
         val consentManager: KeyProvider
             get() = INSTANCE!!.consentManager
 

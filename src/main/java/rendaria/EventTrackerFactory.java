@@ -11,6 +11,6 @@ public final class EventTrackerFactory {
     @NonNull
     public final EventTracker createEventTracker() {
         // The tracking module is fetched once, when the tracker is created, not per event.
-        return new DynamicConfigurationPerformanceTracker(DynamicScreen2.getPlacementRegistry().createManifest(), new PerformanceTrackingSenderFactory().create());
+        return new DynamicConfigurationPerformanceTracker(DynamicScreen2.Companion.getPlacementRegistry().createManifest(), new PerformanceTrackingSenderFactory().create());
     }
 }

@@ -40,13 +40,13 @@ public class ImageImporterFactory {
 
             @Override
             public void showToast(String message) {
-                Context context = DynamicScreen2.getContext();
+                Context context = DynamicScreen2.Companion.getContext();
                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public Bitmap decodeBitmap(Uri sourceUri) throws IOException {
-                Context context = DynamicScreen2.getContext();
+                Context context = DynamicScreen2.Companion.getContext();
                 int sdkVersion = Build.VERSION.SDK_INT;
                 ContentResolver contentResolver1 = context.getContentResolver();
                 // ImageDecoder is used only above API 28 (P). Older versions use
@@ -63,12 +63,12 @@ public class ImageImporterFactory {
 
     public InputImageImporter createImporter() {
         // Images live in the app's internal files directory under "dynamic_screen_input_images".
-        File directory = new File(DynamicScreen2.getContext().getFilesDir(), "dynamic_screen_input_images");
+        File directory = new File(DynamicScreen2.Companion.getContext().getFilesDir(), "dynamic_screen_input_images");
 
         // Argument order is directory, input store, executor, host.
         return new FileInputImageImporter(directory,
-                DynamicScreen2.getDialogManager(),
-                DynamicScreen2.getNotificationManager(),
+                DynamicScreen2.Companion.getDialogManager(),
+                DynamicScreen2.Companion.getNotificationManager(),
                 createCallbacks()
         );
     }

@@ -4,7 +4,7 @@ public final class InstallationIdFactory {
 
     public final InstallationIdProvider create() {
         // The id is read from the config each time create is called.
-        return new InstallationIdImpl(DynamicScreen2.getConfig().getInstallationId());
+        return new InstallationIdImpl(DynamicScreen2.Companion.getConfig().getInstallationId());
     }
 
 }

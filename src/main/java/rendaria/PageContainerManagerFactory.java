@@ -11,9 +11,9 @@ public final class PageContainerManagerFactory {
      */
     public final PageContainerManager create() {
         return new PageContainerManagerImpl(
-                DynamicScreen2.getPageFactory(),
-                DynamicScreen2.getPromoManager(),
-                DynamicScreen2.getProgressTracker());
+                DynamicScreen2.Companion.getPageFactory(),
+                DynamicScreen2.Companion.getPromoManager(),
+                DynamicScreen2.Companion.getProgressTracker());
     }
 
 }

@@ -13,7 +13,7 @@ public final class PerformanceTrackerFactory2 {
     @NonNull
     public final PerformanceTracker2 createPerformanceTracker() {
         // Reuses the shared client from AppContextHolder instead of building a new one.
-        OkHttpClient client = DynamicScreen2.getHttpClient();
+        OkHttpClient client = DynamicScreen2.Companion.getHttpClient();
         return new OkHttpPerformanceTrackingNetwork(client);
     }
 }

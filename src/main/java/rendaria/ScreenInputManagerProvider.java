@@ -14,7 +14,7 @@ public class ScreenInputManagerProvider {
     private SharedPreferences getPreferences() {
         // Every manager opens the same preferences name, so instances share stored values but keep
         // their own in-memory maps and listener sets.
-        return DynamicScreen2.getContext().getSharedPreferences(ScreenInputManagerImpl.PREFS_NAME, Context.MODE_PRIVATE);
+        return DynamicScreen2.Companion.getContext().getSharedPreferences(ScreenInputManagerImpl.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -7,6 +7,6 @@ public final class ScreenProviderFactory {
     @NonNull
     public final ActionMerger createScreenProvider() {
         // Each call builds a new selector from the dependency in AppContextHolder.instance.
-        return new FilterActionSelector(DynamicScreen2.getThemeProvider());
+        return new FilterActionSelector(DynamicScreen2.Companion.getThemeProvider());
     }
 }

@@ -14,8 +14,8 @@ public final class SessionFactory {
         // Each call builds a new session, reading the config token and the storage provider at
         // call time.
         return new SessionImpl(
-                DynamicScreen2.getConfig().getAppToken(),
-                DynamicScreen2.getStorageProvider()
+                DynamicScreen2.Companion.getConfig().getAppToken(),
+                DynamicScreen2.Companion.getStorageProvider()
         );
     }
 }

@@ -8,6 +8,6 @@ public final class SmallestWidthSourceFactory {
     @NonNull
     public final StringSupplier createSmallestWidthSource() {
         // Each call returns a new source with its own cache.
-        return new CachedSmallestWidthSource(DynamicScreen2.getContext());
+        return new CachedSmallestWidthSource(DynamicScreen2.Companion.getContext());
     }
 }

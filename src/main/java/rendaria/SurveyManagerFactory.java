@@ -13,6 +13,6 @@ public final class SurveyManagerFactory {
     @NonNull
     public final SurveyManager createSurveyManager() {
         // Each call builds a new manager from the survey dependency in AppContextHolder.instance.
-        return new SurveyManagerImpl(DynamicScreen2.getUserSession());
+        return new SurveyManagerImpl(DynamicScreen2.Companion.getUserSession());
     }
 }

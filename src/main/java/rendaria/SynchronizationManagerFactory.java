@@ -14,6 +14,6 @@ public final class SynchronizationManagerFactory {
     public final SynchronizationManager createSynchronizationManager() {
         // Each call builds a new manager from the synchronization dependency in
         // AppContextHolder.instance.
-        return new DynamicConfigSynchronizationManager(DynamicScreen2.getPageFactory());
+        return new DynamicConfigSynchronizationManager(DynamicScreen2.Companion.getPageFactory());
     }
 }

@@ -168,7 +168,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
     private boolean isHighlightMode() {
         // The debug params are read again on every call, including on every draw, so a change of
         // template mode takes effect on the next refresh or redraw.
-        return DynamicScreen2.getStorageProvider().getDebugParams().getTemplateMode() ==
+        return DynamicScreen2.Companion.getStorageProvider().getDebugParams().getTemplateMode() ==
                 DebugParams.TemplateMode.HIGHLIGHT_VIEWS;
     }
 
@@ -353,7 +353,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
             this.view = view;
             if (!view.isInEditMode()) {
                 // Don't use a UserQualifier during the edit mode.
-                userQualifier = DynamicScreen2.getUserQualifier();
+                userQualifier = DynamicScreen2.Companion.getUserQualifier();
             }
         }
 
@@ -431,7 +431,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
         @Override
         public InApp getInApp(String sku) {
             final InAppProductId skuObj = new InAppProductId(sku);
-            final InAppProductDetails productDetailsObj =  DynamicScreen2.getInAppProductDetailsProvider().getInAppProductDetails(skuObj);
+            final InAppProductDetails productDetailsObj =  DynamicScreen2.Companion.getInAppProductDetailsProvider().getInAppProductDetails(skuObj);
 
             if (productDetailsObj instanceof InAppManagedProductDetails) {
                 return createManagedInApp(sku, (InAppManagedProductDetails) productDetailsObj);
@@ -517,7 +517,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
 
         @Override
         public InAppProductDetails getInAppProductDetails(InAppProductId sku) {
-            return DynamicScreen2.getInAppProductDetailsProvider().getInAppProductDetails(sku);
+            return DynamicScreen2.Companion.getInAppProductDetailsProvider().getInAppProductDetails(sku);
         }
 
         @Override

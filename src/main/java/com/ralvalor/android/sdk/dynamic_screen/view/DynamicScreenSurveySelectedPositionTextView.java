@@ -59,7 +59,7 @@ public class DynamicScreenSurveySelectedPositionTextView extends AppCompatTextVi
         if (isInEditMode() || questionId == null) {
             return;
         }
-        surveyAnswerStore = DynamicScreen2.getUserSession();
+        surveyAnswerStore = DynamicScreen2.Companion.getUserSession();
         surveyAnswerStore.addListener(answerChangeListener);
         updateText();
     }

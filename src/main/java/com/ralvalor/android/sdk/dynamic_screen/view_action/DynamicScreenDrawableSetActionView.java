@@ -203,7 +203,7 @@ public class DynamicScreenDrawableSetActionView extends ViewGroup implements Dyn
                         DensityProvider.DensityBucket.Mdpi,
                         DensityProvider.DensityBucket.Default
                 };
-                DensityProvider.DensityBucket myDensity = DynamicScreen2.getPageLoader().getDensityBucket();
+                DensityProvider.DensityBucket myDensity = DynamicScreen2.Companion.getPageLoader().getDensityBucket();
                 boolean foundMyDensity = false;
                 for (DensityProvider.DensityBucket myBucket : densityDesc) {
                     // Once the device's bucket is reached the flag stays set, so every lower

@@ -75,7 +75,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private var pageContainer: DynamicConfiguration.MultiPageContainer? = null
     //endregion
     //region LISTENER
-    var listener: VisibilityListener? = null
+    private var listener: VisibilityListener? = null
     //endregion
 
     init {

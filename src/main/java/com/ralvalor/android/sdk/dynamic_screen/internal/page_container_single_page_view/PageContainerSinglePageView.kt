@@ -53,7 +53,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
         contentView.findViewById(R.id.ds_page_container_single_page_view_loader_container)
     private val loader: ProgressBar = contentView.findViewById(R.id.ds_page_container_single_page_view_loader)
 
-    var listener: PageContainerListener? = null
+    private var listener: PageContainerListener? = null
     private var currentAction: Action? = null
     private val videoReaderViews = HashMap<Int, DynamicScreenVideoReaderView>()
     /**

@@ -70,20 +70,20 @@ internal class PageContainerView @JvmOverloads constructor(
       is DynamicConfiguration.SinglePageContainer ->
         PageContainerSinglePageView(context).apply {
           bind(placementRequest, layerNavigationFlow, pageContainer)
-          this.listener = object : PageContainerSinglePageView.PageContainerListener {
+          setListener(object : PageContainerSinglePageView.PageContainerListener {
             override fun setNavigationEnabled(enabled: Boolean) =
                 listener.setNavigationEnabled(enabled)
-          }
+          })
         }
       is DynamicConfiguration.MultiPageContainer ->
         PageContainerHorizontalMultiPagesView(context).apply {
           bind(placementRequest, layerNavigationFlow, pageContainer)
           // The multi-page view reports visibility rather than navigation state. Visible maps to
           // navigation enabled on the outer listener.
-          this.listener = object : PageContainerHorizontalMultiPagesView.VisibilityListener {
+          setListener(object : PageContainerHorizontalMultiPagesView.VisibilityListener {
             override fun onVisibilityChanged(visible: Boolean) =
                 listener.setNavigationEnabled(visible)
-          }
+          })
         }
     }.also { childView ->
       childView.layoutParams = LayoutParams(
