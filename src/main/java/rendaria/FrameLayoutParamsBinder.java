@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
  */
 public final class FrameLayoutParamsBinder implements LayoutParamsBinder {
     @Override
-    public boolean setAttribute(@NonNull final Context context,
+    public boolean bindAttribute(@NonNull final Context context,
                                 @NonNull final ViewGroup.LayoutParams layoutParams,
                                 final String name,
                                 @NonNull final String value) {

@@ -1,7 +1,7 @@
 package rendaria;
 
 import static rendaria.AttributeParser.getDynamicScreenId;
-import static rendaria.AttributeParser.getInteger;
+import static rendaria.AttributeParser.getInteger2;
 import static rendaria.AttributeParser.getStringValue;
 
 import android.content.Context;
@@ -24,10 +24,10 @@ public final class InputImageImportActionBinder implements ViewAttributeBinder<D
         Context context = view.getContext();
         switch (name) {
             case "app:ds_inputImageImportMaxWidthPixel":
-                view.setInputImageImportMaxWidth(getInteger(context, value));
+                view.setInputImageImportMaxWidth(getInteger2(context, value));
                 return true;
             case "app:ds_inputImageImportMaxHeightPixel":
-                view.setInputImageImportMaxHeight(getInteger(context, value));
+                view.setInputImageImportMaxHeight(getInteger2(context, value));
                 return true;
             case "app:ds_target":
                 view.setTargetResId(getDynamicScreenId(context, value));

@@ -1,7 +1,7 @@
 package rendaria;
 
 import static rendaria.AttributeParser.getDynamicScreenId;
-import static rendaria.AttributeParser.getInteger;
+import static rendaria.AttributeParser.getInteger2;
 import static rendaria.AttributeParser.getStringResource;
 
 import android.content.Context;
@@ -32,10 +32,10 @@ public final class InputTextActionBinder implements ViewAttributeBinder<DynamicS
                 view.setInputTextId(value);
                 return true;
             case "app:ds_inputTextMaxLength":
-                view.setInputTextMaxLength(getInteger(context, value));
+                view.setInputTextMaxLength(getInteger2(context, value));
                 return true;
             case "app:ds_inputTextMinLength":
-                view.setInputTextMinLength(getInteger(context, value));
+                view.setInputTextMinLength(getInteger2(context, value));
                 return true;
             case "app:ds_inputTextMaxError":
                 view.setInputTextMaxError(getStringResource(context, value));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 public final class LayoutParamsAttrAdapter implements LayoutParamsBinder {
 
   @Override
-  public boolean setAttribute(Context context, ViewGroup.LayoutParams lp, String name, String value) {
+  public boolean bindAttribute(Context context, ViewGroup.LayoutParams lp, String name, String value) {
     switch (name) {
       case "android:layout_width": {
         lp.width = AttributeParser.resolveDimensionPixelSize(context, value);

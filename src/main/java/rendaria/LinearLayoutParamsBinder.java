@@ -11,7 +11,7 @@ public final class LinearLayoutParamsBinder implements LayoutParamsBinder {
      * cast throws ClassCastException.
      */
     @Override
-    public boolean applyAttribute(final Context context, final ViewGroup.LayoutParams layoutParams, final String name, final String value) {
+    public boolean bindAttribute(final Context context, final ViewGroup.LayoutParams layoutParams, final String name, final String value) {
         final LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
         switch (name) {
             case "android:layout_weight":

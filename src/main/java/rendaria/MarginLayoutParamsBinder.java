@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 public class MarginLayoutParamsBinder implements LayoutParamsBinder {
 
     @Override
-    public boolean applyAttribute(final Context context, final ViewGroup.LayoutParams layoutParams, final String name, final String value) {
+    public boolean bindAttribute(final Context context, final ViewGroup.LayoutParams layoutParams, final String name, final String value) {
         final ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
         switch (name) {
             case "android:layout_margin":

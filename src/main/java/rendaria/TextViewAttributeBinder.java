@@ -2,7 +2,7 @@ package rendaria;
 
 import static rendaria.AttributeParser.getBoolean2;
 import static rendaria.AttributeParser.getColorStateList2;
-import static rendaria.AttributeParser.getInteger;
+import static rendaria.AttributeParser.getInteger2;
 import static rendaria.AttributeParser.getResourceId;
 import static rendaria.AttributeParser.parseEllipsize;
 import static rendaria.AttributeParser.parseGravityFlags;
@@ -134,7 +134,7 @@ public final class TextViewAttributeBinder implements ViewAttributeBinder<TextVi
             case "android:lines":
                 // lines goes through getInteger with the context. maxLines is parsed straight from
                 // the text.
-                view.setLines(getInteger(view.getContext(), value));
+                view.setLines(getInteger2(view.getContext(), value));
                 return true;
             case "android:maxLines":
                 view.setMaxLines(parseIntOrZero(value));

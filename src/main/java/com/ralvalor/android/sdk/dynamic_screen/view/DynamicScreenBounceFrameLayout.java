@@ -13,16 +13,17 @@ import com.ralvalor.android.sdk.dynamic_screen.R;
 
 /**
  * A frame that bounces while it is attached: after ds_bounceFrameLayoutOffsetDurationMillis it
- * grows and shrinks back, each way in ds_bounceFrameLayoutGrowDurationMillis, and does so
+ * grows from ds_bounceFrameLayoutScalePercent1 to ds_bounceFrameLayoutScalePercent2 of its size
+ * and back, each way in ds_bounceFrameLayoutGrowDurationMillis, and does so
  * ds_bounceFrameLayoutBounceRepetition times (a negative count repeats forever).
  */
 public class DynamicScreenBounceFrameLayout extends FrameLayout {
 
-    private static final float BOUNCE_SCALE = 1.1f;
-
     private int growDurationMillis = 300;
     private int offsetDurationMillis = 0;
     private int bounceRepetition = -1;
+    private float scalePercent1 = 100f;
+    private float scalePercent2 = 110f;
     private Animator animator;
 
     public DynamicScreenBounceFrameLayout(Context context) {
@@ -54,14 +55,22 @@ public class DynamicScreenBounceFrameLayout extends FrameLayout {
         this.bounceRepetition = bounceRepetition;
     }
 
+    public void setScalePercent1(float scalePercent1) {
+        this.scalePercent1 = scalePercent1;
+    }
+
+    public void setScalePercent2(float scalePercent2) {
+        this.scalePercent2 = scalePercent2;
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (isInEditMode() || bounceRepetition == 0) {
             return;
         }
-        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, SCALE_X, 1f, BOUNCE_SCALE);
-        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, SCALE_Y, 1f, BOUNCE_SCALE);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(this, SCALE_X, scalePercent1 / 100f, scalePercent2 / 100f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(this, SCALE_Y, scalePercent1 / 100f, scalePercent2 / 100f);
         for (ObjectAnimator scale : new ObjectAnimator[]{scaleX, scaleY}) {
             scale.setRepeatMode(ValueAnimator.REVERSE);
             // One bounce is a grow and a shrink: two runs of the animator.

@@ -571,7 +571,7 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
                                             .getSimpleName());
                 }
 
-                pageContainerMultiPagesParent.handleEmbeddedAction(embeddedUiId, actionName, actionParams);
+                pageContainerMultiPagesParent.sendEmbeddedAction(embeddedUiId, actionName, actionParams);
             }
         }
 

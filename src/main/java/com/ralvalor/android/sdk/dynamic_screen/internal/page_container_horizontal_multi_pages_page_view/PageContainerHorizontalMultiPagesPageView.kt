@@ -221,7 +221,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             surveyChoiceCallback = createSurveyChoiceCallback()
         )
 
-    internal fun executeAction(action: Action) {
+    fun executeAction(action: Action) {
         presenter!!.executeAction(action)
     }
 
