@@ -18,7 +18,7 @@ interface MonthlyMenuDao {
      * Changes only an existing row; an unknown monthId updates nothing.
      */
     @Query("UPDATE monthly SET checked = :checked WHERE monthId = :monthId")
-    fun updateChecked(monthId: String, checked: Boolean = true)
+    fun updateChecked(monthID: String, isMChecked: Boolean = true)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrUpdate(item: MonthlyMenuModel)
