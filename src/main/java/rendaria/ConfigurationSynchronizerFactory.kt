@@ -4,12 +4,12 @@ import android.app.Application
 
 class ConfigurationSynchronizerFactory {
 
-    fun create(): DynamicConfigurationSynchronizationManager {
+    fun create(): SynchronizationController {
         val context = DynamicScreen2.context
         // Each call to create() builds a new synchronizer, including a new "patch_synchronization"
         // worker thread.
         val synchronizer = DynamicConfigurationSynchronizer(
-            DynamicScreen2.dataSync,
+            DynamicScreen2.placementRegistry,
             DynamicScreen2.billingDelegate,
             DynamicScreen2.storageProvider,
             DistantIapTrackerFactory().createTracker(),
@@ -17,15 +17,15 @@ class ConfigurationSynchronizerFactory {
             SyncStorageFactory(context).create(),
             ConfigurationStorageFactory().create(),
             DynamicScreen2.inAppProductDetailsProvider,
-            DynamicScreen2.mainThreadPost,
-            DynamicScreen2.rewardManager,
-            PatchSynchronizerFactory().create(),
-            DynamicScreen2.timeManager,
-            DynamicScreen2.threadManager.createWorkerThread("patch_synchronization")
+            DynamicScreen2.notificationManager,
+            DynamicScreen2.adManager,
+            EventTrackerFactory().createEventTracker(),
+            DynamicScreen2.networkMonitor,
+            DynamicScreen2.rewardManager.getHandlerGroup("patch_synchronization")
         )
         // DynamicScreen2.context must be an Application instance; any other Context makes this
         // cast throw ClassCastException.
         val application = context as Application
-        return DynamicConfigurationSynchronizationManagerImpl(application, synchronizer)
+        return SyncDeferringSynchronizer(application, synchronizer)
     }
 }

@@ -13,7 +13,7 @@ internal class PagesPagerAdapter(
     private val viewDelegate: PageContainerHorizontalMultiPagesPageView.PageViewCallbacks
 ) : PagerAdapter() {
 
-    private val pages = arrayListOf<PageContainer.Page>()
+    private val pages = arrayListOf<DynamicConfiguration.Page>()
     /**
      * Holds only positions currently instantiated by the pager. Entries leave in destroyItem.
      */
@@ -36,18 +36,18 @@ internal class PagesPagerAdapter(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
                 )
-                bind(
-                    activityState = ActivityState.MOVING,
-                    pageIndex = position,
+                showPage(
+                    layer = ActivityState.MOVING,
+                    stepIndex = position,
                     page = pages[position],
-                    callbacks = viewDelegate
+                    delegate = viewDelegate
                 )
             }
         viewsByPosition[position] = pageView
         container.addView(pageView, 0)
         // A new view is shown only after showAllPages and before hideAllPages.
         if (isVisible) {
-            pageView.show()
+            pageView.onPageShown()
         }
         return pageView
     }
@@ -59,7 +59,7 @@ internal class PagesPagerAdapter(
     ) {
         val pageView = (objectView as PageContainerHorizontalMultiPagesPageView)
         if (isVisible) {
-            pageView.hide()
+            pageView.onPageHidden()
         }
         container.removeView(pageView)
         // The entry is removed only if it still points at this view, so a newer view bound to the
@@ -86,7 +86,7 @@ internal class PagesPagerAdapter(
     /**
      * Copies the list, so later changes to the caller's list do not reach the adapter.
      */
-    fun setPages(pages: List<PageContainer.Page>) {
+    fun setPages(pages: List<DynamicConfiguration.Page>) {
         this.pages.clear()
         this.pages.addAll(pages)
 
@@ -95,12 +95,12 @@ internal class PagesPagerAdapter(
 
     fun showAllPages() {
         isVisible = true
-        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::show)
+        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::onPageShown)
     }
 
     fun hideAllPages() {
         isVisible = false
-        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::hide)
+        viewsByPosition.values.forEach(PageContainerHorizontalMultiPagesPageView::onPageHidden)
     }
 
     /**
@@ -111,7 +111,7 @@ internal class PagesPagerAdapter(
         if (!viewsByPosition.containsKey(position)) {
             return false
         }
-        return viewsByPosition[position]?.close(closeActionBehaviour) ?: false
+        return viewsByPosition[position]?.onCloseRequested(closeActionBehaviour) ?: false
     }
 
 }

@@ -13,10 +13,11 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Error
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.ActionExecutor
 import rendaria.ActionExecutor.ExecutionContext
-import rendaria.ActionInstallation.InstallationContext
+import rendaria.ActionInstaller.InstallationContext
 import rendaria.ActionInstaller
-import rendaria.ActionInstaller.AddOn
-import rendaria.ActionInstaller.InAppProductDetailsProvider
+import rendaria.ActionInstaller2
+import rendaria.ActionInstaller2.AddOn
+import rendaria.ActionInstaller2.InAppProductDetailsProvider2
 import rendaria.DynamicScreenErrorReporter
 import rendaria.KeyProvider
 import rendaria.LayerEventSink
@@ -30,7 +31,7 @@ import rendaria.ThrottledClickListener
  * Binds step navigation actions to views of one page in the horizontal container. stepIndex is
  * only used in error messages and prints "null" when absent.
  */
-class HorizontalMultiPagesPageView(
+internal class HorizontalMultiPagesPageView(
     activity: Activity,
     actionExecutor: ActionExecutor,
     addOn: AddOn,
@@ -40,14 +41,14 @@ class HorizontalMultiPagesPageView(
     layerOperationManager: LayerEventSink,
     placementRequest: PlacementRequest,
     pageContainerUuid: String,
-    inAppProductDetailsProvider: InAppProductDetailsProvider,
+    inAppProductDetailsProvider: InAppProductDetailsProvider2,
     inputManager: ScreenInputManager,
     surveyInternalManager: SurveyAnswerStore,
     dynamicConfigurationSynchronizationManager: SynchronizationController,
     uuidManager: KeyProvider,
     private val horizontalMultiPageContainerAddOn: HorizontalMultiPagesAddOn,
     private val stepIndex: Int?
-    ) : ActionInstaller(
+    ) : ActionInstaller2(
     activity, actionExecutor, addOn, listener, container, inAppProductDetailsProvider, inputManager,
     layerOperationManager, surveyInternalManager, dynamicConfigurationSynchronizationManager, uuidManager,
     placementRequest, pageContainerUuid
@@ -81,12 +82,12 @@ class HorizontalMultiPagesPageView(
      * A new OperationChain is built per call, so each click starts its own chain. Origin defaults
      * to USER.
      */
-    private fun createExecutionContext(
+    override fun createExecutionContext(
         installationContext: InstallationContext,
-        origin: Listener.OperationLayer.OperationOrigin = Listener.OperationLayer.OperationOrigin.USER
+        origin: Listener.OperationLayer.OperationOrigin
     ) = ExecutionContext(
-        installationContext.pageContainer,
-        installationContext.page,
+        installationContext.pageContainerId,
+        installationContext.pageId,
         Action.OperationChain(uuidManager, origin)
     )
 
