@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): a client of PlayStoreStandIn. It connects at once and
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): a client of PlayStoreStandIn. It connects at once and
 // answers from that store; the outcome of a billing flow is posted to the main thread, like a user
 // finishing it: the purchase a test set, or a cancel.
 package com.android.billingclient.api;

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): told when a purchase is consumed, with its token.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): told when a purchase is consumed, with its token.
 package com.android.billingclient.api;
 
 public interface ConsumeResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): the store a test fills. It starts empty and unpaid: it sells
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): the store a test fills. It starts empty and unpaid: it sells
 // only the products a test's own call sets, and a billing flow buys something only when a test's own
 // call has set that purchase. Nothing else sets a purchase.
 package com.android.billingclient.api;

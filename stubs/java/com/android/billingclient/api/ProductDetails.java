@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): a product the store sells, as a test sets it in PlayStoreStandIn.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): a product the store sells, as a test sets it in PlayStoreStandIn.
 package com.android.billingclient.api;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): receives the product details the store holds.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): receives the product details the store holds.
 package com.android.billingclient.api;
 
 public interface ProductDetailsResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): a purchase of one product, made only by a test's own call to PlayStoreStandIn.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): a purchase of one product, made only by a test's own call to PlayStoreStandIn.
 package com.android.billingclient.api;
 
 import java.util.Collections;

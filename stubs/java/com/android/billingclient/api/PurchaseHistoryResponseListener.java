@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): receives the purchase history (the stand-in has none).
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): receives the purchase history (the stand-in has none).
 package com.android.billingclient.api;
 
 public interface PurchaseHistoryResponseListener {

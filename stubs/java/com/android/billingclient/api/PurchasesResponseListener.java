@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): receives the purchases the user owns.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): receives the purchases the user owns.
 package com.android.billingclient.api;
 
 public interface PurchasesResponseListener {

@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): the products (id and type) whose details are asked for.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): the products (id and type) whose details are asked for.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;

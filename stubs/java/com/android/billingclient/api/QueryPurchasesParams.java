@@ -1,4 +1,4 @@
-// Stand-in for Play Billing (not served here): the product type whose owned purchases are asked for.
+// Stand-in for Play Billing (a billing service, replaced by a plain stand-in): the product type whose owned purchases are asked for.
 package com.android.billingclient.api;
 
 public final class QueryPurchasesParams {
