@@ -9,11 +9,11 @@ internal class ContextualDataSourceFactory {
      * context.
      */
     fun createDefaultDataSource(): LocaleProvider {
-        return createDataSource(context = AppContextHolder.context)
+        return createDataSource(context = DynamicScreen2.context)
     }
 
     fun createDataSource(context: Context): LocaleProvider {
-        return ConfigLocaleProvider(context = context)
+        return ConfigLocaleProvider(context)
 
     }
 

@@ -8,11 +8,11 @@ class DistantAssetPerformanceTrackerFactory {
      */
     fun createTracker(): JsonConsumer {
         return DistantAssetPerformanceTrackerImpl(
-            appToken = DynamicScreen.config.applicationToken,
-            urlProvider = DynamicScreen.appInfo,
-            distantAssetPerformanceTrackingNetworkManager = PerformanceTrackerFactory().createPerformanceTracker(),
-            mainThreadPost = DynamicScreen.mainThreadPost,
-            workerThread = DynamicScreen.rewardManager.createWorkerThread(
+            appToken = DynamicScreen2.config.appToken,
+            urlProvider = DynamicScreen2.eventTracker,
+            distantAssetPerformanceTrackingNetworkManager = PerformanceTrackerFactory2().createPerformanceTracker(),
+            mainThreadPost = DynamicScreen2.notificationManager,
+            workerThread = DynamicScreen2.rewardManager.getHandlerGroup(
                 "distant_asset_performance_tracking_sender"
             )
         )

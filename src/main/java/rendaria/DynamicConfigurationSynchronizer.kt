@@ -15,7 +15,7 @@ import kotlin.math.abs
  * LOADING_WAITING_ONLY_BILLING_INITIALIZATION -> LOADED. Any failure returns it to IDLE, from
  * which requestSync can start again.
  */
-class DynamicConfigurationSynchronizer(
+internal class DynamicConfigurationSynchronizer(
     private val appManifestManager: AppManifestManager,
     private val billingDelegate: BillingDelegate,
     private val debugManager: DynamicScreenDebugController,
@@ -79,7 +79,7 @@ class DynamicConfigurationSynchronizer(
         override fun onInitializationChanged() {
             super.onInitializationChanged()
 
-            val initializationIsFinished = billingDelegate.getInitialization().isInitialized
+            val initializationIsFinished = billingDelegate.initialization.isInitialized
             if (!initializationIsFinished) {
                 return
             }
@@ -111,7 +111,7 @@ class DynamicConfigurationSynchronizer(
         // check throws IllegalStateException if product details are requested again after LOADED.
         check(getStatus() != SynchronizationController.SyncStatus.SYNCHRONIZED)
 
-        val initialization = billingDelegate.getInitialization()
+        val initialization = billingDelegate.initialization
         check(initialization.isInitialized)
 
         // When the billing service is unavailable, the state becomes LOADED without product
@@ -125,7 +125,7 @@ class DynamicConfigurationSynchronizer(
         val configuration = dynamicConfigurationSynchronizationStorageFile.getCurrentConfiguration()!!
         // A set, so a SKU listed by several page containers is queried once.
         val availableInAppProductIds = mutableSetOf<String>()
-        configuration.pageContainersMap.values.forEach {
+        configuration.pageContainerUuidsToPageContainer.values.forEach {
             availableInAppProductIds += it.availableSkus
         }
 
@@ -135,7 +135,7 @@ class DynamicConfigurationSynchronizer(
         }
 
         val tracker = distantIapPerformanceTrackingManager
-        val trackerId = configuration.identifier
+        val trackerId = configuration.id
         val requestStartTime = timeManager.now()
         // batchId pairs the request event with its failure or success event.
         val batchId = UUID.randomUUID().toString()
@@ -217,7 +217,7 @@ class DynamicConfigurationSynchronizer(
         val synchronizationTaskQueueTime = timeManager.now()
         val synchronizationId = UUID.randomUUID().toString()
         synchronizationPerformanceTrackingManager.logEvent(synchronizationId)
-        workerThreadPost.post(task = {
+        workerThreadPost.post({
             runSynchronizationTask(from, synchronizationId, synchronizationTaskQueueTime)
         })
     }
@@ -302,7 +302,7 @@ class DynamicConfigurationSynchronizer(
         synchronizeWithServer(synchronizationId, synchronizationTaskQueueTime)
         // Recorded even when synchronizeWithServer returned early, so the next application call
         // waits the full delay.
-        dynamicConfigurationSynchronizationStorage.setLastSynchronizationTime(timeManager.now())
+        dynamicConfigurationSynchronizationStorage.setLatestTimestamp(timeManager.now())
     }
 
 
@@ -317,10 +317,10 @@ class DynamicConfigurationSynchronizer(
 
             is DynamicConfigurationSynchronizationStorageFile.SynchronizationResult.Success -> {
                 val synchronizationRequest = getSynchronizationRequest()
-                val currentConfiguration = getProductSets(storedConfiguration.synchronizer)
+                val currentConfiguration = getProductSets(storedConfiguration.dynamicConfiguration)
                 val shouldClearFile =
                     !RequirementsCapabilitiesMatcher.matches(synchronizationRequest, currentConfiguration) ||
-                            !areProductIdsUpToDate(storedConfiguration.synchronizer)
+                            !areProductIdsUpToDate(storedConfiguration.dynamicConfiguration)
                 if (!shouldClearFile) {
                     // File is up to date
                     return
@@ -335,10 +335,10 @@ class DynamicConfigurationSynchronizer(
     }
 
     private fun getSynchronizationRequest(): RequirementsCapabilities {
-        val appManifest = appManifestManager.getAppManifest()
+        val appManifest = appManifestManager.createManifest()
         // Requirements are the union over all placements, with duplicates removed by toSet.
         return RequirementsCapabilities(
-            appManifest.requirementsByPlacement.values.toList().flatten().toSet(),
+            appManifest.placementKeyToRequirements.values.toList().flatten().toSet(),
             appManifest.capabilities,
         )
     }
@@ -349,7 +349,7 @@ class DynamicConfigurationSynchronizer(
     private fun isSynchronizationDue(): Boolean {
         // abs also treats a clock moved backwards as elapsed time. For example, last=1000,
         // now=400, delay=500 gives 600 > 500, so it is due.
-        return abs(dynamicConfigurationSynchronizationStorage.getLastSynchronizationTime() - timeManager.now()) >
+        return abs(dynamicConfigurationSynchronizationStorage.getLatestTimestamp() - timeManager.now()) >
                 debugManager.adjustTime(minDelayBetweenSynchronizations)
     }
 
@@ -357,8 +357,8 @@ class DynamicConfigurationSynchronizer(
      * Check that PageContainer requested from app manifest are the same that the ones cached
      */
     private fun areProductIdsUpToDate(dynamicConfiguration: DynamicConfiguration): Boolean {
-        val requestedList = appManifestManager.getAppManifest().requirementsByPlacement.keys.toList()
-        val downloadedList = dynamicConfiguration.navigationPackInstance.getPageContainers().keys.toList()
+        val requestedList = appManifestManager.createManifest().placementKeyToRequirements.keys.toList()
+        val downloadedList = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys.toList()
         return ListComparisons.equal(requestedList, downloadedList)
     }
 
@@ -389,10 +389,10 @@ class DynamicConfigurationSynchronizer(
         if (isIdentical) {
             // Nothing else to do
             synchronizationPerformanceTrackingManager.logEvent(
-                synchronizationId = synchronizationId,
-                trackerId = "fetch_failed",
-                value = "",
-                synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
+                synchronizationId,
+                "fetch_failed",
+                "",
+                timeManager.now() - synchronizationTaskQueueTime,
             )
             return
         }
@@ -411,14 +411,14 @@ class DynamicConfigurationSynchronizer(
             is DynamicConfigurationSynchronizationStorageFile.SynchronizationResult.Success -> Unit
             is DynamicConfigurationSynchronizationStorageFile.SynchronizationResult.Failure -> {
                 synchronizationPerformanceTrackingManager.logEvent(
-                    synchronizationId = synchronizationId,
-                    trackerId = "decoding_failed",
-                    value = configuration.parsingException.message ?: "",
-                    synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
+                    synchronizationId,
+                    "decoding_failed",
+                    configuration.exception.message ?: "",
+                    timeManager.now() - synchronizationTaskQueueTime,
                 )
 
-                if (configuration.parsingException is DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException) {
-                    throw configuration.parsingException
+                if (configuration.exception is DynamicConfigurationSynchronizationStorageFile.DynamicConfigurationParsingException) {
+                    throw configuration.exception
                 }
             }
         }
@@ -430,11 +430,11 @@ class DynamicConfigurationSynchronizer(
 
         // Capabilities start with the page container keys and then gain each container's
         // capabilityList. Requirements are the union of all requirementLists.
-        requestedCapabilities.addAll(dynamicConfiguration.navigationPackInstance.getPageContainers().keys)
-        dynamicConfiguration.navigationPackInstance.getPageContainers().keys.forEach { configurationKey ->
-            val pageContainer = dynamicConfiguration.navigationPackInstance.getPageContainers().getValue(configurationKey)
-            val requirementList = pageContainer.requirementList
-            val capabilitiesInCurrentConfiguration = pageContainer.capabilityList
+        requestedCapabilities.addAll(dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys)
+        dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.keys.forEach { configurationKey ->
+            val pageContainer = dynamicConfiguration.navigationPack.placementKeyToNavigationGraph.getValue(configurationKey)
+            val requirementList = pageContainer.requirements
+            val capabilitiesInCurrentConfiguration = pageContainer.capabilities
             productSetsSet += requirementList
             requestedCapabilities += capabilitiesInCurrentConfiguration
         }
@@ -457,12 +457,12 @@ class DynamicConfigurationSynchronizer(
 
         } else {
             synchronizationPerformanceTrackingManager.logEvent(
-                synchronizationId = synchronizationId,
-                trackerId = dynamicConfiguration.identifier,
-                synchronizationDuration = timeManager.now() - synchronizationTaskQueueTime,
+                synchronizationId,
+                dynamicConfiguration.id,
+                timeManager.now() - synchronizationTaskQueueTime,
             )
 
-            val isInitialized = billingDelegate.getInitialization().isInitialized
+            val isInitialized = billingDelegate.initialization.isInitialized
             if (isInitialized) {
                 loadInAppProductDetails()
                 return

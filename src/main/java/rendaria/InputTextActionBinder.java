@@ -1,7 +1,7 @@
 package rendaria;
 
 import static rendaria.AttributeParser.getDynamicScreenId;
-import static rendaria.AttributeParser.getInteger;
+import static rendaria.AttributeParser.getInteger2;
 import static rendaria.AttributeParser.getStringResource;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public final class InputTextActionBinder implements ViewAttributeBinder<DynamicS
     }
 
     @Override
-    public boolean applyAttribute(DynamicScreenInputTextActionView view, String name, String value) {
+    public boolean bindAttribute(DynamicScreenInputTextActionView view, String name, String value) {
         Context context = view.getContext();
         switch (name) {
             case "app:ds_target":
@@ -32,10 +32,10 @@ public final class InputTextActionBinder implements ViewAttributeBinder<DynamicS
                 view.setInputTextId(value);
                 return true;
             case "app:ds_inputTextMaxLength":
-                view.setInputTextMaxLength(getInteger(context, value));
+                view.setInputTextMaxLength(getInteger2(context, value));
                 return true;
             case "app:ds_inputTextMinLength":
-                view.setInputTextMinLength(getInteger(context, value));
+                view.setInputTextMinLength(getInteger2(context, value));
                 return true;
             case "app:ds_inputTextMaxError":
                 view.setInputTextMaxError(getStringResource(context, value));

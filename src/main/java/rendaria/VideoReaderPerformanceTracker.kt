@@ -9,8 +9,8 @@ import org.json.JSONObject
 internal class VideoReaderPerformanceTracker(
   private val performanceTracker: DistantAssetPerformanceTrackingManager,
   private val pageContainerUuid: String,
-    private val timeManager: TimeManager,
-    private val uuidManager: UuidManager
+    private val timeManager: Clock,
+    private val uuidManager: KeyProvider
 ) {
 
   private val loaderInfo = LoaderInfo("dynamic_screen_video_reader_view", "5.02.03")
@@ -20,9 +20,9 @@ internal class VideoReaderPerformanceTracker(
    * are skipped.
    */
   fun trackVideoPerformance(action: TrackDistantAssetVideoPerformanceAction) {
-    val videoReaderView = action.a()
+    val videoReaderView = action.videoReaderView
     if (videoReaderView.isInEditMode) return
-    val uuid = uuidManager.generate()
+    val uuid = uuidManager.key
     val listener = createPrepareListener(uuid)
     videoReaderView.setPrepareListener(listener)
   }

@@ -23,11 +23,11 @@ import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManag
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
 import rendaria.DynamicScreen2
-import rendaria.ExternalLinks
+import rendaria.UrlOpener
 import rendaria.LayerNavigationFactory
 import rendaria.LayerNavigationFlow
-import rendaria.PageContainer.SinglePageContainer
-import rendaria.PageViewHelper
+import rendaria.DynamicConfiguration.SinglePageContainer
+import rendaria.XmlViewInflater
 import rendaria.PlacementRequest
 import org.json.JSONException
 
@@ -128,7 +128,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             override fun getResourceString(id: Int): String = container.findViewById<TextView>(id).text.toString()
 
             override fun openUrl(url: String) {
-                ExternalLinks.open(context as Activity, url)
+                UrlOpener.open(context as Activity, url)
             }
 
             override fun setAnimating(animating: Boolean) {
@@ -148,7 +148,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
                 // to have run first.
                 delayedActionRunnables[delayedAction] = Runnable {
                     for (nextAction in delayedAction.nextActionCandidates) {
-                        pageNavigator!!.executeAction(nextAction, executionContext)
+                        pageNavigator!!.execute(nextAction, executionContext)
                     }
                 }
             }
@@ -202,8 +202,8 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
         lifecycleObserver = createLifecycleObserver(context)
         val navigator = createNavigator(placementRequest, layerNavigationFlow, pageContainer)
         pageNavigator = createPageNavigator(
-            navigator.screenView.actions,
-            navigator.getActionExecutor(),
+            navigator.screenView.loadScreen().orEmpty(),
+            navigator.actionExecutor,
             layerNavigationFlow,
             pageContainer
         )
@@ -233,7 +233,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             layerNavigationFlow,
             createViewCallbacks(),
             container,
-            PageViewHelper(context),
+            XmlViewInflater.create(context),
             pageContainer
         )
 
@@ -249,7 +249,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             actions,
             actionExecutor,
             DynamicScreen2.themeProvider,
-            DynamicScreen2.inputInternalManager, layerNavigator,
+            DynamicScreen2.dialogManager, layerNavigator,
             DynamicScreen2.reportingManager,
             DynamicScreen2.progressTracker,
             DynamicScreen2.userSession,
@@ -285,7 +285,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
             }
 
             // Applies the close flag to the action before the presenter executes it.
-            companion.performClose(it, parentFinished)
+            companion.applyFinishBehaviour(it, parentFinished)
             pageNavigator!!.executeAction(it)
             // Returns from handleCloseAction, not just from the let block.
             return true
@@ -298,7 +298,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
     @Throws(JSONException::class)
     fun handleEmbeddedAction(embeddedUiId: String, actionType: String, actionValue: String) {
         // A JSONException from the presenter propagates to the caller.
-        pageNavigator!!.handleEmbeddedAction(embeddedUiId, actionType, actionValue)
+        pageNavigator!!.onEmbeddedEvent(embeddedUiId, actionType, actionValue)
     }
 
     override fun onAttachedToWindow() {

@@ -13,15 +13,15 @@ import rendaria.ActionExecutor
 import rendaria.EventCallback
 import rendaria.FilterPredicate
 import rendaria.LayerPageManager
-import rendaria.PageContainer
+import rendaria.DynamicConfiguration
 import rendaria.PageContainerNavigator
 import rendaria.ScreenInputManager
 import rendaria.SurveyAnswerStore
-import rendaria.UuidManager
+import rendaria.KeyProvider
 import org.json.JSONException
 
-class SinglePagePresenter(
-    private val screen: SinglePageView.Screen,
+internal class SinglePagePresenter(
+    private val screen: SinglePageContract.ViewCallbacks,
     actions: List<Action>,
     private val actionExecutor: ActionExecutor,
     private val filterEvaluator: FilterPredicate,
@@ -30,10 +30,10 @@ class SinglePagePresenter(
     private val layerEmbeddedViewManager: EventCallback,
     private val pageContainerManagerInternal: PageContainerNavigator,
     private val surveyInternalManager: SurveyAnswerStore,
-    private val pageContainer: PageContainer.SinglePageContainer,
-    private val uuidManager: UuidManager,
+    private val pageContainer: DynamicConfiguration.SinglePageContainer,
+    private val uuidManager: KeyProvider,
     private val addOn: SurveyChoiceHandler,
-) : SinglePageView.ViewCallbacks {
+) : SinglePageContract.Presenter {
     private var resumed = false
     private val actions: List<Action> = actions
 
@@ -46,12 +46,12 @@ class SinglePagePresenter(
      * These listeners are kept in fields so onPause removes the exact instances that onResume
      * added.
      */
-    private val inputImageListener: ScreenInputManager.Listener = createInputImageListener()
+    private val inputImageListener: ScreenInputManager.Listener2 = createInputImageListener()
     private val surveyListener: SurveyAnswerStore.AnswerChangeListener = createSurveyListener()
     private val pageContainerListener: PageContainerNavigator.ActionListener = createPageContainerListener()
 
-    private fun createInputImageListener(): ScreenInputManager.Listener {
-        return object : ScreenInputManager.Listener {
+    private fun createInputImageListener(): ScreenInputManager.Listener2 {
+        return object : ScreenInputManager.Listener2 {
             override fun onImageChanged(inputImageId: String) = handleImageChanged(inputImageId)
 
             /**
@@ -106,16 +106,16 @@ class SinglePagePresenter(
         // Background actions run before showScreen, so filtered show/hide state is applied before
         // the page is displayed.
         startBackgroundActions()
-        screen.showScreen()
-        screen.startScreen()
+        screen.postDelayedActions()
+        screen.startVideos()
 
         // Built from the same three values as the unregister in onPause; both must match for the
         // entry to be removed.
-        layerPageManager.register(
-            LayerPageManager.Info(
-                pageContainer.page.pageUuidAlias,
+        layerPageManager.pageShown(
+            LayerPageManager.PageInfo(
+                pageContainer.page.pageUuid,
                 pageContainer.pageContainerUuid,
-                pageContainer.page.capabilitiesAlias
+                pageContainer.page.capabilities
             )
         )
     }
@@ -129,7 +129,7 @@ class SinglePagePresenter(
         val operationChain = Action.OperationChain(uuidManager, origin)
         return ActionExecutor.ExecutionContext(
             pageContainer.pageContainerUuid,
-            pageContainer.page.pageUuidAlias,
+            pageContainer.page.pageUuid,
             operationChain
         )
     }
@@ -143,7 +143,7 @@ class SinglePagePresenter(
      */
     private fun passesFilter(action: Action): Boolean {
         val filter: Filter? = action.filter
-        return filterEvaluator.passes(filter)
+        return filterEvaluator.accept(filter)
     }
 
     override fun execute(
@@ -154,7 +154,7 @@ class SinglePagePresenter(
     }
 
     override fun runPendingAction() {
-        val action = screen.getPendingAction()
+        val action = screen.currentAction
         // A null pending action means there is nothing to run. Otherwise it runs with USER origin.
         if (action != null) {
             val executionContext = createExecutionContext()
@@ -167,18 +167,18 @@ class SinglePagePresenter(
     override fun onPause(activity: Activity) {
         // Cleared first, so a page-container action arriving during teardown is not executed.
         resumed = false
-        screen.hideScreen()
-        screen.stopScreen()
+        screen.cancelDelayedActions()
+        screen.pauseVideos()
 
         pageContainerManagerInternal.removeActionListener(pageContainerListener)
         inputInternalManager.removeListener(inputImageListener)
         surveyInternalManager.removeListener(surveyListener)
 
-        layerPageManager.unregister(
-            LayerPageManager.Info(
-                pageContainer.page.pageUuidAlias,
+        layerPageManager.pageHidden(
+            LayerPageManager.PageInfo(
+                pageContainer.page.pageUuid,
                 pageContainer.pageContainerUuid,
-                pageContainer.page.capabilitiesAlias
+                pageContainer.page.capabilities
             )
         )
     }
@@ -201,7 +201,7 @@ class SinglePagePresenter(
             actionType,
             actionValue,
             pageContainer.pageContainerUuid,
-            pageContainer.page.pageUuidAlias,
+            pageContainer.page.pageUuid,
             embeddedUiId
         )
     }
@@ -254,7 +254,7 @@ class SinglePagePresenter(
     /**
      * Handles survey choice actions.
      */
-    interface SurveyChoiceHandler {
+    fun interface SurveyChoiceHandler {
         /**
          * Handles survey choices.
          *

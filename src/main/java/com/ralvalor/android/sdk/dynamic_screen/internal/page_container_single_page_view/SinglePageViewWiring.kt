@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_single_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.view.ViewGroup
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
@@ -9,12 +11,11 @@ import com.ralvalor.android.sdk.dynamic_screen.in_app_product_details.InAppProdu
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
-import rendaria.DefActionInstaller
-import rendaria.DefaultActionExecutor
-import rendaria.DynamicScreen
+import rendaria.ActionInstaller2
+import rendaria.ActionExecutor2
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
-import rendaria.PageContainer
+import rendaria.DynamicConfiguration
 import rendaria.PlacementRequest
 import rendaria.ScreenContentLoader
 import rendaria.ViewInflater
@@ -24,50 +25,50 @@ import rendaria.ViewInflater
  * Host-side hooks are routed through PageViewCallbacks, and shared services are read from
  * DynamicScreen at construction.
  */
-class SinglePageViewWiring(
+internal class SinglePageViewWiring(
     activity: Activity,
     placementRequest: PlacementRequest,
     layerNavigationFlow: LayerNavigationFlow,
     addOn: PageViewCallbacks,
     container: ViewGroup,
     screenInflater: ViewInflater,
-    pageContainer: PageContainer.SinglePageContainer,
+    pageContainer: DynamicConfiguration.SinglePageContainer,
 ) {
     val actionExecutor: ActionExecutor
     val screenView: ScreenContentLoader
 
-    private fun createCallbacks(callbacks: PageViewCallbacks): DefaultActionExecutor.ActionHost =
+    private fun createCallbacks(callbacks: PageViewCallbacks): ActionExecutor2.ActionHost =
         ScreenCallbackAdapter(callbacks)
 
-    private fun createActionCallbacks(callbacks: PageViewCallbacks): DefActionInstaller.AddOn =
+    private fun createActionCallbacks(callbacks: PageViewCallbacks): ActionInstaller2.AddOn =
         ActionCallbackAdapter(callbacks)
 
     /**
      * Reads the global provider on every call rather than capturing it, so a later provider is
      * used. Returns null whenever that provider does.
      */
-    class ProductDetailsProvider : DefaultActionExecutor.ProductDetailsProvider {
+    class ProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
         override fun getProductDetails(
             inAppProductId: InAppProductId,
         ): InAppProductDetails? =
-            DynamicScreen.getInAppProductDetailsProvider().getInAppProductDetails(inAppProductId)
+            DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
     }
 
     /**
      * Same lookup as ProductDetailsProvider, but it implements the interface the installer
      * expects.
      */
-    class ProductDetailsSource : DefActionInstaller.InAppProductDetailsProvider2 {
+    class ProductDetailsSource : ActionInstaller2.InAppProductDetailsProvider2 {
         override fun findInAppProductDetails(
             inAppProductId: InAppProductId,
         ): InAppProductDetails? {
-            return DynamicScreen.getInAppProductDetailsProvider().getInAppProductDetails(inAppProductId)
+            return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 
     private class ScreenCallbackAdapter(
         private val callbacks: PageViewCallbacks,
-    ) : DefaultActionExecutor.ActionHost {
+    ) : ActionExecutor2.ActionHost {
         /**
          * The resource id is turned into a string by the host, and that string is used as the
          * target page uuid.
@@ -94,7 +95,7 @@ class SinglePageViewWiring(
 
     private class ActionCallbackAdapter(
         private val callbacks: PageViewCallbacks,
-    ) : DefActionInstaller.AddOn {
+    ) : ActionInstaller2.AddOn {
         override fun executeDelayedAction(
             action: DelayedAction,
             context: ActionExecutor.ExecutionContext,
@@ -113,61 +114,61 @@ class SinglePageViewWiring(
         val layerEventSink = LayerEventDispatcherFactory.create(layerNavigationFlow)
         // The executor must be built before the installer, which takes it as a dependency. Both
         // get the same container, placement request and target uuid.
-        actionExecutor = DefaultActionExecutor(
+        actionExecutor = ActionExecutor2(
             activity = activity,
-            accountDelegate = DynamicScreen.getAccountDelegate(),
-            actionMerger = DynamicScreen.getActionMerger(),
-            actionHost = createCallbacks(addOn),
-            adsRewardDelegate = DynamicScreen.getAdsRewardDelegate(),
-            baseConfig = DynamicScreen.getConfig(),
-            billingDelegate = DynamicScreen.getBillingDelegate(),
-            overlayContainer = container,
-            distantAssetManager = DynamicScreen.getDistantAssetPerformanceTrackingManager(),
-            imageLoader = DynamicScreen.getImageLoader(),
-            inputImageActivityManager = DynamicScreen.getInputImageImportActivityManager(),
-            inputInternalManager = DynamicScreen.getInputInternalManager(),
+            accountDelegate = DynamicScreen2.accountDelegate,
+            actionPrioritizer = DynamicScreen2.sdkConfig,
+            addOn = createCallbacks(addOn),
+            adsRewardDelegate = DynamicScreen2.adsRewardDelegate,
+            baseConfig = DynamicScreen2.config,
+            billingDelegate = DynamicScreen2.billingDelegate,
+            container = container,
+            distantAssetPerformanceTrackingManager = DynamicScreen2.layoutManager,
+            imageLoader = DynamicScreen2.imageLoader,
+            inputImageImportActivityManager = DynamicScreen2.userProfile,
+            inputInternalManager = DynamicScreen2.dialogManager,
             inAppProductDetailsProvider = ProductDetailsProvider(),
-            onBoardingFlow = DynamicScreen.getOnBoardingFlow(),
-            layerNavigationFlow = DynamicScreen.getLayerNavigationFlowManager(),
-            layerEventSink = layerEventSink,
-            mainThreadPost = DynamicScreen.getMainThreadPost(),
-            remoteDataSource = DynamicScreen.getRemoteDataSource(),
-            attributeHandlerProvider = DynamicScreen.getAttributeHandlerProvider(),
-            listener = DynamicScreen.getListener(),
-            permissionHelper = DynamicScreen.getPermissionHelper(),
-            timeManager = DynamicScreen.getTimeManager(),
-            uuidManager = DynamicScreen.getUuidManager(),
-            surveyInternalManager = DynamicScreen.getSurveyAnswerStore(),
-            synchronizationController = DynamicScreen.getSynchronizationController(),
+            onBoardingManager = DynamicScreen2.onBoardingFlow,
+            layerNavigationFlowManager = DynamicScreen2.purchaseManager,
+            layerOperationManager = layerEventSink,
+            mainThreadPost = DynamicScreen2.notificationManager,
+            networkManager = DynamicScreen2.adManager,
+            workerThreadManager = DynamicScreen2.rewardManager,
+            listener = DynamicScreen2.listener,
+            permissionManager = DynamicScreen2.remoteConfig,
+            timeManager = DynamicScreen2.networkMonitor,
+            uuidManager = DynamicScreen2.consentManager,
+            surveyInternalManager = DynamicScreen2.userSession,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             placementRequest = placementRequest,
-            target = pageContainer.pageContainerUuid,
+            pageContainerUuid = pageContainer.pageContainerUuid,
         )
 
-        val actionInstaller = DefActionInstaller(
+        val actionInstaller = ActionInstaller2(
             activity = activity,
             actionExecutor = actionExecutor,
-            callbacks = createActionCallbacks(addOn),
-            advancedListener = DynamicScreen.getListener(),
+            addOn = createActionCallbacks(addOn),
+            listener = DynamicScreen2.listener,
             container = container,
             inAppProductDetailsProvider = ProductDetailsSource(),
-            inputInternalManager = DynamicScreen.getInputInternalManager(),
-            layerEventSink = layerEventSink,
-            surveyInternalManager = DynamicScreen.getSurveyAnswerStore(),
-            synchronizationController = DynamicScreen.getSynchronizationController(),
-            uuidManager = DynamicScreen.getUuidManager(),
+            inputInternalManager = DynamicScreen2.dialogManager,
+            layerOperationManager = layerEventSink,
+            surveyInternalManager = DynamicScreen2.userSession,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
+            uuidManager = DynamicScreen2.consentManager,
             placementRequest = placementRequest,
-            target = pageContainer.pageContainerUuid,
+            pageContainerUuid = pageContainer.pageContainerUuid,
         )
         // Built last because it needs the installer. The page and its layout alias both come from
         // the same pageContainer.
         this.screenView = ScreenContentLoader(
-            defActionInstaller = actionInstaller,
-            layerContainer = container,
-            synchronizationController = DynamicScreen.getSynchronizationController(),
+            actionInstaller = actionInstaller,
+            container = container,
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             screenInflater = screenInflater,
-            renderContext = pageContainer,
+            pageContainer = pageContainer,
             page = pageContainer.page,
-            pageLayoutContentAlias = pageContainer.page.pageLayoutContentAlias,
+            layoutContent = pageContainer.page.pageLayoutContent,
         )
     }
 
