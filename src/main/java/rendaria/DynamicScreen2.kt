@@ -26,7 +26,7 @@ import okhttp3.OkHttpClient
  * Process-wide holder for the SDK's delegates and lazily built components. Only initialize()
  * creates it, and the private constructor prevents any other instance.
  */
-class DynamicScreen2 private constructor(
+internal class DynamicScreen2 private constructor(
     private val config: BaseConfig,
     private val capabilities: Set<Capability>,
     private val placementRequirements: Map<String, Set<Requirement>>,
@@ -56,271 +56,170 @@ class DynamicScreen2 private constructor(
          * throws a NullPointerException instead of returning null. Code that may run earlier
          * should check isInitialized() first.
          */
-        @JvmStatic
-        fun getPageFactory(): SynchronizationController {
-            return INSTANCE!!.pageFactory
-        }
+        val pageFactory: SynchronizationController
+            get() = INSTANCE!!.pageFactory
 
-        @JvmStatic
-        fun getConfig(): BaseConfig {
-            return INSTANCE!!.config
-        }
+        val config: BaseConfig
+            get() = INSTANCE!!.config
 
-        @JvmStatic
-        fun getBillingDelegate(): BillingDelegate {
-            return INSTANCE!!.billingDelegate
-        }
+        val billingDelegate: BillingDelegate
+            get() = INSTANCE!!.billingDelegate
 
-        @JvmStatic
-        fun getContext(): Context {
-            // config.app is the Context taken from the BaseConfig passed to initialize(). This
-            // class never replaces it.
-            val instance = INSTANCE!!
-            return instance.config.app
-        }
+        /**
+         * config.app is the Context taken from the BaseConfig passed to initialize(). This class
+         * never replaces it.
+         */
+        val context: Context
+            get() = INSTANCE!!.config.app
 
-        @JvmStatic
-        fun getAccountDelegate(): AccountDelegate {
-            return INSTANCE!!.accountDelegate
-        }
+        val accountDelegate: AccountDelegate
+            get() = INSTANCE!!.accountDelegate
 
-        @JvmStatic
-        fun getAdsRewardDelegate(): AdsRewardDelegate {
-            return INSTANCE!!.adsRewardDelegate
-        }
+        val adsRewardDelegate: AdsRewardDelegate
+            get() = INSTANCE!!.adsRewardDelegate
 
-        @JvmStatic
-        fun getCountryDelegate(): CountryDelegate {
-            return INSTANCE!!.countryDelegate
-        }
+        val countryDelegate: CountryDelegate
+            get() = INSTANCE!!.countryDelegate
 
-        @JvmStatic
-        fun getStorageProvider(): AppEnvironment {
-            return INSTANCE!!.storageProvider
-        }
+        val storageProvider: DynamicScreenDebugController
+            get() = INSTANCE!!.storageProvider
 
-        @JvmStatic
-        fun getPageLoader(): DensityProvider {
-            return INSTANCE!!.pageLoader
-        }
+        val pageLoader: DensityProvider
+            get() = INSTANCE!!.pageLoader
 
-        @JvmStatic
-        fun getNavigationController(): LocaleProvider {
-            return INSTANCE!!.navigationController
-        }
+        val navigationController: LocaleProvider
+            get() = INSTANCE!!.navigationController
 
-        @JvmStatic
-        fun getViewRenderer(): StringSupplier {
-            return INSTANCE!!.viewRenderer
-        }
+        val viewRenderer: StringSupplier
+            get() = INSTANCE!!.viewRenderer
 
-        @JvmStatic
-        fun getResourceResolver(): DynamicScreenErrorReporter {
-            return INSTANCE!!.resourceResolver
-        }
+        val resourceResolver: DynamicScreenErrorReporter
+            get() = INSTANCE!!.resourceResolver
 
-        @JvmStatic
-        fun getThemeProvider(): FilterPredicate {
-            return INSTANCE!!.themeProvider
-        }
+        val themeProvider: FilterPredicate
+            get() = INSTANCE!!.themeProvider
 
-        @JvmStatic
-        fun getImageLoader(): ImageLoader {
-            return INSTANCE!!.imageLoader
-        }
+        val imageLoader: ImageLoader
+            get() = INSTANCE!!.imageLoader
 
-        @JvmStatic
-        fun getInAppProductDetailsProvider(): InAppProductDetailsProvider {
-            return INSTANCE!!.productDetailsProvider
-        }
+        val inAppProductDetailsProvider: InAppProductDetailsProvider
+            get() = INSTANCE!!.productDetailsProvider
 
-        @JvmStatic
-        fun getDialogManager(): ScreenInputManager {
-            return INSTANCE!!.dialogManager
-        }
+        val dialogManager: ScreenInputManager
+            get() = INSTANCE!!.dialogManager
 
-        @JvmStatic
-        fun getDeviceInfo(): InstallationIdProvider {
-            return INSTANCE!!.deviceInfo
-        }
+        val deviceInfo: InstallationIdProvider
+            get() = INSTANCE!!.deviceInfo
 
-        @JvmStatic
-        fun getReportingManager(): EventCallback {
-            return INSTANCE!!.reportingManager
-        }
+        val reportingManager: EventCallback
+            get() = INSTANCE!!.reportingManager
 
-        @JvmStatic
-        fun getPurchaseManager(): LayerNavigationFlowManager {
-            return INSTANCE!!.purchaseManager
-        }
+        val purchaseManager: LayerNavigationFlowManager
+            get() = INSTANCE!!.purchaseManager
 
-        @JvmStatic
-        fun getPromoManager(): DynamicScreenSession {
-            return INSTANCE!!.promoManager
-        }
+        val promoManager: DynamicScreenSession
+            get() = INSTANCE!!.promoManager
 
 
-        @JvmStatic
-        fun getCacheManager(): SessionImpl {
-            return INSTANCE!!.cacheManager
-        }
+        val cacheManager: KeyboardController
+            get() = INSTANCE!!.cacheManager
 
 
-        @JvmStatic
-        fun getOnBoardingFlow(): OnBoardingManager {
-            return INSTANCE!!.onBoardingFlow
-        }
+        val onBoardingFlow: OnBoardingManager
+            get() = INSTANCE!!.onBoardingFlow
 
-        @JvmStatic
-        fun getProgressTracker(): PageContainerNavigator {
-            return INSTANCE!!.progressTracker
-        }
+        val progressTracker: PageContainerNavigator
+            get() = INSTANCE!!.progressTracker
 
-        @JvmStatic
-        fun getLocalStorage(): ActionCallbacks {
-            return INSTANCE!!.localStorage
-        }
+        val localStorage: ActionCallbacks
+            get() = INSTANCE!!.localStorage
 
-        @JvmStatic
-        fun getHttpClient(): OkHttpClient {
-            return INSTANCE!!.httpClient
-        }
+        val httpClient: OkHttpClient
+            get() = INSTANCE!!.httpClient
 
 
-        @JvmStatic
-        fun getSdkConfig(): ActionMerger {
-            return INSTANCE!!.sdkConfig
-        }
+        val sdkConfig: ActionMerger
+            get() = INSTANCE!!.sdkConfig
 
-        @JvmStatic
-        fun getPlacementRegistry(): AppManifestManager {
-            return INSTANCE!!.placementRegistry
-        }
+        val placementRegistry: AppManifestManager
+            get() = INSTANCE!!.placementRegistry
 
-        @JvmStatic
-        fun getSessionTracker(): SessionTracker {
-            return INSTANCE!!.sessionTracker
-        }
+        val sessionTracker: ApplicationIdSource
+            get() = INSTANCE!!.sessionTracker
 
-        @JvmStatic
-        fun getEventLogger(): EventLogger {
-            return INSTANCE!!.eventLogger
-        }
+        val eventLogger: ApplicationTokenManager
+            get() = INSTANCE!!.eventLogger
 
-        @JvmStatic
-        fun getAnalyticsSink(): AnalyticsSink {
-            return INSTANCE!!.analyticsSink
-        }
+        val analyticsSink: ApplicationVersionManager
+            get() = INSTANCE!!.analyticsSink
 
-        @JvmStatic
-        fun getLayoutManager(): DistantAssetPerformanceTrackingManager {
-            return INSTANCE!!.layoutManager
-        }
+        val layoutManager: DistantAssetPerformanceTrackingManager
+            get() = INSTANCE!!.layoutManager
 
-        @JvmStatic
-        fun getNotificationManager(): ThreadExecutor {
-            return INSTANCE!!.notificationManager
-        }
+        val notificationManager: ThreadExecutor
+            get() = INSTANCE!!.notificationManager
 
-        @JvmStatic
-        fun getAdManager(): ContentSource {
-            return INSTANCE!!.adManager
-        }
+        val adManager: RemoteDataSource
+            get() = INSTANCE!!.adManager
 
 
 
-        @JvmStatic
-        fun getUserProfile(): InputImageImporter {
-            return INSTANCE!!.userProfile
-        }
+        val userProfile: InputImageImporter
+            get() = INSTANCE!!.userProfile
 
 
-        @JvmStatic
-        fun getInputManager(): InputManager {
-            return INSTANCE!!.inputManager
-        }
+        val inputManager: InputManager
+            get() = INSTANCE!!.inputManager
 
 
-        @JvmStatic
-        fun getOfferManager(): Callback2 {
-            return INSTANCE!!.offerManager
-        }
+        val offerManager: Callback2
+            get() = INSTANCE!!.offerManager
 
 
-        @JvmStatic
-        fun getListener(): Listener {
-            return INSTANCE!!.listener
-        }
+        val listener: Listener
+            get() = INSTANCE!!.listener
 
-        @JvmStatic
-        fun getMobileServicesDelegate(): MobileServicesDelegate {
-            return INSTANCE!!.mobileServicesDelegate
-        }
+        val mobileServicesDelegate: MobileServicesDelegate
+            get() = INSTANCE!!.mobileServicesDelegate
 
-        @JvmStatic
-        fun getUserQualifier(): UserQualifier {
-            return INSTANCE!!.userQualifier
-        }
+        val userQualifier: UserQualifier
+            get() = INSTANCE!!.userQualifier
 
-        @JvmStatic
-        fun getPageContainerCustomUi(): PageContainerCustomUi {
-            return INSTANCE!!.pageContainerCustomUi
-        }
+        val pageContainerCustomUi: PageContainerCustomUi
+            get() = INSTANCE!!.pageContainerCustomUi
 
-        @JvmStatic
-        fun getRemoteConfig(): PermissionHelper {
-            return INSTANCE!!.remoteConfig
-        }
+        val remoteConfig: PermissionHelper
+            get() = INSTANCE!!.remoteConfig
 
-        @JvmStatic
-        fun getDataSync(): VersionProvider {
-            return INSTANCE!!.dataSync
-        }
+        val dataSync: VersionProvider
+            get() = INSTANCE!!.dataSync
 
-        @JvmStatic
-        fun getEventTracker(): AppInfoProvider {
-            return INSTANCE!!.eventTracker
-        }
+        val eventTracker: AppInfoProvider
+            get() = INSTANCE!!.eventTracker
 
-        @JvmStatic
-        fun getNetworkMonitor(): Clock {
-            return INSTANCE!!.networkMonitor
-        }
+        val networkMonitor: Clock
+            get() = INSTANCE!!.networkMonitor
 
-        @JvmStatic
-        fun getPageContainer(): PageContainerManager {
-            return INSTANCE!!.pageContainer
-        }
+        val pageContainer: PageContainerManager
+            get() = INSTANCE!!.pageContainer
 
-        @JvmStatic
-        fun getSurveyManager(): SurveyManager {
-            return INSTANCE!!.surveyManager
-        }
+        val surveyManager: SurveyManager
+            get() = INSTANCE!!.surveyManager
 
-        @JvmStatic
-        fun getSynchronizationManager(): SynchronizationManager {
-            return INSTANCE!!.synchronizationManager
-        }
+        val synchronizationManager: SynchronizationManager
+            get() = INSTANCE!!.synchronizationManager
 
-        @JvmStatic
-        fun getUserSession(): SurveyAnswerStore {
-            return INSTANCE!!.userSession
-        }
+        val userSession: SurveyAnswerStore
+            get() = INSTANCE!!.userSession
 
-        @JvmStatic
-        fun getRewardManager(): AttributeHandlerProvider {
-            return INSTANCE!!.rewardManager
-        }
+        val rewardManager: AttributeHandlerProvider
+            get() = INSTANCE!!.rewardManager
 
-        @JvmStatic
-        fun getDialogRouter(): ZipExtractor {
-            return INSTANCE!!.dialogRouter
-        }
+        val dialogRouter: ZipExtractor
+            get() = INSTANCE!!.dialogRouter
 
-        @JvmStatic
-        fun getConsentManager(): KeyProvider {
-            return INSTANCE!!.consentManager
-        }
+        val consentManager: KeyProvider
+            get() = INSTANCE!!.consentManager
 
         /**
          * Preconditions: call once, early, before any getter. Argument values from later calls are
@@ -379,11 +278,11 @@ class DynamicScreen2 private constructor(
             )
 
             // Start the components that must run as soon as the instance exists
-            getPurchaseManager().initialize()
+            purchaseManager.start()
             // These three are built and started eagerly, in this order. Every other component is
             // created only when its getter is first called.
-            getOfferManager().initialize()
-            getPromoManager().initialize()
+            offerManager.run()
+            promoManager.reset()
         }
 
         /**
@@ -400,72 +299,72 @@ class DynamicScreen2 private constructor(
      * first calls on the same getter get one shared instance, and each factory runs once per
      * property. If a factory throws, nothing is cached and the next call runs it again.
      */
-    private val sdkConfig: ActionMerger by lazy { ActionMergerFactory().create() }
+    private val sdkConfig: ActionMerger by lazy { ScreenProviderFactory().createScreenProvider() }
     /**
      * Built from the merged sets computed in initialize(), not from the raw app arguments. The
      * registry therefore sees both the SDK_CAPABILITIES and the per-placement SDK_REQUIREMENTS.
      */
     private val placementRegistry: AppManifestManager by lazy {
-        AppManifestManagerFactory(
+        AppManifestProviderFactory(
             capabilities,
             placementRequirements,
-        ).create()
+        ).createProvider()
     }
-    private val sessionTracker: SessionTracker by lazy { SessionTrackerFactory().create() }
-    private val eventLogger: EventLogger by lazy { EventLoggerFactory().create() }
-    private val analyticsSink: AnalyticsSink by lazy { AnalyticsSinkFactory().create() }
-    private val storageProvider: AppEnvironment by lazy { AppEnvironmentFactory().create() }
+    private val sessionTracker: ApplicationIdSource by lazy { ApplicationIdProviderFactory().create() }
+    private val eventLogger: ApplicationTokenManager by lazy { SessionFactory().createSession() }
+    private val analyticsSink: ApplicationVersionManager by lazy { AppVersionProviderFactory().create() }
+    private val storageProvider: DynamicScreenDebugController by lazy { DebugParamsFactory().createDebugParamsStore() }
 
-    private val navigationController: LocaleProvider by lazy { LocaleProviderFactory().create() }
-    private val pageLoader: DensityProvider by lazy { DensityProviderFactory().create() }
-    private val viewRenderer: StringSupplier by lazy { StringSupplierFactory().create() }
+    private val navigationController: LocaleProvider by lazy { ContextualDataSourceFactory().createDefaultDataSource() }
+    private val pageLoader: DensityProvider by lazy { DensityProviderFactory().createDensityProvider() }
+    private val viewRenderer: StringSupplier by lazy { SmallestWidthSourceFactory().createSmallestWidthSource() }
     private val layoutManager: DistantAssetPerformanceTrackingManager by lazy {
-        DistantAssetPerformanceTrackingManagerFactory().create()
+        PerformanceTrackerFactory().createPerformanceTracker()
     }
 
-    private val pageFactory: SynchronizationController by lazy { SynchronizationControllerFactory().create() }
+    private val pageFactory: SynchronizationController by lazy { ConfigurationSynchronizerFactory().create() }
 
-    private val resourceResolver: DynamicScreenErrorReporter by lazy { DynamicScreenErrorReporterFactory().create() }
-    private val themeProvider: FilterPredicate by lazy { FilterPredicateFactory().create() }
-    private val inputManager: InputManager by lazy { InputManagerFactory().create() }
-    private val dialogManager: ScreenInputManager by lazy { ScreenInputManagerFactory().create() }
-    private val userProfile: InputImageImporter by lazy { InputImageImporterFactory().create() }
-    private val deviceInfo: InstallationIdProvider by lazy { InstallationIdProviderFactory().create() }
-    private val reportingManager: EventCallback by lazy { EventCallbackFactory().create() }
+    private val resourceResolver: DynamicScreenErrorReporter by lazy { DynamicScreenErrorReporterFactory().createErrorReporter() }
+    private val themeProvider: FilterPredicate by lazy { UserQualifierFilterFactory().createFilterEvaluator() }
+    private val inputManager: InputManager by lazy { InputManagerFactory2().createInputManager() }
+    private val dialogManager: ScreenInputManager by lazy { ScreenInputManagerProvider().createInputManager() }
+    private val userProfile: InputImageImporter by lazy { ImageImporterFactory().createImporter() }
+    private val deviceInfo: InstallationIdProvider by lazy { InstallationIdFactory().create() }
+    private val reportingManager: EventCallback by lazy { ScreenFactory().createScreen() }
 
-    private val purchaseManager: LayerNavigationFlowManager by lazy { LayerNavigationFlowManagerFactory().create() }
+    private val purchaseManager: LayerNavigationFlowManager by lazy { ScreenFlowFactory().create() }
     private val offerManager: Callback2 by lazy { Callback2Factory().create() }
-    private val promoManager: DynamicScreenSession by lazy { DynamicScreenSessionFactory().create() }
-    private val notificationManager: ThreadExecutor by lazy { ThreadExecutorFactory().create() }
+    private val promoManager: DynamicScreenSession by lazy { PlacementLayerManagerFactory().create() }
+    private val notificationManager: ThreadExecutor by lazy { MainThreadExecutorFactory().createMainThreadExecutor() }
     /**
      * Constructed directly instead of through a factory. It is still created only on first access.
      */
-    private val cacheManager: SessionImpl by lazy { SessionImpl() }
+    private val cacheManager: KeyboardController by lazy { SoftKeyboardController() }
 
-    private val adManager: ContentSource by lazy { ContentSourceFactory().create() }
+    private val adManager: RemoteDataSource by lazy { ContentSourceFactory().getContentSource() }
 
 
-    private val onBoardingFlow: OnBoardingManager by lazy { OnBoardingManagerFactory().create() }
+    private val onBoardingFlow: OnBoardingManager by lazy { OnBoardingManagerFactory().createOnBoardingManager() }
     private val pageContainer: PageContainerManager by lazy { PageContainerManagerFactory().create() }
-    private val progressTracker: PageContainerNavigator by lazy { PageContainerNavigatorFactory().create() }
-    private val localStorage: ActionCallbacks by lazy { ActionCallbacksFactory().create() }
-    private val remoteConfig: PermissionHelper by lazy { PermissionHelperFactory().create() }
-    private val dataSync: VersionProvider by lazy { VersionProviderFactory().create() }
+    private val progressTracker: PageContainerNavigator by lazy { PageContainerNavigatorFactory().createNavigator() }
+    private val localStorage: ActionCallbacks by lazy { InputManagerFactory().create() }
+    private val remoteConfig: PermissionHelper by lazy { ComponentProvider().createFactory() }
+    private val dataSync: VersionProvider by lazy { VersionProviderFactory().createVersionProvider() }
 
     /**
      * Taken from NetworkPlumbing rather than built here. The lazy wrapper makes the first
      * getHttpClient() call fix which client this instance returns afterwards.
      */
-    private val httpClient: OkHttpClient by lazy { NetworkPlumbing.getSharedOkHttpClient() }
+    private val httpClient: OkHttpClient by lazy { NetworkPlumbing.sharedOkHttpClient }
 
-    private val surveyManager: SurveyManager by lazy { SurveyManagerFactory().create() }
-    private val userSession: SurveyAnswerStore by lazy { SurveyAnswerStoreFactory().create() }
-    private val synchronizationManager: SynchronizationManager by lazy { SynchronizationManagerFactory().create() }
-    private val networkMonitor: Clock by lazy { ClockFactory().create() }
+    private val surveyManager: SurveyManager by lazy { SurveyManagerFactory().createSurveyManager() }
+    private val userSession: SurveyAnswerStore by lazy { SurveyStorageFactory().createSurveyManager() }
+    private val synchronizationManager: SynchronizationManager by lazy { SynchronizationManagerFactory().createSynchronizationManager() }
+    private val networkMonitor: Clock by lazy { ClockFactory().createClock() }
     private val eventTracker: AppInfoProvider by lazy { AppInfoProviderFactory().create() }
-    private val consentManager: KeyProvider by lazy { KeyProviderFactory().create() }
+    private val consentManager: KeyProvider by lazy { DynamicScreenEventSenderFactory().create() }
 
-    private val rewardManager: AttributeHandlerProvider by lazy { AttributeHandlerProviderFactory().create() }
-    private val dialogRouter: ZipExtractor by lazy { ZipExtractorFactory().create() }
+    private val rewardManager: AttributeHandlerProvider by lazy { WorkerThreadProvider() }
+    private val dialogRouter: ZipExtractor by lazy { ZipExtractor2() }
 
 }

@@ -2,12 +2,12 @@ package rendaria
 
 internal class PerformanceTrackingSenderFactory {
 
-    fun create(): PerformanceTracking =
+    fun create(): PerformanceTracker =
         PerformanceTrackingSender(
-            appToken = dynamicScreen.eventLogger.applicationToken,
-            urlProvider = dynamicScreen.eventTracker,
-            networkManager = NetworkManagerFactory().create(),
-            mainThreadPost = dynamicScreen.mainThreadPost,
-            workerThread = dynamicScreen.rewardManager.createWorkerThread("distant_asset_performance_tracking_sender")
+            appToken = DynamicScreen2.eventLogger.token,
+            urlProvider = DynamicScreen2.eventTracker,
+            networkManager = PerformanceTrackerFactory2().createPerformanceTracker(),
+            mainThreadPost = DynamicScreen2.notificationManager,
+            workerThread = DynamicScreen2.rewardManager.getHandlerGroup("distant_asset_performance_tracking_sender")
         )
 }

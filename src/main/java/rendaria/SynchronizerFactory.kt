@@ -3,7 +3,7 @@ package rendaria
 /**
  * Factory responsible for creating the manifest synchronizer.
  */
-class SynchronizerFactory {
+internal class SynchronizerFactory {
 
     /**
      * Each call builds a new synchronizer, wired to the DynamicScreen2 members as they are at call
@@ -17,7 +17,7 @@ class SynchronizerFactory {
             mobileServicesDelegate = DynamicScreen2.mobileServicesDelegate,
             appManifestManager = DynamicScreen2.placementRegistry,
             networkManager = DynamicScreen2.adManager,
-            sdkVersionManager = DynamicScreen2.sdkVersionManager
+            sdkVersionManager = DynamicScreen2.dataSync
         )
     }
 

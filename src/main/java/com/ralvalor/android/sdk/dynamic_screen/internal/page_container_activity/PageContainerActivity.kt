@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -11,14 +13,12 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.ralvalor.android.sdk.dynamic_screen.R
-import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerPresenter.PageContainerExtra
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_view.PageContainerView
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager.CloseActionBehaviour
 import com.ralvalor.android.sdk.dynamic_screen.page_container_custom_ui.PageContainerCustomUi
 import com.ralvalor.sdk.basekit.log.Log
-import rendaria.DynamicScreenGraph
-import rendaria.PageContainerModel.Orientation
-import rendaria.PageContainerModel.PageContainer
+import rendaria.DynamicConfiguration.Orientation
+import rendaria.DynamicConfiguration.PageContainer
 import rendaria.PlacementRequest
 
 private class NoOpUserAction : PageContainerActivityContract.PageContainerActivityCallbacks {
@@ -30,7 +30,7 @@ private class NoOpUserAction : PageContainerActivityContract.PageContainerActivi
     override fun onRequestPermissionsResult(
         activity: Activity,
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) { }
     override fun onRetryClicked() { }
@@ -105,13 +105,13 @@ class PageContainerActivity : AppCompatActivity() {
             intent.putExtra(BACK_PRESSED_BEHAVIOUR_EXTRA, behaviour)
         }
 
-        private fun readExtra(bundle: Bundle): PageContainerExtra {
+        private fun readExtra(bundle: Bundle): PageContainerPresenter.Extra {
             val placementRequest = readPlacementRequest(bundle)
             val behaviour = readCloseBehaviour(bundle)
-            return PageContainerExtra(
-                request = placementRequest,
-                backBehaviour = behaviour,
-                containerUuid = bundle.getString(PAGE_CONTAINER_UUID_EXTRA)
+            return PageContainerPresenter.Extra(
+                placementRequest = placementRequest,
+                pageContainerUuid = bundle.getString(PAGE_CONTAINER_UUID_EXTRA),
+                closeActionBehaviour = behaviour
             )
         }
 
@@ -202,7 +202,7 @@ class PageContainerActivity : AppCompatActivity() {
 
     // region Callbacks
 
-    private val pageContainerViewListener: PageContainerView.VisibilityListener = createVisibilityListener()
+    private val pageContainerViewListener: PageContainerView.Listener = createVisibilityListener()
 
     // endregion
 
@@ -210,9 +210,9 @@ class PageContainerActivity : AppCompatActivity() {
         return NoOpUserAction()
     }
 
-    private fun createVisibilityListener(): PageContainerView.VisibilityListener =
-        object : PageContainerView.VisibilityListener {
-            override fun onFinishRequested(finishAffinity: Boolean) {
+    private fun createVisibilityListener(): PageContainerView.Listener =
+        object : PageContainerView.Listener {
+            override fun setNavigationEnabled(finishAffinity: Boolean) {
                 finishActivity(finishAffinity)
             }
         }
@@ -220,7 +220,7 @@ class PageContainerActivity : AppCompatActivity() {
     private fun createCallbacks(): PageContainerActivityContract.PageContainerView2 =
         object : PageContainerActivityContract.PageContainerView2 {
             override fun handleCloseAction(closeActionBehaviour: CloseActionBehaviour): Boolean =
-                pageContainerView.handleCloseAction(closeActionBehaviour)
+                pageContainerView.onCloseAction(closeActionBehaviour)
 
             override fun setLoading(isFinished: Boolean) {
                 finishActivity(isFinished)
@@ -264,15 +264,15 @@ class PageContainerActivity : AppCompatActivity() {
                 // Only the Loaded state configures the page container view and locks the
                 // orientation. Other states just toggle visibility.
                 if (state is PageContainerActivityContract.PageContainerState.Loaded) {
-                    pageContainerView.setup(
-                        state.request,
-                        state.navigationFlow,
-                        state.container,
+                    pageContainerView.bind(
+                        state.placementRequest,
+                        state.layerNavigationFlow,
+                        state.pageContainer,
                         pageContainerViewListener
                     )
                     // PORTRAIT is fixed, LANDSCAPE lets the sensor pick either landscape side, and
                     // BOTH follows the sensor freely.
-                    val screenOrientation = when (state.container.orientation) {
+                    val screenOrientation = when (state.pageContainer.orientation) {
                         Orientation.PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         Orientation.LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                         Orientation.BOTH -> ActivityInfo.SCREEN_ORIENTATION_SENSOR
@@ -295,7 +295,7 @@ class PageContainerActivity : AppCompatActivity() {
             setContentView(R.layout.dynamic_screen_page_container_activity)
             userAction = createPresenter(extra)
             // Passes true only on a fresh launch, when there is no saved instance state.
-            userAction.onStart(savedInstanceState = (savedInstanceState == null))
+            userAction.onStart(savedInstanceState == null)
         } else {
             Log.w(
                 "PageContainerActivity",
@@ -343,7 +343,7 @@ class PageContainerActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // super runs first, then the presenter gets this activity together with the permission
@@ -356,7 +356,7 @@ class PageContainerActivity : AppCompatActivity() {
 
     // region Help
 
-    private fun readExtra(): PageContainerExtra {
+    private fun readExtra(): PageContainerPresenter.Extra {
         // Both an absent intent and absent extras fail hard, since the screen cannot run without
         // its placement data.
         val intent = intent
@@ -378,21 +378,21 @@ class PageContainerActivity : AppCompatActivity() {
         }
     }
 
-    private fun isValid(extra: PageContainerExtra): Boolean {
-        val promoRequest = DynamicScreenGraph.getPromoManager().getPlacementRequest()
-        return promoRequest == extra.request
+    private fun isValid(extra: PageContainerPresenter.Extra): Boolean {
+        val promoRequest = DynamicScreen2.promoManager.screen
+        return promoRequest == extra.placementRequest
     }
 
-    private fun createPresenter(extra: PageContainerExtra): PageContainerActivityContract.PageContainerActivityCallbacks {
+    private fun createPresenter(extra: PageContainerPresenter.Extra): PageContainerActivityContract.PageContainerActivityCallbacks {
         return PageContainerPresenter(
-            ui = createCallbacks(),
-            screen = DynamicScreenGraph.getDynamicScreen(),
+            screen = createCallbacks(),
+            dynamicConfigurationSynchronizationManager = DynamicScreen2.pageFactory,
             extra = extra,
-            purchaseManager = DynamicScreenGraph.getPurchaseManager(),
-            promoManager = DynamicScreenGraph.getPromoManager(),
-            dynamicScreenListener = DynamicScreenGraph.getDynamicScreenListener(),
-            listener = DynamicScreenGraph.getListener(),
-            remoteConfig = DynamicScreenGraph.getRemoteConfig()
+            layerNavigationFlowManager = DynamicScreen2.purchaseManager,
+            layerPlacementManager = DynamicScreen2.promoManager,
+            listener = DynamicScreen2.listener,
+            permissionManager = DynamicScreen2.remoteConfig,
+            pageContainerCustomUi = DynamicScreen2.pageContainerCustomUi
         )
     }
 

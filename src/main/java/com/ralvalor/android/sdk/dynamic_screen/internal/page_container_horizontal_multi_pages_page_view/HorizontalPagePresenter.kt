@@ -34,7 +34,7 @@ import rendaria.PageContainerNavigator.ActionLocation
 import rendaria.PlacementRequest
 import rendaria.ScreenInputManager
 import rendaria.SurveyAnswerStore
-import rendaria.UuidManager
+import rendaria.KeyProvider
 
 import org.json.JSONException
 
@@ -44,7 +44,7 @@ import org.json.JSONException
  * page is not tied to one step.
  */
 internal class HorizontalPagePresenter(
-    private val screen: HorizontalMultiPagesPageContainer,
+    private val screen: HorizontalPageContract.PagePresenterCallbacks,
     private val layer: ActivityState,
     private val actions: List<Action>,
     private val listener: Listener,
@@ -60,10 +60,10 @@ internal class HorizontalPagePresenter(
     private val placementRequest: PlacementRequest,
     private val page: DynamicConfiguration.Page,
     private val pageContainer: DynamicConfiguration.PageContainer,
-    private val uuidManager: UuidManager,
+    private val uuidManager: KeyProvider,
     private val targetPageIndex: Int?,
     private val surveyChoiceCallback: SurveyChoiceCallback
-): PagePresenter {
+): HorizontalPageContract.Presenter {
 
     /**
      * Interface notified when a survey choice is selected
@@ -101,9 +101,9 @@ internal class HorizontalPagePresenter(
         active = false
         layerPageManager.pageHidden(
             PageInfo(
-                page.pageUuidAlias,
+                page.pageUuid,
                 pageContainer.pageContainerUuid,
-                page.capabilitiesAlias
+                page.capabilities
             )
         )
     }
@@ -117,14 +117,14 @@ internal class HorizontalPagePresenter(
         // If nothing was specified, then it's the current one anyway
         val show = targetPageIndex == null ||
                 (targetPageIndex != null &&
-                        targetPageIndex == screen.stepIndex &&
+                        targetPageIndex == screen.getPageIndex() &&
                         active)
         if (show) {
             layerPageManager.pageHidden(
                 PageInfo(
-                    page.pageUuidAlias,
+                    page.pageUuid,
                     pageContainer.pageContainerUuid,
-                    page.capabilitiesAlias
+                    page.capabilities
                 )
             )
         }
@@ -134,7 +134,7 @@ internal class HorizontalPagePresenter(
      * Notify onboarding previous step button clicked
      */
     override fun onPreviousStepClicked() {
-        val currentStepIndex = screen.stepIndex
+        val currentStepIndex = screen.getPageIndex()
         // The first step has no previous step, so calling this with an index of zero or below is a
         // caller error and throws.
         if (currentStepIndex <= 0) {
@@ -152,7 +152,7 @@ internal class HorizontalPagePresenter(
             hasVisibleRegisterAction(actionList)
         )
 
-        screen.goToStep(currentStepIndex)
+        screen.setPageProgress(currentStepIndex)
     }
 
     /**
@@ -166,9 +166,9 @@ internal class HorizontalPagePresenter(
         executeInjectActions()
         layerPageManager.pageShown(
             PageInfo(
-                page.pageUuidAlias,
+                page.pageUuid,
                 pageContainer.pageContainerUuid,
-                page.capabilitiesAlias
+                page.capabilities
             )
         )
     }
@@ -180,14 +180,14 @@ internal class HorizontalPagePresenter(
         suspended = true
         executeShowHideActions()
         if (targetPageIndex == null ||
-                (targetPageIndex == screen.stepIndex &&
+                (targetPageIndex == screen.getPageIndex() &&
                         active)
         ) {
             layerPageManager.pageShown(
                 PageInfo(
-                    page.pageUuidAlias,
+                    page.pageUuid,
                     pageContainer.pageContainerUuid,
-                    page.capabilitiesAlias
+                    page.capabilities
                 )
             )
         }
@@ -197,20 +197,20 @@ internal class HorizontalPagePresenter(
      * Register listeners
      */
     override fun onAttached() {
-        pageContainerManagerInternal.removeActionListener(executionListener)
+        pageContainerManagerInternal.addActionListener(executionListener)
         pageContainerHorizontalMultiPagesActivityManager.addListener(pageContainerActivityListener)
-        inputInternalManager.removeListener(inputListener)
+        inputInternalManager.addListener(inputListener)
         surveyInternalManager.addListener(surveyListener)
 
-        val currentStepIndex = screen.stepIndex
+        val currentStepIndex = screen.getPageIndex()
         if (targetPageIndex == null ||
             currentStepIndex == targetPageIndex
         ) {
-            screen.enablePaging()
-            screen.disablePaging()
+            screen.startVideos()
+            screen.resumeDelayedActions()
         } else {
-            screen.hidePage()
-            screen.showPage()
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         }
 
         refreshActions()
@@ -220,9 +220,9 @@ internal class HorizontalPagePresenter(
      * Unregister listeners
      */
     override fun onDetached() {
-        pageContainerManagerInternal.addActionListener(executionListener)
+        pageContainerManagerInternal.removeActionListener(executionListener)
         pageContainerHorizontalMultiPagesActivityManager.removeListener(pageContainerActivityListener)
-        inputInternalManager.addListener(inputListener)
+        inputInternalManager.removeListener(inputListener)
         surveyInternalManager.removeListener(surveyListener)
     }
 
@@ -240,13 +240,13 @@ internal class HorizontalPagePresenter(
             Listener.AllLayersData(placementRequest),
             pageContainerUuid,
             eventPayload,
-            screen.stepIndex,
+            screen.getPageIndex(),
             hasFilteredBuyAction(actionList),
             hasVisibleLoginAction(actionList),
             hasVisibleRegisterAction(actionList)
         )
 
-        screen.goToLastStep()
+        screen.finish()
     }
 
     override fun onNextStepClicked(
@@ -258,18 +258,18 @@ internal class HorizontalPagePresenter(
         listener.onOnBoardingNextStepButtonClicked(
             Listener.AllLayersData(placementRequest),
             pageContainerUuid,
-            screen.stepIndex,
+            screen.getPageIndex(),
             hasFilteredBuyAction(actionList),
             hasVisibleLoginAction(actionList),
             hasVisibleRegisterAction(actionList),
             buttonId,
             selectedValues,
-            buttonLabel
+            buttonLabel.orEmpty()
         )
 
-        screen.setNextTargetIndex(targetIndex)
+        screen.setStepIndex(targetIndex)
         // Scroll to the current step
-        screen.scrollToStep(screen.stepIndex)
+        screen.setPageIndex(screen.getPageIndex())
     }
 
     /**
@@ -285,11 +285,11 @@ internal class HorizontalPagePresenter(
             actionType,
             actionValue,
             pageContainer.pageContainerUuid,
-            page.pageUuidAlias,
+            page.pageUuid,
             embeddedUiId
         )
     }
-    private fun createActionLocationListener() = object : PageContainerNavigator.ActionListener {
+    private fun createActionLocationListener() = object : PageContainerNavigator.ActionListener() {
         override fun onAction(
             action: Action,
             actionLocation: ActionLocation
@@ -323,21 +323,21 @@ internal class HorizontalPagePresenter(
         }
     }
 
-    private fun createPageContainerActivityListener(): ActionCallbacks.PageSwipeListener = object : ActionCallbacks.PageSwipeListener {
+    private fun createPageContainerActivityListener(): ActionCallbacks.ActionListener = object : ActionCallbacks.ActionListener {
 
         override fun onSwipeChanged(
             pageContainer: DynamicConfiguration.MultiPageContainer,
             fromIndex: Int,
             toIndex: Int
         ) {
-            screen.showPage()
+            screen.cancelDelayedActions()
             if (targetPageIndex == null ||
                 targetPageIndex != toIndex
             ) {
-                screen.hidePage()
+                screen.pauseVideos()
             } else {
-                screen.enablePaging()
-                screen.disablePaging()
+                screen.startVideos()
+                screen.resumeDelayedActions()
             }
         }
 
@@ -345,18 +345,18 @@ internal class HorizontalPagePresenter(
             if (targetPageIndex != null &&
                 targetPageIndex == progress
             ) {
-                screen.enablePaging()
-                screen.disablePaging()
+                screen.startVideos()
+                screen.resumeDelayedActions()
             }
         }
 
         override fun onComplete() {
-            screen.hidePage()
-            screen.showPage()
+            screen.pauseVideos()
+            screen.cancelDelayedActions()
         }
     }
 
-    private fun createInputListener(): ScreenInputManager.InputChangeListener = object : ScreenInputManager.InputChangeListener {
+    private fun createInputListener(): ScreenInputManager.Listener2 = object : ScreenInputManager.Listener2 {
         override fun onImageChanged(inputImageId: String) {
             executeImagePreviewActions(inputImageId)
         }
@@ -402,8 +402,8 @@ internal class HorizontalPagePresenter(
                         action is LoginGoogleAction ||
                         action is LoginFacebookAction ||
                         action is LoginAppleAction)
-                && filterEvaluator.matches((action as BaseAction).filter)
-                && screen.isResIdVisible(action.targetResId)) {
+                && filterEvaluator.accept((action as BaseAction).filter)
+                && screen.isViewVisible(action.targetResId)) {
                 return true
             }
         }
@@ -419,8 +419,8 @@ internal class HorizontalPagePresenter(
                         action is RegisterGoogleAction ||
                         action is RegisterFacebookAction ||
                         action is RegisterAppleAction)
-                && filterEvaluator.matches((action as BaseAction).filter)
-                && screen.isResIdVisible(action.targetResId)) {
+                && filterEvaluator.accept((action as BaseAction).filter)
+                && screen.isViewVisible(action.targetResId)) {
                 return true
             }
         }
@@ -434,7 +434,7 @@ internal class HorizontalPagePresenter(
     private fun hasFilteredBuyAction(actions: List<Action>): Boolean {
         for (action in actions) {
             if ((action is BuyAction)
-                && filterEvaluator.matches(action.filter)) {
+                && filterEvaluator.accept(action.filter)) {
                 return true
             }
         }
@@ -442,7 +442,7 @@ internal class HorizontalPagePresenter(
     }
 
     private fun passesFilter(action: Action): Boolean {
-        return filterEvaluator.matches(action.filter)
+        return filterEvaluator.accept(action.filter)
     }
 
     /**
@@ -465,8 +465,8 @@ internal class HorizontalPagePresenter(
         operationOrigin: OperationOrigin = OperationOrigin.USER
     ): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
-            pageContainerUuid = pageContainerUuid,
-            pageUuid = page.pageUuidAlias,
+            pageContainerId = pageContainerUuid,
+            pageId = page.pageUuid,
             operationChain = Action.OperationChain(uuidManager, operationOrigin)
         )
     }

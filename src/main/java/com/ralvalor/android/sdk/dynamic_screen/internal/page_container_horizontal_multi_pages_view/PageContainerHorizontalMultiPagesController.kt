@@ -4,13 +4,13 @@ import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 import rendaria.ActivityState
-import rendaria.PageContainer.MultiPageContainer
-import rendaria.PageContainerHorizontalMultiPagesManager
+import rendaria.DynamicConfiguration.MultiPageContainer
+import rendaria.ActionCallbacks
 import java.util.Collections
 
 internal class PageContainerHorizontalMultiPagesController(
     private val screen: PresenterContract.ViewCallbacks,
-    private val pageContainerHorizontalMultiPagesManager: PageContainerHorizontalMultiPagesManager,
+    private val pageContainerHorizontalMultiPagesManager: ActionCallbacks,
 ) : PresenterContract.Presenter {
 
     /**
@@ -22,23 +22,23 @@ internal class PageContainerHorizontalMultiPagesController(
 
     private val MultiPageContainer.isAnimated: Boolean
         get() {
-            return this.isInteractiveState
+            return this.isInteractive
         }
 
     private fun MultiPageContainer.applyPageContainer() {
-        screen.showMovingPages(this.movingPages)
-        screen.showStaticPages(this.staticPages)
+        screen.setLayerPages(this.movingPages)
+        screen.bindStaticPages(this.staticPages.toMutableList())
 
         // The first and second pages are shown only when present.
-        this.firstPage?.also { screen.showFirstPage(it) }
-        this.secondPage?.also { screen.showSecondPage(it) }
+        this.firstPage?.also { screen.bindBackgroundPage(it) }
+        this.secondPage?.also { screen.bindForegroundPage(it) }
     }
 
     override fun setPageContainer(pageContainer: MultiPageContainer) {
         this.pageContainer = pageContainer
 
         pageContainer.applyPageContainer()
-        screen.setAnimated(pageContainer.isAnimated)
+        screen.setPagingEnabled(pageContainer.isAnimated)
     }
 
     override fun onBoardingSkip(
