@@ -50,7 +50,7 @@ public final class BinderRegistry {
 
     private static final ViewAttributeBinder completionVideoActionAttributeHandler = new CompletionVideoActionAttributeHandler();
 
-    private static final ViewAttributeBinder dismissActionViewBinder = new DismissActionViewBinder();
+    private static final ViewAttributeBinder dismissActionViewBinder = new CloseActionViewHandler();
 
     private static final ViewAttributeBinder drawableSetActionViewBinder = new DrawableSetActionViewBinder();
 
@@ -96,7 +96,7 @@ public final class BinderRegistry {
 
     private static final ViewAttributeBinder openUrlActionViewBinder = new OpenUrlActionViewBinder();
 
-    private static final ViewAttributeBinder playActionViewBinder = new PlayActionViewBinder();
+    private static final ViewAttributeBinder playActionViewBinder = new ReadVideoActionBinder();
 
     private static final ViewAttributeBinder previousStepActionBinder = new PreviousStepActionBinder();
 
@@ -108,11 +108,11 @@ public final class BinderRegistry {
 
     private static final ViewAttributeBinder requestPermissionActionViewBinder = new RequestPermissionActionViewBinder();
 
-    private static final ViewAttributeBinder resetPasswordActionViewBinder = new ResetPasswordActionViewBinder();
+    private static final ViewAttributeBinder resetPasswordActionViewBinder = new ForgetPasswordActionViewBinder();
 
-    private static final ViewAttributeBinder restorePurchaseActionViewBinder = new RestorePurchaseActionViewBinder();
+    private static final ViewAttributeBinder restorePurchaseActionViewBinder = new BuyActionViewHandler();
 
-    private static final ViewAttributeBinder scrollActionViewBinder = new ScrollActionViewBinder();
+    private static final ViewAttributeBinder scrollActionViewBinder = new FadeOnScrollActionViewBinder();
 
     private static final ViewAttributeBinder videoReaderLoopingHandler = new VideoReaderLoopingHandler();
 

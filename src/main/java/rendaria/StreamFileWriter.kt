@@ -1,6 +1,7 @@
 package rendaria
 
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 
 /**
@@ -8,5 +9,6 @@ import java.io.InputStream
  */
 interface StreamFileWriter {
 
+    @Throws(IOException::class)
     fun writeStreamToFile(inputStream: InputStream, targetFile: File): Boolean
 }

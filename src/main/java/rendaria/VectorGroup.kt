@@ -42,7 +42,7 @@ class VectorGroup {
         fun drawContentScaled(canvas: Canvas, left: Float, top: Float, width: Float, height: Float) {
             clipPaths.forEach {
                 // Same order as drawContent, but all geometry is mapped into the given bounds.
-                canvas.clipPath(it.getPath(left, top, width, height))
+                canvas.clipPath(it.createTransformedPath(left, top, width, height))
             }
 
             groups.forEach {
@@ -52,10 +52,10 @@ class VectorGroup {
             paths.forEach {
                 if (it.hasStrokeAlpha()) {
                     it.setPathDataFromOriginal()
-                    canvas.drawPath(it.getPath(left, top, width, height), it.getPaint())
+                    canvas.drawPath(it.createTransformedPath(left, top, width, height), it.getPaint())
                     it.updatePaint()
                 }
-                canvas.drawPath(it.getPath(left, top, width, height), it.getPaint())
+                canvas.drawPath(it.createTransformedPath(left, top, width, height), it.getPaint())
             }
         }
 
@@ -70,7 +70,7 @@ class VectorGroup {
                 it.setPathMatrix(matrix)
             }
             clipPaths.forEach {
-                it.setClipMatrix(matrix)
+                it.setPathMatrix(matrix)
             }
         }
 
@@ -78,10 +78,10 @@ class VectorGroup {
             // Sets only direct child groups and paths. Clip paths and this group's own opacity are
             // not changed.
             groups.forEach {
-                it.alpha = alpha
+                it.setAlpha(alpha)
             }
             paths.forEach {
-                it.opacity = alpha
+                it.setAlpha(alpha)
             }
         }
 
@@ -111,7 +111,7 @@ class VectorGroup {
 
         private val paths = ArrayList<VectorPath>()
 
-        private val clipPaths = ArrayList<VectorClipPath>()
+        private val clipPaths = ArrayList<VectorPath>()
 
         fun getGroups() = groups
 
@@ -127,7 +127,7 @@ class VectorGroup {
             paths.add(path)
         }
 
-        fun addClipPath(path: VectorClipPath) {
+        fun addClipPath(path: VectorPath) {
             clipPaths.add(path)
         }
     }

@@ -24,7 +24,7 @@ class VectorGroupModel {
     private var parent: VectorGroupModel? = null
     private val children = ArrayList<VectorGroupModel>()
     private val paths = ArrayList<VectorPath>()
-    private val clipPaths = ArrayList<ClipPathModel>()
+    private val clipPaths = ArrayList<VectorPath>()
 
     fun getName(): String? = name
     fun setPivotX(pivotX: Float) {
@@ -134,8 +134,8 @@ class VectorGroupModel {
         children.forEach { it.applyTransform() }
     }
 
-    fun addClipPath(clipPathModel: ClipPathModel) {
-        clipPaths.add(clipPathModel)
+    fun addClipPath(clipPath: VectorPath) {
+        clipPaths.add(clipPath)
     }
 
     /**
@@ -161,7 +161,7 @@ class VectorGroupModel {
 
     fun drawWithBounds(canvas: Canvas, x0: Float, y0: Float, x1: Float, y1: Float) {
         clipPaths.forEach { clipPath ->
-            canvas.clipPath(clipPath.getPathWithBounds(x0, y0, x1, y1))
+            canvas.clipPath(clipPath.createTransformedPath(x0, y0, x1, y1))
         }
 
         children.forEach { child ->
@@ -171,10 +171,10 @@ class VectorGroupModel {
         paths.forEach { path ->
             if (path.hasTrimmedPath()) {
                 path.applyTrimmedPath()
-                canvas.drawPath(path.getPathWithBounds(x0, y0, x1, y1), path.paint)
+                canvas.drawPath(path.createTransformedPath(x0, y0, x1, y1), path.paint)
                 path.resetTrimmedPath()
             }
-            canvas.drawPath(path.getPathWithBounds(x0, y0, x1, y1), path.paint)
+            canvas.drawPath(path.createTransformedPath(x0, y0, x1, y1), path.paint)
         }
     }
 
@@ -197,8 +197,8 @@ class VectorGroupModel {
         currentMatrix = matrix
 
         children.forEach { it.setTransformMatrix(transformMatrix) }
-        paths.forEach { it.applyMatrix(currentMatrix!!) }
-        clipPaths.forEach { it.applyMatrix(currentMatrix!!) }
+        paths.forEach { it.setPathMatrix(currentMatrix) }
+        clipPaths.forEach { it.setPathMatrix(currentMatrix) }
 
     }
 
@@ -211,7 +211,7 @@ class VectorGroupModel {
         var i = 0
         while (i < children.size && groupModel == null) {
             val child = children[i]
-            if (NameMatcher.matches(child.name, name)) {
+            if (DrawableValueParser.areEqualNullable(child.name, name)) {
                 return child
             }
             groupModel = child.findGroup(name)
@@ -223,17 +223,17 @@ class VectorGroupModel {
     /**
      * This group's own clip paths are checked before any child subtree.
      */
-    fun findClipPath(name: String?): ClipPathModel? {
-        var result: ClipPathModel? = null
+    fun findClipPath(name: String?): VectorPath? {
+        var result: VectorPath? = null
         for (clipPath in clipPaths) {
-            if (NameMatcher.matches(clipPath.getName(), name)) {
+            if (DrawableValueParser.areEqualNullable(clipPath.getName(), name)) {
                 return clipPath
             }
         }
         var i = 0
         while (i < children.size && result == null) {
             result = children[i].findClipPath(name)
-            if (result != null && !NameMatcher.matches(result.getName(), name)) {
+            if (result != null && !DrawableValueParser.areEqualNullable(result.getName(), name)) {
                 result = null
             }
             i++
@@ -243,14 +243,14 @@ class VectorGroupModel {
     fun findPath(name: String?): VectorPath? {
         var result: VectorPath? = null
         for (path in paths) {
-            if (NameMatcher.matches(path.getName(), name)) {
+            if (DrawableValueParser.areEqualNullable(path.getName(), name)) {
                 return path
             }
         }
         var i = 0
         while (i < children.size && result == null) {
             result = children[i].findPath(name)
-            if (result != null && !NameMatcher.matches(result.getName(), name)) {
+            if (result != null && !DrawableValueParser.areEqualNullable(result.getName(), name)) {
                 result = null
             }
             i++

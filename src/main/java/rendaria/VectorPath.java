@@ -571,6 +571,56 @@ public class VectorPath {
     }
 
     /**
+     * @return whether the stroke is drawn with an alpha of its own, below full opacity.
+     */
+    public boolean hasStrokeAlpha() {
+        return strokeAlpha != 1f;
+    }
+
+    /**
+     * Rebuilds the rendered path from the original path data, untrimmed, with the path matrix.
+     */
+    public void setPathDataFromOriginal() {
+        renderedPath = new Path(basePath);
+        if (pathMatrix != null) {
+            renderedPath.transform(pathMatrix);
+        }
+    }
+
+    /**
+     * @return whether a trimmed path has been built for this path.
+     */
+    public boolean hasTrimmedPath() {
+        return trimmedPath != null;
+    }
+
+    /**
+     * Renders the trimmed path, with the path matrix.
+     */
+    public void applyTrimmedPath() {
+        renderedPath = new Path(trimmedPath);
+        if (pathMatrix != null) {
+            renderedPath.transform(pathMatrix);
+        }
+    }
+
+    /**
+     * Puts back the rendered path that the trim values and the matrix give.
+     */
+    public void resetTrimmedPath() {
+        updatePath();
+    }
+
+    /**
+     * Sets the opacity that the paint draws this path with.
+     *
+     * @param alpha Opacity from 0 to 1.
+     */
+    public void setAlpha(float alpha) {
+        paint.setAlpha(DrawableValueParser.alphaToInt(alpha));
+    }
+
+    /**
      * @return whether both a fill color and a stroke color are set.
      */
     public boolean isCombinedPaint() {

@@ -83,6 +83,7 @@ class LocalServer(routes: List<Route>) {
             AccountService().routes,
             billingRoutes,
             AdsEventsTracker.routes,
+            DynamicScreenServer.routes,
         ).flatten()
     }
 }

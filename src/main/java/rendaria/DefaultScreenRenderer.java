@@ -1,0 +1,7 @@
+package rendaria;
+
+/**
+ * The renderer that {@link DynamicScreenFactory} creates.
+ */
+public final class DefaultScreenRenderer implements ScreenRenderer {
+}
