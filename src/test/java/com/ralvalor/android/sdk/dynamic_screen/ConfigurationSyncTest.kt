@@ -15,6 +15,7 @@ import com.ralvalor.sdk.productionConfig
 import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,28 +25,59 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationSyncTest {
 
+    @After
+    fun forgetTheEngine() {
+        // The engine is a process singleton: dropping it stands for a new start of the app.
+        Class.forName("rendaria.DynamicScreen2").getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun startEngine(app: Application): SynchronizationManager {
+        val baseConfig = productionConfig(app)
+        DynamicScreen.initialize(
+            baseConfig,
+            setOf(AndroidApplicationCapability(1)),
+            mapOf("SWP#app_launch#onboarding" to emptySet(), "SWP#anywhere#store" to emptySet()),
+            Dummy.accountDelegate,
+            Dummy.adsRewardDelegate,
+            Dummy.billingDelegate,
+            CountryDelegate.dummy,
+            MobileServicesDelegate.dummy,
+            Dummy.userQualifier,
+            Dummy.listener,
+            GlideImageLoaderModule(baseConfig).createGlideImageLoader(),
+            Dummy.inAppProductDetailsProvider,
+            PageContainerCustomUi.Builder().build(),
+        )
+        return DynamicScreen.getSynchronizationManager()
+    }
+
+    @Test
+    fun aSecondStartReadsTheStoredConfigurationWithoutARequest() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        DynamicScreenServer.clear()
+        try {
+            val first = startEngine(app)
+            first.startSynchronization()
+            waitUntil(stepMillis = 100) { first.status == SynchronizationManager.Status.SYNCHRONIZED }
+            forgetTheEngine()
+
+            val second = startEngine(app)
+            second.startSynchronization()
+            waitUntil(stepMillis = 100) { second.status == SynchronizationManager.Status.SYNCHRONIZED }
+            assertEquals(1, DynamicScreenServer.manifests.size)
+        } finally {
+            server.shutdown()
+        }
+    }
+
     @Test
     fun synchronizationPostsTheManifestAndLoadsTheConfigurationFromTheZip() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val server = startLocalServer()
         DynamicScreenServer.clear()
         try {
-            val baseConfig = productionConfig(app)
-            DynamicScreen.initialize(
-                baseConfig,
-                setOf(AndroidApplicationCapability(1)),
-                mapOf("SWP#app_launch#onboarding" to emptySet(), "SWP#anywhere#store" to emptySet()),
-                Dummy.accountDelegate,
-                Dummy.adsRewardDelegate,
-                Dummy.billingDelegate,
-                CountryDelegate.dummy,
-                MobileServicesDelegate.dummy,
-                Dummy.userQualifier,
-                Dummy.listener,
-                GlideImageLoaderModule(baseConfig).createGlideImageLoader(),
-                Dummy.inAppProductDetailsProvider,
-                PageContainerCustomUi.Builder().build(),
-            )
+            startEngine(app)
             val synchronization = DynamicScreen.getSynchronizationManager()
             synchronization.startSynchronization()
             waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
