@@ -16,6 +16,10 @@ import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.After
+import android.net.ConnectivityManager
+import org.robolectric.Shadows.shadowOf
+import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams
+import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams.TemplateMode
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -96,6 +100,35 @@ class ConfigurationSyncTest {
             }
             val succeeded = DynamicScreenServer.performanceReports.first { it.optString("event_type") == "ds3_configuration_loading_succeeded" }
             assertEquals("local-configuration-1", JSONObject(succeeded.getString("details")).getString("dynamic_configuration_id"))
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    /** A start whose synchronisation is due at once (no minimum delay) and which waits for its end. */
+    private fun startAgainWithTheSynchronizationDue(app: Application): SynchronizationManager {
+        forgetTheEngine()
+        val manager = startEngine(app)
+        DynamicScreen.setDebugParams(DebugParams.create(false, false, false, null, null, null, null, 0L, null, TemplateMode.DISABLED))
+        manager.startSynchronization()
+        waitUntil(stepMillis = 100) { manager.status != SynchronizationManager.Status.SYNCHRONIZING }
+        return manager
+    }
+
+    @Test
+    fun aSynchronizationFailingOfflineKeepsThePreviousConfiguration() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        DynamicScreenServer.clear()
+        try {
+            val first = startEngine(app)
+            first.startSynchronization()
+            waitUntil(stepMillis = 100) { first.status == SynchronizationManager.Status.SYNCHRONIZED }
+
+            // Offline: no request, the stored configuration is loaded.
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            assertEquals(SynchronizationManager.Status.SYNCHRONIZED, startAgainWithTheSynchronizationDue(app).status)
+            assertEquals(1, DynamicScreenServer.manifests.size)
         } finally {
             server.shutdown()
         }
