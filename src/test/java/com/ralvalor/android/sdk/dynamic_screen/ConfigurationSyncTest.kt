@@ -16,6 +16,11 @@ import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.After
+import android.app.Activity
+import android.view.View
+import org.robolectric.Robolectric
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import android.net.ConnectivityManager
 import org.robolectric.Shadows.shadowOf
 import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams
@@ -133,4 +138,28 @@ class ConfigurationSyncTest {
             server.shutdown()
         }
     }
+
+    @Test
+    fun theOnboardingPlacementOpensPageContainerActivityOnItsFirstPage() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        try {
+            val synchronization = startEngine(app)
+            synchronization.startSynchronization()
+            waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
+
+            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            DynamicScreen.getPageContainerManager()
+                .startPlacement(caller, "SWP#app_launch#onboarding", PageContainerManager.CloseActionBehaviour.NOTHING)
+            val intent = shadowOf(caller).nextStartedActivity
+            assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
+            val activity = Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().get()
+            waitUntil(stepMillis = 100) { activity.window.decorView.findViewsWithText("Welcome").isNotEmpty() }
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    private fun View.findViewsWithText(text: String): List<View> =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 }
