@@ -15,6 +15,16 @@ import com.ralvalor.sdk.productionConfig
 import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.After
+import android.app.Activity
+import android.view.View
+import org.robolectric.Robolectric
+import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
+import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
+import android.net.ConnectivityManager
+import org.robolectric.Shadows.shadowOf
+import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams
+import com.ralvalor.android.sdk.dynamic_screen.main.DebugParams.TemplateMode
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,28 +34,59 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationSyncTest {
 
+    @After
+    fun forgetTheEngine() {
+        // The engine is a process singleton: dropping it stands for a new start of the app.
+        Class.forName("rendaria.DynamicScreen2").getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun startEngine(app: Application): SynchronizationManager {
+        val baseConfig = productionConfig(app)
+        DynamicScreen.initialize(
+            baseConfig,
+            setOf(AndroidApplicationCapability(1)),
+            mapOf("SWP#app_launch#onboarding" to emptySet(), "SWP#anywhere#store" to emptySet()),
+            Dummy.accountDelegate,
+            Dummy.adsRewardDelegate,
+            Dummy.billingDelegate,
+            CountryDelegate.dummy,
+            MobileServicesDelegate.dummy,
+            Dummy.userQualifier,
+            Dummy.listener,
+            GlideImageLoaderModule(baseConfig).createGlideImageLoader(),
+            Dummy.inAppProductDetailsProvider,
+            PageContainerCustomUi.Builder().build(),
+        )
+        return DynamicScreen.getSynchronizationManager()
+    }
+
+    @Test
+    fun aSecondStartReadsTheStoredConfigurationWithoutARequest() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        DynamicScreenServer.clear()
+        try {
+            val first = startEngine(app)
+            first.startSynchronization()
+            waitUntil(stepMillis = 100) { first.status == SynchronizationManager.Status.SYNCHRONIZED }
+            forgetTheEngine()
+
+            val second = startEngine(app)
+            second.startSynchronization()
+            waitUntil(stepMillis = 100) { second.status == SynchronizationManager.Status.SYNCHRONIZED }
+            assertEquals(1, DynamicScreenServer.manifests.size)
+        } finally {
+            server.shutdown()
+        }
+    }
+
     @Test
     fun synchronizationPostsTheManifestAndLoadsTheConfigurationFromTheZip() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val server = startLocalServer()
         DynamicScreenServer.clear()
         try {
-            val baseConfig = productionConfig(app)
-            DynamicScreen.initialize(
-                baseConfig,
-                setOf(AndroidApplicationCapability(1)),
-                mapOf("SWP#app_launch#onboarding" to emptySet(), "SWP#anywhere#store" to emptySet()),
-                Dummy.accountDelegate,
-                Dummy.adsRewardDelegate,
-                Dummy.billingDelegate,
-                CountryDelegate.dummy,
-                MobileServicesDelegate.dummy,
-                Dummy.userQualifier,
-                Dummy.listener,
-                GlideImageLoaderModule(baseConfig).createGlideImageLoader(),
-                Dummy.inAppProductDetailsProvider,
-                PageContainerCustomUi.Builder().build(),
-            )
+            startEngine(app)
             val synchronization = DynamicScreen.getSynchronizationManager()
             synchronization.startSynchronization()
             waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
@@ -68,4 +109,57 @@ class ConfigurationSyncTest {
             server.shutdown()
         }
     }
+
+    /** A start whose synchronisation is due at once (no minimum delay) and which waits for its end. */
+    private fun startAgainWithTheSynchronizationDue(app: Application): SynchronizationManager {
+        forgetTheEngine()
+        val manager = startEngine(app)
+        DynamicScreen.setDebugParams(DebugParams.create(false, false, false, null, null, null, null, 0L, null, TemplateMode.DISABLED))
+        manager.startSynchronization()
+        waitUntil(stepMillis = 100) { manager.status != SynchronizationManager.Status.SYNCHRONIZING }
+        return manager
+    }
+
+    @Test
+    fun aSynchronizationFailingOfflineKeepsThePreviousConfiguration() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        DynamicScreenServer.clear()
+        try {
+            val first = startEngine(app)
+            first.startSynchronization()
+            waitUntil(stepMillis = 100) { first.status == SynchronizationManager.Status.SYNCHRONIZED }
+
+            // Offline: no request, the stored configuration is loaded.
+            shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+            assertEquals(SynchronizationManager.Status.SYNCHRONIZED, startAgainWithTheSynchronizationDue(app).status)
+            assertEquals(1, DynamicScreenServer.manifests.size)
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun theOnboardingPlacementOpensPageContainerActivityOnItsFirstPage() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        try {
+            val synchronization = startEngine(app)
+            synchronization.startSynchronization()
+            waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
+
+            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+            DynamicScreen.getPageContainerManager()
+                .startPlacement(caller, "SWP#app_launch#onboarding", PageContainerManager.CloseActionBehaviour.NOTHING)
+            val intent = shadowOf(caller).nextStartedActivity
+            assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
+            val activity = Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().get()
+            waitUntil(stepMillis = 100) { activity.window.decorView.findViewsWithText("Welcome").isNotEmpty() }
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    private fun View.findViewsWithText(text: String): List<View> =
+        ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }
 }
