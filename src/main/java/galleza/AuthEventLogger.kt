@@ -14,8 +14,8 @@ internal class AuthEventLogger(val logger: EventLogger) {
             success: Boolean) {
 
         val event = when (type) {
-            AuthEventType.Login -> "user_login"
-            AuthEventType.Register -> "user_register"
+            AuthEventType.LOGIN -> "user_login"
+            AuthEventType.REGISTER -> "user_register"
         }
 
         // Success is sent as a quoted string, "true" or "false", not as a JSON boolean.

@@ -169,7 +169,7 @@ class BillingConfig private constructor(
         }
     }
 
-    interface ProxyFactory {
+    fun interface ProxyFactory {
         fun invoke(currentBillingKit: BillingKit): BillingKit
     }
 }

@@ -89,7 +89,7 @@ class CustomerSupportHelper(
     private fun getInventory(): JSONObject {
         // When the ledger has no inventory, four empty lists are sent, so the "inventory" field
         // always has the same shape.
-        val inventory = ledgerManager.getInventory() ?: createEmptyLedgerInventory()
+        val inventory = ledgerManager.inventory ?: createEmptyLedgerInventory()
 
         return inventory.toJson()
     }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.os.Bundle
 import com.facebook.appevents.AppEventsLogger
 import com.ralvalor.sdk.billingkit.BillingKit
+import com.ralvalor.sdk.billingkit.BillingKit.ProductOrderApi
+import com.ralvalor.sdk.billingkit.BillingKit.ProductOrderApi.PurchaseCallback
 import com.ralvalor.sdk.billingkit.api.product_details.ManagedProductDetails
 import com.ralvalor.sdk.billingkit.api.product_details.ProductDetails
 import com.ralvalor.sdk.billingkit.api.product_details.SubscriptionDetails

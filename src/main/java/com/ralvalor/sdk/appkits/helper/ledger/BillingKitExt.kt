@@ -12,7 +12,7 @@ internal object BillingKitExt {
     /**
      * Convert a [BillingKit] instance into a list of [LedgerManager.Purchase].
      */
-    fun BillingKit.getLedgerPurchases(): List<LedgerManager.Purchase> = purchasedProducts().all.map {
+    fun BillingKit.getLedgerPurchases(): List<LedgerManager.Purchase> = purchasedProducts().getAll().map {
         val productId = it.productId
         // A missing details entry is not SubscriptionDetails, so the product is classed as
         // Product. Callers must query details first to get subscriptions right.
@@ -22,8 +22,8 @@ internal object BillingKitExt {
             LedgerManager.Purchase.Type.Product
         }
         LedgerManager.Purchase(
-            productId = productId.value,
-            token = it.purchaseToken,
+            sku = productId.value,
+            purchaseToken = it.purchaseToken,
             type = type,
         )
     }

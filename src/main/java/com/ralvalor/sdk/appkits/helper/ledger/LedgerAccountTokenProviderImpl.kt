@@ -12,11 +12,11 @@ class LedgerAccountTokenProviderImpl(
 ) : LedgerAccountTokenProvider {
 
     private fun AccessToken.Snapshot.toLedgerToken(): LedgerAccountTokenProvider.Token? = when (this) {
-        is AccessToken.Snapshot.Valid -> LedgerAccountTokenProvider.Token(value = value, type = type)
+        is AccessToken.Snapshot.Valid -> LedgerAccountTokenProvider.Token(accessToken = value, tokenType = type)
         else -> null
     }
 
-    override fun getToken(): LedgerAccountTokenProvider.Token? = accountManager.getAccessToken().value().toLedgerToken()
+    override val token: LedgerAccountTokenProvider.Token? get() = accountManager.getAccessToken().value().toLedgerToken()
 
     /**
      * A refresh that does not yield a Valid snapshot also returns null.

@@ -72,7 +72,7 @@ class LedgerAwareAccountManager(
                 return
             }
 
-            val purchases = billingKit.purchasedProducts().all
+            val purchases = billingKit.purchasedProducts().getAll()
             // With no purchases there is nothing to validate, so the ledger inventory is refreshed
             // instead.
             if (purchases.isEmpty()) {
@@ -87,7 +87,7 @@ class LedgerAwareAccountManager(
             val productIds = purchases.map { it.productId }
 
             // Query details of the owned products before they are read below
-            billingKit.productDetails().query(productIds = productIds)
+            billingKit.productDetails().query(productIds)
 
             // Relies on the query above. Without it, subscriptions would be classed as Product.
             val ledgerPurchases = with(BillingKitExt) { billingKit.getLedgerPurchases() }

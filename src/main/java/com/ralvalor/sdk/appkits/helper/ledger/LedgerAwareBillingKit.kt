@@ -79,9 +79,9 @@ class LedgerAwareBillingKit(
         // Queries the product details of all purchased products before
         // the purchases are validated with the ledger.
         proxiedBillingKit.productDetails().query(
-            proxiedBillingKit.purchasedProducts().all.map { it.productId }
+            proxiedBillingKit.purchasedProducts().getAll().map { it.productId }
         )
-        val purchases = BillingKitExt.getLedgerPurchases(proxiedBillingKit)
+        val purchases = with(BillingKitExt) { proxiedBillingKit.getLedgerPurchases() }
         try {
             ledgerManager.validatePurchasesSynchronous(purchases)
         } catch (exception: LedgerManager.ValidatePurchasesSynchronousException) {
