@@ -95,7 +95,7 @@ for d in "$T"/aar/main/*/; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" $given_r | sort -u | grep -vx "$APP_PACKAGE" | paste -sd:)
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$FW" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets -I "$FW" \
   --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 # keep library code that reads R.styleable.X_android_<attr> linking: alias it to X_<attr>
 for a in $(cat "$T"/aar/main/*/dropped-attrs 2>/dev/null | sort -u); do

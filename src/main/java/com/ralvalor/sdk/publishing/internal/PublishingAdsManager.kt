@@ -27,7 +27,7 @@ class PublishingAdsManager(
         private const val SOURCE = "max_mediation"
     }
 
-    private val bundle: Bundle2 = bundleManager.bundleConfig.value
+    private val bundle: Bundle = bundleManager.bundleConfig.value
 
     private val adsConfigs: MutableMap<String, Any> = LinkedHashMap()
     private val eventParams: MutableMap<String, String> = LinkedHashMap()

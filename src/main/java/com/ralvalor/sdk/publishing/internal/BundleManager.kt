@@ -9,18 +9,18 @@ import org.json.JSONObject
  * Reads the SDK settings from the "mwm_bundle.json" asset; nothing is read until bundleConfig is
  * first accessed.
  */
-internal class BundleConfigLoader(
+internal class BundleManager(
     context: Context
 ) {
     /**
      * Kotlin lazy runs the loader at most once on success; if it throws, the exception reaches the
      * reader and the next access tries again.
      */
-    val bundleConfig by lazy { loadBundleConfig(this, context) }
+    val bundleConfig = lazy { loadBundleConfig(this, context) }
 
     private companion object {
         private fun loadBundleConfig(
-            thisRef: BundleConfigLoader,
+            thisRef: BundleManager,
             context: Context
         ): Bundle {
             // Every key is required: org.json getString, getInt and getJSONArray throw when a key
@@ -50,7 +50,7 @@ internal class BundleConfigLoader(
                 val adsAppOpenAdTimeoutSeconds = jsonObject.getInt("ads_app_open_ad_timeout_seconds")
 
                 // Account
-                val premiumFeatures =
+                val accountFeaturesUnlock =
                     jsonObject.getJSONArray("account_feature_premium").let { jsonArray: JSONArray ->
                         val premiumFeatures = mutableListOf<String>()
                         // Keeps the JSON array order; an empty array gives an empty list.
@@ -83,11 +83,11 @@ internal class BundleConfigLoader(
                                 jsonObject.getString("sky_price").toFloat()
                             stores.add(
                                 Sku(
-                                    skuType = skuType,
-                                    skuName = skuName,
-                                    skuDuration = skuDuration,
-                                    skuFreePeriod = skuFreePeriod,
-                                    skuPrice = skuPrice
+                                    type = skuType,
+                                    name = skuName,
+                                    duration = skuDuration,
+                                    freePeriod = skuFreePeriod,
+                                    price = skuPrice
                                 )
                             )
                         }
@@ -100,11 +100,11 @@ internal class BundleConfigLoader(
                     appToken = appToken,
 
                     // Ads
-                    adsInterstitialMinDelayBetweenTwoInterstitialTimeoutMillis =
+                    adsInterstitialMinDelayTimeout =
                     adsInterstitialMinDelayBetweenTwoInterstitialTimeoutMillis,
-                    adsInterstitialMediationPlacent =
+                    adsInterstitialMediationPlacement =
                     adsInterstitialPlaceId,
-                    adsRewardedVideoTimeoutMs =
+                    adsRewardedVideoTimeout =
                     adsRewardedVideoTimeoutMs,
                     adsRewardedVideoMediationPlacement =
                     adsRewardedVideoPlaceId,
@@ -116,15 +116,15 @@ internal class BundleConfigLoader(
                     adsAppOpenAdPlaceId,
                     adsAppOpenAdDaysBeforeStart =
                     adsAppOpenAdDaysBeforeStart,
-                    adsAppOpenAdTimeoutSeconds =
+                    adsAppOpenAdTimeout =
                     adsAppOpenAdTimeoutSeconds,
 
                     // Account
-                    premiumFeatures =
+                    accountFeaturesUnlock =
                     premiumFeatures,
 
                     // SKUs
-                    skus =
+                    availableSkus =
                     skus
                 ).also {
                     // The identifiers are mandatory

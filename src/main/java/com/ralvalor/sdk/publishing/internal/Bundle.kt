@@ -1,7 +1,7 @@
 package com.ralvalor.sdk.publishing.internal
 
 /** Represents the bundle configuration containing app and SKU settings. */
-data class Bundle2(
+data class Bundle(
     val gcpId: String,
     val appId: String,
     val appToken: String,
@@ -14,10 +14,9 @@ data class Bundle2(
     val adsAppOpenAdMediationPlacement: String,
     val adsAppOpenAdDaysBeforeStart: Int,
     val adsAppOpenAdTimeout: Int,
-    val accountFeaturesUnlock: ArrayList<AccountFeature>,
-    val availableSkus: ArrayList<Sku>
+    val accountFeaturesUnlock: List<AccountFeature>,
+    val availableSkus: List<Sku>
 ) {
-    // String form is labelled "Bundle"
     override fun toString(): String =
         "Bundle(gcpId=$gcpId, appId=$appId, appToken=$appToken, " +
             "adsInterstitialMinDelayTimeout=$adsInterstitialMinDelayTimeout, " +
