@@ -28,13 +28,13 @@ import com.ralvalor.sdk.publishing.internal.AbTestVariationValidator
 import com.ralvalor.sdk.publishing.internal.DefaultCountryDelegate
 import com.ralvalor.sdk.publishing.internal.DefaultEventProvider
 import com.ralvalor.sdk.publishing.internal.DefaultMobileServicesDelegate
-import com.ralvalor.sdk.publishing.internal.DynamicScreenManager
+import com.ralvalor.sdk.publishing.internal.DynamicScreenDelegate
 import com.ralvalor.sdk.publishing.internal.InitializationManager
 import com.ralvalor.sdk.publishing.internal.InterstitialResultListener
-import com.ralvalor.sdk.publishing.internal.LedgerUpdateListener
+import com.ralvalor.sdk.publishing.internal.InventoryListener
 import com.ralvalor.sdk.publishing.internal.MwmAdsManager
 import com.ralvalor.sdk.publishing.internal.NativeAdLoadNotifier
-import com.ralvalor.sdk.publishing.internal.PurchaseSynchronizer
+import com.ralvalor.sdk.publishing.internal.CoreKitsInitializer
 import com.ralvalor.sdk.publishing.internal.RewardedVideoPremiumListener
 import com.ralvalor.sdk.publishing.internal.RewardedVideoStatusListener
 import com.ralvalor.sdk.publishing.internal.ServiceLocator
@@ -58,7 +58,7 @@ class Mwm {
             // Every public function here dereferences ServiceLocator.instance with !!, so calling
             // any of them before initialize throws a NullPointerException.
             val initializationManager =
-                ServiceLocator.instance!!.ledgerProviderLazy.value as InitializationManager
+                ServiceLocator.instance!!.initializationManagerLazy.value as InitializationManager
             // The contains check and the add run under the same lock that removeListener uses, so
             // a listener cannot be added twice by concurrent calls.
             synchronized(initializationManager.listeners) {
@@ -76,7 +76,7 @@ class Mwm {
          */
         @JvmStatic
         fun askForGdprConsent(activity: Activity) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             // Consent can only be shown in this exact AdsKit state. The check matches
             // isGdprConsentReadyToBeAsked.
             if (AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2) {
@@ -94,7 +94,7 @@ class Mwm {
          */
         @JvmStatic
         fun destroyNativeAd(view: ViewGroup) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             // A view that never went through loadNativeAd is ignored without an error.
             if (adsManager.adsConfigs.containsKey(view)) {
                 // The notifier stored by loadNativeAd is removed from the wrapper before the ad is
@@ -128,7 +128,7 @@ class Mwm {
         @JvmStatic
         fun getInitializationStatus(): InitializationStatus {
             // The status is computed on each call rather than cached.
-            return (ServiceLocator.instance!!.ledgerProviderLazy.value as InitializationManager).computeStatus()
+            return (ServiceLocator.instance!!.initializationManagerLazy.value as InitializationManager).refreshInitializationStatus()
         }
 
         /**
@@ -188,7 +188,7 @@ class Mwm {
                 ServiceLocator.instance = ServiceLocator(context)
 
                 val initializationManager =
-                    ServiceLocator.instance!!.ledgerProviderLazy.value as InitializationManager
+                    ServiceLocator.instance!!.initializationManagerLazy.value as InitializationManager
 
                 // A/B tests
                 val abTestManager = initializationManager.abTestManager
@@ -196,7 +196,7 @@ class Mwm {
                 // If the A/B test manager is already initialized, the configured variations are
                 // not copied and no resolver or event interceptor is installed.
                 if (!abTestManager.isInitialized) {
-                    val abTestModule = AbTestModule(abTestManager.baseConfigProvider.createBaseConfig(), 1)
+                    val abTestModule = AbTestModule(abTestManager.baseConfigManager.createBaseConfig(), 1)
                     // A key that appears twice in the configuration ends up with the variations of
                     // its last occurrence.
                     for ((abTestKey, variations) in keyToVariations) {
@@ -225,10 +225,10 @@ class Mwm {
 
                 // Account
                 val accountProvider = initializationManager.accountProvider
-                if (!accountProvider.listeners.contains(initializationManager.accountListener)) {
-                    accountProvider.listeners.add(initializationManager.accountListener)
+                if (!accountProvider.userChangeListeners.contains(initializationManager.accountListener)) {
+                    accountProvider.userChangeListeners.add(initializationManager.accountListener)
                 }
-                accountProvider.accountManager.getUser().addListener(accountProvider.userListener)
+                accountProvider.accountManager.getUser().addListener(accountProvider.userChangeNotifier)
                 AccountHelper.installEventsListener(eventProvider.eventLogger, accountProvider.accountManager)
 
                 // Billing
@@ -241,7 +241,7 @@ class Mwm {
 
                 // Ledger
                 val ledgerProvider = initializationManager.ledgerProvider
-                ledgerProvider.ledgerManager.addListener(LedgerUpdateListener(ledgerProvider))
+                ledgerProvider.ledgerManager.addListener(InventoryListener(ledgerProvider))
                 LedgerHelper.installEventsListener(eventProvider.eventLogger, ledgerProvider.ledgerManager)
                 if (!ledgerProvider.listeners.contains(initializationManager.ledgerListener)) {
                     ledgerProvider.listeners.add(initializationManager.ledgerListener)
@@ -250,16 +250,16 @@ class Mwm {
                 // Ads
                 val adsManager = initializationManager.adsManager as MwmAdsManager
                 adsManager.initialize(configuration, initializationManager.eventProvider)
-                if (!adsManager.listeners.contains(initializationManager.adsListener)) {
-                    adsManager.listeners.add(initializationManager.adsListener)
+                if (!adsManager.adsListeners.contains(initializationManager.adsListener)) {
+                    adsManager.adsListeners.add(initializationManager.adsListener)
                 }
 
                 // Dynamic Screen
                 val dynamicScreenManager = initializationManager.dynamicScreenManager
                 dynamicScreenManager.configuration = configuration
                 dynamicScreenManager.dispatcher.addListener(DynamicScreenHelper.createListener(eventProvider.eventLogger))
-                dynamicScreenManager.dispatcher.addListener(dynamicScreenManager.dispatcherListener)
-                val baseConfig = dynamicScreenManager.baseConfigProvider.createBaseConfig()
+                dynamicScreenManager.dispatcher.addListener(dynamicScreenManager.listenerForwarder)
+                val baseConfig = dynamicScreenManager.baseConfigManager.createBaseConfig()
                 // LinkedHashSet keeps the configured capability order and drops duplicates, and
                 // the Android application capability is appended after them.
                 val capabilities = configuration.dynamicScreenCapabilities.mapTo(LinkedHashSet()) { it.convert() }
@@ -281,12 +281,12 @@ class Mwm {
                     placementToRequirements.toMap(),
                     Dummy.getAccountDelegate(),
                     Dummy.getAdsRewardDelegate(),
-                    DynamicScreenManager.createBillingDelegate(billingManager),
+                    DynamicScreenDelegate.createBillingDelegate(billingManager),
                     DefaultCountryDelegate(),
                     DefaultMobileServicesDelegate(),
-                    DynamicScreenManager.createUserQualifier(accountProvider, billingManager, ledgerProvider),
+                    DynamicScreenDelegate.createUserQualifier(accountProvider, billingManager, ledgerProvider),
                     dynamicScreenManager.dispatcher,
-                    GlideImageLoaderModule(dynamicScreenManager.baseConfigProvider.createBaseConfig()).createGlideImageLoader(),
+                    GlideImageLoaderModule(dynamicScreenManager.baseConfigManager.createBaseConfig()).createGlideImageLoader(),
                     DynamicScreenHelper.createInAppProductDetailsProvider(dynamicScreenManager.context, billingManager.billingKit),
                     PageContainerCustomUi.Builder().build()
                 )
@@ -368,22 +368,22 @@ class Mwm {
                 )
                 // These listeners are attached after DynamicScreen.initialize, because the
                 // managers are fetched from DynamicScreen.
-                DynamicScreen.getSynchronizationManager().addListener(dynamicScreenManager.synchronizationListener)
-                DynamicScreen.getOnBoardingManager().addListener(dynamicScreenManager.onBoardingListener)
+                DynamicScreen.getSynchronizationManager().addListener(dynamicScreenManager.syncChangedNotifier)
+                DynamicScreen.getOnBoardingManager().addListener(dynamicScreenManager.onBoardingCompletionListener)
                 if (!dynamicScreenManager.listeners.contains(initializationManager.dynamicScreenListener)) {
                     dynamicScreenManager.listeners.add(initializationManager.dynamicScreenListener)
                 }
 
                 // Sessions
                 val sessionsProvider = initializationManager.sessionsProvider
-                val sessionsBaseConfig = sessionsProvider.baseConfigProvider.createBaseConfig()
+                val sessionsBaseConfig = sessionsProvider.baseConfigManager.createBaseConfig()
                 // startCustomSession and endCustomSession read sessionsKitManager, so they depend
                 // on this assignment having run.
                 sessionsProvider.sessionsKitManager =
-                    SessionsKitModule(SessionsKitConfig(sessionsBaseConfig)).sessionsManager
+                    SessionsKitModule(SessionsKitConfig(sessionsBaseConfig)).getSessionsManager()
 
                 InstallReferrerHelper.sendInstallInformation(
-                    initializationManager.applicationProvider.getApplication(),
+                    initializationManager.baseConfigManager.createBaseConfig(),
                     eventProvider.eventLogger
                 )
 
@@ -392,7 +392,7 @@ class Mwm {
                 // The synchronizer takes DynamicScreen's synchronization manager, so it has to be
                 // built after DynamicScreen.initialize. It is given a handler bound to the main
                 // looper.
-                val purchaseSynchronizer = PurchaseSynchronizer(
+                val purchaseSynchronizer = CoreKitsInitializer(
                     initializationManager.accountProvider.accountManager,
                     initializationManager.billingManager.billingKit,
                     DynamicScreen.getSynchronizationManager(),
@@ -414,17 +414,17 @@ class Mwm {
          */
         @JvmStatic
         fun isAppOpenAdAvailable(): Boolean {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             val appOpenAdCountdownManager = adsManager.appOpenAdCountdownManager
             val currentTimeMillis = System.currentTimeMillis()
             // When no init time is stored, the default of Long.MAX_VALUE keeps the result false
             // with zero days, because no current time can exceed it.
-            val initTime = appOpenAdCountdownManager.sharedPreferences.getLong("mwm_app_open_ad_init_time", Long.MAX_VALUE)
+            val initTime = appOpenAdCountdownManager.preferences.getLong("mwm_app_open_ad_init_time", Long.MAX_VALUE)
             // Days are converted at 86,400,000 ms each, and the L suffix makes the product a Long.
             // For example, 3 days from an init time of 1,000,000,000,000 makes the ad available
             // after 1,000,259,200,000.
             return currentTimeMillis >
-                appOpenAdCountdownManager.sharedPreferences.getInt("mwm_app_open_ad_days_to_count", 0) * 86400000L + initTime
+                appOpenAdCountdownManager.preferences.getInt("mwm_app_open_ad_days_to_count", 0) * 86400000L + initTime
         }
 
         /**
@@ -434,7 +434,7 @@ class Mwm {
          */
         @JvmStatic
         fun isGdprConsentReadyToBeAsked(): Boolean {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             return AdsKit.getInitializationStatus() == AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2
         }
 
@@ -468,7 +468,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadAdInterstitial(activity: Activity) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             AdsKit.loadInterstitial(activity, "max_mediation")
         }
 
@@ -477,7 +477,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadAppOpenAd() {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             // The flag is set after the first load request, and later calls only log a warning
             // while it stays true.
             if (!adsManager.initialized) {
@@ -498,7 +498,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadNativeAd(mwmNativeAdBinder: MwmNativeAdBinder, view: ViewGroup) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
 
             // Each call creates a new wrapper, and the notifier is set before loading so load
             // events reach it.
@@ -530,7 +530,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadRewardedVideo(onLoaded: (isRewarded: Boolean) -> Unit) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             val listener =
                 RewardedVideoPremiumListener(onLoaded, adsManager)
             // Each call registers a new listener before loading.
@@ -547,7 +547,7 @@ class Mwm {
         @JvmStatic
         fun removeListener(listener: Listener) {
             val initializationManager =
-                ServiceLocator.instance!!.ledgerProviderLazy.value as InitializationManager
+                ServiceLocator.instance!!.initializationManagerLazy.value as InitializationManager
             synchronized(initializationManager.listeners) {
                 initializationManager.listeners.remove(listener)
             }
@@ -592,7 +592,7 @@ class Mwm {
             // validated.
             productDetailsApi.query(purchasedProducts.map { it.productId })
 
-            val ledgerPurchases = BillingKitExt.getLedgerPurchases(billingKitManager.billingKit)
+            val ledgerPurchases = with(BillingKitExt) { billingKitManager.billingKit.getLedgerPurchases() }
             // The validation is synchronous and runs on the calling thread. Any exception it
             // throws is swallowed, so the caller gets no failure signal.
             try {
@@ -649,7 +649,7 @@ class Mwm {
             activity: Activity,
             onInterstitialDismissed: (isInterstitialDismissed: Boolean) -> Unit
         ) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             // A new listener is added on every call before the interstitial is shown.
             val listener = InterstitialResultListener(onInterstitialDismissed)
             AdsKit.addInterstitialListener(listener)
@@ -661,7 +661,7 @@ class Mwm {
          */
         @JvmStatic
         fun showAppOpenAd() {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             adsManager.showAppOpenAdIfDue()
         }
 
@@ -672,7 +672,7 @@ class Mwm {
          */
         @JvmStatic
         fun showRewardedVideo(onCompleted: (isReward: Boolean) -> Unit) {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             val listener = RewardedVideoStatusListener(onCompleted, adsManager)
             // A new listener instance is checked against the pending listeners, so whether it is
             // skipped depends on how RewardedVideoStatusListener defines equality.
@@ -743,9 +743,9 @@ class Mwm {
                 defaultVariation,
                 AbTestVariationValidator(abTestManager, key),
                 AbTestResolutionCallback(
-                    abTestManager = abTestManager,
-                    key = key,
-                    valueResolvedCallback = resolvedVariation
+                    owner = abTestManager,
+                    abTestName = key,
+                    variationCallback = resolvedVariation
                 )
             )
         }
@@ -758,7 +758,7 @@ class Mwm {
          */
         @JvmStatic
         fun showAdInterstitial(activity: Activity): Boolean {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             // No listener is attached here, and the caller only gets AdsKit's boolean result.
             return AdsKit.showInterstitial(activity, "max_mediation")
         }
@@ -769,7 +769,7 @@ class Mwm {
          */
         @JvmStatic
         fun loadRewardedVideo(): Boolean {
-            val adsManager = ServiceLocator.instance!!.baseConfigManagerLazy.value as MwmAdsManager
+            val adsManager = ServiceLocator.instance!!.adsManagerLazy.value as MwmAdsManager
             // The result is AdsKit's return value for the load request, and no listener is
             // registered.
             return AdsKit.loadRewardedVideo("max_mediation")

@@ -7,13 +7,19 @@ import com.ralvalor.sdk.eventkit.EventModule
  * Holds the ads kit resolver, queued tasks and entries by key.
  */
 internal class AbTestManager(
-    private val eventModule: EventModule,
-    private val baseConfigManager: BaseConfigManager,
+    val eventModule: EventModule,
+    val baseConfigManager: BaseConfigManager,
 ) {
-    private var abTestResolver: AbTestResolver? = null
+    lateinit var abTestResolver: AbTestResolver
+
+    /** True once initialize has installed the resolver. */
+    val isInitialized get() = this::abTestResolver.isInitialized
+
+    /** Owners whose listeners hear each resolved A/B test. */
+    val listeners = mutableListOf<InventoryNotifier>()
     /**
      * Each queued task is an extension lambda run with this manager as its receiver.
      */
     private val pendingTasks: MutableList<AbTestManager.() -> Unit> = mutableListOf()
-    private val entriesByKey: MutableMap<String, Any> = mutableMapOf()
+    val entriesByKey: MutableMap<String, List<String>> = mutableMapOf()
 }

@@ -21,11 +21,11 @@ internal class AbTestResolutionCallback(
         if (variationCallback != null) {
             variationCallback.invoke(abTest.variation)
         } else {
-            owner.pendingTasks.forEach { notifier ->
+            owner.listeners.forEach { notifier ->
                 val key = test.key
                 val variation = test.variation
                 // Notify Publishing listeners.
-                val core = notifier.core
+                val core = notifier.owner
                 synchronized(core.listeners) {
                     core.listeners.forEach { listener ->
                         listener.onAbTestResolved(key, variation)

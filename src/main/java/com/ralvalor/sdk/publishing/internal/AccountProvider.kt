@@ -11,7 +11,7 @@ internal class AccountProvider(
      * UserChangeNotifier walks this list to reach each owner's listeners.
      */
     val userChangeListeners: MutableList<PremiumNotifier> = mutableListOf()
-    private val userChangeNotifier: UserChangeNotifier =
+    val userChangeNotifier: UserChangeNotifier =
         UserChangeNotifier(
             accountProvider = this,
         )

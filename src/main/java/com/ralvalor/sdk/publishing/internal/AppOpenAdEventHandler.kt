@@ -16,13 +16,13 @@ internal class AppOpenAdEventHandler(
                 // Status 1002 clears the provider's initialized flag before the ads listeners hear
                 // that the ad loaded.
                 provider.initialized = false
-                provider.adsListeners.forEach { it.onAppOpenAdLoaded() }
+                provider.adsListeners.forEach { it.notifyAppOpenAdLoaded() }
             }
             1001 -> {
-                provider.adsListeners.forEach { it.onAppOpenAdShown() }
+                provider.adsListeners.forEach { it.notifyAppOpenAdShown() }
             }
             1003 -> {
-                provider.adsListeners.forEach { it.onAppOpenAdDismissed() }
+                provider.adsListeners.forEach { it.notifyAppOpenAdDismissed() }
             }
             2002 -> {
                 // Failure goes to each owner's public listeners under that owner's list lock, not

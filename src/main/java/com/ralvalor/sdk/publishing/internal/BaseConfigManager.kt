@@ -11,6 +11,8 @@ class BaseConfigManager(
     private val bundleManager: BundleManager,
 ) {
 
+  fun getApplication(): Application = application
+
   /**
    * Generates BaseConfig from bundle configuration.
    * Contains app-level information (GCP ID, App ID, App Token) and SDK settings.

@@ -12,16 +12,16 @@ import com.ralvalor.sdk.ledger.LedgerManager
  */
 class BillingKitManager(
     private val baseConfigManager: BaseConfigManager,
-    private val eventManager: EventsImpl,
-    private val ledgerManager: LedgerManager
+    private val eventManager: PublishingTag,
+    val ledgerManager: LedgerManager
 ) {
-    private val billingKit: BillingKit
-    private val listenerEntries = mutableListOf<BillingKitNotifier>()
-    private val initializationListener = createInitializationListener()
+    val billingKit: BillingKit
+    val listeners = mutableListOf<BillingKitNotifier>()
+    val initializationListener = createInitializationListener()
 
     init {
         val billingModule = createBillingModule()
-        billingKit = billingModule.billingKit
+        billingKit = billingModule.getBillingKit()
     }
 
     /**
@@ -39,7 +39,7 @@ class BillingKitManager(
     /**
      * Gets the current billing initialization status
      */
-    fun getBillingInitStatus(): BillingInitStatus {
+    fun getStatus(): BillingInitStatus {
         val status = billingKit.initialization().status
         return when (status) {
             is BillingKit.InitializationApi.Status.Idle -> BillingInitStatus.IDLE
@@ -60,7 +60,7 @@ class BillingKitManager(
         // 2. Wrap with Facebook event proxy
         return FacebookEventAwareBillingKit(
             ledgerAwareKit,
-            (eventManager as EventManagerImpl).eventLogger,
+            (eventManager as DefaultEventProvider).eventLogger,
             baseConfigManager.createBaseConfig().app
         )
     }
@@ -72,7 +72,7 @@ class BillingKitManager(
     }
 
     private fun dispatchInitializationStatusChanged(status: BillingKit.InitializationApi.Status) {
-        listenerEntries.forEach { entry ->
+        listeners.forEach { entry ->
             synchronized(entry.entry.listeners) {
                 entry.entry.listeners.forEach { listener ->
                     listener.onInitializationStatusChanged()

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Reads the SDK settings from the "mwm_bundle.json" asset; nothing is read until bundleConfig is
  * first accessed.
  */
-internal class BundleManager(
+class BundleManager(
     context: Context
 ) {
     /**
@@ -50,7 +50,7 @@ internal class BundleManager(
                 val adsAppOpenAdTimeoutSeconds = jsonObject.getInt("ads_app_open_ad_timeout_seconds")
 
                 // Account
-                val accountFeaturesUnlock =
+                val premiumFeatures =
                     jsonObject.getJSONArray("account_feature_premium").let { jsonArray: JSONArray ->
                         val premiumFeatures = mutableListOf<String>()
                         // Keeps the JSON array order; an empty array gives an empty list.

@@ -11,7 +11,7 @@ import com.ralvalor.sdk.ledger.LedgerManager
 class CoreKitsInitializer(
     private val accountManager: AccountManager,
     private val billingKit: BillingKit,
-    private val dynamicScreenSynchroManager: SynchronizationManager,
+    @JvmField val dynamicScreenSynchroManager: SynchronizationManager,
     private val ledgerManager: LedgerManager,
     private val mainThreadHandler: Handler,
 ) {
@@ -22,14 +22,14 @@ class CoreKitsInitializer(
     private val workerHandler: Handler
 
     /** Listeners notified whenever the kits state changes. */
-    val listeners = mutableListOf<InitializationListener>()
+    val listeners = mutableListOf<AdLoadNotifier>()
 
-    var dynamicScreenStatus: SynchronizationManager.Status
+    @JvmField var dynamicScreenStatus: SynchronizationManager.Status
 
-    private var kitsState: KitsState
+    @JvmField var kitsState: KitsState
 
     /** Whether the first synchronization of the Dynamic Screen is finished. */
-    var dynamicScreenFirstSynchroFinished: Boolean
+    @JvmField var dynamicScreenFirstSynchroFinished: Boolean
 
     /**
      * Must run on the main thread: the final refreshState reaches checkMainThread, which throws on
@@ -61,8 +61,8 @@ class CoreKitsInitializer(
         accountManager.addStatusListener(AccountStatusListener(coordinator = this))
         billingKit.initialization().addListener(createInitializationListener())
         dynamicScreenSynchroManager.addListener(
-            SynchronizationStatusListener(coordinator = this))
-        ledgerManager.addListener(LedgerInitializationListener(coordinator = this))
+            SynchronizationStatusListener(this))
+        ledgerManager.addListener(LedgerInitializationListener(this))
 
         billingKit.initialization().startAsync()
         dynamicScreenSynchroManager.startSynchronization()
@@ -128,7 +128,7 @@ class CoreKitsInitializer(
             checkMainThread()
             // Iterates over a copy, so listeners may be added or removed during notification.
             listeners.toList().forEach { initializationListener ->
-                for (listener in initializationListener.publishingApi.listeners) {
+                for (listener in initializationListener.owner.listeners) {
                     listener.onInitializationStatusChanged()
                 }
             }
@@ -136,7 +136,7 @@ class CoreKitsInitializer(
             // Notifications for the registered listener.
             checkMainThread()
             listeners.forEach { initializationListener ->
-                for (listener in initializationListener.publishingApi.listeners) {
+                for (listener in initializationListener.owner.listeners) {
                     listener.onInitializationStatusChanged()
                 }
             }
@@ -247,7 +247,7 @@ class CoreKitsInitializer(
             accountManagerStatus = accountManager.getStatus(),
             billingKitInitializationStatus = billingKit.initialization().status,
             dynamicScreenFirstSynchroFinished = dynamicScreenFirstSynchroFinished,
-            ledgerManagerInitializationStatus = ledgerManager.getInitialization(),
+            ledgerManagerInitializationStatus = ledgerManager.initialization,
         )
     }
 }

@@ -17,7 +17,7 @@ class DynamicScreenDelegate(
     val context: Context,
 ) {
     /** List of all listener registered to the PublishingApi. */
-    val listeners = mutableListOf<Listener>()
+    @JvmField val listeners = arrayListOf<InitializationNotifier>()
 
     /** Helper that dispatches the synchro events. */
     val dispatcher = ListenerHelper.Dispatcher()
@@ -32,9 +32,9 @@ class DynamicScreenDelegate(
      * Receives this during construction: listeners and dispatcher are already set, being declared
      * above, but configuration is not.
      */
-    val syncChangedNotifier = SyncChangedNotifier(delegate = this)
+    val syncChangedNotifier = SyncChangedNotifier(this)
 
-    val onBoardingCompletionListener = OnBoardingCompletionListener(delegate = this)
+    val onBoardingCompletionListener = OnBoardingCompletionListener(this)
 
     val listenerForwarder = DynamicScreenListenerForwarder(listeners)
 
@@ -61,7 +61,7 @@ class DynamicScreenDelegate(
         fun doNothing() {}
 
         fun evaluateQualifier(ledgerProvider: LedgerProvider): Boolean {
-            return ledgerProvider.hasPremiumFeature
+            return ledgerProvider.hasPremiumFeature()
         }
         fun createUserQualifier(
             accountProvider: AccountProvider,

@@ -15,7 +15,7 @@ public final class InventoryListener extends LedgerManager.Listener {
     public final void onInventoryChanged() {
         // Each owner's listeners are locked one at a time. Every inventory change reaches all of
         // them as onPremiumChanged.
-        for (PublishingHandle handle : holder.items) {
+        for (PublishingHandle handle : holder.listeners) {
             InitializationManager owner = handle.owner;
             synchronized (owner.listeners) {
                 for (Listener listener : owner.listeners) {

@@ -12,7 +12,7 @@ internal class LedgerProvider(
     accountManager: AccountManager,
     private val bundleManager: BundleManager,
 ) {
-    private val items: MutableList<() -> Unit> = mutableListOf()
+    @JvmField val listeners: MutableList<PublishingHandle> = mutableListOf()
 
     /**
      * Built during construction, so the account manager passed in must already exist.

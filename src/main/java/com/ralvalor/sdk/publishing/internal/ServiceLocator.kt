@@ -10,37 +10,37 @@ internal class ServiceLocator(
      * Each service is built once, on first read. The default lazy mode is synchronized, so
      * concurrent first reads share one instance.
      */
-    private val analyticsProviderLazy = lazy { createAnalyticsProvider() }
+    val analyticsProviderLazy = lazy { createAnalyticsProvider() }
 
     internal val analyticsProvider
         get() = analyticsProviderLazy.value
 
-    private val dynamicScreenManagerLazy = lazy { createDynamicScreenManager() }
+    val dynamicScreenManagerLazy = lazy { createDynamicScreenManager() }
 
     internal val dynamicScreenManager
         get() = dynamicScreenManagerLazy.value
 
-    private val eventProviderLazy = lazy { createEventProvider() }
+    val eventProviderLazy = lazy { createEventProvider() }
 
     internal val eventProvider
         get() = eventProviderLazy.value
 
-    private val initializationManagerLazy = lazy { createInitializationManager() }
+    val initializationManagerLazy = lazy { createInitializationManager() }
 
     internal val initializationManager
         get() = initializationManagerLazy.value
 
-    private val billingBaseConfigLazy = lazy { createBillingBaseConfig() }
+    val billingBaseConfigLazy = lazy { createBillingBaseConfig() }
 
     internal val billingBaseConfig
         get() = billingBaseConfigLazy.value
 
-    private val abTestManagerLazy = lazy { createAbTestManager() }
+    val abTestManagerLazy = lazy { createAbTestManager() }
 
     internal val abTestManager
         get() = abTestManagerLazy.value
 
-    private val billingProviderLazy = lazy { createBillingProvider() }
+    val billingProviderLazy = lazy { createBillingProvider() }
 
     internal val billingProvider
         get() = billingProviderLazy.value
@@ -55,17 +55,17 @@ internal class ServiceLocator(
     internal val bundleManager
         get() = bundleManagerLazy.value
 
-    private val ledgerProviderLazy2 = lazy { createLedgerProvider() }
+    val ledgerProviderLazy2 = lazy { createLedgerProvider() }
 
     internal val ledgerProvider
         get() = ledgerProviderLazy2.value
 
-    private val sessionsManagerLazy = lazy { createSessionsManager() }
+    val sessionsManagerLazy = lazy { createSessionsManager() }
 
     internal val sessionsManager
         get() = sessionsManagerLazy.value
 
-    private val adsManagerLazy = lazy { createAdsManager() }
+    val adsManagerLazy = lazy { createAdsManager() }
 
     internal val adsManager
         get() = adsManagerLazy.value
@@ -100,9 +100,9 @@ internal class ServiceLocator(
             }
         }
 
-        private fun createEventProvider(): PublishingTag {
+        private fun createEventProvider(): DefaultEventProvider {
             return instance!!.run {
-                FirebaseInstallationIdTracker(
+                DefaultEventProvider(
                     billingBaseConfig,
                     context.getSharedPreferences(
                         "mwm_publishing_firebase_installation_id_key",

@@ -3,10 +3,10 @@ package com.ralvalor.sdk.publishing.internal
 import com.ralvalor.sdk.sessionskit.SessionsKitManager
 
 internal class SessionsProvider(
-    private val baseConfigManager: BaseConfigManager,
+    val baseConfigManager: BaseConfigManager,
 ) {
     /**
-     * This is nullable, so every read must handle the state before a manager is assigned.
+     * Assigned by initialize; reading it before then throws.
      */
-    private var sessionsKitManager: SessionsKitManager? = null
+    lateinit var sessionsKitManager: SessionsKitManager
 }

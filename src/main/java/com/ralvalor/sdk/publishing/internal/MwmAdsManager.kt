@@ -5,15 +5,17 @@ import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.ViewGroup
 import com.ralvalor.sdk.adskit.AdsConfig
 import com.ralvalor.sdk.adskit.AdsKit
+import com.ralvalor.sdk.adskit.AdsKitWrapper
 import com.ralvalor.sdk.adskit.google_ump_consent.GoogleUMPConsentModule
 import com.ralvalor.sdk.adskit.interstitial.InterstitialEvent
 import com.ralvalor.sdk.appkits_helper_adskit.AdsHelper
 import com.ralvalor.sdk.publishing.Configuration
 
-class PublishingAdsManager(
-    private val appOpenAdCountdownManager: AppOpenAdCountdownManager,
+internal class MwmAdsManager(
+    val appOpenAdCountdownManager: AppOpenAdCountdownManager,
     private val baseConfigManager: BaseConfigManager,
     bundleManager: BundleManager,
     private val context: Context,
@@ -29,17 +31,17 @@ class PublishingAdsManager(
 
     private val bundle: Bundle = bundleManager.bundleConfig.value
 
-    private val adsConfigs: MutableMap<String, Any> = LinkedHashMap()
-    private val eventParams: MutableMap<String, String> = LinkedHashMap()
+    val adsConfigs: MutableMap<ViewGroup, AdsKitWrapper.CustomNativeAdWrapper> = LinkedHashMap()
+    val eventParams: MutableMap<ViewGroup, NativeAdLoadNotifier> = LinkedHashMap()
     var initialized = false
 
-    private val mainHandler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }
-    private val listenerEntries = mutableListOf<AppOpenAdNotifier>()
-    private val pendingListeners = mutableListOf<OpenAdsManager.Listener>()
+    val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+    val adsListeners = mutableListOf<AppOpenAdNotifier>()
+    val pendingListeners = mutableListOf<RewardedVideoStatusListener>()
 
-    fun initAdsKit(
+    fun initialize(
         configuration: Configuration,
-        eventManager: EventsImpl
+        eventManager: PublishingTag
     ) {
         val baseConfig = baseConfigManager.createBaseConfig()
 
@@ -48,7 +50,7 @@ class PublishingAdsManager(
             timeoutInSeconds = bundle.adsAppOpenAdTimeout
         )
 
-        val events = eventManager as EventManagerImpl
+        val events = eventManager as DefaultEventProvider
         val googleUMPConsentModule = GoogleUMPConsentModule(baseConfig.app, events.eventLogger)
 
         val adsConfig =
@@ -81,15 +83,15 @@ class PublishingAdsManager(
         AdsHelper.attachAdsListeners(
             context,
             events.eventLogger,
-            events.facebookEvent.adRevenueLogger)
+            events.eventModule.adRevenueLogger)
     }
 
-    fun getAdsInitStatus(): InitializationStatus =
+    fun getStatus(): AdsStatus =
         when (AdsKit.getInitializationStatus()) {
-            AdsKit.InitializationStatus.NOT_INITIALIZED -> InitializationStatus.NOT_INITIALIZED
-            AdsKit.InitializationStatus.INITIALIZED -> InitializationStatus.INITIALIZED
+            AdsKit.InitializationStatus.IDLE_0 -> AdsStatus.NOT_INITIALIZED
+            AdsKit.InitializationStatus.INITIALIZED_5 -> AdsStatus.INITIALIZED
             null -> throw NoWhenBranchMatchedException()
-            else -> InitializationStatus.INITIALIZING
+            else -> AdsStatus.INITIALIZING
         }
 
     fun showAppOpenAdIfDue() {
@@ -135,9 +137,9 @@ class PublishingAdsManager(
      */
     private fun dispatchInterstitialEvent(event: InterstitialEvent) {
         if (event.status == 1002) {
-            listenerEntries.forEach { entry ->
-                synchronized(entry.entry.listeners) {
-                    entry.entry.listeners.forEach { it.onInterstitialDismissed() }
+            adsListeners.forEach { entry ->
+                synchronized(entry.owner.listeners) {
+                    entry.owner.listeners.forEach { it.onInterstitialDismissed() }
                 }
             }
         }
@@ -148,17 +150,17 @@ class PublishingAdsManager(
      * Also notifies them when the GDPR consent is ready to be asked.
      */
     private fun dispatchInitializationStatus() {
-        listenerEntries.forEach { entry ->
+        adsListeners.forEach { entry ->
             // Notify listeners of status change
-            synchronized(entry.entry.listeners) {
-                entry.entry.listeners.forEach { it.onInitializationStatusChanged() }
+            synchronized(entry.owner.listeners) {
+                entry.owner.listeners.forEach { it.onInitializationStatusChanged() }
             }
 
             // Check if the ads kit is waiting for the app to check GDPR consent
             if (AdsKit.getInitializationStatus() ==
                 AdsKit.InitializationStatus.INITIALIZING_GDPR_WAITING_APP_TO_CHECK_2) {
-                synchronized(entry.entry.listeners) {
-                    entry.entry.listeners.forEach { it.onGdprConsentReadyTobeAsked() }
+                synchronized(entry.owner.listeners) {
+                    entry.owner.listeners.forEach { it.onGdprConsentReadyTobeAsked() }
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.ralvalor.sdk.eventkit.EventLogger
 import com.ralvalor.sdk.eventkit.EventModule
 
 @Suppress("FunctionName")
-internal class FirebaseInstallationIdTracker(
+internal class DefaultEventProvider(
     val baseConfigManager: BaseConfigManager,
     val sharedPreferences: SharedPreferences
 ) : PublishingTag {
@@ -20,6 +20,23 @@ internal class FirebaseInstallationIdTracker(
             )
         )
     val eventLogger: EventLogger = eventModule.eventLogger
+
+    /** Gives the application the events are logged for. */
+    val applicationProvider get() = baseConfigManager
+
+    /** Owners registered by initialize; events reach nobody else. */
+    val listeners = mutableListOf<PublishingPlaceholder>()
+
+    /** The user id every event carries; empty until the app names one. */
+    private var userId = ""
+
+    init {
+        eventModule.addEventInterceptor { builder -> builder.put("user_id", userId) }
+    }
+
+    fun setUserId(userId: String) {
+        this.userId = userId
+    }
 
     /**
      * Reads the installation ID stored in shared preferences, falling back to the given default,

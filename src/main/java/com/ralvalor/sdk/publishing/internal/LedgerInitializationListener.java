@@ -2,11 +2,11 @@ package com.ralvalor.sdk.publishing.internal;
 
 import com.ralvalor.sdk.ledger.LedgerManager;
 
-public final class InitializationListener extends LedgerManager.Listener {
+public final class LedgerInitializationListener extends LedgerManager.Listener {
 
     public final CoreKitsInitializer controller;
 
-    public InitializationListener(CoreKitsInitializer controller) {
+    public LedgerInitializationListener(CoreKitsInitializer controller) {
         this.controller = controller;
     }
 
