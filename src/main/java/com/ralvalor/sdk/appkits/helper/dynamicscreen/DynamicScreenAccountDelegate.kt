@@ -211,7 +211,7 @@ internal class DynamicScreenAccountDelegate(
             dynamicScreenAccountDelegate.accountListener.onCompleted(DynamicScreenHelper.AccountListener.Type.REGISTER, authenticationType.toProvider())
             dynamicScreenAccountDelegate.eventTracker.logAuthEvent(
                 AuthEventType.REGISTER,
-                AuthenticationProviderMapper.map(authenticationType),
+                AuthenticationProviderMapper.toProvider(authenticationType),
                 success
             )
 
@@ -236,7 +236,7 @@ internal class DynamicScreenAccountDelegate(
             dynamicScreenAccountDelegate.accountListener.onCompleted(DynamicScreenHelper.AccountListener.Type.LOGIN, authenticationType.toProvider())
             dynamicScreenAccountDelegate.eventTracker.logAuthEvent(
                 AuthEventType.LOGIN,
-                AuthenticationProviderMapper.map(authenticationType),
+                AuthenticationProviderMapper.toProvider(authenticationType),
                 success
             )
 
