@@ -11,7 +11,7 @@ import org.json.JSONObject
 class DynamicScreenEventInterceptor : EventInterceptor {
     override fun intercept(eventBuilder: Event.Builder) {
         // Until synchronization finishes, events are left without the dynamic_screens field.
-        if (DynamicScreen.synchronizationManager.status != SynchronizationManager.Status.SYNCHRONIZED) {
+        if (DynamicScreen.getSynchronizationManager().status != SynchronizationManager.Status.SYNCHRONIZED) {
             return
         }
         try {

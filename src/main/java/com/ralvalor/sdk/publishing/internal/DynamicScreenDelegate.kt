@@ -12,7 +12,7 @@ import com.ralvalor.sdk.publishing.Configuration
 import com.ralvalor.sdk.publishing.Listener
 
 /** Delegate class for all interactions with the DynamicScreen. */
-class DynamicScreenDelegate(
+internal class DynamicScreenDelegate(
     val baseConfigManager: BaseConfigManager,
     val context: Context,
 ) {

@@ -3,6 +3,7 @@ package com.ralvalor.sdk.publishing.internal
 import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.main.AuthenticationType
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener.*
 
 /**
  * Forwards listener events for DynamicScreen to relevant consumers of this module's API.
@@ -27,7 +28,7 @@ internal class DynamicScreenListenerForwarder(
         listeners.forEach { notifier ->
             val placementKey = allLayersData.placementKey
             // Notify Publishing listeners.
-            val core = notifier.core
+            val core = notifier.owner
             // The lock on core.listeners is held while iterating, so code that changes the
             // collection under the same lock waits until all callbacks return. A slow listener
             // delays those writers.

@@ -29,7 +29,7 @@ import galleza.ContinueConflictReference3
  * on the caller's thread, runs the account call on a background thread, then delivers the outcome
  * on the main thread.
  */
-internal class DynamicScreenAccountDelegate(
+class DynamicScreenAccountDelegate(
     private val context: Context,
     private val accountManager: AccountManager,
     private val facebookSignInHelper: FacebookSignInHelper,

@@ -66,7 +66,7 @@ internal class DynamicScreenBillingDelegate(
             return
         }
 
-        val order: ProductOrder = billingKit.backwardCompatibility().getOrder(details)
+        val order: ProductOrder = billingKit.backwardCompatibility().getOrder(details)!!
         val consumableBuyFlow = ConsumableBuyFlow(
             billingKit,
             mainHandler,
@@ -94,8 +94,8 @@ internal class DynamicScreenBillingDelegate(
         listeners.add(listener)
     }
 
-    override fun getInitialization(): BillingDelegate.Initialization {
-        return when (val status = billingKit.initialization().getStatus()) {
+    override val initialization: BillingDelegate.Initialization get() {
+        return when (val status = billingKit.initialization().status) {
             Status.Idle -> Initialization.IDLE
             Status.Initializing -> Initialization.INITIALIZING
             is Status.Initialized ->

@@ -18,19 +18,19 @@ internal class UserQualifierImpl(
     /**
      * Only an email provider counts as registered, so third-party sign-ins return false.
      */
-    override fun isAccountRegistered(): Boolean =
+    override val isAccountRegistered: Boolean get() =
         accountManager.getUser().value().provider is AuthProvider.Email
 
     /**
      * For non-email providers let yields null, which the elvis turns into false.
      */
-    override fun isAccountValidated(): Boolean =
+    override val isAccountValidated: Boolean get() =
         accountManager.getUser().value().provider.let {
             if (it is AuthProvider.Email) { it.isVerified }
             else null
         } ?: false
 
-    override fun isPremium(): Boolean = premiumDelegate.isPremium()
+    override val isPremium: Boolean get() = premiumDelegate.isPremium()
 
     /**
      * Returns true at the first subscription offer whose first pricing phase costs 0 micros. Skus
