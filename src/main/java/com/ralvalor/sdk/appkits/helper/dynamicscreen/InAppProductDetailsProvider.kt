@@ -36,7 +36,7 @@ class InAppProductDetailsProvider(
         return when (billingProductDetails) {
             is SubscriptionDetails ->
                 InAppSubscriptionDetails(
-                    productId = InAppProductId(billingProductDetails.productId.value),
+                    inAppProductId = InAppProductId(billingProductDetails.productId.value),
                     offers = billingProductDetails.offers.map {
                         // The offer's own product id is rewrapped rather than reused from the
                         // parent, so each offer keeps the id BillingKit gives it.
@@ -44,13 +44,13 @@ class InAppProductDetailsProvider(
                             id = it.id,
                             basePlanId = it.basePlanId,
                             token = it.token,
-                            productId = InAppProductId(it.productId.value),
+                            inAppProductId = InAppProductId(it.productId.value),
                             tags = it.tags,
                             pricingPhases = it.pricingPhases.map {
                                 // Here `it` is the pricing phase and shadows the offer's `it`. The
                                 // billing period is an ISO 8601 duration. Only P1W, P1M, P3M, P6M
                                 // and P1Y get localized labels, and any other value, such as
-                                // "P2W", is shown raw. formattedPeriod and formattedPhase use the
+                                // "P2W", is shown raw. billingPeriod and billingPeriodPluralizable use the
                                 // same mapping, so they are always equal.
                                 InAppSubscriptionDetails.PricingPhase(
                                     billingCycleCount = it.billingCycleCount,
@@ -58,7 +58,7 @@ class InAppProductDetailsProvider(
                                     formattedPrice = it.formattedPrice,
                                     priceAmountMicros = it.priceAmountMicros,
                                     currencyCode = it.currencyCode,
-                                    recurrenceMode = when (it.recurrenceCode) {
+                                    recurrenceCode = when (it.recurrenceCode) {
                                         // Recurrence modes map one to one. Because this when is
                                         // exhaustive, a new BillingKit mode must be added here
                                         // before it will compile.
@@ -72,7 +72,7 @@ class InAppProductDetailsProvider(
                                             InAppSubscriptionDetails.PricingPhase.RecurrenceMode.UNKNOWN
                                     },
                                     i18n = InAppSubscriptionDetails.PricingPhase.I18n(
-                                        formattedPeriod = when (it.billingPeriod) {
+                                        billingPeriod = when (it.billingPeriod) {
                                             "P1M" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_monthly)
                                             "P1W" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_weekly)
                                             "P1Y" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_yearly)
@@ -80,7 +80,7 @@ class InAppProductDetailsProvider(
                                             "P6M" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_half_yearly)
                                             else -> it.billingPeriod
                                         },
-                                        formattedPhase = when (it.billingPeriod) {
+                                        billingPeriodPluralizable = when (it.billingPeriod) {
                                             "P1M" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_monthly)
                                             "P1W" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_weekly)
                                             "P1Y" -> applicationContext.getString(R.string.dynamic_screen_helper_subscription_length_yearly)
@@ -97,7 +97,7 @@ class InAppProductDetailsProvider(
 
             is ManagedProductDetails ->
                 InAppManagedProductDetails(
-                    productId = InAppProductId(billingProductDetails.productId.value),
+                    inAppProductId = InAppProductId(billingProductDetails.productId.value),
                     formattedPrice = billingProductDetails.formattedPrice,
                     currencyCode = billingProductDetails.currencyCode,
                     priceAmountMicros = billingProductDetails.priceAmountMicros
