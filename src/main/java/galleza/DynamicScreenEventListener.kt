@@ -25,11 +25,11 @@ class DynamicScreenEventListener(
     // Screen
     // =====================================================================
 
-    override fun onScreenResumed(allLayersData: Listener.AllLayersData, screenName: String?, activity: Activity) {}
+    override fun onScreenResumed(allLayersData: Listener.AllLayersData, screenName: String, activity: Activity) {}
     /**
      * Screen resume and pause log nothing, and no reference to the `Activity` is kept.
      */
-    override fun onScreenPaused(allLayersData: Listener.AllLayersData, screenName: String?, activity: Activity) {}
+    override fun onScreenPaused(allLayersData: Listener.AllLayersData, screenName: String, activity: Activity) {}
 
     // =====================================================================
     // Page Container Layer
@@ -433,7 +433,7 @@ class DynamicScreenEventListener(
         skipButtonTapped: Boolean,
         goToLastStepButtonTapped: Boolean,
         onBoardingSkipReason: Listener.OnBoardingSkipReason,
-        onBoardingPageId: String?,
+        onBoardingPageId: String,
     ) {}
 
     override fun onOnBoardingStepBecomeSelected(
@@ -473,7 +473,7 @@ class DynamicScreenEventListener(
         nextButtonTapped: Boolean,
         optionalJsonPayload: String?,
         entryAttributes: List<String>?,
-        entryAttributesJsonPayload: String?,
+        entryAttributesJsonPayload: String,
     ) {}
 
     override fun onOnBoardingPreviousStepButtonClicked(
@@ -493,7 +493,7 @@ class DynamicScreenEventListener(
     override fun onBackPressed(
         allLayersData: Listener.AllLayersData,
         placementKey: String,
-        placementRequestId: String?,
+        placementRequestId: String,
     ) {}
 
     override fun onCloseButtonClicked(
@@ -525,7 +525,7 @@ class DynamicScreenEventListener(
     override fun onNavigate(allLayersData: Listener.AllLayersData, pageContainerUuid: String, destinationScreenName: String) {}
     override fun onOpenUrl(allLayersData: Listener.AllLayersData, pageContainerUuid: String, url: String) {}
     override fun onReturnToApp(allLayersData: Listener.AllLayersData, pageContainerUuid: String, returnToAppReason: Listener.ReturnToAppReason) {}
-    override fun onClose(allLayersData: Listener.AllLayersData, pageContainerUuid: String, closeReason: Listener.CloseReason, closeActionValue: String?) {}
+    override fun onClose(allLayersData: Listener.AllLayersData, pageContainerUuid: String, closeReason: Listener.CloseReason, closeActionValue: String) {}
     override fun onClickActionClicked(allLayersData: Listener.AllLayersData, pageContainerUuid: String, clickActionEventPayload: Listener.ClickActionEventPayload) {}
 
     // =====================================================================

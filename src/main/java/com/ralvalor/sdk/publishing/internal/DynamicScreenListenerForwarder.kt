@@ -21,7 +21,7 @@ internal class DynamicScreenListenerForwarder(
         allLayersData: AllLayersData,
         pageContainerUuid: String,
         closeReason: CloseReason,
-        data: String?
+        data: String
     ) {
         // Every notifier gets the same placementKey; an empty notifier list means the close is not
         // reported at all.
@@ -46,7 +46,7 @@ internal class DynamicScreenListenerForwarder(
      * From here on, every override is a deliberate no-op that the interface requires. None of
      * these events reaches Publishing listeners.
      */
-    override fun onBackPressed(allLayersData: AllLayersData, placementKey: String, pageId: String?) {}
+    override fun onBackPressed(allLayersData: AllLayersData, placementKey: String, pageId: String) {}
     override fun onAdsRewardButtonClicked(allLayersData: AllLayersData, pageContainerUuid: String) {}
     override fun onNavigate(allLayersData: AllLayersData, pageContainerUuid: String, destinationScreenName: String) {}
     override fun onOpenUrl(allLayersData: AllLayersData, pageContainerUuid: String, url: String) {}
@@ -214,8 +214,8 @@ internal class DynamicScreenListenerForwarder(
         dataPlacementEvent: Boolean,
         customEvent: Boolean,
         nextOnBoardingStepLabel: String?,
-        nextOnBoardingStepData: List<String?>?,
-        nextOnBoardingStepCustomData: String?
+        nextOnBoardingStepData: List<String>?,
+        nextOnBoardingStepCustomData: String
     ) {
     }
     override fun onOnBoardingPreviousStepButtonClicked(
@@ -253,7 +253,7 @@ internal class DynamicScreenListenerForwarder(
         dataPlacementEvent: Boolean,
         customEvent: Boolean,
         onBoardingSkipReason: OnBoardingSkipReason,
-        customData: String?
+        customData: String
     ) {
     }
     override fun onSurveyAnswered(
@@ -310,13 +310,13 @@ internal class DynamicScreenListenerForwarder(
      */
     override fun onScreenPaused(
         allLayersData: AllLayersData,
-        screenName: String?,
+        screenName: String,
         activity: Activity
     ) {}
 
     override fun onScreenResumed(
         allLayersData: AllLayersData,
-        screenName: String?,
+        screenName: String,
         activity: Activity
     ) {}
 

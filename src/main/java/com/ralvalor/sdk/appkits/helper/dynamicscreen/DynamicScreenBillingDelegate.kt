@@ -54,7 +54,7 @@ internal class DynamicScreenBillingDelegate(
     override fun handleBuy(activity: Activity, sku: String, consumeAfterPurchase: Boolean, buyCompletion: BuyCompletion) {
         // When billing reported the service unavailable, BillingUnavailableHelper receives
         // buyCompletion and no purchase is attempted.
-        if (getInitialization() == Initialization.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
+        if (initialization == Initialization.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
             BillingUnavailableHelper.showBillingUnavailable(activity, sku, buyCompletion)
             return
         }
