@@ -11,7 +11,13 @@ import com.facebook.internal.FacebookInitProvider
 import com.priraren.swipewipe.stubs.server.BillingServers
 import com.priraren.swipewipe.stubs.server.EventCollector
 import com.priraren.swipewipe.stubs.server.LocalServer
+import com.ralvalor.sdk.accountkit2.AccessToken
+import com.ralvalor.sdk.accountkit2.AccountConfig
+import com.ralvalor.sdk.accountkit2.AccountManager
+import com.ralvalor.sdk.accountkit2.AccountModule
 import com.ralvalor.sdk.appkits.helper.billing.BillingHelper
+import com.ralvalor.sdk.appkits.helper.customer_support.CustomerSupportHelper
+import com.ralvalor.sdk.appkits.helper.ledger.LedgerAccountTokenProviderImpl
 import com.ralvalor.sdk.appkits.helper.facebookevent.FacebookEventAwareBillingKit
 import com.ralvalor.sdk.appkits.helper.ledger.LedgerAwareBillingKit
 import com.ralvalor.sdk.appkits.helper.ledger.LedgerHelper
@@ -28,6 +34,7 @@ import com.ralvalor.sdk.ledger.LedgerModule
 import com.ralvalor.sdk.productionConfig
 import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -105,5 +112,27 @@ class AppKitsHelperTest {
         }
         val validated = EventCollector.ofType("ledger_kit#sdk#validate_purchase_operation_succeeded_2").single()
         assertTrue(validated.fields.getString("value").contains("swipewipe.premium"))
+    }
+
+    @Test
+    fun customerSupportReportCarriesTheAccountAndTheLedgerInventoryFetchedWithTheAccountToken() {
+        val config = productionConfig(app)
+        val accountManager = AccountModule(AccountConfig.Builder().build(config, AccountConfig.App.Environment.PRODUCTION), app)
+            .getAccountManager()
+        waitUntil { accountManager.getStatus() == AccountManager.Status.INITIALIZED }
+        val token = (accountManager.getAccessToken().value() as AccessToken.Snapshot.Valid).value
+        val ledger = LedgerModule(LedgerConfig.Builder().build(config, LedgerAccountTokenProviderImpl(accountManager)))
+            .createLedgerManager().initialize()
+        waitUntil { ledger.initialization == LedgerManager.Initialization.INITIALIZED }
+        ledger.refreshInventorySynchronous()
+        assertEquals("Bearer $token", server.calls.last { it.path == "/overview" }.header("Authorization"))
+
+        val code = CustomerSupportHelper(accountManager, EventModule(EventConfig.Builder().build(config)).eventLogger, ledger).sendEvent()
+
+        waitUntil(stepMillis = 200) { EventCollector.events.any { it.fields.optString("value").contains(code) } }
+        val report = JSONObject(EventCollector.events.single { it.fields.optString("value").contains(code) }.fields.getString("value"))
+        assertEquals(accountManager.getUser().value().identity.remoteId, report.getString("mwm_user_id"))
+        assertEquals(token, report.getString("mwm_access_token"))
+        assertEquals(0, report.getJSONObject("inventory").getJSONObject("features").length())
     }
 }
