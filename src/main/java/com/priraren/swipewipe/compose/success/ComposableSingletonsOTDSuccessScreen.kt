@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.priraren.swipewipe.R
 
-object `ComposableSingletons$OTDSuccessScreenKt` {
+object ComposableSingletonsOTDSuccessScreenKt {
     /**
      * Takes a RowScope receiver, so it fits a row-based content slot. Full width plus centre
      * alignment centres the label across the row. The 0xFF alpha byte makes the text colour fully
@@ -49,6 +49,6 @@ object `ComposableSingletons$OTDSuccessScreenKt` {
     @Suppress("ktlint:standard:function-naming", "ktlint:standard:property-naming", "ktlint:standard:filename")
     internal val lambda_2: @Composable () -> Unit =
         {
-            OTDSuccessScreen(onNavigateToApp = {})
+            OTDSuccessScreen(onClickReturnHome = {})
         }
 }
