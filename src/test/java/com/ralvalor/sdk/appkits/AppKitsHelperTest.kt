@@ -7,10 +7,10 @@ import com.android.billingclient.api.PlayStoreStandIn
 import com.android.billingclient.api.ProductDetails.PricingPhase
 import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails
 import com.android.billingclient.api.Purchase
-import com.facebook.internal.FacebookInitProvider
 import com.priraren.swipewipe.stubs.server.BillingServers
 import com.priraren.swipewipe.stubs.server.EventCollector
 import com.priraren.swipewipe.stubs.server.LocalServer
+import com.priraren.swipewipe.stubs.server.ManifestProviders
 import com.ralvalor.sdk.accountkit2.AccessToken
 import com.ralvalor.sdk.accountkit2.AccountConfig
 import com.ralvalor.sdk.accountkit2.AccountManager
@@ -60,8 +60,7 @@ class AppKitsHelperTest {
         PlayStoreStandIn.reset()
         BillingServers.reset()
         EventCollector.clear()
-        // Android starts the providers of the manifest; Robolectric does not
-        Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.priraren.swipewipe.FacebookInitProvider")
+        ManifestProviders.install(app)
         server = startLocalServer()
         PlayStoreStandIn.setProductDetails(StoreProductDetails(yearly.value, listOf(SubscriptionOfferDetails("p1y", null, "offer", emptyList(),
             listOf(PricingPhase("P1Y", "39,99 €", 39_990_000, "EUR", 0, 1))))))
