@@ -51,7 +51,7 @@ class SwipeApp : Hilt_SwipeApp() {
         MwmReport.logEvent(
             "is_premium",
             mapOf(
-                "boolean" to if (Mwm.isPremium) "yes" else "no"
+                "boolean" to if (Mwm.isPremium()) "yes" else "no"
             )
         )
 

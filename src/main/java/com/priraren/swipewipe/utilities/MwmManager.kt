@@ -29,7 +29,7 @@ class MwmManager(private var context: Context) {
     private val listener = object : Listener() {
         override fun onInitializationStatusChanged() {
             super.onInitializationStatusChanged()
-            if (Mwm.initializationStatus == InitializationStatus.INITIALIZED) {
+            if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED) {
                 isPremium.value = Mwm.isPremium()
                 // Preloading runs once per instance, even if the status callback fires again.
                 if (didPreloadAd) return
@@ -126,13 +126,13 @@ class MwmManager(private var context: Context) {
 
     fun loadAdInterstitial(activity: Activity) {
         // No interstitial before initialization or for premium users.
-        if (Mwm.initializationStatus == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
+        if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
             Mwm.loadAdInterstitial(activity)
         }
     }
 
     fun showAdInterstitial(activity: Activity) {
-        if (Mwm.initializationStatus == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
+        if (Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED && !Mwm.isPremium()) {
             Mwm.showAdInterstitial(activity)
         }
     }
