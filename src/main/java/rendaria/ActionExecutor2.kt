@@ -118,14 +118,14 @@ internal open class ActionExecutor2(
 		checkNotNull(dynamicConfiguration) { "Cannot create page_container_uuid destination for navigationTarget:" + navigationTarget + " because dynamicConfiguration is null. placementKey: " + placementKey }
 
 		val navigationGraphs: Map<String, DynamicConfiguration.NavigationGraph> =
-			dynamicConfiguration.navigationPackInstance.pageContainers
+			dynamicConfiguration.navigationPack.placementKeyToNavigationGraph
 
 		// The containsKey checks run before getValue, so a miss fails with a message naming the
 		// placement key and target instead of a bare NoSuchElementException.
 		check(navigationGraphs.containsKey(placementKey)) { "Cannot create page_container_uuid destination for navigationTarget:" + navigationTarget + " because cannot find, inside the navigation pack, a graph associated to the placement key: " + placementKey }
 
 		val navigationTargets: Map<String, String> =
-			navigationGraphs.getValue(placementKey).navigationTargets
+			navigationGraphs.getValue(placementKey).navigationTargetToPageContainerUuid
 
 		check(navigationTargets.containsKey(navigationTarget)) { "Cannot create page_container_uuid destination for navigationTarget:" + navigationTarget + " because cannot find, into the nav-graph associated to the placement key: " + placementKey + ", a navigation action with the target: " + navigationTarget }
 
@@ -242,8 +242,8 @@ internal open class ActionExecutor2(
 
 	private fun handleBuyAction(action: BuyAction, executionContext: ActionExecutor.ExecutionContext) {
 		val sku = action.sku
-		val isSubscription = action.isSubscription
-		val chain = executionContext.chain
+		val isSubscription = action.consumeDirectly
+		val chain = executionContext.operationChain
 		// Both outcomes are reported to layerOperationManager with BACKGROUND origin and the sku.
 		// Only success continues, running a single merged action whose close reason becomes
 		// BUY_COMPLETED.
@@ -257,7 +257,7 @@ internal open class ActionExecutor2(
 						executionContext = executionContext,
 						operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 					),
-					sku = action.sku
+					productId = action.sku
 				)
 			}
 
@@ -269,7 +269,7 @@ internal open class ActionExecutor2(
 						executionContext = executionContext,
 						operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 					),
-					sku = action.sku
+					productId = action.sku
 				)
 
 				val actionToExecuteNext = actionPrioritizer.mergeActions(action.nextActionCandidates)
@@ -317,7 +317,7 @@ internal open class ActionExecutor2(
 		finishAffinity: Boolean
 	) {
 		val event = Listener.AllLayersData(placementRequest)
-		listener.onClose(event, pageContainerUuid, reason, bundle)
+		listener.onClose(event, pageContainerUuid, reason, bundle.orEmpty())
 
 		addOn.onClose(reason, bundle, finishAffinity)
 	}
@@ -444,7 +444,7 @@ internal open class ActionExecutor2(
 		if (targetView.isInEditMode) return
 
 		val imageSetApplier = ImageSetApplier(
-			distantAssetPerformanceTrackingManager = distantAssetPerformanceTrackingManager,
+			tracker = distantAssetPerformanceTrackingManager,
 			imageLoader = imageLoader,
 			pageContainerUuid = pageContainerUuid,
 			timeManager = timeManager,
@@ -493,7 +493,7 @@ internal open class ActionExecutor2(
 		// Targeting the back button throws IllegalStateException. The same provider adapter as the
 		// billing text is used.
 		check(action.targetResId != R.id.ds_back_button_id) { "InjectTextAction should not target back button" }
-		val disableHtmlParsing = action.disableHtmlParsing
+		val disableHtmlParsing = action.isDisableHtmlParsing
 		val text = action.textString
 		val targetView = container.findViewById<View>(action.targetResId)
 		InjectTextAction.injectText(action, object : InjectBillingTextAction.InAppProductDetailsProvider {
@@ -527,7 +527,7 @@ internal open class ActionExecutor2(
 		val password = this.addOn.getTargetPageUuid(action.passwordResId)
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, email, password, object : AccountDelegate.LoginCompletion {
 			override fun failed() {
 				addOn.setLoading(false)
@@ -580,7 +580,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, AuthenticationType.APPLE,
 			object : AccountDelegate.LoginCompletion {
 				override fun failed() {
@@ -627,7 +627,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, AuthenticationType.FACEBOOK,
 			object : AccountDelegate.LoginCompletion {
 				override fun failed() {
@@ -674,7 +674,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleLogin(activity, AuthenticationType.GOOGLE,
 			object : AccountDelegate.LoginCompletion {
 				override fun failed() {
@@ -729,14 +729,14 @@ internal open class ActionExecutor2(
 
 		val containerUuid = PageContainerActivity.PageContainerActivityHelper
 			.PageContainerUuid(destinationUuid)
-		layerNavigationFlowManager.navigate(destinationUuid, containerUuid.uuid)
+		layerNavigationFlowManager.onNavigationAction(pageContainerUuid, containerUuid.value)
 		// The new container starts with the FINISH close behaviour. Follow-ups then run in this
 		// executor, not in the started container.
-		PageContainerActivity.HELPER.start(
+		PageContainerActivity.start(
 			activity = activity,
 			placementRequest = placementRequest,
 			pageContainerUuid = containerUuid,
-			closeActionBehaviour = PageContainerManager.CloseActionBehaviour.FINISH
+			backPressedBehaviour = PageContainerManager.CloseActionBehaviour.FINISH
 		)
 
 		actionPrioritizer.filterActions(action.nextActionCandidates).forEach { candidate ->
@@ -757,7 +757,7 @@ internal open class ActionExecutor2(
 	) {
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		billingDelegate.handleOfferPremiumPass(
 			object : BillingDelegate.OfferPremiumPassCompletion {
 				override fun completed() {
@@ -794,16 +794,16 @@ internal open class ActionExecutor2(
 		action: OnBoardingCompleteAction,
 		executionContext: ActionExecutor.ExecutionContext
 	) {
-		if (onBoardingManager.isOnBoardingComplete()) {
+		if (onBoardingManager.isOnBoardingComplete) {
 			// Do nothing
 		} else {
 			onBoardingManager.markOnBoardingComplete()
 			dynamicConfigurationSynchronizationManager.requestSync(
-				trigger = SynchronizationController.SyncTrigger.ON_BOARDING_MARKED_COMPLETED,
+				SynchronizationController.SyncTrigger.ON_BOARDING_MARKED_COMPLETED,
 			)
 
 			layerOperationManager.onOnBoardingCompleted(
-				operation = executionContext.chain.toOperation(
+				operation = executionContext.operationChain.toOperation(
 					executionContext = executionContext,
 					operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 				),
@@ -842,9 +842,9 @@ internal open class ActionExecutor2(
 	) {
 		val permissionNames: List<String> = action.permissionNames
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		permissionManager.setCallback(
-			callback = object : PermissionHelper.PermissionCallback {
+			object : PermissionHelper.PermissionCallback {
 				override fun onPermissionsResult(
 					permissionNames: List<String>,
 					granted: Boolean
@@ -856,14 +856,14 @@ internal open class ActionExecutor2(
 							executionContext = executionContext,
 							operationOrigin = Listener.OperationLayer.OperationOrigin.BACKGROUND
 						),
-						permissionNames = permissionNames,
-						success = granted,
+						permissionIds = permissionNames,
+						succeeded = granted,
 					)
 
 					// The follow-up set depends on whether the permission was granted, and it is
 					// merged down to a single action.
 					val nextActions = action.resolveNextActions(permissionGranted = granted)
-					actionPrioritizer.mergeActions(actions = nextActions)?.let {
+					actionPrioritizer.mergeActions(nextActions)?.let {
 						execute(action = it, executionContext = executionContext)
 					}
 				}
@@ -894,7 +894,7 @@ internal open class ActionExecutor2(
 
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		accountDelegate.handleRegister(activity, email, password, acceptTermsCondition,
 			object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -951,7 +951,7 @@ internal open class ActionExecutor2(
 			}
 		}
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		this.accountDelegate.handleRegister(this.activity, AuthenticationType.APPLE,
 			acceptTermsCondition, object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -1007,7 +1007,7 @@ internal open class ActionExecutor2(
 			}
 		}
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		this.accountDelegate.handleRegister(this.activity, AuthenticationType.FACEBOOK,
 			acceptTermsCondition, object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -1063,7 +1063,7 @@ internal open class ActionExecutor2(
 			}
 		}
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		this.accountDelegate.handleRegister(this.activity, AuthenticationType.GOOGLE,
 			acceptTermsCondition, object : AccountDelegate.RegisterCompletion {
 				override fun failed() {
@@ -1122,7 +1122,7 @@ internal open class ActionExecutor2(
 
 		addOn.setLoading(true)
 
-		val chain = executionContext.chain
+		val chain = executionContext.operationChain
 		// null is passed as the password. On success the follow-ups run without any close or
 		// return reason being overridden.
 		accountDelegate.handleRegister(activity, email, null, acceptTermsCondition,
@@ -1167,7 +1167,7 @@ internal open class ActionExecutor2(
 		executionContext: ActionExecutor.ExecutionContext
 	) {
 		listener.onReturnToApp(Listener.AllLayersData(placementRequest), pageContainerUuid, action.returnToAppReason)
-		layerNavigationFlowManager.resetNavigation()
+		layerNavigationFlowManager.requestFinish()
 
 		addOn.onClose(
 			reason = Listener.CloseReason.RETURN_TO_APP_BUTTON_CLICKED,
@@ -1299,7 +1299,7 @@ internal open class ActionExecutor2(
 
 		var progressValue: Int
 		if (targetView is DynamicScreenSeekBar) {
-				progressValue = targetView.currentProgress()
+				progressValue = targetView.getSeekBarProgress()
 		} else {
 			progressValue = (targetView as SeekBar).progress
 		}
@@ -1318,7 +1318,7 @@ internal open class ActionExecutor2(
 		executionContext: ActionExecutor.ExecutionContext
 	) {
 		val videoReaderPerformanceTracker = VideoReaderPerformanceTracker(
-			distantAssetPerformanceTrackingManager = distantAssetPerformanceTrackingManager,
+			performanceTracker = distantAssetPerformanceTrackingManager,
 			pageContainerUuid = pageContainerUuid,
 			timeManager = timeManager,
 			uuidManager = uuidManager
@@ -1334,6 +1334,6 @@ internal open class ActionExecutor2(
 	 * receive null from this provider.
 	 */
 	interface ProductDetailsProvider {
-		fun getProductDetails(productId: InAppProductId): InAppProductDetails
+		fun getProductDetails(productId: InAppProductId): InAppProductDetails?
 	}
 }

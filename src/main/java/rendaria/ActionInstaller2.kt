@@ -59,7 +59,7 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
  * when it has no view to wait for. Every execution gets a fresh ExecutionContext; in every handler
  * shown, listener or layerOperationManager is notified before actionExecutor runs the action.
  */
-class ActionInstaller2(
+internal open class ActionInstaller2(
     private val activity: Activity,
 
     // Executes the installed actions.
@@ -87,10 +87,10 @@ class ActionInstaller2(
     private val surveyInternalManager: SurveyAnswerStore,
 
     // Used to find the navigation pack inside the current dynamic configuration.
-    private val dynamicConfigurationSynchronizationManager: DynamicConfigurationSynchronizationManager,
+    private val dynamicConfigurationSynchronizationManager: SynchronizationController,
 
     // Used to create the operation chain of each execution context.
-    val uuidManager: UuidManager,
+    val uuidManager: KeyProvider,
 
     // The 'PlacementRequest' instance that will be attached to each outgoing listener.
     internal val placementRequest: PlacementRequest,
@@ -131,13 +131,13 @@ class ActionInstaller2(
      * chain. Click handlers rely on the USER default; pass another origin only for operations the
      * user did not start. ReturnToAppClickListener calls this, so it cannot be private.
      */
-    internal fun createExecutionContext(
+    internal open fun createExecutionContext(
         installationContext: ActionInstaller.InstallationContext,
         origin: Listener.OperationLayer.OperationOrigin =  Listener.OperationLayer.OperationOrigin.USER
     ): ActionExecutor.ExecutionContext {
         return ActionExecutor.ExecutionContext(
-            pageContainer = installationContext.pageContainer,
-            page = installationContext.page,
+            pageContainerId = installationContext.pageContainerId,
+            pageId = installationContext.pageId,
             operationChain = Action.OperationChain(uuidManager, origin)
         )
     }
@@ -149,8 +149,8 @@ class ActionInstaller2(
      * graph or target throws IllegalStateException.
      */
     private fun resolveNavigationDestination(navigationTarget: String): String {
-        val placementKey: String = placementRequest.getPlacementKey()
-        val dynamicConfiguration: DSConfig? = dynamicConfigurationSynchronizationManager.getSynchronizer()
+        val placementKey: String = placementRequest.placementKey
+        val dynamicConfiguration: DynamicConfiguration? = dynamicConfigurationSynchronizationManager.getSynchronizer()
 
         // The synchronizer may have no configuration yet. This runs inside the click handler, so
         // the failure happens on the click, not at install.
@@ -160,8 +160,8 @@ class ActionInstaller2(
             )
         }
 
-        val navigationPack = dynamicConfiguration.navigationPackInstance
-        val navGraphsByPlacementKey = navigationPack.graphsByPlacementKey
+        val navigationPack = dynamicConfiguration.navigationPack
+        val navGraphsByPlacementKey = navigationPack.placementKeyToNavigationGraph
 
         // Checked with containsKey first so that getValue below cannot throw
         // NoSuchElementException. The message then names the missing placement key.
@@ -172,7 +172,7 @@ class ActionInstaller2(
         }
 
         val navGraph = navGraphsByPlacementKey.getValue(placementKey)
-        val navigationTargets = navGraph.navigationTargets
+        val navigationTargets = navGraph.navigationTargetToPageContainerUuid
 
         // Same guard for the target inside the graph. An unknown target fails before the listener
         // is told and before the action runs.
@@ -242,7 +242,7 @@ class ActionInstaller2(
      * view must exist in container, because no null check is made before setOnClickListener.
      */
     private fun bindAdsRewardAction(action: AdsRewardAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("BuyAction should not target back button")
         }
@@ -267,7 +267,7 @@ class ActionInstaller2(
      * Throws at install for the back button. Otherwise the target must be found in container.
      */
     private fun bindBuyAction(action: BuyAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("BuyAction should not target back button")
         }
@@ -280,13 +280,13 @@ class ActionInstaller2(
                 // The layers data comes from this click's own chain with USER origin. onBuyStarted
                 // is reported before execution, so the start event precedes anything the execution
                 // triggers.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onBuyStarted(
-                        layersData = layersData,
-                        sku = action.getSku()
+                        operation = layersData,
+                        productId = action.sku
                     )
                 }
 
@@ -300,7 +300,7 @@ class ActionInstaller2(
      * execution context from this class.
      */
     private fun bindClickAction(action: ClickAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -332,7 +332,7 @@ class ActionInstaller2(
      * setting a listener.
      */
     private fun bindCloseAction(action: CloseAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -347,7 +347,7 @@ class ActionInstaller2(
 
                 // The same action instance serves every click. The reason is therefore set on it
                 // just before each execution, and the executor sees CLOSE_BUTTON_CLICKED.
-                action.setCloseReason(Listener.CloseReason.CLOSE_BUTTON_CLICKED)
+                action.closeReason = Listener.CloseReason.CLOSE_BUTTON_CLICKED
                 actionExecutor.execute(action, executionContext)
             }
         })
@@ -361,7 +361,7 @@ class ActionInstaller2(
         action: CompletionVideoAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("CompletionVideoAction should not target back button")
         }
@@ -389,7 +389,7 @@ class ActionInstaller2(
      * rejected.
      */
     private fun bindDrawableSetAction(action: DrawableSetAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ImageSetAction should not target back button")
         }
@@ -402,7 +402,7 @@ class ActionInstaller2(
         action: ForgetPasswordAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ForgetPasswordAction should not target back button")
         }
@@ -423,7 +423,7 @@ class ActionInstaller2(
      * Executes immediately at install, like DrawableSetAction. The back-button id is rejected.
      */
     private fun bindImageSetAction(action: ImageSetAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ImageSetAction should not target back button")
         }
@@ -437,12 +437,12 @@ class ActionInstaller2(
      * from here. A missing TextView throws rather than being skipped.
      */
     private fun bindInjectBillingTextAction(action: InjectBillingTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectBillingTextAction should not target back button")
         }
 
-        val inAppProductId = InAppProductId(action.getSku())
+        val inAppProductId = InAppProductId(action.sku)
         val targetView = container.findViewById<TextView>(targetResId)
         if (targetView == null) {
             throw IllegalStateException("TextView is null for action: $action")
@@ -458,12 +458,12 @@ class ActionInstaller2(
             }
 
         InjectBillingTextAction.setBillingText(
-            targetView = targetView,
+            textView = targetView,
             inAppProductDetailsProvider = inAppProductDetailsProvider,
             inAppProductId = inAppProductId,
             defaultPriceWithCurrency = action.defaultPriceWithCurrency,
             defaultSubscriptionDuration = action.defaultSubscriptionDuration,
-            defaultSubscriptionFreeTrialPeriodInDays = action.defaultSubscriptionFreeTrialPeriodInDays,
+            defaultSubscriptionFreeTrialPeriodDays = action.defaultSubscriptionFreeTrialPeriodInDays,
         )
     }
 
@@ -472,7 +472,7 @@ class ActionInstaller2(
      * injectInputText.
      */
     private fun bindInjectInputTextAction(action: InjectInputTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectInputTextAction should not target back button")
         }
@@ -481,7 +481,7 @@ class ActionInstaller2(
         if (targetView == null) {
             throw IllegalStateException("TextView is null for action: $action")
         }
-        action.injectInputText(targetTextView = targetView, inputInternalManager = inputInternalManager)
+        action.injectInputText(textView = targetView, inputInternalManager = inputInternalManager)
     }
 
     /**
@@ -489,7 +489,7 @@ class ActionInstaller2(
      * is passed through unchanged.
      */
     private fun bindInjectTextAction(action: InjectTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InjectTextAction should not target back button")
         }
@@ -499,8 +499,8 @@ class ActionInstaller2(
             throw IllegalStateException("TextView is null for action: $action")
         }
 
-        val textString: String? = action.getTextString()
-        val disableHtmlParsing: Boolean = action.getDisableHtmlParsing()
+        val textString: String = action.textString
+        val disableHtmlParsing: Boolean = action.isDisableHtmlParsing
 
         // The same adapter as in bindInjectBillingTextAction; setText gets product details through
         // it.
@@ -511,11 +511,11 @@ class ActionInstaller2(
                 }
             }
 
-        InjectTextAction.setText(
-            action = action,
+        InjectTextAction.injectText(
+            injectTextAction = action,
             inAppProductDetailsProvider = inAppProductDetailsProvider,
-            targetView = targetView,
-            textString = textString,
+            view = targetView,
+            stringToInject = textString,
             disableHtmlParsing = disableHtmlParsing
         )
     }
@@ -528,7 +528,7 @@ class ActionInstaller2(
         action: InputImageImportAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("InputImageImportAction should not target back button")
         }
@@ -550,21 +550,21 @@ class ActionInstaller2(
      * before the lookup. A missing or non-EditText target throws.
      */
     private fun bindInputTextAction(action: InputTextAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
 
         val targetView = container.findViewById<EditText>(targetResId)
         if (targetView == null) {
             throw IllegalStateException("EditText is null for action: $action")
         }
 
-        action.bindEditText(targetEditText = targetView, inputInternalManager = inputInternalManager)
+        action.bindEditText(editText = targetView, inputManager = inputInternalManager)
     }
 
     /**
      * Missing targets throw at install instead of failing on a click.
      */
     private fun bindLoginAction(action: LoginAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -579,12 +579,12 @@ class ActionInstaller2(
 
                 // onAccountLoginStarted is reported with this click's layers data before the
                 // action executes.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.MWM
                     )
                 }
@@ -601,7 +601,7 @@ class ActionInstaller2(
         action: LoginAppleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -614,12 +614,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.APPLE
                     )
                 }
@@ -636,7 +636,7 @@ class ActionInstaller2(
         action: LoginFacebookAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -649,12 +649,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.FACEBOOK
                     )
                 }
@@ -671,7 +671,7 @@ class ActionInstaller2(
         action: LoginGoogleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("LoginAction should not target back button")
         }
@@ -684,12 +684,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountLoginStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.GOOGLE
                     )
                 }
@@ -704,7 +704,7 @@ class ActionInstaller2(
      * click.
      */
     private fun bindNavigateAction(action: NavigateAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -721,7 +721,7 @@ class ActionInstaller2(
                 // The listener receives the resolved page container uuid, not the raw navigation
                 // target. If resolution throws, neither the event nor the navigation happens.
                 val analyticsSafeDestination: String =
-                    resolveNavigationDestination(action.getNavigationTarget())
+                    resolveNavigationDestination(action.navigationTarget)
 
                 listener.onNavigateButtonClicked(
                     Listener.AllLayersData(placementRequest),
@@ -741,7 +741,7 @@ class ActionInstaller2(
         action: OfferPremiumPassAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("OfferPremiumPassAction should not target back button")
         }
@@ -766,7 +766,7 @@ class ActionInstaller2(
         action: OnBoardingCompleteAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -785,7 +785,7 @@ class ActionInstaller2(
     }
 
     private fun bindOpenUrlAction(action: OpenUrlAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("OpenUrlAction should not target back button")
         }
@@ -802,7 +802,7 @@ class ActionInstaller2(
                 listener.onOpenUrlButtonClicked(
                     Listener.AllLayersData(placementRequest),
                     pageContainerUuid,
-                    action.getUrl()
+                    action.url
                 )
 
                 actionExecutor.execute(action, executionContext)
@@ -814,7 +814,7 @@ class ActionInstaller2(
      * Missing targets throw at install.
      */
     private fun bindPermissionAction(action: PermissionAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("PermissionAction should not target back button")
         }
@@ -828,13 +828,13 @@ class ActionInstaller2(
                     createExecutionContext(installationContext)
 
                 // The requested permission names are reported as started before execution begins.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onPermissionRequestStarted(
-                        layersData = layersData,
-                        permissionNames = action.permissionNames
+                        operation = layersData,
+                        permissionIds = action.permissionNames
                     )
                 }
 
@@ -848,7 +848,7 @@ class ActionInstaller2(
      * NullPointerException through !!.
      */
     private fun bindReadVideoAction(action: ReadVideoAction) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("ReadVideoAction should not target back button")
         }
@@ -860,7 +860,7 @@ class ActionInstaller2(
      * Same flow as the login binds, reporting a registration start instead.
      */
     private fun bindRegisterAction(action: RegisterAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterAction should not target back button")
         }
@@ -875,12 +875,12 @@ class ActionInstaller2(
 
                 // The registration start is reported with this click's layers data before
                 // execution.
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.MWM
                     )
                 }
@@ -897,7 +897,7 @@ class ActionInstaller2(
         action: RegisterAppleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterAppleAction should not target back button")
         }
@@ -910,12 +910,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.APPLE
                     )
                 }
@@ -932,7 +932,7 @@ class ActionInstaller2(
         action: RegisterFacebookAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterFacebookAction should not target back button")
         }
@@ -945,12 +945,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.FACEBOOK
                     )
                 }
@@ -967,7 +967,7 @@ class ActionInstaller2(
         action: RegisterGoogleAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterGoogleAction should not target back button")
         }
@@ -980,12 +980,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.GOOGLE
                     )
                 }
@@ -1002,7 +1002,7 @@ class ActionInstaller2(
         action: RegisterWithoutPasswordAction,
         installationContext: ActionInstaller.InstallationContext
     ) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("RegisterWithoutPasswordAction should not target back button")
         }
@@ -1015,12 +1015,12 @@ class ActionInstaller2(
                 val executionContext: ActionExecutor.ExecutionContext =
                     createExecutionContext(installationContext)
 
-                executionContext.operationChain.getLayersData(
+                executionContext.operationChain.toOperation(
                     executionContext,
                     Listener.OperationLayer.OperationOrigin.USER
                 ).let { layersData ->
                     layerOperationManager.onAccountRegisterStarted(
-                        layersData = layersData,
+                        operation = layersData,
                         authenticationType = AuthenticationType.MWM
                     )
                 }
@@ -1035,7 +1035,7 @@ class ActionInstaller2(
      * ReturnToAppClickListener, which reads this installer's internal and public members.
      */
     private fun bindReturnToAppAction(action: ReturnToAppAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             addOn.executeAction(action)
             return
@@ -1052,7 +1052,7 @@ class ActionInstaller2(
      * stays clickable afterwards.
      */
     private fun bindSurveyChoiceAction(action: SurveyChoiceAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("SurveyChoiceAction should not target back button")
         }
@@ -1066,7 +1066,7 @@ class ActionInstaller2(
             actionExecutor.execute(action, executionContext)
         }
         // A default choice is executed once at install, as if clicked, with its own new context.
-        if (action.getSurveyChoice().getSurveyChoiceDefault()) {
+        if (action.surveyChoice.surveyChoiceDefault) {
             val executionContext: ActionExecutor.ExecutionContext =
                 createExecutionContext(installationContext)
             actionExecutor.execute(action, executionContext)
@@ -1078,7 +1078,7 @@ class ActionInstaller2(
      * branch and throws there too.
      */
     private fun bindSurveySeekBarAction(action: SurveySeekBarAction, installationContext: ActionInstaller.InstallationContext) {
-        val targetResId: Int = action.getTargetResId()
+        val targetResId: Int = action.targetResId
         if (targetResId == R.id.ds_back_button_id) {
             throw IllegalStateException("SurveySeekBarAction should not target back button")
         }
@@ -1102,7 +1102,7 @@ class ActionInstaller2(
                     override fun onStopTrackingTouch(seekBar: SeekBar) {}
                 })
                 SurveySeekBarAction.bindSeekBar(
-                    targetSeekBar = targetView,
+                    targetView,
                     surveyInternalManager = surveyInternalManager,
                     surveyQuestionId = action.surveyQuestionId
                 )
@@ -1115,7 +1115,7 @@ class ActionInstaller2(
                     actionExecutor.execute(action, executionContext)
                 }
                 SurveySeekBarAction.bindSeekBar(
-                    targetSeekBar = targetView,
+                    targetView,
                     surveyInternalManager = surveyInternalManager,
                     surveyQuestionId = action.surveyQuestionId
                 )

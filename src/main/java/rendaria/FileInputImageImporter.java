@@ -1,6 +1,6 @@
 package rendaria;
 
-import static rendaria.Checks.requireNonNull;
+import static rendaria.NullChecks.requireNonNull;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -116,7 +116,7 @@ public class FileInputImageImporter implements InputImageImporter {
         callbacks.startImportActivity(metadata);
     }
 
-    private File writeScaledBitmap(InputImageImportMetadata metadata, Uri sourceUri) {
+    File writeScaledBitmap(InputImageImportMetadata metadata, Uri sourceUri) {
         File outputFile = fileFor(metadata);
         Bitmap bitmap;
         try {

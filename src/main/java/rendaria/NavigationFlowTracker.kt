@@ -13,8 +13,8 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 class NavigationFlowTracker(
     private val application: Application,
     private val listener: Listener,
-    private val timeManager: TimeManager,
-    private val uuidManager: UuidManager
+    private val timeManager: Clock,
+    private val uuidManager: KeyProvider
 ) : LayerNavigationFlowManager {
 
     private var currentFlow: LayerNavigationFlow? = null
@@ -27,7 +27,7 @@ class NavigationFlowTracker(
             field = value
 
             listeners.forEach {
-                it.onCurrentFlowChanged(previous)
+                it.onFlowChanged(previous)
             }
         }
 
@@ -67,8 +67,8 @@ class NavigationFlowTracker(
             requestFinish()
 
             listener.onNavigationFlowStopped(
-                layersData = flow.layersData,
-                layer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
+                allLayersData = flow.layersData,
+                navigationFlowLayer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
             )
 
             currentFlow = null
@@ -120,10 +120,10 @@ class NavigationFlowTracker(
         val flow = currentFlow!!
 
         listener.onNavigationActionDone(
-            layersData = flow.layersData,
-            layer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now()),
-            from = fromPageContainerUuid,
-            to = toPageContainerUuid
+            allLayersData = flow.layersData,
+            navigationFlowLayer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now()),
+            fromPageContainerId = fromPageContainerUuid,
+            toPageContainerId = toPageContainerUuid
         )
     }
 
@@ -145,11 +145,11 @@ class NavigationFlowTracker(
 
         val flow = LayerNavigationFlow(
             layersData = layersData,
-            pagePackId = navigationPackId,
-            pageContainerId = navigationGraphId,
-            startTimestamp = timeManager.now(),
-            layerId = uuidManager.generate(),
-            startPageContainer = startingPageContainer
+            packId = navigationPackId,
+            graphId = navigationGraphId,
+            flowStartTimestampMs = timeManager.now(),
+            flowId = uuidManager.key,
+            startingPageContainer = startingPageContainer
         )
 
         // A new flow starts with the finish flag cleared, even when it replaces an active flow
@@ -159,8 +159,8 @@ class NavigationFlowTracker(
         // This callback runs before currentFlow is assigned, so getCurrentFlow() still returns the
         // old flow inside it.
         listener.onNavigationFlowStarted(
-            layersData = flow.layersData,
-            layer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
+            allLayersData = flow.layersData,
+            navigationFlowLayer = flow.toNavigationFlowLayer(endTimestamp = timeManager.now())
         )
 
         currentFlow = flow

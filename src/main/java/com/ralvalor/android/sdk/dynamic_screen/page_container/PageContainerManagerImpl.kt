@@ -5,7 +5,7 @@ import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
 
 import rendaria.DynamicConfiguration
-import rendaria.DynamicConfigurationSynchronizationManager
+import rendaria.SynchronizationController
 import rendaria.DynamicScreenSession
 import rendaria.PageContainerNavigator
 
@@ -14,8 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Default implementation of [PageContainerManager].
  */
-class PageContainerManagerImpl (
-    private val synchronizationManager: DynamicConfigurationSynchronizationManager,
+internal class PageContainerManagerImpl (
+    private val synchronizationManager: SynchronizationController,
     private val layerPlacementManager: DynamicScreenSession,
     private val pageManagerInternal: PageContainerNavigator
 ) : PageContainerManager {
@@ -31,14 +31,14 @@ class PageContainerManagerImpl (
         registerSynchronizationListener(synchronizationManager)
     }
 
-    private fun registerSynchronizationListener(synchronizationManager: DynamicConfigurationSynchronizationManager) {
-        synchronizationManager.addListener(object : DynamicConfigurationSynchronizationManager.ConfigSyncListener {
+    private fun registerSynchronizationListener(synchronizationManager: SynchronizationController) {
+        synchronizationManager.addListener(object : SynchronizationController.FailureListener {
             /**
              * Notifies the SKU listeners whenever the synchronization reports back.
              *
              * @param previousStatus state of the sync before the sync was requested
              */
-            override fun onRequestFailed(previousStatus: DynamicConfigurationSynchronizationManager.ConfigSyncStatus, reason: Listener.PlacementLayerRequestFailedReason?) {
+            override fun onRequestFailed(previousStatus: SynchronizationController.SyncStatus, reason: Listener.PlacementLayerRequestFailedReason?) {
                 // This listener overrides only onRequestFailed, so SKU listeners are notified when
                 // a request fails. They receive no data and must call getSkusForPlacement again.
                 notifySkusForPlacementListeners()
@@ -56,7 +56,7 @@ class PageContainerManagerImpl (
         get() {
             // A null configuration gives a null id.
             val configuration = synchronizationManager.synchronizer
-            val uuid = configuration?.navigationPackInstance?.navigationPackIdAlias
+            val uuid = configuration?.navigationPack?.navigationPackId
             return uuid
         }
 
@@ -66,17 +66,17 @@ class PageContainerManagerImpl (
         val configuration = synchronizationManager.synchronizer ?: return emptyList()
 
         // Find the placement among these related to the pack from configuration
-        val navigationGraph = configuration.navigationPackInstance.placementKeyMap[placementKey] ?: return emptyList()
+        val navigationGraph = configuration.navigationPack.placementKeyToNavigationGraph[placementKey] ?: return emptyList()
 
         // Gather the collection of pages of the navigation graph
         val pageUuids = LinkedHashSet<String>()
         // Root page first, then every navigation target. The LinkedHashSet drops repeated uuids
         // and keeps that order.
-        pageUuids.add(navigationGraph.rootPageContainerUuidAlias)
-        pageUuids.addAll(navigationGraph.navigationTargets.values)
+        pageUuids.add(navigationGraph.rootPageContainerUuid)
+        pageUuids.addAll(navigationGraph.navigationTargetToPageContainerUuid.values)
 
         // Get the map of all the pages available for the last updated configuration
-        val pagesMap = configuration.pageContainersMap
+        val pagesMap = configuration.pageContainerUuidsToPageContainer
 
         // Gather all the pages from the uuids contained in the current graph
         val pages = ArrayList<DynamicConfiguration.PageContainer>()

@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.view.ViewGroup
 import com.ralvalor.android.sdk.dynamic_screen.action.Action
@@ -19,12 +21,11 @@ import rendaria.ActionMerger
 import rendaria.AttributeHandlerProvider
 import rendaria.Clock
 import rendaria.DistantAssetPerformanceTrackingManager
-import rendaria.DynamicScreenGraph
 import rendaria.KeyProvider
 import rendaria.KeyboardController
 import rendaria.LayerEventSink
 import rendaria.LayerNavigationFlowManager
-import rendaria.PageContainerActionExecutor
+import rendaria.ActionExecutor2
 import rendaria.PermissionHelper
 import rendaria.PlacementRequest
 import rendaria.RemoteDataSource
@@ -37,11 +38,11 @@ import rendaria.ThreadExecutor
  * Action executor for the horizontal multi-page container. Step navigation actions are handled
  * here and forwarded to NextActionExecutor. Every other action falls through to the base executor.
  */
-class HorizontalMultiPagesPageContainer(
+internal class HorizontalMultiPagesPageContainer(
     private val activity: Activity,
     accountDelegate: AccountDelegate,
     actionPrioritizer: ActionMerger,
-    addOn: PageContainerActionExecutor.ActionHost,
+    addOn: ActionExecutor2.ActionHost,
     adsRewardDelegate: AdsRewardDelegate,
     baseConfig: BaseConfig,
     billingDelegate: BillingDelegate,
@@ -50,7 +51,7 @@ class HorizontalMultiPagesPageContainer(
     private val keyboardManager: KeyboardController,
     imageLoader: ImageLoader,
     inputInternalManager: ScreenInputManager,
-    inAppProductDetailsProvider: PageContainerActionExecutor.ProductDetailsProvider,
+    inAppProductDetailsProvider: ActionExecutor2.ProductDetailsProvider,
     onBoardingManager: OnBoardingManager,
     layerNavigationFlowManager: LayerNavigationFlowManager,
     layerOperationManager: LayerEventSink,
@@ -66,10 +67,10 @@ class HorizontalMultiPagesPageContainer(
     dynamicConfigurationSynchronizationManager: SynchronizationController,
     placementRequest: PlacementRequest,
     pageContainerUuid: String
-) : PageContainerActionExecutor(
+) : ActionExecutor2(
     activity, accountDelegate, actionPrioritizer, addOn, adsRewardDelegate, baseConfig,
     billingDelegate, container, distantAssetPerformanceTrackingManager, imageLoader,
-    DynamicScreenGraph.instance.inputImageImportActivityManager, inputInternalManager, inAppProductDetailsProvider,
+    DynamicScreen2.userProfile, inputInternalManager, inAppProductDetailsProvider,
     onBoardingManager, layerNavigationFlowManager, layerOperationManager, mainThreadPost,
     networkManager, workerThreadManager, listener, permissionManager, timeManager, uuidManager,
     surveyInternalManager, dynamicConfigurationSynchronizationManager, placementRequest, pageContainerUuid
@@ -91,7 +92,7 @@ class HorizontalMultiPagesPageContainer(
         // keyboard is hidden and navigation jumps to pageUuid.
         executeAll(action, action.nextActionCandidates, executionContext)
         keyboardManager.hideKeyboard(activity)
-        nextActionExecutor.onGoToLast(action.pageUuid)
+        nextActionExecutor.onGoToLast(action.eventPayload)
     }
 
     private fun nextStep(action: NextStepAction, executionContext: ExecutionContext) {
@@ -107,7 +108,7 @@ class HorizontalMultiPagesPageContainer(
             // The survey answer is reported with USER origin before onNext, so listeners see the
             // answer before the page changes.
             layerOperationManager.onSurveyAnswered(
-                executionContext.chain.createOperationLayer(executionContext, Listener.OperationLayer.OperationOrigin.USER),
+                executionContext.operationChain.toOperation(executionContext, Listener.OperationLayer.OperationOrigin.USER),
                 questionId,
                 questions
             )

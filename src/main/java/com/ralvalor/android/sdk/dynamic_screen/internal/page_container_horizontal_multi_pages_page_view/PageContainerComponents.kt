@@ -1,5 +1,9 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import rendaria.DynamicScreen2
+import rendaria.ActionInstaller2
+import rendaria.ActionExecutor2
+
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -14,13 +18,11 @@ import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import rendaria.ActionExecutor
 import rendaria.ActionExecutor.ExecutionContext
 import rendaria.ActionInstaller
-import rendaria.ActionInstaller.AddOn
-import rendaria.DynamicScreen
+import rendaria.ActionInstaller2.AddOn
 import rendaria.LayerEventDispatcherFactory
 import rendaria.LayerNavigationFlow
-import rendaria.LayerView
-import rendaria.PageContainer
-import rendaria.PageContainer.ActionHost
+import rendaria.DynamicConfiguration
+import rendaria.ActionExecutor2.ActionHost
 import rendaria.PlacementRequest
 
 /**
@@ -40,7 +42,7 @@ internal class PageContainerComponents(
      * Assigned once in init and shared with layerView, which drives it.
      */
     val pageController: ActionExecutor
-    val layerView: LayerView
+    val layerView: HorizontalMultiPagesPageView
 
     init {
         // One sink is built from the navigation flow and handed to both the container and the
@@ -50,31 +52,31 @@ internal class PageContainerComponents(
         // changes to those properties do not reach this container.
         pageController = HorizontalMultiPagesPageContainer(
             activity,
-            DynamicScreen.accountDelegate,
-            DynamicScreen.sdkConfig,
+            DynamicScreen2.accountDelegate,
+            DynamicScreen2.sdkConfig,
             createPageController(addOn),
-            DynamicScreen.adsRewardDelegate,
-            DynamicScreen.config,
-            DynamicScreen.billingDelegate,
+            DynamicScreen2.adsRewardDelegate,
+            DynamicScreen2.config,
+            DynamicScreen2.billingDelegate,
             container,
-            DynamicScreen.layoutManager,
-            DynamicScreen.cacheManager,
-            DynamicScreen.imageLoader,
-            DynamicScreen.inputInternalManager,
+            DynamicScreen2.layoutManager,
+            DynamicScreen2.cacheManager,
+            DynamicScreen2.imageLoader,
+            DynamicScreen2.dialogManager,
             InAppProductDetailsProvider(),
-            DynamicScreen.onBoardingFlow,
-            DynamicScreen.purchaseManager,
+            DynamicScreen2.onBoardingFlow,
+            DynamicScreen2.purchaseManager,
             layerEventSink,
-            DynamicScreen.mainThreadPost,
-            DynamicScreen.adManager,
-            DynamicScreen.rewardManager,
-            DynamicScreen.listener,
-            DynamicScreen.remoteConfig,
-            DynamicScreen.timeManager,
-            DynamicScreen.consentManager,
-            DynamicScreen.userSession,
+            DynamicScreen2.notificationManager,
+            DynamicScreen2.adManager,
+            DynamicScreen2.rewardManager,
+            DynamicScreen2.listener,
+            DynamicScreen2.remoteConfig,
+            DynamicScreen2.networkMonitor,
+            DynamicScreen2.consentManager,
+            DynamicScreen2.userSession,
             createEventTrackingAdapter(addOn),
-            DynamicScreen.pageFactory,
+            DynamicScreen2.pageFactory,
             placementRequest,
             pageContainerUuid,
         )
@@ -84,17 +86,17 @@ internal class PageContainerComponents(
             activity,
             pageController,
             createDelayedActionAdapter(addOn),
-            DynamicScreen.errorManager,
-            DynamicScreen.listener,
+            DynamicScreen2.resourceResolver,
+            DynamicScreen2.listener,
             container,
             layerEventSink,
             placementRequest,
             pageContainerUuid,
             InAppProductDetailsLookup(),
-            DynamicScreen.inputInternalManager,
-            DynamicScreen.userSession,
-            DynamicScreen.pageFactory,
-            DynamicScreen.consentManager,
+            DynamicScreen2.dialogManager,
+            DynamicScreen2.userSession,
+            DynamicScreen2.pageFactory,
+            DynamicScreen2.consentManager,
             createInAppProductLookup(addOn),
             pageIndex
         )
@@ -165,7 +167,7 @@ internal class PageContainerComponents(
          * Always returns the listener's localized string for resId, so this never yields null even
          * though the return type allows it.
          */
-        override fun getTargetPageUuid(resId: Int): String? {
+        override fun getTargetPageUuid(resId: Int): String {
             return listener.getLocalizedString(resId)
         }
 
@@ -280,9 +282,9 @@ internal class PageContainerComponents(
      * The global provider is read on every call, not captured, so a replacement set on
      * DynamicScreen is picked up by later lookups.
      */
-    class InAppProductDetailsProvider : PageContainer.InAppProductDetailsProvider {
-        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
-            return DynamicScreen.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
+    class InAppProductDetailsProvider : ActionExecutor2.ProductDetailsProvider {
+        override fun getProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
+            return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 
@@ -290,9 +292,9 @@ internal class PageContainerComponents(
      * Same lookup as InAppProductDetailsProvider, exposed under the ActionInstaller interface for
      * the view.
      */
-    class InAppProductDetailsLookup : ActionInstaller.InAppProductDetailsProvider {
-        override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails {
-            return DynamicScreen.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
+    class InAppProductDetailsLookup : ActionInstaller2.InAppProductDetailsProvider2 {
+        override fun findInAppProductDetails(inAppProductId: InAppProductId): InAppProductDetails? {
+            return DynamicScreen2.inAppProductDetailsProvider.getInAppProductDetails(inAppProductId)
         }
     }
 

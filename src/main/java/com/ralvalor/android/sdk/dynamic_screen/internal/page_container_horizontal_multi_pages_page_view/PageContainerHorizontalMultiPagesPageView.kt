@@ -1,5 +1,7 @@
 package com.ralvalor.android.sdk.dynamic_screen.internal.page_container_horizontal_multi_pages_page_view
 
+import rendaria.DynamicScreen2
+
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
@@ -20,15 +22,14 @@ import rendaria.ActionCollector
 import rendaria.ActionExecutor
 import rendaria.ActionInstaller
 import rendaria.ActivityState
-import rendaria.DynamicScreen
 import rendaria.LayerNavigationFlow
-import rendaria.NavigationFlowLayerFactory
-import rendaria.PageContainerModel.Page
+import rendaria.LayerNavigationFactory
+import rendaria.DynamicConfiguration.Page
 import rendaria.PlacementRequest
 import rendaria.ResultState
 import rendaria.UrlOpener
-import rendaria.ViewInflater
-import rendaria.ViewUtils
+import rendaria.XmlViewInflater
+import rendaria.ViewFinder
 import org.json.JSONException
 
 /**
@@ -98,8 +99,8 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     private fun createSurveyChoiceCallback() = object : HorizontalPagePresenter.SurveyChoiceCallback {
 
-        override fun onSurveyChoiceSelected(action: SurveyChoiceAction?) {
-            val userSession = DynamicScreen.getUserSession()
+        override fun onSurveyChoiceSelected(action: SurveyChoiceAction) {
+            val userSession = DynamicScreen2.userSession
             // The callback requires a non-null action.
             val questionId = action!!.surveyChoice.questionId
             val answerId = action.surveyChoice.answerId
@@ -146,7 +147,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         override fun resumeDelayedActions() {
             // Every resume reposts each runnable with its full delay, so the countdown starts from
             // zero again rather than from where it was paused.
-            delayedActions.keys.forEach { action -> postDelayed(delayedActions[action], action.delay) }
+            delayedActions.keys.forEach { action -> postDelayed(delayedActions[action], action.delayMs) }
         }
 
         override fun setStepIndex(stepIndex: Int?) = delegate.setStepIndex(stepIndex)
@@ -186,7 +187,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             ContainerListener(delegate, this),
             this,
             pageContainerUuid = delegate.getPageContainerUuid(),
-            stepIndex = stepIndex,
+            pageIndex = stepIndex,
         )
     }
 
@@ -199,28 +200,28 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         delegate: PageViewCallbacks
     ): HorizontalPageContract.Presenter =
         HorizontalPagePresenter(
-            presenterCallbacks = createPresenterCallbacks(delegate),
-            activityState = layer,
+            screen = createPresenterCallbacks(delegate),
+            layer = layer,
             actions = actions,
-            listener = DynamicScreen.getListener(),
-            themeProvider = DynamicScreen.getThemeProvider(),
+            listener = DynamicScreen2.listener,
+            filterEvaluator = DynamicScreen2.themeProvider,
             actionExecutor = actionExecutor,
-            progressTracker = DynamicScreen.getProgressTracker(),
-            localStorage = DynamicScreen.getLocalStorage(),
-            inputInternalManager = DynamicScreen.getInputInternalManager(),
-            backLayerNavigationBehaviour = NavigationFlowLayerFactory.create(delegate.getLayerNavigationFlow()),
-            reporting = DynamicScreen.getReportingManager(),
-            userSession = DynamicScreen.getUserSession(),
+            pageContainerManagerInternal = DynamicScreen2.progressTracker,
+            pageContainerHorizontalMultiPagesActivityManager = DynamicScreen2.localStorage,
+            inputInternalManager = DynamicScreen2.dialogManager,
+            layerPageManager = LayerNavigationFactory.create(delegate.getLayerNavigationFlow()),
+            layerEmbeddedViewManager = DynamicScreen2.reportingManager,
+            surveyInternalManager = DynamicScreen2.userSession,
             pageContainerUuid = delegate.getPageContainerUuid(),
             placementRequest = delegate.getPlacementRequest(),
-            currentPage = page,
-            pageContainer = (context as PageContainerActivity).pageContainer2!!,
-            consentManager = DynamicScreen.getConsentManager(),
-            stepIndex = stepIndex,
+            page = page,
+            pageContainer = (context as PageContainerActivity).getPageContainer2()!!,
+            uuidManager = DynamicScreen2.consentManager,
+            targetPageIndex = stepIndex,
             surveyChoiceCallback = createSurveyChoiceCallback()
         )
 
-    internal fun executeAction(action: Action) {
+    fun executeAction(action: Action) {
         presenter!!.executeAction(action)
     }
 
@@ -250,25 +251,25 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
 
     internal fun showPage(layer: ActivityState, stepIndex: Int?, page: Page, delegate: PageViewCallbacks) {
         // Code or content.
-        when (val pageLayoutContentAlias = page.pageLayoutContentAlias) {
+        when (val pageLayoutContentAlias = page.pageLayoutContent) {
             is ResultState.ContentResult -> {
                 // The layout must be inflated before actions, step indicators and video readers
                 // are looked up, because all three are found by scanning this view's hierarchy.
-                ViewInflater(context).inflate(pageLayoutContentAlias.content, this)
+                XmlViewInflater.create(context).inflateResource(pageLayoutContentAlias.content, this)
             }
             is ResultState.CodeResult -> {
-                ViewInflater(context).inflate(context.resources.getLayout(pageLayoutContentAlias.code), this)
+                XmlViewInflater.create(context).inflateXml(context.resources.getLayout(pageLayoutContentAlias.code), this)
             }
         }
 
         val pageContainerComponents = createPageContainerComponents(stepIndex, delegate)
-        val actionInstaller = pageContainerComponents.actionInstaller
-        val actionExecutor = pageContainerComponents.actionExecutor
+        val actionInstaller = pageContainerComponents.layerView
+        val actionExecutor = pageContainerComponents.pageController
 
         // Actions are installed before the presenter exists, and the container is told about them
         // first.
         val actions: List<Action> = collectActions()
-        val installationContext = ActionInstaller.InstallationContext(delegate.getPageContainerUuid(), page.pageUuidAlias)
+        val installationContext = ActionInstaller.InstallationContext(delegate.getPageContainerUuid(), page.pageUuid)
         actions.forEach { action: Action -> actionInstaller.installAction(action, installationContext) }
 
         delegate.onActionsCollected(layer, stepIndex, actions)
@@ -277,7 +278,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         // The presenter is assigned only here. Methods that dereference it with !! throw if they
         // are called before showPage.
         presenter = createPresenter(layer, stepIndex, actions, page, actionExecutor, delegate)
-        val videoReaderView = ViewUtils.ViewFinder.find(this, DynamicScreenVideoReaderView::class.java)
+        val videoReaderView = ViewFinder.findViewsOfType(this, DynamicScreenVideoReaderView::class.java)
         // Readers are prepared after the presenter is created. Playback itself is started later
         // through startVideos.
         videoReaderView.forEach { obj: DynamicScreenVideoReaderView -> obj.prepare() }

@@ -66,7 +66,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     //endregion
     //region ADAPTERS
     private val layerAdapter = PagesPagerAdapter(
-        pageViewCallbacks = pageCallbacks
+        viewDelegate = pageCallbacks
     )
     //endregion
     //region CONTENT
@@ -109,11 +109,11 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
                     // The index identifies which static page produced the actions passed back
                     // through executeActions.
-                    pageView.bindPage(
+                    pageView.showPage(
                         layer = ActivityState.STATIC,
-                        integer = index,
+                        stepIndex = index,
                         page = p,
-                        pageViewCallbacks = pageCallbacks
+                        delegate = pageCallbacks
                     )
 
                     staticPages.add(pageView)
@@ -122,27 +122,27 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun bindBackgroundPage(page: DynamicConfiguration.Page) {
-                backgroundPage.bindPage(
+                backgroundPage.showPage(
                     layer = ActivityState.BACKGROUND,
-                    integer = null,
+                    stepIndex = null,
                     page = page,
-                    pageViewCallbacks = pageCallbacks
+                    delegate = pageCallbacks
                 )
                 // Step indicators follow the shared pager, so they track the layer pages'
                 // position.
-                backgroundPage.getStepIndicatorViews().forEach {
+                backgroundPage.stepIndicatorViews.forEach {
                     it.setViewPager(viewPager)
                 }
             }
 
             override fun bindForegroundPage(page: DynamicConfiguration.Page) {
-                foregroundPage.bindPage(
+                foregroundPage.showPage(
                     layer = ActivityState.FOREGROUND,
-                    integer = null,
+                    stepIndex = null,
                     page = page,
-                    pageViewCallbacks = pageCallbacks
+                    delegate = pageCallbacks
                 )
-                foregroundPage.getStepIndicatorViews().forEach {
+                foregroundPage.stepIndicatorViews.forEach {
                     it.setViewPager(viewPager)
                 }
             }
@@ -152,7 +152,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             override fun setPagingEnabled(enabled: Boolean) {
-                viewPager.setPagingEnabled(enable = enabled)
+                viewPager.setPagingEnabled(enabled = enabled)
             }
 
             override fun setLayerPages(pages: List<DynamicConfiguration.Page>) {
@@ -205,25 +205,25 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     private fun createPresenter(): PresenterContract.Presenter =
         PageContainerHorizontalMultiPagesController(
-            callbacks = createCallbacks(),
-            viewRenderer = DynamicScreen2.viewRenderer
+            screen = createCallbacks(),
+            pageContainerHorizontalMultiPagesManager = DynamicScreen2.localStorage
         )
 
     private fun createPageCallbacks(): PageContainerHorizontalMultiPagesPageView.PageViewCallbacks =
         object : PageContainerHorizontalMultiPagesPageView.PageViewCallbacks {
             // Throws NullPointerException if a page asks before bind has been called.
-            override fun requireLayerNavigationFlow(): LayerNavigationFlow = layerNavigationFlow!!
+            override fun getLayerNavigationFlow(): LayerNavigationFlow = layerNavigationFlow!!
 
-            override fun requirePlacementRequest(): PlacementRequest = placementRequest!!
+            override fun getPlacementRequest(): PlacementRequest = placementRequest!!
 
-            override fun getCurrentIndex(): Int = getCurrentStepIndex()
+            override fun getPageIndex(): Int = getCurrentStepIndex()
 
-            override fun skipOnBoarding(onBoardingSkipReason: Listener.OnBoardingSkipReason, sequenceUuid: String?, isFinal: Boolean) {
-                presenter.skipOnBoarding(
-                    page = this.getCurrentIndex(),
-                    reason = onBoardingSkipReason,
-                    sequenceId = sequenceUuid,
-                    isLast = isFinal
+            override fun onBoardingSkipped(onBoardingSkipReason: Listener.OnBoardingSkipReason, sequenceUuid: String?, isFinal: Boolean) {
+                presenter.onBoardingSkip(
+                    requestCode = this.getPageIndex(),
+                    onBoardingSkipReason = onBoardingSkipReason,
+                    message = sequenceUuid,
+                    pagingEnabled = isFinal
                 )
             }
 
@@ -232,21 +232,21 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 loaderContainer.visibility = if (isLoading) VISIBLE else GONE
             }
 
-            override fun executeActions(layer: ActivityState, integer: Int?, actions: List<Action>) {
-                presenter.executeActions(layer = layer, integer = integer, actions = actions)
+            override fun onActionsCollected(layer: ActivityState, integer: Int?, actions: List<Action>) {
+                presenter.setActions(layer = layer, pageIndex = integer, actions = actions)
             }
 
-            override fun setAnimationDuration(previousTransitionDurationMS: Int?) {
+            override fun setStepIndex(previousTransitionDurationMS: Int?) {
                 viewPager.setAnimationDurationMs(durationMs = previousTransitionDurationMS)
             }
 
-            override fun scrollToLastPage() {
+            override fun finish() {
                 viewPager.setCurrentItem(viewPager.adapter!!.count - 1)
             }
 
             // Index 0 has no previous page, so this throws IllegalStateException instead of
             // setting -1.
-            override fun scrollToPreviousPage(index: Int) {
+            override fun setPageProgress(index: Int) {
                 val previousPage = index - 1
                 if (previousPage < 0) {
                     error("Cannot scroll to $previousPage")
@@ -254,7 +254,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 viewPager.currentItem = previousPage
             }
 
-            override fun scrollToNextPage(index: Int) {
+            override fun setPageIndex(index: Int) {
                 viewPager.currentItem = index + 1
             }
 
@@ -264,11 +264,11 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
     private fun createLifecycleObserver(context: Context) =
         object : DefaultLifecycleObserver {
             override fun onPause(owner: LifecycleOwner) {
-                backgroundPage.pause()
-                foregroundPage.pause()
+                backgroundPage.onPageSuspended()
+                foregroundPage.onPageSuspended()
 
                 staticPages.forEach {
-                    it.pause()
+                    it.onPageSuspended()
                 }
 
                 // Adapter pages are hidden before the presenter is told about the pause. On resume
@@ -277,18 +277,18 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
                 // Assumes the hosting context is an Activity. onAttachedToWindow further requires
                 // an AppCompatActivity, and page changes require PageContainerActivity.
-                presenter.onPause(context as Activity)
+                presenter.onCancel(context as Activity)
             }
 
             override fun onResume(owner: LifecycleOwner) {
-                backgroundPage.resume()
-                foregroundPage.resume()
+                backgroundPage.onPageResumed()
+                foregroundPage.onPageResumed()
                 staticPages.forEach {
-                    it.resume()
+                    it.onPageResumed()
                 }
                 layerAdapter.showAllPages()
 
-                presenter.onResume(context as Activity, getCurrentStepIndex())
+                presenter.onProgress(context as Activity, getCurrentStepIndex())
             }
         }
 
@@ -357,12 +357,12 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 // fully transparent.
                 val currentAlpha = max(((1f - positionOffset) * 2f - 1f) * 2f - 1f, 0f)
                 val nextAlpha = max((positionOffset * 2f - 1f) * 2f - 1f, 0f)
-                currentStepView.setPageAlpha(currentAlpha)
-                nextStepView?.setPageAlpha(nextAlpha)
+                currentStepView.setViewsAlpha(currentAlpha)
+                nextStepView?.setViewsAlpha(nextAlpha)
                 if (positionOffset > 0.5f) {
-                    targetStepView.setPageAlpha(nextAlpha)
+                    targetStepView.setViewsAlpha(nextAlpha)
                 } else {
-                    targetStepView.setPageAlpha(currentAlpha)
+                    targetStepView.setViewsAlpha(currentAlpha)
                 }
             }
 
@@ -371,10 +371,10 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             // previousPosition -1.
             if (selectedPage == position) return
 
-            presenter.onPageChanged(
-                pageContainer = (context as PageContainerActivity).pageContainer!! as DynamicConfiguration.MultiPageContainer,
-                previousPosition = selectedPage,
-                newPosition = position
+            presenter.onSwipe(
+                pageContainer = (context as PageContainerActivity).getPageContainer2()!! as DynamicConfiguration.MultiPageContainer,
+                fromPage = selectedPage,
+                toPage = position
             )
 
             // Page has really changed, update the PageView accordingly
@@ -383,12 +383,12 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
             // Notify previously selected page if there is one
             if (previouslySelectedPage != unsetPage) {
-                layerAdapter.findPageViewAt(index = previouslySelectedPage)?.onUnselected()
-                if (previouslySelectedPage in 0 until staticPages.size) staticPages[previouslySelectedPage].onUnselected()
+                layerAdapter.findPageViewAt(position = previouslySelectedPage)?.onPageHidden()
+                if (previouslySelectedPage in 0 until staticPages.size) staticPages[previouslySelectedPage].onPageHidden()
             }
             // Notify selected page
-            layerAdapter.findPageViewAt(index = position)?.onSelected()
-            if (position in 0 until staticPages.size) staticPages[position].onSelected()
+            layerAdapter.findPageViewAt(position = position)?.onPageShown()
+            if (position in 0 until staticPages.size) staticPages[position].onPageShown()
         }
 
         override fun onPageScrollStateChanged(state: Int) {
@@ -400,20 +400,20 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
 
     fun close(closeActionBehaviour: PageContainerManager.CloseActionBehaviour): Boolean {
         val pageClosed = layerAdapter.closePageAt(
-            index = viewPager.currentItem,
-            closeBehaviour = closeActionBehaviour
+            position = viewPager.currentItem,
+            closeActionBehaviour = closeActionBehaviour
         )
 
         // fold with the non-short-circuit `or` calls close on every static page, even after one
         // has already returned true.
         val stepClosed = staticPages.fold(false) { acc, stepViews ->
-            acc or stepViews.close(closeBehaviour = closeActionBehaviour)
+            acc or stepViews.onCloseRequested(closeActionBehaviour)
         }
 
         // Both closes are evaluated into locals before the || below, so foreground and background
         // each get close called whatever the earlier results.
-        val foregroundClosed = foregroundPage.close(closeBehaviour = closeActionBehaviour)
-        val backgroundClosed = backgroundPage.close(closeBehaviour = closeActionBehaviour)
+        val foregroundClosed = foregroundPage.onCloseRequested(closeActionBehaviour)
+        val backgroundClosed = backgroundPage.onCloseRequested(closeActionBehaviour)
 
         return pageClosed ||
                 stepClosed ||
@@ -434,7 +434,7 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
         this.placementRequest = placementRequest
         this.layerNavigationFlow = layerNavigationFlow
         this.pageContainer = pageContainer
-        presenter.bind(pageContainer = pageContainer)
+        presenter.setPageContainer(pageContainer = pageContainer)
     }
 
     private fun getCurrentStepIndex() = viewPager.currentItem
