@@ -10,7 +10,7 @@ import com.android.billingclient.api.Purchase
 import com.priraren.swipewipe.stubs.server.BillingServers
 import com.priraren.swipewipe.stubs.server.EventCollector
 import com.priraren.swipewipe.stubs.server.LocalServer
-import com.priraren.swipewipe.stubs.server.ManifestProviders
+import com.priraren.swipewipe.stubs.server.HostRunner
 import com.ralvalor.sdk.accountkit2.AccessToken
 import com.ralvalor.sdk.accountkit2.AccountConfig
 import com.ralvalor.sdk.accountkit2.AccountManager
@@ -43,12 +43,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.atomic.AtomicReference
 import com.android.billingclient.api.ProductDetails as StoreProductDetails
 
 /** The billing kit wrapped as the publishing layer wraps it: ledger-aware, then Facebook-event-aware. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class AppKitsHelperTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -60,7 +59,6 @@ class AppKitsHelperTest {
         PlayStoreStandIn.reset()
         BillingServers.reset()
         EventCollector.clear()
-        ManifestProviders.install(app)
         server = startLocalServer()
         PlayStoreStandIn.setProductDetails(StoreProductDetails(yearly.value, listOf(SubscriptionOfferDetails("p1y", null, "offer", emptyList(),
             listOf(PricingPhase("P1Y", "39,99 €", 39_990_000, "EUR", 0, 1))))))
