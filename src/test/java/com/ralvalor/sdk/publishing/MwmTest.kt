@@ -47,11 +47,12 @@ class MwmTest {
             override fun onInitializationStatusChanged() { statusChanges++ }
         })
 
-        // initialize: every kit reaches its server, the status ends INITIALIZED
+        // initialize: the kits reach their servers, the status ends INITIALIZED (the dynamic screen's
+        // configuration may already be synchronized by another test in this process)
         waitUntil(stepMillis = 200, timeoutMillis = 30_000) { Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED }
         assertTrue(statusChanges > 0)
         val paths = server.calls.map { it.path }
-        assertTrue(paths.toString(), paths.containsAll(listOf("/anonymous/register", "/overview", "/dynamic-configuration")))
+        assertTrue(paths.toString(), paths.containsAll(listOf("/anonymous/register", "/overview")))
         // premium: the ledger's inventory has no feature listed in the bundle
         assertFalse(Mwm.isPremium())
 
