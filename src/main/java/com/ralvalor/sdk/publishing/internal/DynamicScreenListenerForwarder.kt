@@ -3,6 +3,7 @@ package com.ralvalor.sdk.publishing.internal
 import android.app.Activity
 import com.ralvalor.android.sdk.dynamic_screen.main.AuthenticationType
 import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener.*
 
 /**
  * Forwards listener events for DynamicScreen to relevant consumers of this module's API.
@@ -20,14 +21,14 @@ internal class DynamicScreenListenerForwarder(
         allLayersData: AllLayersData,
         pageContainerUuid: String,
         closeReason: CloseReason,
-        data: String?
+        data: String
     ) {
         // Every notifier gets the same placementKey; an empty notifier list means the close is not
         // reported at all.
         listeners.forEach { notifier ->
             val placementKey = allLayersData.placementKey
             // Notify Publishing listeners.
-            val core = notifier.core
+            val core = notifier.owner
             // The lock on core.listeners is held while iterating, so code that changes the
             // collection under the same lock waits until all callbacks return. A slow listener
             // delays those writers.
@@ -45,7 +46,7 @@ internal class DynamicScreenListenerForwarder(
      * From here on, every override is a deliberate no-op that the interface requires. None of
      * these events reaches Publishing listeners.
      */
-    override fun onBackPressed(allLayersData: AllLayersData, placementKey: String, pageId: String?) {}
+    override fun onBackPressed(allLayersData: AllLayersData, placementKey: String, pageId: String) {}
     override fun onAdsRewardButtonClicked(allLayersData: AllLayersData, pageContainerUuid: String) {}
     override fun onNavigate(allLayersData: AllLayersData, pageContainerUuid: String, destinationScreenName: String) {}
     override fun onOpenUrl(allLayersData: AllLayersData, pageContainerUuid: String, url: String) {}
@@ -213,8 +214,8 @@ internal class DynamicScreenListenerForwarder(
         dataPlacementEvent: Boolean,
         customEvent: Boolean,
         nextOnBoardingStepLabel: String?,
-        nextOnBoardingStepData: List<String?>?,
-        nextOnBoardingStepCustomData: String?
+        nextOnBoardingStepData: List<String>?,
+        nextOnBoardingStepCustomData: String
     ) {
     }
     override fun onOnBoardingPreviousStepButtonClicked(
@@ -252,7 +253,7 @@ internal class DynamicScreenListenerForwarder(
         dataPlacementEvent: Boolean,
         customEvent: Boolean,
         onBoardingSkipReason: OnBoardingSkipReason,
-        customData: String?
+        customData: String
     ) {
     }
     override fun onSurveyAnswered(
@@ -309,13 +310,13 @@ internal class DynamicScreenListenerForwarder(
      */
     override fun onScreenPaused(
         allLayersData: AllLayersData,
-        screenName: String?,
+        screenName: String,
         activity: Activity
     ) {}
 
     override fun onScreenResumed(
         allLayersData: AllLayersData,
-        screenName: String?,
+        screenName: String,
         activity: Activity
     ) {}
 

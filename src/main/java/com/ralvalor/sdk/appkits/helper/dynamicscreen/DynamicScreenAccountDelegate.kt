@@ -29,7 +29,7 @@ import galleza.ContinueConflictReference3
  * on the caller's thread, runs the account call on a background thread, then delivers the outcome
  * on the main thread.
  */
-internal class DynamicScreenAccountDelegate(
+class DynamicScreenAccountDelegate(
     private val context: Context,
     private val accountManager: AccountManager,
     private val facebookSignInHelper: FacebookSignInHelper,
@@ -211,7 +211,7 @@ internal class DynamicScreenAccountDelegate(
             dynamicScreenAccountDelegate.accountListener.onCompleted(DynamicScreenHelper.AccountListener.Type.REGISTER, authenticationType.toProvider())
             dynamicScreenAccountDelegate.eventTracker.logAuthEvent(
                 AuthEventType.REGISTER,
-                AuthenticationProviderMapper.map(authenticationType),
+                AuthenticationProviderMapper.toProvider(authenticationType),
                 success
             )
 
@@ -236,7 +236,7 @@ internal class DynamicScreenAccountDelegate(
             dynamicScreenAccountDelegate.accountListener.onCompleted(DynamicScreenHelper.AccountListener.Type.LOGIN, authenticationType.toProvider())
             dynamicScreenAccountDelegate.eventTracker.logAuthEvent(
                 AuthEventType.LOGIN,
-                AuthenticationProviderMapper.map(authenticationType),
+                AuthenticationProviderMapper.toProvider(authenticationType),
                 success
             )
 
