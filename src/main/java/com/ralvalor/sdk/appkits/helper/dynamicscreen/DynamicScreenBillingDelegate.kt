@@ -54,7 +54,7 @@ internal class DynamicScreenBillingDelegate(
     override fun handleBuy(activity: Activity, sku: String, consumeAfterPurchase: Boolean, buyCompletion: BuyCompletion) {
         // When billing reported the service unavailable, BillingUnavailableHelper receives
         // buyCompletion and no purchase is attempted.
-        if (getInitialization() == Initialization.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
+        if (initialization == Initialization.INITIALIZED_FAILED_SERVICE_UNAVAILABLE) {
             BillingUnavailableHelper.showBillingUnavailable(activity, sku, buyCompletion)
             return
         }
@@ -66,7 +66,7 @@ internal class DynamicScreenBillingDelegate(
             return
         }
 
-        val order: ProductOrder = billingKit.backwardCompatibility().getOrder(details)
+        val order: ProductOrder = billingKit.backwardCompatibility().getOrder(details)!!
         val consumableBuyFlow = ConsumableBuyFlow(
             billingKit,
             mainHandler,
@@ -94,8 +94,8 @@ internal class DynamicScreenBillingDelegate(
         listeners.add(listener)
     }
 
-    override fun getInitialization(): BillingDelegate.Initialization {
-        return when (val status = billingKit.initialization().getStatus()) {
+    override val initialization: BillingDelegate.Initialization get() {
+        return when (val status = billingKit.initialization().status) {
             Status.Idle -> Initialization.IDLE
             Status.Initializing -> Initialization.INITIALIZING
             is Status.Initialized ->
