@@ -2,7 +2,7 @@ package com.priraren.swipewipe
 
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.google.gson.Gson
 import com.ralvalor.sdk.publishing.Mwm
 
