@@ -15,6 +15,12 @@ import com.ralvalor.sdk.productionConfig
 import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import android.os.Looper
+import androidx.viewpager.widget.ViewPager
+import com.ralvalor.android.sdk.dynamic_screen.main.BillingDelegate
+import java.time.Duration
 import org.junit.After
 import android.app.Activity
 import android.view.View
@@ -40,7 +46,7 @@ class ConfigurationSyncTest {
         Class.forName("rendaria.DynamicScreen2").getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun startEngine(app: Application): SynchronizationManager {
+    private fun startEngine(app: Application, billing: BillingDelegate = Dummy.billingDelegate): SynchronizationManager {
         val baseConfig = productionConfig(app)
         DynamicScreen.initialize(
             baseConfig,
@@ -48,7 +54,7 @@ class ConfigurationSyncTest {
             mapOf("SWP#app_launch#onboarding" to emptySet(), "SWP#anywhere#store" to emptySet()),
             Dummy.accountDelegate,
             Dummy.adsRewardDelegate,
-            Dummy.billingDelegate,
+            billing,
             CountryDelegate.dummy,
             MobileServicesDelegate.dummy,
             Dummy.userQualifier,
@@ -139,22 +145,66 @@ class ConfigurationSyncTest {
         }
     }
 
+    /** Synchronises, starts [placement] from a plain activity and returns the PageContainerActivity it opens. */
+    private fun openPlacement(app: Application, placement: String, billing: BillingDelegate = Dummy.billingDelegate): Activity {
+        val synchronization = startEngine(app, billing)
+        synchronization.startSynchronization()
+        waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DynamicScreen.getPageContainerManager().startPlacement(caller, placement, PageContainerManager.CloseActionBehaviour.NOTHING)
+        val intent = shadowOf(caller).nextStartedActivity
+        assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().get()
+    }
+
+    /** Waits for a shown view with [text], then clicks it (past the click throttle). */
+    private fun Activity.click(text: String) {
+        waitUntil(stepMillis = 100) { window.decorView.findViewsWithText(text).any { it.isShown } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        window.decorView.findViewsWithText(text).first { it.isShown }.performClick()
+    }
+
     @Test
-    fun theOnboardingPlacementOpensPageContainerActivityOnItsFirstPage() {
+    fun theOnboardingMovesToItsSecondPageThenCompletesAndStaysCompleted() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val server = startLocalServer()
         try {
-            val synchronization = startEngine(app)
-            synchronization.startSynchronization()
-            waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
+            val activity = openPlacement(app, "SWP#app_launch#onboarding")
+            val pager = activity.findViewById<ViewPager>(R.id.ds_page_container_horizontal_multi_pages_view_view_pager)
+            assertEquals(0, pager.currentItem)
+            activity.click("Next")
+            waitUntil(stepMillis = 100) { pager.currentItem == 1 }
+            assertFalse(DynamicScreen.getOnBoardingManager().isOnBoardingComplete)
 
-            val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-            DynamicScreen.getPageContainerManager()
-                .startPlacement(caller, "SWP#app_launch#onboarding", PageContainerManager.CloseActionBehaviour.NOTHING)
-            val intent = shadowOf(caller).nextStartedActivity
-            assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
-            val activity = Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().get()
-            waitUntil(stepMillis = 100) { activity.window.decorView.findViewsWithText("Welcome").isNotEmpty() }
+            activity.click("Start")
+            waitUntil(stepMillis = 100) { activity.isFinishing }
+            forgetTheEngine()
+            startEngine(app)
+            assertTrue(DynamicScreen.getOnBoardingManager().isOnBoardingComplete)
+        } finally {
+            server.shutdown()
+        }
+    }
+
+    @Test
+    fun theStoreBuyReachesTheBillingDelegateWithItsProductAndCloseFinishes() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val server = startLocalServer()
+        val bought = mutableListOf<String>()
+        val unpaid = object : BillingDelegate by Dummy.billingDelegate {
+            override fun handleBuy(activity: Activity, sku: String, consumeDirectly: Boolean, completion: BillingDelegate.BuyCompletion) {
+                bought += sku
+                completion.failed()
+            }
+        }
+        try {
+            val activity = openPlacement(app, "SWP#anywhere#store", unpaid)
+            activity.click("Yearly 39.99")
+            assertEquals(listOf("gms.premium.p0d.r.p1y.03999"), bought)
+            assertFalse(activity.isFinishing)
+
+            activity.click("Close")
+            waitUntil(stepMillis = 100) { activity.isFinishing }
         } finally {
             server.shutdown()
         }

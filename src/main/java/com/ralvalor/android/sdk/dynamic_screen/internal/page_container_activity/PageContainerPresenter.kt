@@ -78,10 +78,10 @@ internal class PageContainerPresenter(
             activity = activity,
         )
 
-        // setLoading is only called when the navigation flow manager reports it is active.
+        // Without a running navigation flow there is nothing left to show: the screen finishes.
         val isExecutingLatticeToHandleRequest =
             (layerNavigationFlowManager.currentFlow != null)
-        if (isExecutingLatticeToHandleRequest) {
+        if (!isExecutingLatticeToHandleRequest) {
             screen.setLoading(false)
         }
     }

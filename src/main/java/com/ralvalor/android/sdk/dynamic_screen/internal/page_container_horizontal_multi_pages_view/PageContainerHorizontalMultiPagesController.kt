@@ -47,8 +47,9 @@ internal class PageContainerHorizontalMultiPagesController(
         message: String?,
         pagingEnabled: Boolean
     ) {
-        // Only the paging flag is used; the other skip arguments are ignored.
-        screen.setPagingEnabled(pagingEnabled)
+        // A close ends the container: the flag (finish the affinity too) goes to the screen, the
+        // other skip arguments are ignored.
+        screen.onVisibilityChanged(pagingEnabled)
     }
 
     override fun setActions(layer: ActivityState, pageIndex: Int?, actions: List<Action>) {
