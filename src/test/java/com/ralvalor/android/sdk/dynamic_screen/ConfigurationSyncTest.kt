@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.json.JSONObject
 import java.io.File
+import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationSyncTest {
@@ -207,6 +208,45 @@ class ConfigurationSyncTest {
             waitUntil(stepMillis = 100) { activity.isFinishing }
         } finally {
             server.shutdown()
+        }
+    }
+
+    @Test
+    fun aClickHidesOnlyTheViewsWhoseFilterHoldsForTheUser() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val served = DynamicScreenServer.configurationFolder
+        // The store placement served with a page of its own: a click whose hide actions are filtered on premium.
+        DynamicScreenServer.configurationFolder = Files.createTempDirectory("ds").toFile().also { folder ->
+            served.copyRecursively(folder)
+            File(folder, "page_store.xml").writeText("""
+                <FrameLayout xmlns:android="http://schemas.android.com/apk/res/android" xmlns:app="http://schemas.android.com/apk/res-auto">
+                    <TextView android:id="@+id/for_premium" android:text="Thanks for being premium" />
+                    <TextView android:id="@+id/for_free" android:text="Go premium" />
+                    <Button android:id="@+id/hide" android:text="Hide" />
+                    <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenMetadataView android:id="@id/ds_metadata_id">
+                        <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenClickActionView app:ds_target="@id/hide">
+                            <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView app:ds_target="@id/for_premium">
+                                <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenBooleanFilterValueView app:ds_key="user_is_premium" app:ds_value="val_false" />
+                            </com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView>
+                            <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView app:ds_target="@id/for_free">
+                                <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenBooleanFilterValueView app:ds_key="user_is_premium" app:ds_value="val_true" />
+                            </com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView>
+                        </com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenClickActionView>
+                    </com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenMetadataView>
+                </FrameLayout>""".trimIndent())
+        }
+        val server = startLocalServer()
+        try {
+            val activity = openPlacement(app, "SWP#anywhere#store")
+            val shown = { text: String -> activity.window.decorView.findViewsWithText(text).size } // visible views only
+            waitUntil(stepMillis = 100) { shown("Thanks for being premium") == 1 }
+            activity.click("Hide")
+            // Dummy's user is not premium: only the view whose filter asks for a non-premium user is hidden.
+            assertEquals(0, shown("Thanks for being premium"))
+            assertEquals(1, shown("Go premium"))
+        } finally {
+            server.shutdown()
+            DynamicScreenServer.configurationFolder = served
         }
     }
 
