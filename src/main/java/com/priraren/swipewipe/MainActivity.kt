@@ -2,6 +2,7 @@ package com.priraren.swipewipe
 
 import android.os.Bundle
 
+import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 
 import com.priraren.swipewipe.compose.SwipewipeApp
@@ -12,7 +13,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 import javax.inject.Inject
 
-@AndroidEntryPoint
+@AndroidEntryPoint(ComponentActivity::class)
 class MainActivity : Hilt_MainActivity() {
     @Inject
     lateinit var deleteImageUseCase: DeleteMediaListAndAddStatUseCase

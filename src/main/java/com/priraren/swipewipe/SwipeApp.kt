@@ -1,5 +1,6 @@
 package com.priraren.swipewipe
 
+import android.app.Application
 import android.content.Context
 import android.support.multidex.MultiDex
 import com.priraren.swipewipe.notification.DailyWorker
@@ -7,9 +8,9 @@ import com.priraren.swipewipe.notification.LocalNotification
 import com.priraren.swipewipe.notification.MonthlyWorker
 import com.priraren.swipewipe.utilities.MwmManager
 import com.google.firebase.analytics.ktx.analytics
-import com.google.firebase.crashlytics.ktx.crashlytics
+import com.google.firebase.crashlytics.crashlytics
 import com.google.firebase.installations.FirebaseInstallations
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.ralvalor.sdk.publishing.Configuration
 import com.ralvalor.sdk.publishing.Mwm
 import com.ralvalor.sdk.publishing.Placement
@@ -17,7 +18,7 @@ import com.safedk.android.internal.DexBridge
 import com.safedk.android.utils.Logger
 import dagger.hilt.android.HiltAndroidApp
 
-@HiltAndroidApp
+@HiltAndroidApp(Application::class)
 class SwipeApp : Hilt_SwipeApp() {
 
     private fun appOnCreate() {

@@ -15,11 +15,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The screens that stand between the user and the month list: gallery access and empty recents. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class EmptyAndPermissionScreensTest {
     @get:Rule
     val compose = createEmptyComposeRule()

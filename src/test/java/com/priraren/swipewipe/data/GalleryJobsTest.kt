@@ -41,11 +41,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The app's data jobs, through its use cases, on a gallery of real files served by the MediaStore stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class GalleryJobsTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val folder = File(app.filesDir, "gallery").apply { mkdirs() }

@@ -22,11 +22,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Re-deciding one item of the review grid, through the edit screen's view model. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class EditMediaViewModelTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val repo by lazy { LocalDatabaseRepository(AppDatabase.getInstance(app)) }

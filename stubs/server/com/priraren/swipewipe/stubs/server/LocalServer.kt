@@ -74,6 +74,9 @@ class LocalServer(routes: List<Route>) {
 
         fun error(kind: String, message: String): String = JSONObject().put("kind", kind).put("message", message).toString()
 
+        /** The server of the host process (a test sandbox or the start command): started once, never stopped. */
+        val shared: LocalServer by lazy { LocalServer(allRoutes()).start() }
+
         /** Every route of every area. */
         fun allRoutes(): List<Route> = listOf<List<Route>>(
             EventCollector.routes,

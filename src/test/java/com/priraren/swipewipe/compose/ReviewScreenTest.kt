@@ -39,11 +39,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The review grid confirms the month's deletion through the system's delete request. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class ReviewScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -38,10 +38,10 @@ import androidx.compose.ui.test.performClick
 import com.priraren.swipewipe.compose.swipe.MonthlyDetailScreen
 import org.robolectric.Robolectric
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 
 /** Swiping through a month, through its view model and screen, on a gallery of real files. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class MonthSwipeTest {
     @get:Rule
     val compose = createEmptyComposeRule()

@@ -38,10 +38,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 
 /** The month list with its sort and hide-completed menu, and the free-swipe limit's rules. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class MonthListAndFreeLimitTest {
     @get:Rule
     val compose = createEmptyComposeRule()

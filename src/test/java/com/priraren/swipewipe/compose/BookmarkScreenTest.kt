@@ -25,10 +25,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.priraren.swipewipe.stubs.server.HostRunner
 
 /** The bookmarks screen: removing a bookmark, and the empty state. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 class BookmarkScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
