@@ -2,6 +2,7 @@ package com.ralvalor.sdk.adskit
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -25,6 +26,10 @@ import com.ralvalor.sdk.productionConfig
 import com.ralvalor.sdk.startLocalServer
 import com.ralvalor.sdk.waitUntil
 import com.ralvalor.sdk.eventkit.EventLogger
+import com.ralvalor.sdk.publishing.internal.AppOpenAdCountdownManager
+import com.ralvalor.sdk.publishing.internal.BaseConfigManager
+import com.ralvalor.sdk.publishing.internal.BundleManager
+import com.ralvalor.sdk.publishing.internal.MwmAdsManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,13 +56,13 @@ class AdsKitTest {
     private lateinit var server: LocalServer
     private lateinit var activity: Activity
 
-    private val config: AdsConfig
-        get() = AdsConfig.Builder()
+    private fun config(appOpenAdMinInterval: Int = 60, appOpenAdPlacements: Map<String, String> = mapOf("launch" to "app-open-unit")) =
+        AdsConfig.Builder()
             .setBannerConfig(mapOf("home" to "banner-unit"))
             .setInterstitialConfig(30, mapOf("level" to "inter-unit"))
             .setRewardedVideoConfig(5, mapOf("bonus" to "rewarded-unit"))
             .setNativeAdsConfig(mapOf("feed" to "native-unit"))
-            .setAppOpenAdConfig(60, 10, mapOf("launch" to "app-open-unit"))
+            .setAppOpenAdConfig(appOpenAdMinInterval, 10, appOpenAdPlacements)
             .build(productionConfig(app))
 
     @Before
@@ -83,8 +88,8 @@ class AdsKitTest {
 
     private fun idle(seconds: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS)
 
-    private fun initToReady() {
-        AdsKit.init(config)
+    private fun initToReady(adsConfig: AdsConfig = config()) {
+        AdsKit.init(adsConfig)
         idle()
         AdsKit.showConsentActivity(activity)
         idle()
@@ -93,7 +98,7 @@ class AdsKitTest {
 
     @Test
     fun initialisesThroughTheConsentDialogToReady() {
-        AdsKit.init(config)
+        AdsKit.init(config())
         val statuses = mutableListOf<InitializationStatus>()
         val consentEvents = mutableListOf<Int>()
         AdsKit.addInitialisationListener { statuses += AdsKit.getInitializationStatus() }
@@ -121,7 +126,7 @@ class AdsKitTest {
             override fun logEvent(key: String, value: String) { logged += key to value }
         }
         val ump = GoogleUMPConsentModule(app, logger)
-        AdsKit.init(config, ump.googleUmpConsentManager)
+        AdsKit.init(config(), ump.googleUmpConsentManager)
         AdsHelper.attachAdsListeners(app, logger, null)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         idle()
@@ -142,7 +147,7 @@ class AdsKitTest {
     @Test
     fun consentGivenEarlierSkipsTheDialog() {
         AppLovinPrivacySettings.setHasUserConsent(true, app)
-        AdsKit.init(config)
+        AdsKit.init(config())
         val consentEvents = mutableListOf<Int>()
         AdsKit.addUserConsentListener { consentEvents += it.eventType }
         idle()
@@ -294,5 +299,43 @@ class AdsKitTest {
         AdsKit.showAppOpenAd("launch")
         idle(1)
         assertEquals(listOf(1000, 2001, 1001, 1003), statuses)
+    }
+
+    @Test
+    fun appOpenAdWaitsItsDaysBeforeStartThenItsCooldown() {
+        // as the app path does it: the publishing ads manager over the bundle's values (1 day, 10 s)
+        val prefs = app.getSharedPreferences("mwm_publishing_ads_key", Context.MODE_PRIVATE)
+        val countdown = AppOpenAdCountdownManager(prefs)
+        val bundleManager = BundleManager(app)
+        val ads = MwmAdsManager(countdown, BaseConfigManager(app, bundleManager), bundleManager, app, prefs)
+        val bundle = bundleManager.bundleConfig.value
+        initToReady(config(bundle.adsAppOpenAdTimeout, mapOf("max_mediation" to bundle.adsAppOpenAdMediationPlacement)))
+        val statuses = mutableListOf<Int>()
+        AdsKit.addAppOpenAdListener { statuses += it.status }
+        val start = { countdown.saveAppOpenAdTiming(bundle.adsAppOpenAdDaysBeforeStart, bundle.adsAppOpenAdTimeout) }
+        // the clock the SDK reads is the real one: move the stored times back
+        val moveBack = { key: String, ms: Long -> prefs.edit().putLong(key, prefs.getLong(key, 0) - ms).apply() }
+
+        start()
+        ads.showAppOpenAdIfDue()
+        assertEquals(emptyList<Int>(), statuses)
+
+        // the app starts again a day later: its days are over, the ad loads, then shows
+        moveBack(AppOpenAdCountdownManager.APP_OPEN_AD_INIT_TIME_KEY, 86_400_000L + 1_000)
+        start()
+        ads.showAppOpenAdIfDue()
+        idle()
+        ads.showAppOpenAdIfDue()
+        idle(1)
+        assertEquals(listOf(2000, 1002, 2001, 1001, 1003), statuses)
+
+        // then its cooldown: nothing within 10 s; after it the ad loads again
+        statuses.clear()
+        ads.showAppOpenAdIfDue()
+        assertEquals(emptyList<Int>(), statuses)
+        moveBack(AppOpenAdCountdownManager.APP_OPEN_AD_LAST_DISPLAY_TIME_KEY, 11_000)
+        ads.showAppOpenAdIfDue()
+        idle()
+        assertEquals(listOf(2000, 1002), statuses)
     }
 }

@@ -52,7 +52,8 @@ class AppOpenAdCountdownManager(val preferences: SharedPreferences) {
   fun saveAppOpenAdTiming(daysBeforeStart: Int, timeoutInSeconds: Int) {
     preferences
       .edit()
-      .putLong(APP_OPEN_AD_INIT_TIME_KEY, System.currentTimeMillis())
+      // The days are counted from the first initialization: a later start keeps that time
+      .putLong(APP_OPEN_AD_INIT_TIME_KEY, preferences.getLong(APP_OPEN_AD_INIT_TIME_KEY, System.currentTimeMillis()))
       .putInt(APP_OPEN_AD_DAYS_TO_COUNT_KEY, daysBeforeStart)
       .apply()
     preferences
