@@ -17,7 +17,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
-import com.priraren.swipewipe.stubs.server.LocalServer
 import com.priraren.swipewipe.stubs.server.HostRunner
 import com.priraren.swipewipe.stubs.server.MediaStoreStandIn
 import java.io.File
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowLog
 
 /**
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowLog
  */
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@LazyApplication(LazyApplication.LazyLoad.ON) // the app is created once the local server stands in for the SDK's servers
 class StartRun {
     private val app: Application by lazy { ApplicationProvider.getApplicationContext() }
     private val out = File("target/run").apply { deleteRecursively(); mkdirs() }
@@ -52,9 +49,7 @@ class StartRun {
     @Test
     fun run() {
         val steps = File(requireNotNull(System.getProperty("run.steps")) { "give the steps file: -Drun.steps=FILE" })
-        val server = LocalServer(LocalServer.allRoutes()).start()
         try {
-            server.installIntoSdk()
             MediaStoreStandIn.install(System.getProperty("run.gallery")?.let(::File))
             val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
             if (System.getProperty("run.grant") != "false") shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
@@ -68,7 +63,6 @@ class StartRun {
             }
         } finally {
             File(out, "log.txt").writeText(ShadowLog.getLogs().joinToString("\n") { "${it.type} ${it.tag}: ${it.msg}" + (it.throwable?.let { t -> "\n" + t.stackTraceToString() } ?: "") })
-            server.shutdown()
         }
     }
 
