@@ -1,0 +1,56 @@
+package com.priraren.swipewipe
+
+import android.app.AlertDialog
+import com.priraren.swipewipe.run.AppHost
+import com.priraren.swipewipe.stubs.server.HostRunner
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** The user goes through the two pages of the onboarding (the local server's configuration). */
+internal fun completeTheOnboarding(host: AppHost) {
+    host.waitFor { host.shows("Next") }
+    host.perform("tap Next")
+    host.waitFor { host.shows("Start") }
+    host.perform("tap Start")
+}
+
+/** The app's own start, as Android runs it, through the onboarding to the month list. */
+@RunWith(HostRunner::class)
+class AppStartTest {
+    @Test
+    fun aStartOnAGalleryOfThreeMonthsReachesTheMonthListShowingThem() {
+        val host = AppHost()
+        // two photos in each of the last three months
+        val folder = File(host.app.filesDir, "gallery").apply { mkdirs() }
+        val titles = (1..3).map { back ->
+            val day = Calendar.getInstance().apply { add(Calendar.MONTH, -back); set(Calendar.DAY_OF_MONTH, 10) }
+            repeat(2) { File(folder, "m$back-$it.jpg").apply { writeBytes(ByteArray(10)); setLastModified(day.timeInMillis + it * 60_000) } }
+            SimpleDateFormat("MMM '\u2018'yy").format(day.time).uppercase()
+        }
+        host.start(folder)
+        completeTheOnboarding(host)
+        host.waitFor { host.activities.last().get() is MainActivity && titles.all(host::shows) }
+    }
+}
+
+/** A start as a new process of the app (a class of its own: Mwm's state stays with its process). */
+@RunWith(HostRunner::class)
+class AppStartWithoutPermissionTest {
+    @Test
+    fun aStartWithTheMediaPermissionDeniedShowsThePermissionDialog() {
+        val host = AppHost(grant = false)
+        host.start(null)
+        completeTheOnboarding(host)
+        host.waitFor { host.shows("Continue") }
+        host.perform("tap Continue")
+        host.settle()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertTrue(host.activities.last().get() is SplashActivity)
+    }
+}
