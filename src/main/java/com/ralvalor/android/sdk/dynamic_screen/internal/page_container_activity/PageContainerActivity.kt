@@ -222,8 +222,8 @@ class PageContainerActivity : AppCompatActivity() {
             override fun handleCloseAction(closeActionBehaviour: CloseActionBehaviour): Boolean =
                 pageContainerView.onCloseAction(closeActionBehaviour)
 
-            override fun setLoading(isFinished: Boolean) {
-                finishActivity(isFinished)
+            override fun setLoading(isLoading: Boolean) {
+                loaderContainer?.visibility = isLoading.visibility()
             }
 
             override fun setCustomUi(pageContainerCustomUi: PageContainerCustomUi) {

@@ -78,10 +78,10 @@ internal class PageContainerPresenter(
             activity = activity,
         )
 
-        // Without a running navigation flow there is nothing left to show: the screen finishes.
+        // setLoading is only called when the navigation flow manager reports it is active.
         val isExecutingLatticeToHandleRequest =
             (layerNavigationFlowManager.currentFlow != null)
-        if (!isExecutingLatticeToHandleRequest) {
+        if (isExecutingLatticeToHandleRequest) {
             screen.setLoading(false)
         }
     }
