@@ -36,8 +36,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import rendaria.DynamicScreen2
@@ -46,9 +48,11 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * The SDK as the app starts and calls it (SwipeApp.initializeMwm, then the consent of SplashActivity),
  * against the local server and the stand-ins. Mwm is a process-wide singleton: the first test to run
- * starts it, the others find it started.
+ * starts it, the others find it started. The ads test runs first: the rewarded video's loading screen
+ * is started from the application the SDK was given.
  */
 @RunWith(HostRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class MwmTest {
 
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -82,10 +86,11 @@ class MwmTest {
                 .abTestVariations(mapOf("sw_ab_test_no_ads" to listOf("default_values", "ads_disabled"), "sw_only_control" to listOf("control")))
                 .build(app, listOf(Placement("SWP#app_launch#onboarding", true), Placement("SWP#anywhere#store", false)))
             Mwm.initialize(configuration)
-            val splash = Robolectric.buildActivity(Activity::class.java).setup().get()
             Mwm.addListener(object : Listener() {
                 override fun onInitializationStatusChanged() { before += "status" }
+                override fun onGdprConsentReadyTobeAsked() { before += "consent_ready" }
             })
+            val splash = Robolectric.buildActivity(Activity::class.java).setup().get()
             waitUntil(stepMillis = 200, timeoutMillis = 30_000) { Mwm.isGdprConsentReadyToBeAsked() }
             statusBeforeConsent = Mwm.getInitializationStatus()
             Mwm.askForGdprConsent(splash)
@@ -105,7 +110,7 @@ class MwmTest {
     fun initializeStartsEveryKitAndTheFacadeJobsRun() {
         // initialize: the kits reach their servers; the ads kit waits for the app to ask for consent
         assertEquals(InitializationStatus.INITIALIZING, Started.statusBeforeConsent)
-        assertTrue(Started.before.toString(), "status" in Started.before)
+        assertTrue(Started.before.toString(), Started.before.containsAll(listOf("status", "consent_ready")))
         assertEquals(InitializationStatus.INITIALIZED, Mwm.getInitializationStatus())
         assertFalse(Mwm.isGdprConsentReadyToBeAsked())
         assertThrows(IllegalStateException::class.java) { Mwm.askForGdprConsent(activity()) }
@@ -132,7 +137,7 @@ class MwmTest {
     }
 
     @Test
-    fun aControlVariationGivesTheDefaultOnlyWhenNotResolvedByTheServer() {
+    fun theControlVariationGivesTheDefaultOnlyWhenNotResolvedByTheServer() {
         assertEquals("fallback", Mwm.getResolvedAbTestVariation("sw_never_resolved", "fallback"))
         AbTestResolverServer.variations["sw_only_control"] = listOf("control")
         val resolved = AtomicReference<String>()
@@ -220,8 +225,7 @@ class MwmTest {
         assertTrue(loaded.get())
         val watched = AtomicReference<Boolean>()
         Mwm.showRewardedVideo { watched.set(it) }
-        // a loaded video shows at once; else its loading screen opens first
-        shadowOf(Started.app).nextStartedActivity?.let { Robolectric.buildActivity(LoadingRewardedVideoActivity::class.java, it).setup() }
+        Robolectric.buildActivity(LoadingRewardedVideoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         waitUntil(stepMillis = 500) { watched.get() != null }
         assertTrue(watched.get())
 
@@ -243,7 +247,7 @@ class MwmTest {
         ArrayList<android.view.View>().also { findViewsWithText(it, text, android.view.View.FIND_VIEWS_WITH_TEXT) }
 
     @Test
-    fun aCustomSessionPingsTheServerUntilEnded() {
+    fun customSessionPingsTheServerUntilEnded() {
         val pings = { HeartbeatServer.count(Mwm.getInstallationId(), "cleaning") }
         Mwm.startCustomSession("cleaning")
         waitUntil(stepMillis = 500, timeoutMillis = 30_000) { pings() >= 2 }
