@@ -580,7 +580,7 @@ class Mwm {
 
         /**
          * Queries the details of the purchased products and validates the ledger purchases.
-         * Validation failures are ignored.
+         * Validation failures are ignored. The listeners are then told through onRestorePurchasesCompleted.
          */
         @JvmStatic
         fun restorePurchases() {
@@ -599,6 +599,10 @@ class Mwm {
                 billingKitManager.ledgerManager.validatePurchasesSynchronous(ledgerPurchases)
             } catch (e: Exception) {
                 // Validation failures are ignored.
+            }
+            val initializationManager = ServiceLocator.instance!!.initializationManagerLazy.value as InitializationManager
+            synchronized(initializationManager.listeners) {
+                initializationManager.listeners.forEach { it.onRestorePurchasesCompleted() }
             }
         }
 

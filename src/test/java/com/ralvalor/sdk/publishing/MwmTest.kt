@@ -67,6 +67,7 @@ class MwmTest {
         else callbacksOf(Started.app).forEach(app::registerActivityLifecycleCallbacks)
         Mwm.addListener(object : Listener() {
             override fun onPremiumChanged() { events += "premium" }
+            override fun onRestorePurchasesCompleted() { events += "restored" }
             override fun onOnboardingCompleted() { events += "onboarding" }
             override fun onInterstitialDismissed() { events += "interstitial_dismissed" }
             override fun onNativeAdLoaded(view: ViewGroup) { events += "native_loaded" }
@@ -200,7 +201,7 @@ class MwmTest {
         Mwm.restorePurchases()
         idle()
         assertTrue(Mwm.isPremium())
-        assertTrue(events.toString(), "premium" in events)
+        assertTrue(events.toString(), events.containsAll(listOf("restored", "premium")))
 
         // the purchase ended at the ledger: unpaid again, for the other tests of this process
         BillingServers.reset()
