@@ -17,6 +17,7 @@ import com.priraren.swipewipe.compose.main.PopupMenu
 import com.priraren.swipewipe.data.AppDatabase
 import com.priraren.swipewipe.data.DeviceImageRepository
 import com.priraren.swipewipe.data.LocalDatabaseRepository
+import com.priraren.swipewipe.data.model.MonthlyCompletedModel
 import com.priraren.swipewipe.data.model.MonthlyMenuModel
 import com.priraren.swipewipe.data.resetAppDatabase
 import com.priraren.swipewipe.data.usecase.GetMonthlyMediaListFromDBUseCase
@@ -40,7 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import com.priraren.swipewipe.stubs.server.HostRunner
 
-/** The month list with its sort and hide-completed menu, and the free-swipe limit's rules. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
+/** The month list with its sort and hide-completed menu, and the free-swipe limit's rules. */
 @RunWith(HostRunner::class)
 class MonthListAndFreeLimitTest {
     @get:Rule
@@ -60,14 +61,7 @@ class MonthListAndFreeLimitTest {
                 menu("ON_THIS_DATE", start = 0, count = 1), menu("2024-3", start = 3, count = 5),
             ))
         }
-        val device = DeviceImageRepository(app)
-        val viewModel = HomeViewModel(
-            app, SavedStateHandle(),
-            GetMonthlyMenuListUseCase(repo, Dispatchers.Default, GetRecentMediaCountUseCase(device, repo, GetMonthlyMediaListFromDBUseCase(repo))),
-            GetStatsUseCase(repo)
-        )
-        viewModel.loadData()
-        val order = { viewModel.uiStateFlow.value.monthList.map { it.monthID } }
+        val order = monthOrder()
         awaitMain { order().size >= 4 }
         assertEquals("ON_THIS_DATE", order().first())
         assertEquals(listOf("2024-3", "2024-2", "2024-1"), order().filter { it.startsWith("2024") })
@@ -104,6 +98,43 @@ class MonthListAndFreeLimitTest {
         set(50, 0, now - 8 * 3_600_000 - 1)
         assertFalse(app.shouldDisplayTimerV1())
         assertEquals(0, app.dataStore.data.first()[intPreferencesKey("WIPED_SWIPE_COUNT")])
+    }
+
+    @Test
+    fun photoCountSortsAndHidingCompletedMonthsLeaveOnThisDayFirst() {
+        MediaStoreStandIn.install()
+        runBlocking {
+            repo.monthlyMenuDao.insertAll(listOf(
+                menu("2024-1", start = 1, count = 9), menu("2024-2", start = 2, count = 3),
+                menu("ON_THIS_DATE", start = 0, count = 1), menu("2024-3", start = 3, count = 5),
+            ))
+            repo.monthlyCompletedDao.insertAll(listOf(MonthlyCompletedModel("2024-2"), MonthlyCompletedModel("ON_THIS_DATE")))
+            app.dataStore.edit {
+                it[stringPreferencesKey("HOME_FILTER_CATEGORY")] = "MostPhotos"
+                it[booleanPreferencesKey("HOME_FILTER_HIDE_COMPLETED_MONTH")] = true
+            }
+        }
+        val order = monthOrder()
+        awaitMain { order() == listOf("ON_THIS_DATE", "2024-1", "2024-3") }
+        runBlocking {
+            app.dataStore.edit {
+                it[stringPreferencesKey("HOME_FILTER_CATEGORY")] = "FewestPhotos"
+                it[booleanPreferencesKey("HOME_FILTER_HIDE_COMPLETED_MONTH")] = false
+            }
+        }
+        awaitMain { order() == listOf("ON_THIS_DATE", "2024-2", "2024-3", "2024-1") }
+    }
+
+    /** The home view model's month ids, in the order it shows them. */
+    private fun monthOrder(): () -> List<String> {
+        val device = DeviceImageRepository(app)
+        val viewModel = HomeViewModel(
+            app, SavedStateHandle(),
+            GetMonthlyMenuListUseCase(repo, Dispatchers.Default, GetRecentMediaCountUseCase(device, repo, GetMonthlyMediaListFromDBUseCase(repo))),
+            GetStatsUseCase(repo)
+        )
+        viewModel.loadData()
+        return { viewModel.uiStateFlow.value.monthList.map { it.monthID } }
     }
 
     private fun menu(id: String, start: Long, count: Int) = MonthlyMenuModel(start, start + 1, id, 0, 0, 0, count, false, id)

@@ -9,7 +9,9 @@ import com.google.gson.Gson
 import com.priraren.swipewipe.data.AppDatabase
 import com.priraren.swipewipe.data.DeviceImageRepository
 import com.priraren.swipewipe.data.LocalDatabaseRepository
+import com.priraren.swipewipe.data.model.MediaModel
 import com.priraren.swipewipe.data.model.MonthlyMenuModel
+import com.priraren.swipewipe.SwipeApp
 import com.priraren.swipewipe.data.resetAppDatabase
 import com.priraren.swipewipe.data.usecase.BookmarkUseCase
 import com.priraren.swipewipe.data.usecase.GetBookmarkListFromDBUseCase
@@ -40,7 +42,7 @@ import org.robolectric.Robolectric
 import org.junit.runner.RunWith
 import com.priraren.swipewipe.stubs.server.HostRunner
 
-/** Swiping through a month, through its view model and screen, on a gallery of real files. (Waits for the publishing SDK: moves to src/test/java when it joins the build.) */
+/** Swiping through a month, through its view model and screen, on a gallery of real files. */
 @RunWith(HostRunner::class)
 class MonthSwipeTest {
     @get:Rule
@@ -96,6 +98,18 @@ class MonthSwipeTest {
         awaitMain { reviews.isNotEmpty() }
         assertEquals(listOf(month.monthID to month.title), reviews)
         assertEquals(1, repo.imageDao.getMediaListByMonthId(month.monthID).count { it.isMarkAsDeleted })
+    }
+
+    @Test
+    fun aFreeUserGetsAnAdCardBeforeEveryFifthItemUnlessTheAbTestDisablesAds() {
+        val media = List(11) { MediaModel(it.toLong(), "2024-3", "$it.jpg", "content://media/external/file/$it", "/$it.jpg", 100, 1, 0) }
+        val adPositions = { abTest: String ->
+            val cards = mutableListOf<SwipeCardModelV1>()
+            runBlocking { CardsMapCollector({ cards += it }, abTest, 1080f, 1920f).emit(media) }
+            cards.indices.filter { cards[it].ad }
+        }
+        assertEquals(listOf(5, 11), adPositions(SwipeApp.AB_TEST_DEFAULT_VALUE))
+        assertEquals(listOf<Int>(), adPositions("ads_disabled"))
     }
 
     private fun viewModel(month: MonthlyMenuModel) = MonthlyDetailViewModelV1(

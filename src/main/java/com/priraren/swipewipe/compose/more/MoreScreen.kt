@@ -171,12 +171,12 @@ fun MoreScreen(navigateToStats: () -> Unit = {}, navigateToBookmark: () -> Unit 
                                 }
 
                                 "privacy policy" -> {
-                                    context.startActivity(termsIntent)
+                                    context.startActivity(privacyIntent)
 
                                 }
 
                                 "terms of service" -> {
-                                    context.startActivity(privacyIntent)
+                                    context.startActivity(termsIntent)
                                 }
 
                                 "email us" -> {
