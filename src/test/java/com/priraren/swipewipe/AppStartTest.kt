@@ -9,18 +9,22 @@ import java.util.Calendar
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The user goes through the two pages of the onboarding (the local server's configuration). */
+/** The user goes through the two pages of the onboarding (the local server's configuration), a second on each. */
 internal fun completeTheOnboarding(host: AppHost) {
     host.waitFor { host.shows("Next") }
+    host.perform("wait 1000")
     host.perform("tap Next")
     host.waitFor { host.shows("Start") }
+    host.perform("wait 1000")
     host.perform("tap Start")
 }
 
 /** The app's own start, as Android runs it, through the onboarding to the month list. */
 @RunWith(HostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the display draws its frames
 class AppStartTest {
     @Test
     fun aStartOnAGalleryOfThreeMonthsReachesTheMonthListShowingThem() {
@@ -40,6 +44,7 @@ class AppStartTest {
 
 /** A start as a new process of the app (a class of its own: Mwm's state stays with its process). */
 @RunWith(HostRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the display draws its frames
 class AppStartWithoutPermissionTest {
     @Test
     fun aStartWithTheMediaPermissionDeniedShowsThePermissionDialog() {

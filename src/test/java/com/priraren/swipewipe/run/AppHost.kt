@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -23,6 +24,7 @@ import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * Android's part around the app, under Robolectric: starts the app the way Android does, follows the
@@ -36,8 +38,9 @@ class AppHost(private val grant: Boolean = true) {
     private val main = shadowOf(Looper.getMainLooper())
     private val answered = mutableSetOf<Any>()
 
-    /** Fills the gallery from [gallery], grants the declared permissions unless told not to, and launches the launcher. */
+    /** Mounts the storage and fills its gallery from [gallery], grants the declared permissions unless told not to, and launches the launcher. */
     fun start(gallery: File?) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         MediaStoreStandIn.install(gallery)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         if (grant) shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
@@ -51,7 +54,7 @@ class AppHost(private val grant: Boolean = true) {
             "tap" -> tap(arg)
             "swipe" -> swipe(if (arg == "left") -1 else 1)
             "back" -> activities.last().get().onBackPressed()
-            "wait" -> repeat((arg.toLong() / 100).toInt()) { Thread.sleep(100); settle(); main.idleFor(Duration.ofMillis(100)) }
+            "wait" -> repeat((arg.toLong() / 100).toInt()) { Thread.sleep(100); settle(); main.idleFor(Duration.ofMillis(100)); frame() }
             else -> error("unknown step: $step")
         }
     }
@@ -69,7 +72,9 @@ class AppHost(private val grant: Boolean = true) {
                     main.idle()
                 }
             }
-            shadowOf(app).nextStartedActivity?.let(::launch) ?: break
+            val intent = shadowOf(app).nextStartedActivity ?: break
+            // another app's screen (a browser, the system settings) is not this app's to show
+            if (intent.component?.packageName == app.packageName) launch(intent)
             main.idle()
         }
         activities.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); activities.remove(it) }
@@ -83,11 +88,17 @@ class AppHost(private val grant: Boolean = true) {
         activities += Robolectric.buildActivity(type, intent).setup()
     }
 
+    /** The display draws a frame of each window (a pager scrolls as it is drawn). */
+    private fun frame() {
+        val canvas = Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888))
+        windows().forEach { it.draw(canvas) }
+    }
+
     /** Lets the app run (background work in real time) until [condition] holds. */
     fun waitFor(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (!condition()) {
-            check(System.currentTimeMillis() < end) { "not reached in $timeoutMillis ms" }
+            check(System.currentTimeMillis() < end) { "not reached in $timeoutMillis ms; on screen: ${activities.map { it.get().javaClass.simpleName }}" }
             perform("wait 100")
         }
     }
@@ -115,7 +126,9 @@ class AppHost(private val grant: Boolean = true) {
             return Rect(r.left.toInt(), r.top.toInt(), r.right.toInt(), r.bottom.toInt())
         }
         if (view is android.widget.TextView && view.text.toString() == text) {
-            return Rect().also { view.getGlobalVisibleRect(it) }
+            // a page beside the current one of a pager is laid out off the screen, or part on it while it scrolls
+            val bounds = Rect()
+            if (view.isShown && view.getGlobalVisibleRect(bounds) && bounds.width() == view.width && bounds.height() == view.height) return bounds
         }
         if (view is android.view.ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), text)?.let { return it }
         return null

@@ -36,10 +36,10 @@ internal class InitializationManager(
     lateinit var purchaseSynchronizer: CoreKitsInitializer
     var initializationStatus = InitializationStatus.IDLE
     /**
-     * Notifiers iterate this list inside synchronized(listeners); adding or removing needs the
-     * same lock to avoid ConcurrentModificationException.
+     * Notifiers iterate this list inside synchronized(listeners). A listener may remove itself from
+     * its own callback (the app's SplashActivity does), so iteration runs over a snapshot.
      */
-    @JvmField val listeners = mutableListOf<Listener>()
+    @JvmField val listeners: MutableList<Listener> = java.util.concurrent.CopyOnWriteArrayList()
 
     fun refreshInitializationStatus(): InitializationStatus {
         // Billing, account, dynamic screen and ledger states only feed the log below and never
