@@ -6,6 +6,7 @@ import com.priraren.swipewipe.stubs.server.HostRunner
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,12 +23,12 @@ internal fun completeTheOnboarding(host: AppHost) {
     host.perform("tap Start")
 }
 
-/** The app's own start, as Android runs it, through the onboarding to the month list. */
+/** The app's own start, as Android runs it, through the onboarding to the month list, a month's swipes and its delete. */
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the display draws its frames
 class AppStartTest {
     @Test
-    fun aStartOnAGalleryOfThreeMonthsReachesTheMonthListShowingThem() {
+    fun aStartOnAGalleryOfThreeMonthsReachesTheMonthListAndDeletesWhatAMonthsSwipesChose() {
         val host = AppHost()
         // two photos in each of the last three months
         val folder = File(host.app.filesDir, "gallery").apply { mkdirs() }
@@ -39,6 +40,14 @@ class AppStartTest {
         host.start(folder)
         completeTheOnboarding(host)
         host.waitFor { host.activities.last().get() is MainActivity && titles.all(host::shows) }
+        // the last month: one photo deleted, one kept, then the review's delete, which the system allows
+        host.perform("tap ${titles[0]}")
+        host.waitFor { host.shows("DELETE") }
+        listOf("swipe left", "wait 1000", "swipe right").forEach(host::perform)
+        host.waitFor { host.shows("delete 1") }
+        host.perform("tap delete 1")
+        host.waitFor { host.shows("success.") }
+        assertEquals(1, folder.list()!!.count { it.startsWith("m1-") })
     }
 }
 

@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManagerGlobal
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -22,13 +23,15 @@ import com.priraren.swipewipe.stubs.server.MediaStoreStandIn
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 
 /**
- * Android's part around the app, under Robolectric: starts the app the way Android does, follows the
- * activities it starts and finishes, answers the system's permission requests ([grant]), and performs a
+ * Android's part around the app, under Robolectric, on an ordinary phone's screen: starts the app the way
+ * Android does, follows the activities it starts and finishes, answers the system's permission requests and
+ * its delete requests (the only IntentSender the app launches) as [grant] says, and performs a
  * user's steps: `tap <text>`, `swipe left`, `swipe right`, `back`, `wait <ms>`. The start command and the
  * tests of the app start use it.
  */
@@ -37,11 +40,13 @@ class AppHost(private val grant: Boolean = true) {
     val activities = mutableListOf<ActivityController<out Activity>>()
     private val main = shadowOf(Looper.getMainLooper())
     private val answered = mutableSetOf<Any>()
+    private lateinit var store: MediaStoreStandIn
 
     /** Mounts the storage and fills its gallery from [gallery], grants the declared permissions unless told not to, and launches the launcher. */
     fun start(gallery: File?) {
+        RuntimeEnvironment.setQualifiers("w411dp-h891dp")
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
-        MediaStoreStandIn.install(gallery)
+        store = MediaStoreStandIn.install(gallery)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
         if (grant) shadowOf(app).grantPermissions(*info.requestedPermissions.orEmpty())
         launch(requireNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "the manifest declares no launcher" })
@@ -59,16 +64,22 @@ class AppHost(private val grant: Boolean = true) {
         }
     }
 
-    /** Starts what the app started, answers its permission requests and drops what it finished, as Android would. */
+    /** Starts what the app started, answers its permission and delete requests and drops what it finished, as Android would. */
     fun settle() {
         main.idle()
         while (true) {
             activities.map { it.get() }.forEach { a ->
-                val request = shadowOf(a).lastRequestedPermission ?: return@forEach
-                if (answered.add(request)) {
+                val request = shadowOf(a).lastRequestedPermission
+                if (request != null && answered.add(request)) {
                     val results = IntArray(request.requestedPermissions.size) { if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
                     if (grant) shadowOf(app).grantPermissions(*request.requestedPermissions)
                     a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results)
+                    main.idle()
+                }
+                val delete = shadowOf(a).lastIntentSenderRequest ?: return@forEach
+                if (answered.add(delete)) {
+                    if (grant) store.grantDeleteRequest()
+                    (a as ComponentActivity).activityResultRegistry.dispatchResult(delete.requestCode, if (grant) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
                     main.idle()
                 }
             }

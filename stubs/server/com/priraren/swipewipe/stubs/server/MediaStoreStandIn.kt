@@ -3,7 +3,9 @@
 // files put in a folder (id, name, path, date modified in seconds, media type, size) through the
 // images, video and files collections, answers the system's delete request
 // (MediaStore.createDeleteRequest) with a PendingIntent, and removes the rows and their files when
-// the latest request is granted (grantDeleteRequest) or when a row is deleted directly.
+// the latest request is granted (grantDeleteRequest) or when a row is deleted directly. It opens a
+// row's file for reading, and keeps no thumbnails: their collections answer with no rows, so that
+// the loaders read the file itself.
 package com.priraren.swipewipe.stubs.server
 
 import android.app.PendingIntent
@@ -13,14 +15,17 @@ import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
+import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.MediaStore.Files.FileColumns
 import org.robolectric.Robolectric
 import java.io.File
+import java.io.FileNotFoundException
 
 class MediaStoreStandIn : ContentProvider() {
     private val db: SQLiteDatabase = SQLiteDatabase.create(null).apply {
@@ -67,6 +72,7 @@ class MediaStoreStandIn : ContentProvider() {
     }
 
     private fun select(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?, limit: String?): Cursor {
+        if (uri.pathSegments.getOrNull(2) == "thumbnails") return MatrixCursor(projection ?: arrayOf(FileColumns._ID))
         val (where, args) = where(uri, selection, selectionArgs)
         return db.query("files", projection?.map { it }?.toTypedArray(), where, args, null, null, sortOrder, limit)
     }
@@ -88,6 +94,12 @@ class MediaStoreStandIn : ContentProvider() {
         return Bundle().apply {
             putParcelable("result", PendingIntent.getActivity(context, ++deleteRequests, intent, PendingIntent.FLAG_IMMUTABLE))
         }
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val (where, args) = where(uri, null, null)
+        val path = db.query("files", arrayOf(FileColumns.DATA), where, args, null, null, null).use { if (it.moveToFirst()) it.getString(0) else null }
+        return ParcelFileDescriptor.open(File(path ?: throw FileNotFoundException("no row at $uri")), ParcelFileDescriptor.MODE_READ_ONLY)
     }
 
     override fun getType(uri: Uri): String? = null
