@@ -156,7 +156,7 @@ class HomeViewModel @Inject constructor(
 
 /**
  * @return true if a non-premium user has a non-negative month count
- * and has wiped at least 49 items.
+ * and has wiped at least 50 items (the free swipes' cap).
  */
 suspend fun Context.reachedFreeLimitV1(): Boolean
 {
@@ -171,7 +171,7 @@ suspend fun Context.reachedFreeLimitV1(): Boolean
                 ?: 0
         val totalCount = getDataStore().data.first()[intPreferencesKey("WIPED_SWIPE_COUNT")]
                 ?: 0
-        return (monthCount >= 0 && totalCount >= 49)
+        return (monthCount >= 0 && totalCount >= 50)
     }
 }
 
@@ -200,7 +200,7 @@ suspend fun Context.shouldDisplayTimerV1(): Boolean
             val expirationTime = lastWipeTime
                 .plus(28800000)
             // Once expired, only WIPED_SWIPE_COUNT is zeroed, so reachedFreeLimitV1 stays false
-            // until the count reaches 49 again.
+            // until the count reaches 50 again.
             return if (Date().time < expirationTime)
             {
                 true

@@ -44,7 +44,7 @@ class CountDownScreenTest {
         awaitMain { Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED }
         runBlocking {
             app.dataStore.edit {
-                it[intPreferencesKey("WIPED_SWIPE_COUNT")] = 49
+                it[intPreferencesKey("WIPED_SWIPE_COUNT")] = 50
                 it[longPreferencesKey("LAST_WIPED_TIMESTAMP")] = Date().time - 3_600_000
             }
         }

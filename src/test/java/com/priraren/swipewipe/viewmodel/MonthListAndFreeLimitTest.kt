@@ -13,6 +13,8 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
+import com.alexstyl.swipeablecard.Direction
+import com.priraren.swipewipe.compose.countdown.CountDownView
 import com.priraren.swipewipe.compose.main.PopupMenu
 import com.priraren.swipewipe.data.AppDatabase
 import com.priraren.swipewipe.data.DeviceImageRepository
@@ -27,6 +29,8 @@ import com.priraren.swipewipe.data.usecase.GetStatsUseCase
 import com.priraren.swipewipe.dataStore
 import com.priraren.swipewipe.stubs.server.MediaStoreStandIn
 import com.priraren.swipewipe.utilities.MwmManager
+import com.ralvalor.sdk.publishing.InitializationStatus
+import com.ralvalor.sdk.publishing.Mwm
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -34,7 +38,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,21 +84,34 @@ class MonthListAndFreeLimitTest {
     }
 
     @Test
-    fun theFreeLimitStopsAFreeUserForEightHoursUnlessRewardedSwipesAreLeft() = runBlocking {
-        suspend fun set(swipes: Int, rewarded: Int, lastWipe: Long) = app.dataStore.edit {
-            it[intPreferencesKey("WIPED_SWIPE_COUNT")] = swipes
+    fun theFiftiethFreeSwipeOpensTheEightHourCountdownUnlessRewardedSwipesAreLeft() = runBlocking {
+        awaitMain { Mwm.getInitializationStatus() == InitializationStatus.INITIALIZED } // as the app's start does
+        val viewModel = swipeViewModel(app, pastMonth(app, 52))
+        viewModel.onViewDidLoad(1080f, 1920f, app)
+        awaitMain { viewModel.uiState.value.lazyCardModels.isNotEmpty() }
+        val swipes = { runBlocking { app.dataStore.data.first()[intPreferencesKey("WIPED_SWIPE_COUNT")] ?: 0 } }
+        // the swipe screen counts each photo swiped, not the ad cards after it
+        fun swipeAPhoto() {
+            val before = swipes()
+            viewModel.onSwipeAction(Direction.Left, app)
+            awaitMain { swipes() == before + 1 }
+            while (viewModel.dataSource.value!![viewModel.currentIndex.value].ad) viewModel.onSwipeAction(Direction.Right, app)
+        }
+        repeat(49) { swipeAPhoto() }
+        assertFalse(app.reachedFreeLimitV1())
+        swipeAPhoto()
+        awaitMain { viewModel.navigateState.value.screen == "countdown" }
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent { CountDownView() }
+        compose.onNodeWithText("07:59:5", substring = true).assertExists()
+
+        suspend fun set(rewarded: Int, lastWipe: Long) = app.dataStore.edit {
             it[intPreferencesKey("REWARDED_SWIPES_COUNT")] = rewarded
             it[longPreferencesKey("LAST_WIPED_TIMESTAMP")] = lastWipe
         }
-        val now = Date().time
-        set(48, 0, now)
-        assertFalse(app.reachedFreeLimitV1())
-        set(49, 0, now)
-        assertTrue(app.reachedFreeLimitV1() && app.shouldDisplayTimerV1())
-        set(49, 20, now)
+        set(20, Date().time)
         assertFalse(app.shouldDisplayTimerV1())
         // past the eight hours the count starts again
-        set(50, 0, now - 8 * 3_600_000 - 1)
+        set(0, Date().time - 8 * 3_600_000 - 1)
         assertFalse(app.shouldDisplayTimerV1())
         assertEquals(0, app.dataStore.data.first()[intPreferencesKey("WIPED_SWIPE_COUNT")])
     }

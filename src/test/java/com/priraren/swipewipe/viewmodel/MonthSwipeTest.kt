@@ -49,15 +49,14 @@ class MonthSwipeTest {
     val compose = createEmptyComposeRule()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val repo by lazy { LocalDatabaseRepository(AppDatabase.getInstance(app)) }
-    private val device by lazy { DeviceImageRepository(app) }
 
     @After
     fun closeDatabase() = resetAppDatabase()
 
     @Test
     fun swipingAMonthMarksEachItemAndEndsInItsReview() = runBlocking {
-        val month = month(6)
-        val viewModel = viewModel(month)
+        val month = pastMonth(app, 6)
+        val viewModel = swipeViewModel(app, month)
         viewModel.onViewDidLoad(1080f, 1920f, app)
         awaitMain { viewModel.uiState.value.lazyCardModels.isNotEmpty() }
         // a free user gets an ad card before the sixth item
@@ -84,8 +83,8 @@ class MonthSwipeTest {
 
     @Test
     fun theSwipeScreensButtonsDecideTheTopCardAndItsTrashOpensTheReview() {
-        val month = runBlocking { month(2) }
-        val viewModel = viewModel(month)
+        val month = runBlocking { pastMonth(app, 2) }
+        val viewModel = swipeViewModel(app, month)
         val reviews = mutableListOf<Pair<String, String>>()
         Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
             MonthlyDetailScreen(viewModel, {}, { id, title -> reviews += id to title }, { _, _ -> })
@@ -111,23 +110,30 @@ class MonthSwipeTest {
         assertEquals(listOf(5, 11), adPositions(SwipeApp.AB_TEST_DEFAULT_VALUE))
         assertEquals(listOf<Int>(), adPositions("ads_disabled"))
     }
+}
 
-    private fun viewModel(month: MonthlyMenuModel) = MonthlyDetailViewModelV1(
+/** The swipe screen's view model of [month], made as Hilt makes it. */
+internal fun swipeViewModel(app: Application, month: MonthlyMenuModel): MonthlyDetailViewModelV1 {
+    val repo = LocalDatabaseRepository(AppDatabase.getInstance(app))
+    val device = DeviceImageRepository(app)
+    return MonthlyDetailViewModelV1(
         SavedStateHandle(mapOf("detail" to Gson().toJson(month))),
         GetMonthlyMediaListUseCase(device), UpdateMediaModelUseCase(repo), GetMonthlyMediaListFromDBUseCase(repo),
         SetMonthlyCheckedUseCase(repo), GetMarksAsDeletedCountUseCase(repo), GetBookmarkListFromDBUseCase(repo),
         BookmarkUseCase(repo)
     )
+}
 
-    /** A past month of [count] image files, prepared into the month list. */
-    private suspend fun month(count: Int): MonthlyMenuModel {
-        val folder = File(app.filesDir, "gallery").apply { mkdirs() }
-        val date = Calendar.getInstance().apply { add(Calendar.MONTH, -3); set(Calendar.DAY_OF_MONTH, 10) }
-        repeat(count) { i ->
-            File(folder, "img$i.jpg").apply { writeBytes(ByteArray(100)); setLastModified(date.timeInMillis + i * 60_000L) }
-        }
-        MediaStoreStandIn.install(folder)
-        PrepareMonthlyMenuListUseCase(device, repo, GetRecentMediaCountUseCase(device, repo, GetMonthlyMediaListFromDBUseCase(repo)))().first()
-        return repo.monthlyMenuDao.getMonthlyById(MonthlyMenuModel.getMonthId(date.time))
+/** A past month of [count] image files, prepared into the month list. */
+internal suspend fun pastMonth(app: Application, count: Int): MonthlyMenuModel {
+    val repo = LocalDatabaseRepository(AppDatabase.getInstance(app))
+    val device = DeviceImageRepository(app)
+    val folder = File(app.filesDir, "gallery").apply { mkdirs() }
+    val date = Calendar.getInstance().apply { add(Calendar.MONTH, -3); set(Calendar.DAY_OF_MONTH, 10) }
+    repeat(count) { i ->
+        File(folder, "img$i.jpg").apply { writeBytes(ByteArray(100)); setLastModified(date.timeInMillis + i * 60_000L) }
     }
+    MediaStoreStandIn.install(folder)
+    PrepareMonthlyMenuListUseCase(device, repo, GetRecentMediaCountUseCase(device, repo, GetMonthlyMediaListFromDBUseCase(repo)))().first()
+    return repo.monthlyMenuDao.getMonthlyById(MonthlyMenuModel.getMonthId(date.time))
 }

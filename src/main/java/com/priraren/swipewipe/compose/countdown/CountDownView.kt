@@ -198,12 +198,11 @@ fun CountDownView(
             Spacer(modifier = Modifier.weight(1f))
 
             // Blocks on the first DataStore read during composition, but remember makes it run
-            // only once. A missing key gives 0L, so the remaining time is negative and the screen
-            // closes immediately.
+            // only once. A missing key counts as now, as shouldDisplayTimerV1 reads it: eight hours.
             val lastSwipedTimestamp = remember {
                 runBlocking {
                     context.dataStore.data.first()[longPreferencesKey("LAST_WIPED_TIMESTAMP")]
-                } ?: 0L
+                } ?: Date().time
             }
 
             // the limit is lifted eight hours after the last wipe

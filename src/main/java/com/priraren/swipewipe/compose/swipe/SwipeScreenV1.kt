@@ -77,7 +77,7 @@ import com.alexstyl.swipeablecard.Direction
 import com.alexstyl.swipeablecard.swipableCard
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
 import net.engawapg.lib.zoomable.rememberZoomState
 import net.engawapg.lib.zoomable.zoomable
@@ -470,10 +470,9 @@ fun CardActionButtonComposable(
                 tint = Color.White
             )
             val context = LocalContext.current
-            // Shows toString() of the DataStore contents, which is empty until the first value
-            // arrives. Collection stops while the lifecycle is below STARTED.
-            val email = context.getDataStore().data
-                .map { it.toString() }
+            // The swipes left (free, then rewarded), empty until the first value arrives.
+            // Collection stops while the lifecycle is below STARTED.
+            val email = flow { context.getDataStore().data.collect(WipedSwipeCountCollector(this)) }
                 .collectAsStateWithLifecycle(initialValue = "")
             Text(
                 text = email.value, color = Color.White, fontSize = 16.sp
