@@ -370,11 +370,11 @@ fun mediaCard(
                     )
                 }
             }
-            // The factory runs once per view. It uses the preloaded ad view if there is one,
-            // otherwise an empty FrameLayout.
+            // The factory runs once per view. It uses the preloaded ad view if there is one (taken
+            // from a card that still holds it: every ad card gets the same view), otherwise an empty FrameLayout.
             AndroidView(
                 factory = { context ->
-                    group ?: FrameLayout(context)
+                    group?.also { (it.parent as? ViewGroup)?.removeView(it) } ?: FrameLayout(context)
                 },
                 modifier = Modifier.fillMaxSize()
             )
