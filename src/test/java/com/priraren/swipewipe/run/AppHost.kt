@@ -7,11 +7,15 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.util.Log
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -26,13 +30,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowEnvironment
 
 /**
  * Android's part around the app, under Robolectric, on an ordinary phone's screen: starts the app the way
  * Android does, follows the activities it starts and finishes, answers the system's permission requests and
- * its delete requests (the only IntentSender the app launches) as [grant] says, and performs a
- * user's steps: `tap <text>`, `swipe left`, `swipe right`, `back`, `wait <ms>`. The start command and the
+ * its delete requests (the only IntentSender the app launches) as [grant] says, logs each other app's screen
+ * that it leaves, runs frames as a display does, and performs a user's steps: `tap <text>`, `touch <x> <y>`
+ * (a point of the screenshots), `swipe left`, `swipe right`, `back`, `wait <ms>`. The start command and the
  * tests of the app start use it.
  */
 class AppHost(private val grant: Boolean = true) {
@@ -45,6 +51,8 @@ class AppHost(private val grant: Boolean = true) {
     /** Mounts the storage and fills its gallery from [gallery], grants the declared permissions unless told not to, and launches the launcher. */
     fun start(gallery: File?) {
         RuntimeEnvironment.setQualifiers("w411dp-h891dp")
+        // frames come as the clock moves, as from a display, not at once for each one asked (a popup asks without end)
+        ShadowChoreographer.setPaused(true)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         store = MediaStoreStandIn.install(gallery)
         val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS)
@@ -57,6 +65,7 @@ class AppHost(private val grant: Boolean = true) {
         val (verb, arg) = step.split(' ', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
             "tap" -> tap(arg)
+            "touch" -> arg.split(' ').map(String::toFloat).let { (x, y) -> touchAt(x, y) }
             "swipe" -> swipe(if (arg == "left") -1 else 1)
             "back" -> activities.last().get().onBackPressed()
             "wait" -> repeat((arg.toLong() / 100).toInt()) { Thread.sleep(100); settle(); main.idleFor(Duration.ofMillis(100)); frame() }
@@ -66,7 +75,7 @@ class AppHost(private val grant: Boolean = true) {
 
     /** Starts what the app started, answers its permission and delete requests and drops what it finished, as Android would. */
     fun settle() {
-        main.idle()
+        frames()
         while (true) {
             activities.map { it.get() }.forEach { a ->
                 val request = shadowOf(a).lastRequestedPermission
@@ -84,13 +93,23 @@ class AppHost(private val grant: Boolean = true) {
                 }
             }
             val intent = shadowOf(app).nextStartedActivity ?: break
-            // another app's screen (a browser, the system settings) is not this app's to show
-            if (intent.component?.packageName == app.packageName) launch(intent)
-            main.idle()
+            // another app's screen (a browser, the system settings, a share chooser) is not this app's to show
+            if (intent.component?.packageName == app.packageName) launch(intent) else Log.i("AppHost", "leaves another app's screen: ${describe(intent)}")
+            frames()
         }
         activities.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); activities.remove(it) }
-        main.idle()
+        frames()
     }
+
+    /** Runs what is due, then the display's next few frames. */
+    private fun frames() {
+        main.idle()
+        repeat(3) { main.idleFor(Duration.ofMillis(16)) }
+    }
+
+    private fun describe(intent: Intent): String = listOfNotNull(intent.action, intent.data, intent.type,
+        intent.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java),
+        intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { "(${describe(it)})" }).joinToString(" ")
 
     fun launch(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
@@ -119,6 +138,25 @@ class AppHost(private val grant: Boolean = true) {
     /** The app's windows, bottom first (the activity's, then dialogs). */
     fun windows(): List<View> = WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.mapNotNull { g.getRootView(it) } }
         .filter { it.isShown }
+
+    /** Where [window] stands on the screen, as the window manager places it (a dialog centered, a popup where the app put it). */
+    private fun origin(window: View): Pair<Int, Int> {
+        val params = window.layoutParams as WindowManager.LayoutParams
+        val screen = window.resources.displayMetrics.let { Rect(0, 0, it.widthPixels, it.heightPixels) }
+        val at = Rect().also { Gravity.apply(params.gravity, window.width, window.height, screen, params.x, params.y, it, View.LAYOUT_DIRECTION_LTR) }
+        return at.left to at.top
+    }
+
+    /** A tap at a point of the screenshots, on the topmost window there or one that takes every touch (focusable and modal). */
+    fun touchAt(x: Float, y: Float) {
+        val window = windows().last { w ->
+            val (left, top) = origin(w)
+            (w.layoutParams as WindowManager.LayoutParams).flags and (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0 ||
+                x >= left && y >= top && x < left + w.width && y < top + w.height
+        }
+        val (left, top) = origin(window)
+        touch(window, listOf(x - left to y - top))
+    }
 
     fun tap(text: String) {
         val (window, bounds) = windows().reversed().firstNotNullOfOrNull { w -> find(w, text)?.let { w to it } }
@@ -175,7 +213,7 @@ class AppHost(private val grant: Boolean = true) {
         val canvas = Canvas(bitmap)
         layers.forEach { v ->
             canvas.save()
-            canvas.translate((base.width - v.width) / 2f, (base.height - v.height) / 2f)
+            canvas.translate(origin(v).first.toFloat(), origin(v).second.toFloat())
             v.draw(canvas)
             canvas.restore()
         }

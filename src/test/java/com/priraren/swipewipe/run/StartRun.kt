@@ -9,11 +9,12 @@ import org.robolectric.shadows.ShadowLog
 
 /**
  * The start command: starts the app under Robolectric the way Android does and plays the user steps of a
- * plain text file, one a line: `tap <text>`, `swipe left`, `swipe right`, `back`, `wait <ms>` (`#` starts
- * a comment). Settings: `run.steps` (the steps file), `run.gallery` (a folder of image and video files that
+ * plain text file, one a line: `tap <text>`, `touch <x> <y>` (a point of the screenshots, for controls
+ * that show no text), `swipe left`, `swipe right`, `back`, `wait <ms>` (`#` starts a comment). Settings: `run.steps` (the steps file), `run.gallery` (a folder of image and video files that
  * fills the MediaStore stand-in), `run.grant` (`false` leaves the declared permissions ungranted and denies
  * the app's requests). HostRunner has the local server program answer for the SDK's servers.
- * It writes a PNG of the screen after the start and after each step, and the app's log, to target/run/.
+ * It writes a PNG of the screen after the start and after each step, and the app's log (with a line for
+ * each other app's screen that the host leaves), to target/run/.
  * Left out of the default test run (pom.xml); run it with
  *   mvn -B verify -Dtest=StartRun -Drun.steps=FILE -Drun.gallery=DIR
  */
