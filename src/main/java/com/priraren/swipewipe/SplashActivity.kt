@@ -113,7 +113,6 @@ class SplashActivity : Hilt_SplashActivity() {
         if (!Mwm.isOnBoardingCompleted()) {
             Mwm.startDynamicScreen(activity, "SWP#app_launch#onboarding")
 
-            MwmReport.logEvent("onboarding_completed")
             return
         }
         //Gdpr
