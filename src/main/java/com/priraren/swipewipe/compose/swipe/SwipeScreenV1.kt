@@ -186,10 +186,9 @@ fun SwipeScreenV1(
                     // order stay stable. With three cards and the first swiped, index 1 becomes
                     // the visible one.
                     cardModels.forEachIndexed { index, cardModel ->
-                        // The first card is shown until it is swiped, then the second one
+                        // The first card that has not been swiped yet is the one shown
                         val isAppear =
-                            cardModels.firstOrNull()?.cardState?.swipedDirection?.let { index == 1 }
-                                ?: (index == 0)
+                            index == cardModels.indexOfFirst { it.cardState.swipedDirection == null }
 
                         // A card whose swipedDirection is set is no longer composed, but it still
                         // counts toward the indices of the cards after it.
@@ -408,7 +407,7 @@ fun VideoPlayer(uri: Uri, isAppear: Boolean, exoPlayer: ExoPlayer) {
     if (isAppear) {
         DisposableEffect(Unit) {
             onDispose {
-                exoPlayer.release()
+                exoPlayer.stop()
             }
         }
         AndroidView(
@@ -434,6 +433,7 @@ fun VideoPlayer(uri: Uri, isAppear: Boolean, exoPlayer: ExoPlayer) {
                     )
                     player = exoPlayer
                 }
+                parser.close()
                 playerView
             }, modifier = Modifier.fillMaxSize(),
             update = { it.player = exoPlayer })
