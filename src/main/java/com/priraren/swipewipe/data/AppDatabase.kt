@@ -33,6 +33,7 @@ import com.priraren.swipewipe.data.model.StatsModel
     exportSchema = true,
     autoMigrations = [
         AutoMigration(2, 3, AppDatabase.DeleteBookmarkV3ColumnAutoMigration::class),
+        AutoMigration(3, 4),
         AutoMigration(4, 5),
     ],
 )

@@ -231,6 +231,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     _autoMigrations.add(new AppDatabase_AutoMigration_2_3_Impl());
+    _autoMigrations.add(new AppDatabase_AutoMigration_3_4_Impl());
     _autoMigrations.add(new AppDatabase_AutoMigration_4_5_Impl());
     return _autoMigrations;
   }
