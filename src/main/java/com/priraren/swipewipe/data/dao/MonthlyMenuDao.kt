@@ -17,7 +17,7 @@ interface MonthlyMenuDao {
     /**
      * Changes only an existing row; an unknown monthId updates nothing.
      */
-    @Query("UPDATE monthly SET checked = :checked WHERE monthId = :monthId")
+    @Query("UPDATE monthly SET checked = :isMChecked WHERE monthId = :monthID")
     fun updateChecked(monthID: String, isMChecked: Boolean = true)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
