@@ -137,16 +137,20 @@ class DeleteMediaListAndAddStatUseCase @Inject constructor(
                 indexMediaDeleting++
                 if(indexMediaDeleting< mediaList.size)
                     try {
-                        deviceImageRepository.deleteMedia(mediaList[indexMediaDeleting])
+                        val media = mediaList[indexMediaDeleting]
+                        deviceImageRepository.deleteMedia(media)
+                        _deletedList.add(media)
+                        addStats(listOf(media))
+                        deleteMedias(mediaList)
                     }catch (e: SecurityException){
                         val recoverableSecurityException = e as? RecoverableSecurityException
                         // Only a RecoverableSecurityException carries a consent intent. For any
-                        // other SecurityException nothing is launched.
+                        // other SecurityException nothing is launched and the item is skipped.
                         recoverableSecurityException?.userAction?.actionIntent?.intentSender?.let {intentSender ->
                             intentSenderLauncher.launch(
                                 IntentSenderRequest.Builder(intentSender).build()
                             )
-                        }
+                        } ?: deleteMedias(mediaList)
                     }
                 else onDeleteSuccess()
             }else {
