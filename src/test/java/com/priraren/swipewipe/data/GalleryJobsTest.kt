@@ -98,7 +98,7 @@ class GalleryJobsTest {
         val after = repo.monthlyMenuDao.getMonthlyById(id)
         assertEquals(2 to 0, after.markAsDeletedCount to after.markAsKeptCount)
         assertTrue(after.isChecked)
-        assertEquals(5, repo.statsDao.getModel()!!.swipedCount)
+        assertEquals(3, repo.statsDao.getModel()!!.swipedCount)
     }
 
     @Test

@@ -108,7 +108,7 @@ class UpdateMediaModelUseCase @Inject constructor(
         localDatabaseRepository.imageDao.deleteModelById(model.mediaId, model.monthId)
 
         stats =
-          stats?.let { stats?.copy(swipedCount = (stats?.swipedCount ?: 0).plus(1)) }
+          stats?.let { stats?.copy(swipedCount = (stats?.swipedCount ?: 0).minus(1)) }
             ?: StatsModel.emptyStatsModel()
 
         localDatabaseRepository.statsDao.update(stats)
