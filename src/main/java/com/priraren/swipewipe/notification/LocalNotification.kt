@@ -50,9 +50,9 @@ object LocalNotification {
             // FLAG_IMMUTABLE is needed because apps targeting Android 12+ must declare mutability.
             val pendingIntent: PendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notificationId,
                 intent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             val notification = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)

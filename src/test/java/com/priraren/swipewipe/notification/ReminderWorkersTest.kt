@@ -71,11 +71,13 @@ class ReminderWorkersTest {
         scheduledAtStart("send_reminder_monthly_periodic")
         clock(20, day = 1)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // a day's notification shown before: each tap still opens its own kind
+        LocalNotification.showNotification(app, "On This Day", "", 1, true)
 
         val result = TestListenableWorkerBuilder<MonthlyWorker>(app).build().doWork()
 
         assertEquals(ListenableWorker.Result.success(), result)
-        val n = notifications.single()
+        val n = notifications.single { shadowOf(it).contentTitle != "On This Day" }
         assertEquals("Clean up your Camera Roll.", shadowOf(n).contentTitle)
         assertEquals("month_notification", shadowOf(n.contentIntent).savedIntent.getStringExtra("notification_clicked"))
     }
