@@ -82,7 +82,7 @@ class MonthlyWorker(appContext: Context, workerParams: WorkerParameters) :
                 var running = false
                 for (workInfo in workInfos.get()) {
                     val workState = workInfo.state
-                    running = workState === WorkInfo.State.RUNNING || workState === WorkInfo.State.ENQUEUED
+                    running = running || workState === WorkInfo.State.RUNNING || workState === WorkInfo.State.ENQUEUED
                 }
                 return running
             }
