@@ -54,7 +54,7 @@ fun SwipewipeTheme(
         SideEffect {
             (view.context as Activity).window.let { window ->
                 window.statusBarColor = Color.Transparent.toArgb()
-                WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = darkTheme
+                WindowCompat.getInsetsController(window, view).isAppearanceLightStatusBars = !darkTheme
                 // Goes edge to edge: content draws under the transparent status bar and must
                 // handle insets itself.
                 WindowCompat.setDecorFitsSystemWindows(window, false)
