@@ -215,13 +215,13 @@ class MonthlyDetailViewModelV1 @Inject constructor(
       } else {
         currentIndex.value++
       }
-      // The index has already advanced past this ad card. Removing the card shifts later cards
-      // down by one, so the index is decremented to keep pointing at the same next card.
+      // Removing this ad card shifts later cards down by one, so the index is set to the ad
+      // card's old slot, which now holds the next card (or lies past the end on the last card).
       if (card?.ad == true) {
         val newList = list.toMutableList()
         newList.removeIf { it.id == card.id }
         dataSource.value = newList
-        currentIndex.value = currentIndex.value - 1
+        currentIndex.value = list.indexOfFirst { it.id == card.id }
         MwmManager.getInstance().destroyAd()
       }
       // An upcoming ad card with no loaded native ad is dropped. This edits the list captured
