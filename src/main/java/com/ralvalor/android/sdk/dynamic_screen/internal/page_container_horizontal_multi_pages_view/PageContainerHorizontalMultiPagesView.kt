@@ -160,7 +160,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
             }
 
             // Looks for the view in the layer page at pageIndex first, then in the static page at
-            // the same index, then in foregroundPage. The first match decides the result.
+            // the same index, then in foregroundPage, then in backgroundPage. The first match
+            // decides the result.
             override fun isViewVisible(pageIndex: Int, viewId: Int): Boolean {
                 val pageView = layerAdapter.getPageViewAt(position = pageIndex)
                 val layerPageView = pageView.findViewById<View>(viewId)
@@ -168,8 +169,8 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     return isVisibleUpToRoot(layerPageView)
                 }
 
-                // Indexing staticPages throws if there are fewer static pages than layer pages.
-                val staticPageView = staticPages[pageIndex].findViewById<View>(viewId)
+                // A missing static page at pageIndex is skipped.
+                val staticPageView = staticPages.getOrNull(pageIndex)?.findViewById<View>(viewId)
                 if (staticPageView != null) {
                     return isVisibleUpToRoot(staticPageView)
                 }
@@ -177,6 +178,11 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                 val backgroundPageView = foregroundPage.findViewById<View>(viewId)
                 if (backgroundPageView != null) {
                     return isVisibleUpToRoot(backgroundPageView)
+                }
+
+                val backgroundLayerView = backgroundPage.findViewById<View>(viewId)
+                if (backgroundLayerView != null) {
+                    return isVisibleUpToRoot(backgroundLayerView)
                 }
 
                 return false
