@@ -147,6 +147,7 @@ internal class PageContainerSinglePageView @JvmOverloads constructor(
                 // When it runs, each next-action candidate is executed in order, which needs bind
                 // to have run first.
                 delayedActionRunnables[delayedAction] = Runnable {
+                    delayedActionRunnables.remove(delayedAction)
                     for (nextAction in delayedAction.nextActionCandidates) {
                         pageNavigator!!.execute(nextAction, executionContext)
                     }
