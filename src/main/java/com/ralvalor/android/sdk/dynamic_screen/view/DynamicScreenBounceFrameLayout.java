@@ -40,6 +40,8 @@ public class DynamicScreenBounceFrameLayout extends FrameLayout {
         growDurationMillis = array.getInt(R.styleable.DynamicScreenBounceFrameLayout_ds_bounceFrameLayoutGrowDurationMillis, growDurationMillis);
         offsetDurationMillis = array.getInt(R.styleable.DynamicScreenBounceFrameLayout_ds_bounceFrameLayoutOffsetDurationMillis, offsetDurationMillis);
         bounceRepetition = array.getInt(R.styleable.DynamicScreenBounceFrameLayout_ds_bounceFrameLayoutBounceRepetition, bounceRepetition);
+        scalePercent1 = array.getFloat(R.styleable.DynamicScreenBounceFrameLayout_ds_bounceFrameLayoutScalePercent1, scalePercent1);
+        scalePercent2 = array.getFloat(R.styleable.DynamicScreenBounceFrameLayout_ds_bounceFrameLayoutScalePercent2, scalePercent2);
         array.recycle();
     }
 
