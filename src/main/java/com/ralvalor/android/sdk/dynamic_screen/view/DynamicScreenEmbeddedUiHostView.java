@@ -195,9 +195,8 @@ public class DynamicScreenEmbeddedUiHostView extends FrameLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // Only highlight mode paints here. In edit mode without highlight, drawing is enabled but
-        // nothing is drawn.
-        if (isHighlightMode()) {
+        // Edit mode and highlight mode paint here.
+        if (isInEditMode() || isHighlightMode()) {
             if (embeddedUiHostClassPath != null) {
                 if (hasPlaceholderPath()) {
                     canvas.drawColor(Color.RED);
