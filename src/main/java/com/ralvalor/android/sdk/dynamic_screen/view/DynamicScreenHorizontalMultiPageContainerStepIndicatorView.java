@@ -168,7 +168,9 @@ public class DynamicScreenHorizontalMultiPageContainerStepIndicatorView extends 
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        currentPage = position;
+        if (!snap) {
+            currentPage = position;
+        }
         pageOffset = positionOffset;
         invalidate();
     }
