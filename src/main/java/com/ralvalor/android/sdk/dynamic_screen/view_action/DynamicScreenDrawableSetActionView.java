@@ -113,34 +113,34 @@ public class DynamicScreenDrawableSetActionView extends ViewGroup implements Dyn
 
         {
             Map<DensityProvider.DensityBucket, Integer> srcIds = new HashMap<>();
-            srcIds.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcUrl);
-            srcIds.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcMdpiUrl);
-            srcIds.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcHdpiUrl);
-            srcIds.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXhdpiUrl);
-            srcIds.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxhdpiUrl);
-            srcIds.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetSrcXxxhdpiUrl);
+            srcIds.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcUrl);
+            srcIds.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcMdpiUrl);
+            srcIds.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcHdpiUrl);
+            srcIds.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXhdpiUrl);
+            srcIds.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXxhdpiUrl);
+            srcIds.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetSrcXxxhdpiUrl);
             srcImage = new Image(readStrings(typedArray, srcIds));
         }
 
         {
             Map<DensityProvider.DensityBucket, Integer> backgroundIds = new HashMap<>();
-            backgroundIds.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundUrl);
-            backgroundIds.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundMdpiUrl);
-            backgroundIds.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundHdpiUrl);
-            backgroundIds.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXhdpiUrl);
-            backgroundIds.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxhdpiUrl);
-            backgroundIds.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetBackgroundXxxhdpiUrl);
+            backgroundIds.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundUrl);
+            backgroundIds.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundMdpiUrl);
+            backgroundIds.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundHdpiUrl);
+            backgroundIds.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXhdpiUrl);
+            backgroundIds.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXxhdpiUrl);
+            backgroundIds.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetBackgroundXxxhdpiUrl);
             backgroundImage = new Image(readStrings(typedArray, backgroundIds));
         }
 
         {
             Map<DensityProvider.DensityBucket, Integer> foregroundIds = new HashMap<>();
-            foregroundIds.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundUrl);
-            foregroundIds.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundMdpiUrl);
-            foregroundIds.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundHdpiUrl);
-            foregroundIds.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXhdpiUrl);
-            foregroundIds.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxhdpiUrl);
-            foregroundIds.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenImageSetActionView_ds_imageSetForegroundXxxhdpiUrl);
+            foregroundIds.put(DensityProvider.DensityBucket.Default, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundUrl);
+            foregroundIds.put(DensityProvider.DensityBucket.Mdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundMdpiUrl);
+            foregroundIds.put(DensityProvider.DensityBucket.Hdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundHdpiUrl);
+            foregroundIds.put(DensityProvider.DensityBucket.Xhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXhdpiUrl);
+            foregroundIds.put(DensityProvider.DensityBucket.Xxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXxhdpiUrl);
+            foregroundIds.put(DensityProvider.DensityBucket.Xxxhdpi, R.styleable.DynamicScreenDrawableSetActionView_ds_drawableSetForegroundXxxhdpiUrl);
             foregroundImage = new Image(readStrings(typedArray, foregroundIds));
         }
 
