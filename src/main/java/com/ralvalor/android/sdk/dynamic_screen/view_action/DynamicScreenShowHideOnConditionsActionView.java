@@ -81,27 +81,29 @@ public class DynamicScreenShowHideOnConditionsActionView extends ViewGroup imple
         } else {
             inputImageIds = new HashSet<>();
         }
-        String surveyMultiChoiceJsonMap = a.getString(R.styleable.DynamicScreenShowHideOnConditionsActionView_ds_showHideOnConditionsSurveyMultiChoiceJsonMap);
-        if (surveyMultiChoiceJsonMap != null) {
-            try {
-                setSurveyMultiChoiceJsonMap(surveyMultiChoiceJsonMap);
-            } catch (JSONException e) {
-                throw new IllegalStateException("DynamicScreenShowHideOnConditionsActionView: Fail to parse json surveyMultiChoiceJsonMap.", e);
+        try {
+            String surveyMultiChoiceJsonMap = a.getString(R.styleable.DynamicScreenShowHideOnConditionsActionView_ds_showHideOnConditionsSurveyMultiChoiceJsonMap);
+            if (surveyMultiChoiceJsonMap != null) {
+                try {
+                    setSurveyMultiChoiceJsonMap(surveyMultiChoiceJsonMap);
+                } catch (JSONException e) {
+                    throw new IllegalStateException("DynamicScreenShowHideOnConditionsActionView: Fail to parse json surveyMultiChoiceJsonMap.", e);
+                }
             }
-        }
-        // Missing keys in setSurveySingleChoiceJsonMap throw IllegalStateException directly, so
-        // only JSON syntax errors get the wrapped message below.
-        String surveySingleChoiceJsonMap = a.getString(R.styleable.DynamicScreenShowHideOnConditionsActionView_ds_showHideOnConditionsSurveySingleChoiceJsonMap);
-        if (surveySingleChoiceJsonMap != null) {
-            try {
-                setSurveySingleChoiceJsonMap(surveySingleChoiceJsonMap);
-            } catch (JSONException e) {
-                throw new IllegalStateException("DynamicScreenShowHideOnConditionsActionView: Fail to parse json surveySingleChoiceJsonMap.", e);
+            // Missing keys in setSurveySingleChoiceJsonMap throw IllegalStateException directly, so
+            // only JSON syntax errors get the wrapped message below.
+            String surveySingleChoiceJsonMap = a.getString(R.styleable.DynamicScreenShowHideOnConditionsActionView_ds_showHideOnConditionsSurveySingleChoiceJsonMap);
+            if (surveySingleChoiceJsonMap != null) {
+                try {
+                    setSurveySingleChoiceJsonMap(surveySingleChoiceJsonMap);
+                } catch (JSONException e) {
+                    throw new IllegalStateException("DynamicScreenShowHideOnConditionsActionView: Fail to parse json surveySingleChoiceJsonMap.", e);
+                }
             }
+        } finally {
+            // Must come after every read, because a recycled TypedArray cannot be used again.
+            a.recycle();
         }
-
-        // Must come after every read, because a recycled TypedArray cannot be used again.
-        a.recycle();
     }
 
     // Parses a comma-separated list of IDs into a set of trimmed IDs
