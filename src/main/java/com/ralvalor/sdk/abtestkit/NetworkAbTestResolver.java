@@ -219,6 +219,7 @@ public class NetworkAbTestResolver implements AbTestResolver {
                 } else {
                     Log.d(NetworkAbTestResolver.LOG_TAG, "AB-test call failed. Code: " + response.code() + " Url: " + baseUrl + " Body: " + requestBody);
                     // A non-2xx status falls back the same way.
+                    response.close();
                     postResult(key, defaultVariation, true, abTestListener);
                 }
             }
