@@ -67,12 +67,13 @@ class AppleSignInActivity : ComponentActivity() {
                   finish()
                   false
                 }
-                // Only logs; the activity stays open, and leaving it with back returns an empty
-                // result.
+                // Closes the activity with an empty result, as leaving it with back does.
                 url.toString().startsWith("auth-canceled") -> {
                   // User canceled the apple sign in
                   Log.i("AppleSignInScreen", "Canceled by Apple")
-                  false
+                  setEmptyResult()
+                  finish()
+                  true
                 }
                 else -> {
                   view?.loadUrl(url.toString())
