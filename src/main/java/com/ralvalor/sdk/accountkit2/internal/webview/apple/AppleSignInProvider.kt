@@ -36,6 +36,9 @@ internal class AppleSignInProvider(
    */
   private var activityOwnerRef: WeakReference<ActivityResultRegistryOwner>? = null
 
+  @Volatile
+  private var pendingAwait: Pair<ActivityResultRegistryOwner, CountDownLatch>? = null
+
   init {
     application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
       override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
@@ -63,6 +66,8 @@ internal class AppleSignInProvider(
       }
 
       override fun onActivityDestroyed(activity: Activity) {
+        // A wait registered on the destroyed activity can no longer receive its result.
+        pendingAwait?.takeIf { it.first == activity }?.second?.countDown()
         // Clear only when the destroyed activity is the tracked one, so an owner created after it
         // stays tracked.
         if (activityOwnerRef?.get() == activity) {
@@ -77,13 +82,12 @@ internal class AppleSignInProvider(
     private val onActivityResult: (Ref.ObjectRef<String>, CountDownLatch, ActivityResult) -> Unit =
       { result, latch, activityResult ->
         if (activityResult.resultCode == AppleSignInActivity.RESULT_CODE) {
-          // Only RESULT_CODE sets the result and releases the latch; any other code leaves both
-          // untouched. A missing extra becomes an empty string, which authenticate reports as a
-          // failure.
+          // Only RESULT_CODE sets the result; any other code leaves it empty. A missing extra
+          // becomes an empty string, which authenticate reports as a failure.
           result.element =
             activityResult.data?.getStringExtra(AppleSignInActivity.RESULT_URL_KEY).orEmpty()
-          latch.countDown()
         }
+        latch.countDown()
       }
   }
 
@@ -132,7 +136,8 @@ internal class AppleSignInProvider(
       activityOwner.launchAndAwaitResult(accessTokenForUpdate)
     }
     return if (accessTokenUrl != null) {
-      // An empty URL comes from a back press or from a launch without a sign-in URL.
+      // An empty URL comes from a back press, a cancel, a launch without a sign-in URL, another
+      // result code, or the destroyed launching activity.
       if (accessTokenUrl.isNotEmpty()) {
         eventBus.onAccountEvent(
           SignWithThirdPartyEvent.AuthProvider.OperationSucceeded(
@@ -171,7 +176,7 @@ internal class AppleSignInProvider(
    * Open the AppleSignInActivity and block until it returns the redirect url
    */
   fun ActivityResultRegistryOwner.launchAndAwaitResult(accessTokenForUpdate: String?): String {
-    // Blocks the calling thread until the activity returns RESULT_CODE. Activity results are
+    // Blocks the calling thread until the activity returns or its owner is destroyed. Activity results are
     // delivered on the main thread, so this must run on another thread or it never returns.
     val input = buildAuthUrl(accessTokenForUpdate)
     val contract = ActivityResultContracts.StartActivityForResult()
@@ -191,10 +196,12 @@ internal class AppleSignInProvider(
           )
         }
       )
+    pendingAwait = this to latch
     // Start the activity
     launcher.launch(AppleSignInActivity.createIntent(application, input))
     // Wait for the activity result
     latch.await()
+    pendingAwait = null
     // Frees the fixed key so a later call can register it again.
     launcher.unregister()
     return result.element
