@@ -237,7 +237,7 @@ public class AdsKit {
         adsKitWrapper.initialize(getFirstMediationPlacement(adsConfig), adsConfig, presetConsentManager, new AdsKitWrapper.InitializationCallback() {
             @Override
             public void onInitializationStatusChanged() {
-                for (InitialisationListener listener : initialisationListeners) {
+                for (InitialisationListener listener : new ArrayList<>(initialisationListeners)) {
                     listener.onChanged();
                 }
             }
