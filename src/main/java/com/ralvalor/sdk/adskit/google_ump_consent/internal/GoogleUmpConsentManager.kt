@@ -85,7 +85,7 @@ class GoogleUmpConsentManager internal constructor(
             // Check consent status
             val isConsentRequired = status == ConsentInformation.ConsentStatus.REQUIRED
 
-            // NOT_REQUIRED and OBTAINED end in AlternateConsentState, where tryToShow throws.
+            // NOT_REQUIRED and OBTAINED end in AlternateConsentState, where tryToShow reports onNotShown.
             // REQUIRED keeps LoadingState until the form load resolves. A status of 0 matches no
             // branch.
             when (status) {
@@ -261,16 +261,16 @@ class GoogleUmpConsentManager internal constructor(
      * @param newState The new state.
      */
     private fun setState(newState: ConsentState) {
-        // The old LoadingState latch is counted down before replacement, so threads in
+        // The old LoadingState latch is counted down after replacement, so threads in
         // awaitStateAndShow wake up and re-read the new state.
         synchronized(state) {
             val oldState = state
+            state = newState
 
             if (oldState is LoadingState) {
                 // Releases threads blocked by the countdown latch barrier
                 oldState.countDownLatch.countDown()
             }
-            state = newState
         }
     }
 
@@ -728,11 +728,22 @@ class GoogleUmpConsentManager internal constructor(
                 when {
                     // DefaultConsentState or AlternateConsentState case should never happen.
                     currentState is DefaultConsentState || currentState is AlternateConsentState -> {
-                        // Thrown on the worker thread, not returned to the tryToShow caller, and
-                        // neither onShown nor onNotShown runs.
-                        throw IllegalStateException(
+                        // Reported as a showing failure, so onNotShown runs on the main thread.
+                        val durationMs = System.currentTimeMillis() - startMs
+                        val failedState = LoadFailedState(
                             "There is something wrong. tryToShow should never be called with current state ${googleUmpConsentManager.state}"
                         )
+
+                        googleUmpConsentManager.mainHandler.post {
+                            reportShowFailure(
+                                googleUmpConsentManager,
+                                attemptId,
+                                durationMs,
+                                failedState,
+                                onNotShown,
+                            )
+                        }
+                        break@whileLoop
                     }
 
                     // Wait on the countdownlatch barrier until loading is over
