@@ -92,13 +92,11 @@ private fun List<LedgerFeature>.toFeatureJsonArray(): JSONObject {
     val json = JSONObject()
     featureListPerApp.forEach { (appKey, featureList) ->
         val featureJsonObject = featureList.fold(initial = JSONObject()) { accumulator: JSONObject, feature: LedgerFeature ->
-            accumulator
+            val deviceKey = feature.deviceType.toJsonKey()
+            (accumulator.optJSONObject(deviceKey) ?: JSONObject().also { accumulator.put(deviceKey, it) })
                 .put(
-                    feature.deviceType.toJsonKey(),
-                    JSONObject().put(
-                        feature.featureId,
-                        JSONObject().put("id", feature.featureId)
-                    )
+                    feature.featureId,
+                    JSONObject().put("id", feature.featureId)
                 )
 
             accumulator
