@@ -92,7 +92,7 @@ class DynamicScreenAccountDelegate(
         registerCompletion: AccountDelegate.RegisterCompletion
     ) {
         accountListener.onStarted(DynamicScreenHelper.AccountListener.Type.REGISTER, DynamicScreenHelper.AccountListener.Provider.MAIL)
-        // password may be null here, but registerWithMail requires it to be non-null.
+        // password may be null here; registerWithMail reports that as a failed registration.
         backgroundHandler.post { registerWithMail(this, email, password, registerCompletion) }
     }
 
@@ -110,8 +110,16 @@ class DynamicScreenAccountDelegate(
             password: String?,
             registerCompletion: AccountDelegate.RegisterCompletion
         ) {
+            if (password == null) {
+                dynamicScreenAccountDelegate.notifyRegisterResult(
+                    registerCompletion,
+                    AuthenticationType.MWM,
+                    "Password is required"
+                )
+                return
+            }
             val user = dynamicScreenAccountDelegate.accountManager.getUser()
-            when (val result: User.SignUpResult = user.signUp(email, password!!)) {
+            when (val result: User.SignUpResult = user.signUp(email, password)) {
                 is User.SignUpResult.Error -> dynamicScreenAccountDelegate.notifyRegisterResult(
                     registerCompletion,
                     AuthenticationType.MWM,
