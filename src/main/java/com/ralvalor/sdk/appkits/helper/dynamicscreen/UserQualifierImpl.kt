@@ -71,7 +71,7 @@ internal class UserQualifierImpl(
 
     companion object {
         private fun notifyListenersOnMainThread(userQualifierImpl: UserQualifierImpl) {
-            for (listener in userQualifierImpl.listeners) {
+            for (listener in ArrayList(userQualifierImpl.listeners)) {
                 listener.onChanged()
             }
         }
