@@ -32,6 +32,7 @@ internal class ProductDetailsQuery(
     private val lock = Any()
     private var subscriptionResult: ProductDetailsResult? = null
     private var inAppResult: ProductDetailsResult? = null
+    private var completed = false
 
     private var startTimeMillis = 0L
 
@@ -71,7 +72,8 @@ internal class ProductDetailsQuery(
             val subscription = subscriptionResult
             if (subscription != null) {
                 val inApp = inAppResult
-                if (inApp != null) {
+                if (inApp != null && !completed) {
+                    completed = true
                     val productDetails = mutableListOf<ProductDetails>()
                     productDetails.addAll(subscription.detailsList)
                     productDetails.addAll(inApp.detailsList)
