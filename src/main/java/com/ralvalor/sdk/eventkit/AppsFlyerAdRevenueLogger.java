@@ -47,7 +47,7 @@ class AppsFlyerAdRevenueLogger implements AdRevenueLogger {
         HashMap<String, Object> additionalParams = new HashMap<>();
         if (country != null) {
             String countryAppsFlyerKey = "country";
-            String countryValue = "US";
+            String countryValue = country;
             additionalParams.put(countryAppsFlyerKey, countryValue);
         }
         String adUnitAppsFlyerKey = "ad_unit";
