@@ -27,9 +27,10 @@ public class EventLoggerImpl implements EventLogger {
     public final DeviceIdentifierProvider deviceIdentifierProvider;
     public final Handler handler;
     public boolean advertisingIdRequested;
+    private final AdvertisingIdListener advertisingIdListener;
 
     public EventLoggerImpl(Application application, EventSender sender, DeviceIdentifierProvider deviceIdentifierProvider) {
-        AdvertisingIdListener advertisingIdListener = new AdvertisingIdListener(this);
+        advertisingIdListener = new AdvertisingIdListener(this);
         Precondition.checkNotNull(application);
         Precondition.checkNotNull(sender);
         this.application = application;
@@ -77,10 +78,12 @@ public class EventLoggerImpl implements EventLogger {
         sender.sendEvent(eventType, eventValue);
         // The first logged event starts a single background lookup. The advertising_id event that
         // lookup later logs finds the flag already set and starts no other.
-        if (!AdvertisingIdentifiers.isAdvertisingIdentifiersDisabled() && !advertisingIdRequested) {
-            advertisingIdRequested = true;
-            AdvertisingIdThread idThread = new AdvertisingIdThread(this);
-            idThread.start();
+        synchronized (this) {
+            if (!AdvertisingIdentifiers.isAdvertisingIdentifiersDisabled() && !advertisingIdRequested) {
+                advertisingIdRequested = true;
+                AdvertisingIdThread idThread = new AdvertisingIdThread(this);
+                idThread.start();
+            }
         }
     }
 
