@@ -34,5 +34,6 @@ class EventSendCallback implements Callback {
                 "Events sent" :
                 "Events not sent. Code: " + response.code() + " Url: " + url + " Body: " + body;
         Log.d("EventApiOkHttp", message);
+        response.close();
     }
 }
