@@ -53,7 +53,7 @@ class SharedPreferencesEventRepository implements EventRepository {
         loadFromPreferences();
         events.addAll(toAdd);
         if (events.size() > maxEvents) {
-            events.subList(maxEvents, events.size()).clear();
+            events.subList(0, events.size() - maxEvents).clear();
         }
         saveToPreferences();
     }
