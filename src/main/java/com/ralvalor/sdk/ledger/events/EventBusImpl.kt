@@ -15,7 +15,7 @@ internal class EventBusImpl(private val worker: Worker) : ListenableEventBus {
             // Listeners run while holding this lock, so addListener and removeListener on other
             // threads wait until delivery finishes.
             synchronized(listeners) {
-                listeners.forEach { listener ->
+                listeners.toList().forEach { listener ->
                     listener.onLedgerEventEmitted(event)
                 }
             }
