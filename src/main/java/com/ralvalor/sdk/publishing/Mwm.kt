@@ -108,6 +108,8 @@ class Mwm {
                 }
                 // The ad is destroyed only after its listener has been detached above.
                 adsManager.adsConfigs[view]?.destroyNativeAd()
+                adsManager.adsConfigs.remove(view)
+                adsManager.eventParams.remove(view)
             }
         }
 
