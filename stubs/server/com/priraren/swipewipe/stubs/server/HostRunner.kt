@@ -57,7 +57,7 @@ object HostProcess {
     private fun appCatalogue(): List<ProductDetails> {
         val skus = JSONObject(File("src/main/assets/mwm_bundle.json").readText()).getJSONArray("available_skus")
         return (0 until skus.length()).map { skus.getJSONObject(it) }.filter { it.getString("sku_type") == "subscription" }.map { sku ->
-            val price = sku.getString("sky_price")
+            val price = sku.getString("sku_price")
             val phases = listOfNotNull(
                 sku.getInt("sku_free_period").takeIf { it > 0 }?.let { PricingPhase("P${it}D", "Free", 0, "USD", 1, 2) },
                 PricingPhase(sku.getString("sku_duration"), "$$price", (price.toDouble() * 1_000_000).toLong(), "USD", 0, 1),

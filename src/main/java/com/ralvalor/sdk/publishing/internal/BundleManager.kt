@@ -80,7 +80,7 @@ class BundleManager(
                             // throws NumberFormatException, reported as
                             // MissingBundleJsonException.
                             val skuPrice =
-                                jsonObject.getString("sky_price").toFloat()
+                                jsonObject.getString("sku_price").toFloat()
                             stores.add(
                                 Sku(
                                     type = skuType,
