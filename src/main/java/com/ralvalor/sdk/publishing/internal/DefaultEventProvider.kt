@@ -30,6 +30,9 @@ internal class DefaultEventProvider(
     /** The user id every event carries; empty until the app names one. */
     private var userId = ""
 
+    /** The installation ID every event carries once one is known. */
+    private var currentInstallationId: String? = null
+
     init {
         eventModule.addEventInterceptor { builder -> builder.put("user_id", userId) }
     }
@@ -53,9 +56,11 @@ internal class DefaultEventProvider(
         )
         // A null or empty ID adds no interceptor, so events are then logged without the ID field.
         if (!installationId.isNullOrEmpty()) {
-            // Each call registers one more interceptor, and none is removed here.
-            eventModule.addEventInterceptor { builder ->
-                addFirebaseInstanceIdToEvent(installationId, builder)
+            // The first ID registers one interceptor; later calls only replace the ID it adds.
+            val first = currentInstallationId == null
+            currentInstallationId = installationId
+            if (first) eventModule.addEventInterceptor { builder ->
+                addFirebaseInstanceIdToEvent(currentInstallationId ?: "", builder)
             }
         }
     }
@@ -79,11 +84,11 @@ internal class DefaultEventProvider(
      * @param firebaseInstanceId The Firebase installation ID to store and apply.
      */
     fun saveInstallationId(firebaseInstanceId: String) {
-        restoreInstallationId(firebaseInstanceId)
         // apply() updates the in-memory preferences at once and writes to disk in the background.
         sharedPreferences.edit()
             .putString("mwm_publishing_firebase_installation_id_key", firebaseInstanceId)
             .apply()
+        restoreInstallationId(firebaseInstanceId)
     }
 
 }
