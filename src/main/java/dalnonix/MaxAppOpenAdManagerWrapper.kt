@@ -14,8 +14,7 @@ class MaxAppOpenAdManagerWrapper(
 ) : AdsKitWrapper.AppOpenAdManagerWrapper {
 
     /**
-     * One instance per placement; loading a placement again replaces the instance held here with a
-     * new one.
+     * One instance per placement; loading a placement again reloads that same instance.
      */
     private val loadedAds = hashMapOf<String, MaxAppOpenAd>()
 
@@ -34,9 +33,8 @@ class MaxAppOpenAdManagerWrapper(
     }
 
     override fun loadAppOpenAd(placement: String) {
-        val maxAppOpenAd = MaxAppOpenAd(placement, applicationContext).apply {
-            setListener(adListener)
-            loadedAds[placement] = this
+        val maxAppOpenAd = loadedAds.getOrPut(placement) {
+            MaxAppOpenAd(placement, applicationContext).apply { setListener(adListener) }
         }
         maxAppOpenAd.loadAd()
     }
