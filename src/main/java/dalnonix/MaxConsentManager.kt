@@ -50,19 +50,15 @@ internal class MaxConsentManager constructor(
         if (!sdk.isInitialized) {
             error("Check failed.")
         }
-        // The callback receives true only when the state is UNKNOWN and no consent value has been
-        // stored. In that case the consent dialog is preloaded and no event is posted. Every other
-        // branch posts an event and reports false.
+        // The callback receives true when the state is APPLIES or UNKNOWN and no consent value has
+        // been stored. In that case the consent dialog is preloaded and no event is posted. Every
+        // other branch posts an event and reports false.
         when (sdk.configuration.consentDialogState) {
-            ConsentDialogState.APPLIES -> {
-                postConsentEvent(eventType = 5)
-                onLoadFinished.invoke(false)
-            }
             ConsentDialogState.DOES_NOT_APPLY -> {
                 postConsentEvent(eventType = 5)
                 onLoadFinished.invoke(false)
             }
-            ConsentDialogState.UNKNOWN -> {
+            ConsentDialogState.APPLIES, ConsentDialogState.UNKNOWN -> {
                 // A granted consent takes precedence; a stored refusal is detected next through
                 // isUserConsentSet.
                 if (AppLovinPrivacySettings.hasUserConsent(context)) {
