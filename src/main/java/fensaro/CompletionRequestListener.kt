@@ -27,10 +27,9 @@ class CompletionRequestListener(
     override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         val errorString = StringBuilder()
         if (e != null) {
-            // One line per root cause, holding that cause's own cause, which prints as "null" when
-            // absent.
+            // One line per root cause, holding that cause's own description.
             for (throwable in e.rootCauses) {
-                errorString.append(throwable.cause).append("\n")
+                errorString.append(throwable).append("\n")
             }
         } else {
             errorString.append("GlideException is null")
