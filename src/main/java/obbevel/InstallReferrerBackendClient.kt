@@ -41,7 +41,7 @@ class InstallReferrerBackendClient(
                 + baseConfig.appId
         ).post(requestBody).build()
         return try {
-            val isSuccess = client.newCall(request).execute().isSuccessful
+            val isSuccess = client.newCall(request).execute().use { it.isSuccessful }
             if (isSuccess) InstallReferrerSuccess else InstallReferrerFailure
         } catch (e: IOException) {
             InstallReferrerFailure
