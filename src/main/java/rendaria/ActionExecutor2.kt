@@ -244,6 +244,7 @@ internal open class ActionExecutor2(
 		val sku = action.sku
 		val isSubscription = action.consumeDirectly
 		val chain = executionContext.operationChain
+		addOn.setLoading(true)
 		// Both outcomes are reported to layerOperationManager with BACKGROUND origin and the sku.
 		// Only success continues, running a single merged action whose close reason becomes
 		// BUY_COMPLETED.
@@ -284,7 +285,6 @@ internal open class ActionExecutor2(
 			}
 
 		})
-		addOn.setLoading(true)
 	}
 
 	private fun handleClickAction(action: ClickAction, executionContext: ActionExecutor.ExecutionContext) {
@@ -720,12 +720,12 @@ internal open class ActionExecutor2(
 		executionContext: ActionExecutor.ExecutionContext
 	) {
 		// Resolution comes first because it may throw, and then no listener or navigation side
-		// effect has happened yet. onNavigate receives the destination uuid in both uuid
-		// arguments.
+		// effect has happened yet. onNavigate receives this container's uuid as the source and
+		// the destination uuid.
 		val destinationUuid = this.resolveNavigationTarget(action.navigationTarget)
 
 		val listenToEmit = Listener.AllLayersData(placementRequest)
-		this.listener.onNavigate(listenToEmit, destinationUuid, destinationUuid)
+		this.listener.onNavigate(listenToEmit, pageContainerUuid, destinationUuid)
 
 		val containerUuid = PageContainerActivity.PageContainerActivityHelper
 			.PageContainerUuid(destinationUuid)
