@@ -34,13 +34,14 @@ internal class AtomicFileWriter : StreamFileWriter {
             val buffer = ByteArray(4096)
             var bytesRead: Int
             val outputStream = FileOutputStream(temporaryFile)
+            outputStream.use {
+                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                    outputStream.write(buffer, 0, bytesRead)
+                }
 
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
+                outputStream.flush()
+                outputStream.close()
             }
-
-            outputStream.flush()
-            outputStream.close()
 
             // The target file is replaced by the temporary one
             if (targetFile.exists() && !targetFile.delete()) return false
