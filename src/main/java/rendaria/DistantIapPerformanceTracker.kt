@@ -48,7 +48,7 @@ internal class DistantIapPerformanceTracker(
             )
             val detailsJson = JSONObject()
             detailsJson.put("elapsed_time", elapsedTime)
-            detailsJson.put("error_", errorType)
+            detailsJson.put("error_type", errorType)
             detailsJson.put("dynamic_configuration_id", dynamicConfigurationId)
             // Details are stored as a serialized JSON string rather than a nested object, so
             // receivers must parse them a second time.
