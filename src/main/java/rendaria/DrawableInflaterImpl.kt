@@ -40,6 +40,8 @@ class DrawableInflaterImpl(
                     message = "Failed with IOException",
                     cause = exception
                 )
+            } finally {
+                parser.close()
             }
         }
 
