@@ -24,7 +24,7 @@ internal class DynamicConfigSynchronizationManager(private val configurationSync
         ) {
             // Only request failures are forwarded. Listeners get no status, just a prompt to call
             // getStatus.
-            listeners.forEach { it.onStatusChanged() }
+            listeners.toList().forEach { it.onStatusChanged() }
         }
     }
 
