@@ -283,16 +283,18 @@ internal class DynamicConfigurationSynchronizer(
         synchronizationId: String,
         synchronizationTaskQueueTime: Long,
     ) {
-        checkStoredConfiguration()
+        try {
+            checkStoredConfiguration()
 
-        if (shouldSynchronize(from)) {
-            onSynchronizationFinished(synchronizationId, synchronizationTaskQueueTime)
-        } else {
-            reportDecodingFailure(synchronizationId, synchronizationTaskQueueTime)
-        }
-
-        mainThreadPost.post {
-            onConfigurationLoaded(synchronizationId, synchronizationTaskQueueTime)
+            if (shouldSynchronize(from)) {
+                onSynchronizationFinished(synchronizationId, synchronizationTaskQueueTime)
+            } else {
+                reportDecodingFailure(synchronizationId, synchronizationTaskQueueTime)
+            }
+        } finally {
+            mainThreadPost.post {
+                onConfigurationLoaded(synchronizationId, synchronizationTaskQueueTime)
+            }
         }
     }
 
@@ -402,8 +404,8 @@ internal class DynamicConfigurationSynchronizer(
 
     /**
      * Success is silent. Failure logs "decoding_failed" with the message, or "" if there is none.
-     * Only DynamicConfigurationParsingException is rethrown. That happens on the worker thread,
-     * before the main-thread post in runSynchronizationTask.
+     * Only DynamicConfigurationParsingException is rethrown, on the worker thread; the main-thread
+     * post in runSynchronizationTask still follows.
      */
     private fun reportDecodingFailure(synchronizationId: String, synchronizationTaskQueueTime: Long) {
         val configuration = dynamicConfigurationSynchronizationStorageFile.loadConfiguration()
