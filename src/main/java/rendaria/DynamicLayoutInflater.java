@@ -604,12 +604,12 @@ public abstract class DynamicLayoutInflater {
 
       final ViewGroup group = (ViewGroup) parent;
 
-      // The include's own attributes are only applied when at most one view was added.
+      // The include's own attributes are only applied when exactly one view was added.
       int prevCount = group.getChildCount();
-      final View view =
-          LayoutInflater.from(context).inflate(layoutResId, group);
-      if (group.getChildCount() - prevCount > 1)
+      LayoutInflater.from(context).inflate(layoutResId, group);
+      if (group.getChildCount() - prevCount != 1)
         hadError = true;
+      final View view = hadError ? null : group.getChildAt(prevCount);
 
       if (!hadError) {
         // Set any attributes present on the <include> tag itself
