@@ -3,8 +3,8 @@ package rendaria;
 import com.ralvalor.android.sdk.dynamic_screen.main.DynamicScreen;
 import com.ralvalor.android.sdk.dynamic_screen.main.Error;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Sends each error to every registered listener, always on the executor's thread.
@@ -12,7 +12,7 @@ import java.util.List;
 public class ErrorReporter implements DynamicScreenErrorReporter {
 
     private final ThreadExecutor executor;
-    private final List<DynamicScreen.ErrorListener> errorListeners = new ArrayList<>();
+    private final List<DynamicScreen.ErrorListener> errorListeners = new CopyOnWriteArrayList<>();
 
     public ErrorReporter(final ThreadExecutor executor) {
         NullChecks.requireNonNull(executor);
