@@ -42,7 +42,7 @@ public final class ImageViewAttributeBinder implements ViewAttributeBinder<AppCo
                 } else {
                     view.setSupportImageTintList(getColorStateList2(view.getContext(), value));
                 }
-                break;
+                return true;
             case "app:scaleType":
             case "android:scaleType":
                 view.setScaleType(parseScaleType(value));
