@@ -119,6 +119,7 @@ public class OkHttpDataSource implements RemoteDataSource {
                 try {
                     ResponseBody responseBody = response.body();
                     if (responseBody == null) {
+                        response.close();
                         return false;
                     }
                     inputStream = responseBody.byteStream();
@@ -137,6 +138,7 @@ public class OkHttpDataSource implements RemoteDataSource {
                     }
                 }
             }
+            response.close();
         }
         catch (IOException io) {
             // Covers failures of execute and of the stream close.
