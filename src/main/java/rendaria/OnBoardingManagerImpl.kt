@@ -28,7 +28,7 @@ internal class OnBoardingManagerImpl(private val onBoardingStorage: OnBoardingSt
             return
         }
         onBoardingStorage.markOnBoardingComplete()
-        listeners.forEach { listener: OnBoardingManager.Listener -> listener.onChanged() }
+        listeners.toList().forEach { listener: OnBoardingManager.Listener -> listener.onChanged() }
     }
 
     override fun removeListener(listener: OnBoardingManager.Listener) {
