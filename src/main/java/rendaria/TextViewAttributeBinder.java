@@ -176,7 +176,7 @@ public final class TextViewAttributeBinder implements ViewAttributeBinder<TextVi
                     int val = -1;
                     switch (flag) {
                         case "none":
-                            val = InputType.TYPE_CLASS_TEXT;
+                            val = InputType.TYPE_NULL;
                             break;
                         case "textCapCharacters":
                             val = InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
