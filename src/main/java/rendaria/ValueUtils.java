@@ -502,9 +502,9 @@ public final class ValueUtils {
         // escaped. Trailing empty pieces are dropped by split.
         final String[] stringsArray = receiver.split(delimiter);
         if (stringsArray.length == 0) {
-            // When every piece is empty, e.g. "," split on ",", split returns nothing, so the
-            // receiver itself is kept and then filtered like any piece.
-            stringsList.add(receiver);
+            // When every piece is empty, e.g. "," split on ",", split returns nothing, so there
+            // are no non-blank pieces and the empty list is returned.
+            return stringsList;
         } else {
             stringsList.addAll(Arrays.asList(stringsArray));
         }
