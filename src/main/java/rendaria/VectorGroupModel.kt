@@ -142,6 +142,7 @@ class VectorGroupModel {
      * Clips are set first, so children and paths are both drawn inside them.
      */
     fun draw(canvas: Canvas) {
+        canvas.save()
         for (i in clipPaths.indices) {
             canvas.clipPath(clipPaths[i].path)
         }
@@ -156,10 +157,12 @@ class VectorGroupModel {
             }
             canvas.drawPath(path.path, path.paint)
         }
+        canvas.restore()
     }
 
 
     fun drawWithBounds(canvas: Canvas, x0: Float, y0: Float, x1: Float, y1: Float) {
+        canvas.save()
         clipPaths.forEach { clipPath ->
             canvas.clipPath(clipPath.createTransformedPath(x0, y0, x1, y1))
         }
@@ -176,6 +179,7 @@ class VectorGroupModel {
             }
             canvas.drawPath(path.createTransformedPath(x0, y0, x1, y1), path.paint)
         }
+        canvas.restore()
     }
 
     fun addGroup(groupModel: VectorGroupModel) {
