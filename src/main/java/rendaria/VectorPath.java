@@ -191,6 +191,7 @@ public class VectorPath {
             PathMeasure pathMeasure = new PathMeasure(basePath, false);
             float length = pathMeasure.getLength();
             trimmedPath = new Path();
+            trimmedPath.setFillType(fillType);
             // Example: for a length of 200 with start 0.25, end 0.75 and offset 0.1, the segment
             // runs from 70 to 170. Distances outside 0 to length are pinned, so a large offset
             // clips the segment instead of wrapping around. If start is not below end, the segment
