@@ -40,7 +40,10 @@ public final class ViewAttributeHandler implements ViewAttributeBinder<View> {
                     if(value.startsWith("@")) {
                         try {
                             view.setBackgroundResource(Integer.parseInt(value.replace("@", "")));
-                        } catch (NumberFormatException ignored) {}
+                        } catch (NumberFormatException ignored) {
+                            view.setBackgroundResource(AttributeParser.getResourceId(view.getContext(), value));
+                        }
+                        return true;
                     }
 
                     TypedValue outValue = new TypedValue();
@@ -100,9 +103,13 @@ public final class ViewAttributeHandler implements ViewAttributeBinder<View> {
                 }
 
                 if("?selectableItemBackground".equals(value) || value.startsWith("@") || value.startsWith("?attr")) {
-                    // The value is first turned into an attribute id. The theme then maps that id
-                    // to the drawable resource set as the foreground.
+                    // The value is first turned into an id. A resource reference is used directly;
+                    // otherwise the theme maps that attribute id to the drawable resource set as the foreground.
                     int id = AttributeParser.getResourceId(view.getContext(), value);
+                    if(value.startsWith("@")) {
+                        view.setForeground(view.getContext().getDrawable(id));
+                        return true;
+                    }
 
                     TypedValue outValue = new TypedValue();
                     view.getContext().getTheme().resolveAttribute(id, outValue, true);
