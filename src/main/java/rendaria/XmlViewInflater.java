@@ -48,8 +48,8 @@ public class XmlViewInflater implements ViewInflater {
     }
 
     /**
-     * "srcCompat" is matched bare while "app:tint" is matched with its prefix. Each must equal the
-     * reported name exactly.
+     * "srcCompat" is matched bare while tint is matched both bare and with its "app:" prefix. Each
+     * must equal the reported name exactly.
      */
     private boolean hasTintOrSrcCompat(final AttributeSet attributeSet) {
         final int len = attributeSet.getAttributeCount();
@@ -59,7 +59,7 @@ public class XmlViewInflater implements ViewInflater {
                 return true;
             }
 
-            if ("app:tint".equals(attrName)) {
+            if ("app:tint".equals(attrName) || "tint".equals(attrName)) {
                 return true;
             }
         }
