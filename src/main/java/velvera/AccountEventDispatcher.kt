@@ -33,7 +33,7 @@ internal class AccountEventDispatcher(
     private fun notifyListeners(event: AccountEvent) {
         synchronized(listeners) {
             // Listeners run while the list lock is held, in registration order.
-            listeners.forEach { it.onAccountEvent(event) }
+            listeners.toList().forEach { it.onAccountEvent(event) }
         }
     }
 }
