@@ -113,7 +113,7 @@ class AccountManagerProxy(
 
     private class StatusForwarder(private val proxy: AccountManagerProxy) : AccountManager.StatusListener {
         override fun onStatusChanged(newStatus: AccountManager.Status) {
-            for (listener in proxy.statusListeners) {
+            for (listener in proxy.statusListeners.toList()) {
                 listener.onStatusChanged(newStatus)
             }
         }
@@ -169,7 +169,7 @@ class AccountManagerProxy(
 
         private class AccessTokenForwarder(private val proxy: AccessTokenProxy) : AccessToken.Listener {
             override fun onAccessTokenChanged(newValue: AccessToken.Snapshot) {
-                for (listener in proxy.listeners) {
+                for (listener in proxy.listeners.toList()) {
                     listener.onAccessTokenChanged(newValue)
                 }
             }
@@ -258,7 +258,7 @@ class AccountManagerProxy(
 
         private class UserForwarder(private val proxy: UserProxy) : User.Listener {
             override fun onUserChanged(newValue: User.Snapshot) {
-                for (listener in proxy.listeners) {
+                for (listener in proxy.listeners.toList()) {
                     listener.onUserChanged(newValue)
                 }
             }
