@@ -31,7 +31,7 @@ internal fun <T> OkHttpClient.execute2(
     return try {
         newCall(request)
             .execute()
-            .let(block)
+            .use(block)
     } catch (ex: Exception) {
         ApiError(
             AccountStatus.UNKNOWN,
