@@ -47,12 +47,11 @@ class SharedPreferencesAccountTokenStore(
     }
 
     private fun notifyListeners(accountToken: StoredAccountToken?) {
-        synchronized(listeners) {
-            // The list is iterated as a snapshot. A listener that adds or removes listeners from
-            // this same thread, which re-enters the lock, cannot disturb the loop.
-            for (listener in listeners.toList()) {
-                listener.onProfileChanged(accountToken)
-            }
+        // The list is iterated as a snapshot taken under the lock, and listeners are called
+        // outside it. A listener that adds or removes listeners cannot disturb the loop.
+        val snapshot = synchronized(listeners) { listeners.toList() }
+        for (listener in snapshot) {
+            listener.onProfileChanged(accountToken)
         }
     }
 
