@@ -165,6 +165,9 @@ class GalleryJobsTest {
         assertEquals(listOf("a.jpg", "b.jpg"), GetOnThisDateMediaListUseCase(device)(today).map { it.name })
 
         prepare()
+        // the first day's streak, with no stats yet, counts no swipe
+        DeleteMonthlyAndPrepareUseCase(repo, device)("ON_THIS_DATE").first()
+        assertEquals(1 to 0, repo.statsDao.getModel()!!.let { it.onThisDayStreakCount to it.swipedCount })
         val yesterday = DateTimeUtils.addDate(today, -1).time
         repo.statsDao.update(StatsModel(0, 0, 0, onThisDayStreakCount = 4, onThisDayLastDateIncrementStreakCount = yesterday))
         ResetOnThisDayStreakCountUseCase(repo)()

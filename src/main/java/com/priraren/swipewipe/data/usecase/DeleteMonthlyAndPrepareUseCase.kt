@@ -97,6 +97,7 @@ class DeleteMonthlyAndPrepareUseCase @Inject constructor(
         if (model == null) {
             localDatabaseRepository.statsDao.update(
                 StatsModel.emptyStatsModel().copy(
+                    swipedCount = 0,
                     onThisDayStreakCount = 1,
                     onThisDayLastDateIncrementStreakCount = DateTimeUtils.removeHHmmss(Date()).time
                 )
