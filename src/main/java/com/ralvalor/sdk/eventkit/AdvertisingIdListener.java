@@ -19,10 +19,12 @@ class AdvertisingIdListener implements AdvertisingIdentifiers.AdvertisingListene
             EventLoggerImpl logger = this.logger;
             // Shares the request flag with logEvent, so whichever path runs first starts the
             // lookup and the other then skips it.
-            if (!AdvertisingIdentifiers.isAdvertisingIdentifiersDisabled() && !logger.advertisingIdRequested) {
-                logger.advertisingIdRequested = true;
-                AdvertisingIdThread idThread = new AdvertisingIdThread(logger);
-                idThread.start();
+            synchronized (logger) {
+                if (!AdvertisingIdentifiers.isAdvertisingIdentifiersDisabled() && !logger.advertisingIdRequested) {
+                    logger.advertisingIdRequested = true;
+                    AdvertisingIdThread idThread = new AdvertisingIdThread(logger);
+                    idThread.start();
+                }
             }
         }
     }
