@@ -44,7 +44,7 @@ internal class DynamicScreenBillingDelegate(
         }
 
         private fun notifyListenersChanged(dynamicScreenBillingDelegate: DynamicScreenBillingDelegate) {
-            for (listener in dynamicScreenBillingDelegate.listeners) {
+            for (listener in ArrayList(dynamicScreenBillingDelegate.listeners)) {
                 listener.onInitializationChanged()
             }
         }
