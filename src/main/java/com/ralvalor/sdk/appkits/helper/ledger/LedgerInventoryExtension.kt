@@ -74,17 +74,14 @@ private fun List<LedgerFeature>.toFeatureJsonArray(): JSONObject {
                     JSONObject().apply {
                         features.forEach { feature ->
                             val featureId = feature.featureId
-                            put(
-                                feature.deviceType.toJsonKey(),
-                                JSONObject().apply {
-                                    put(
-                                        featureId,
-                                        JSONObject().apply {
-                                            put("id", featureId)
-                                        }
-                                    )
-                                }
-                            )
+                            val deviceKey = feature.deviceType.toJsonKey()
+                            (optJSONObject(deviceKey) ?: JSONObject().also { put(deviceKey, it) })
+                                .put(
+                                    featureId,
+                                    JSONObject().apply {
+                                        put("id", featureId)
+                                    }
+                                )
                         }
                     }
                 )
