@@ -145,7 +145,7 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
         }
 
         override fun resumeDelayedActions() {
-            // Every resume reposts each runnable with its full delay, so the countdown starts from
+            // Every resume reposts each pending runnable with its full delay, so the countdown starts from
             // zero again rather than from where it was paused.
             delayedActions.keys.forEach { action -> postDelayed(delayedActions[action], action.delayMs) }
         }
@@ -355,7 +355,10 @@ internal class PageContainerHorizontalMultiPagesPageView @JvmOverloads construct
             // The runnable is only stored here, not posted. It is posted by resumeDelayedActions
             // and removed by cancelDelayedActions. Registering the same DelayedAction again
             // replaces the stored runnable.
-            pageView.delayedActions[delayedAction] = Runnable { runNextActionCandidates(delayedAction, pageView, executionContext) }
+            pageView.delayedActions[delayedAction] = Runnable {
+                pageView.delayedActions.remove(delayedAction)
+                runNextActionCandidates(delayedAction, pageView, executionContext)
+            }
         }
 
         override fun attachVideoReader(view: DynamicScreenVideoReaderView) {
