@@ -12,13 +12,13 @@ import java.util.Map.Entry;
  * placements and values are mediation placements.
  */
 public final class MediationPlacementMap {
-   public final int version;
+   public final int timeout;
    public final Map<String, String> placements;
    public final HashMap reversePlacements;
 
-   public MediationPlacementMap(int version, Map<String, String> placements) {
+   public MediationPlacementMap(int timeout, Map<String, String> placements) {
       Precondition.checkNotNull(placements);
-      this.version = version;
+      this.timeout = timeout;
       this.placements = placements;
       this.reversePlacements = new HashMap();
       Iterator iterator = placements.entrySet().iterator();

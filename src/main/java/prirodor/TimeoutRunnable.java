@@ -29,9 +29,9 @@ public final class TimeoutRunnable implements Runnable {
             screenTarget.presenter.screen.hideScreen();
             screenTarget.presenter.screen.displayErrorMessage();
             RewardedVideoManager manager = (RewardedVideoManager) screenTarget.presenter.manager;
-            // The version is 0 when the manager has no config.
-            int version = !manager.isAvailable() ? 0 : manager.config.version;
-            InternalEventBridge.reportRewardedVideoEvent(new RewardedVideoEventLayerSdkTimeout(1001, metaPlacement, version));
+            // The timeout is 0 when the manager has no config.
+            int timeout = !manager.isAvailable() ? 0 : manager.config.timeout;
+            InternalEventBridge.reportRewardedVideoEvent(new RewardedVideoEventLayerSdkTimeout(1001, metaPlacement, timeout));
         }
     }
 }

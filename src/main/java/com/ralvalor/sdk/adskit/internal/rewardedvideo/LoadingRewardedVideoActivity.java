@@ -48,7 +48,7 @@ public class LoadingRewardedVideoActivity extends AppCompatActivity implements R
         }
         // An unavailable manager gets a zero timeout. config.timeout is only read when
         // isAvailable() is true.
-        TimeoutRegistry registry = new TimeoutRegistry(manager.isAvailable() ? manager.config.version : 0);
+        TimeoutRegistry registry = new TimeoutRegistry(manager.isAvailable() ? manager.config.timeout : 0);
         presenter = new RewardedVideoPresenter(this, manager, registry);
     }
 
