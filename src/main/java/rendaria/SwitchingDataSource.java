@@ -16,19 +16,19 @@ public class SwitchingDataSource implements RemoteDataSource {
     @NonNull
     private final DynamicScreenDebugController settings;
     @NonNull
-    private final RemoteDataSource assetsSource;
-    @NonNull
     private final RemoteDataSource remoteSource;
+    @NonNull
+    private final RemoteDataSource assetsSource;
 
     public SwitchingDataSource(@NonNull DynamicScreenDebugController settings,
-                               @NonNull RemoteDataSource assetsSource,
-                               @NonNull RemoteDataSource remoteSource) {
+                               @NonNull RemoteDataSource remoteSource,
+                               @NonNull RemoteDataSource assetsSource) {
         NullChecks.requireNonNull(settings);
-        NullChecks.requireNonNull(assetsSource);
         NullChecks.requireNonNull(remoteSource);
+        NullChecks.requireNonNull(assetsSource);
         this.settings = settings;
-        this.assetsSource = assetsSource;
         this.remoteSource = remoteSource;
+        this.assetsSource = assetsSource;
     }
 
     /**
@@ -45,16 +45,16 @@ public class SwitchingDataSource implements RemoteDataSource {
     public String fetchText(@NonNull String url, @NonNull Map<String, String> headers) {
         // The three methods share this test, so availability, fetches and posts agree unless the
         // configuration changes between calls.
-        return isAssetsFolderUnset() ? assetsSource.fetchText(url, headers) : remoteSource.fetchText(url, headers);
+        return isAssetsFolderUnset() ? remoteSource.fetchText(url, headers) : assetsSource.fetchText(url, headers);
     }
 
     @Override
     public boolean isAvailable() {
-        return isAssetsFolderUnset() ? assetsSource.isAvailable() : remoteSource.isAvailable();
+        return isAssetsFolderUnset() ? remoteSource.isAvailable() : assetsSource.isAvailable();
     }
 
     @Override
     public boolean postJsonToFile(@NonNull String url, @NonNull Map<String, String> headers, @NonNull JSONObject postData, @NonNull File responseFile) {
-        return isAssetsFolderUnset() ? assetsSource.postJsonToFile(url, headers, postData, responseFile) : remoteSource.postJsonToFile(url, headers, postData, responseFile);
+        return isAssetsFolderUnset() ? remoteSource.postJsonToFile(url, headers, postData, responseFile) : assetsSource.postJsonToFile(url, headers, postData, responseFile);
     }
 }
