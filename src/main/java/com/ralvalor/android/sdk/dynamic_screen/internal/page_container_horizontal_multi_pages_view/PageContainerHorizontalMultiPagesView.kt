@@ -175,14 +175,14 @@ internal class PageContainerHorizontalMultiPagesView @JvmOverloads constructor(
                     return isVisibleUpToRoot(staticPageView)
                 }
 
-                val backgroundPageView = foregroundPage.findViewById<View>(viewId)
-                if (backgroundPageView != null) {
-                    return isVisibleUpToRoot(backgroundPageView)
+                val foregroundPageView = foregroundPage.findViewById<View>(viewId)
+                if (foregroundPageView != null) {
+                    return isVisibleUpToRoot(foregroundPageView)
                 }
 
-                val backgroundLayerView = backgroundPage.findViewById<View>(viewId)
-                if (backgroundLayerView != null) {
-                    return isVisibleUpToRoot(backgroundLayerView)
+                val backgroundPageView = backgroundPage.findViewById<View>(viewId)
+                if (backgroundPageView != null) {
+                    return isVisibleUpToRoot(backgroundPageView)
                 }
 
                 return false
