@@ -40,7 +40,6 @@ internal class AtomicFileWriter : StreamFileWriter {
                 }
 
                 outputStream.flush()
-                outputStream.close()
             }
 
             // The target file is replaced by the temporary one
