@@ -238,7 +238,7 @@ public class DynamicScreenDrawableSetActionView extends ViewGroup implements Dyn
     }
 
     @Override
-    public void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Children only describe the action and are never laid out.
     }
 
