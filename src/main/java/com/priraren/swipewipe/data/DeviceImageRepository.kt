@@ -13,6 +13,8 @@ import android.provider.MediaStore.Files.FileColumns
 import android.util.Log
 import androidx.annotation.RequiresApi
 import com.priraren.swipewipe.data.model.MediaModel
+import com.priraren.swipewipe.utilities.TYPE_IMAGE
+import com.priraren.swipewipe.utilities.TYPE_VIDEO
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Date
 import javax.inject.Inject
@@ -348,8 +350,8 @@ class DeviceImageRepository @Inject constructor(@ApplicationContext val context:
                 // Maps the provider's media type to the 0/1 codes that getMediaUri and
                 // deleteMedias expect. Rows of any other type are dropped.
                 val type = when(cursor.getInt(mediaTypeColumn)) {
-                    FileColumns.MEDIA_TYPE_IMAGE -> 0
-                    FileColumns.MEDIA_TYPE_VIDEO -> 1
+                    FileColumns.MEDIA_TYPE_IMAGE -> TYPE_IMAGE
+                    FileColumns.MEDIA_TYPE_VIDEO -> TYPE_VIDEO
                     else -> null
                 }
 
@@ -420,8 +422,8 @@ class DeviceImageRepository @Inject constructor(@ApplicationContext val context:
                 val dateModified = cursor.getLong(dateModifiedColumn)
                 val data = cursor.getString(dataColumn)
                 val type = when(cursor.getInt(mediaTypeColumn)) {
-                    FileColumns.MEDIA_TYPE_IMAGE -> 0
-                    FileColumns.MEDIA_TYPE_VIDEO -> 1
+                    FileColumns.MEDIA_TYPE_IMAGE -> TYPE_IMAGE
+                    FileColumns.MEDIA_TYPE_VIDEO -> TYPE_VIDEO
                     else -> null
                 }
 
@@ -497,8 +499,8 @@ class DeviceImageRepository @Inject constructor(@ApplicationContext val context:
                 val dateModified = cursor.getLong(dateModifiedColumn)
                 val data = cursor.getString(dataColumn)
                 val type = when(cursor.getInt(mediaTypeColumn)) {
-                    FileColumns.MEDIA_TYPE_IMAGE -> 0
-                    FileColumns.MEDIA_TYPE_VIDEO -> 1
+                    FileColumns.MEDIA_TYPE_IMAGE -> TYPE_IMAGE
+                    FileColumns.MEDIA_TYPE_VIDEO -> TYPE_VIDEO
                     else -> null
                 }
 

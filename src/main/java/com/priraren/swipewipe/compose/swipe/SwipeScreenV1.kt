@@ -72,6 +72,7 @@ import com.priraren.swipewipe.compose.stats.findActivity
 import com.priraren.swipewipe.data.model.MediaModel
 import com.priraren.swipewipe.getDataStore
 import com.priraren.swipewipe.utilities.MwmManager
+import com.priraren.swipewipe.utilities.TYPE_IMAGE
 import com.priraren.swipewipe.viewmodel.SwipeCardModelV1
 import com.alexstyl.swipeablecard.Direction
 import com.alexstyl.swipeablecard.swipableCard
@@ -323,7 +324,7 @@ fun mediaCard(
         if (model != null) {
             // Type 0 is an image and any other value is a video. The share MIME type follows the
             // same rule.
-            if (model.type == 0) {
+            if (model.type == TYPE_IMAGE) {
                 GlideImage(
                     model = model.uri,
                     contentDescription = "",
@@ -343,7 +344,7 @@ fun mediaCard(
                         action = Intent.ACTION_SEND
                         // The media uri goes out as a stream extra, and the chooser has no title.
                         putExtra(Intent.EXTRA_STREAM, uri)
-                        type = if (model.type == 0) "image/*" else "video/*"
+                        type = if (model.type == TYPE_IMAGE) "image/*" else "video/*"
                     }
                     val shareIntent = Intent.createChooser(sendIntent, null)
                     context.startActivity(shareIntent)
