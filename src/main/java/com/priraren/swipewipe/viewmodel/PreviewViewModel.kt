@@ -10,6 +10,8 @@ import com.priraren.swipewipe.data.usecase.DeleteMediaListAndAddStatUseCase
 import com.priraren.swipewipe.data.usecase.DeleteMonthlyAndPrepareUseCase
 import com.priraren.swipewipe.data.usecase.GetPreviewMediaListUseCase
 
+import com.priraren.swipewipe.utilities.DELETE_MEDIA_FAIL
+import com.priraren.swipewipe.utilities.DELETE_MEDIA_SUCCESS
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import javax.inject.Inject
@@ -51,11 +53,11 @@ class PreviewViewModel @Inject constructor(
     Observer { deletingResponse ->
       if (isDeletingMedia) {
         when (deletingResponse.first) {
-          -1 -> {
+          DELETE_MEDIA_FAIL -> {
             isDeletingMedia = false
             onMediaDeleted(deletingResponse)
           }
-          1 -> {
+          DELETE_MEDIA_SUCCESS -> {
             isDeletingMedia = false
             onMediaDeleted(deletingResponse)
           }
@@ -125,7 +127,7 @@ class PreviewViewModel @Inject constructor(
   private fun onMediaDeleted(deletingResponse: Pair<Int, List<MediaModel>>) {
     // Only code 1 goes on to clear the month; code -1 ends the deletion with no event.
     when (deletingResponse.first) {
-      1 -> clearMonthlyDataAndPrepare(
+      DELETE_MEDIA_SUCCESS -> clearMonthlyDataAndPrepare(
         code = 1,
         deletedList = deletingResponse.second
       )

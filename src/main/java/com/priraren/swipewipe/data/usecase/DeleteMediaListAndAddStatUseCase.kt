@@ -13,6 +13,8 @@ import com.priraren.swipewipe.data.DeviceImageRepository
 import com.priraren.swipewipe.data.LocalDatabaseRepository
 import com.priraren.swipewipe.data.model.MediaModel
 import com.priraren.swipewipe.data.model.StatsModel
+import com.priraren.swipewipe.utilities.DELETE_MEDIA_FAIL
+import com.priraren.swipewipe.utilities.DELETE_MEDIA_SUCCESS
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineDispatcher
@@ -94,7 +96,7 @@ class DeleteMediaListAndAddStatUseCase @Inject constructor(
         isInDeletingProgress = false
         // The first value is 1 for success and -1 for failure. postValue is used because this runs
         // on background coroutines.
-        _onDeletingMediaListStatus.postValue(Pair(1,_deletedList))
+        _onDeletingMediaListStatus.postValue(Pair(DELETE_MEDIA_SUCCESS,_deletedList))
     }
     private suspend fun onStartDelete(){
         isInDeletingProgress = true
@@ -102,7 +104,7 @@ class DeleteMediaListAndAddStatUseCase @Inject constructor(
 
     suspend fun onDeleteFail() {
         isInDeletingProgress = false
-        _onDeletingMediaListStatus.postValue(Pair(-1,_deletedList))
+        _onDeletingMediaListStatus.postValue(Pair(DELETE_MEDIA_FAIL,_deletedList))
     }
 
     suspend operator fun invoke(mediaList: List<MediaModel>): Boolean{
