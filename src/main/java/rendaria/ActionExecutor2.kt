@@ -397,7 +397,7 @@ internal open class ActionExecutor2(
 		val targetView = container.findViewById<TextView>(action.targetResId)
 		val isEditTextView = targetView is EditText
 		val selectionStart = if (isEditTextView) {
-			(targetView as EditText).selectionStart
+			targetView.selectionStart
 		} else {
 			-1
 		}
@@ -405,7 +405,7 @@ internal open class ActionExecutor2(
 		targetView.transformationMethod = PasswordTransformationMethod.getInstance()
 
 		if (isEditTextView) {
-			(targetView as EditText).setSelection(selectionStart)
+			targetView.setSelection(selectionStart)
 		}
 	}
 
@@ -1232,7 +1232,7 @@ internal open class ActionExecutor2(
 		val targetView = container.findViewById<TextView>(action.targetResId)
 		val isEditTextView = targetView is EditText
 		val selectionStart = if (isEditTextView) {
-			(targetView as EditText).selectionStart
+			targetView.selectionStart
 		} else {
 			-1
 		}
@@ -1240,7 +1240,7 @@ internal open class ActionExecutor2(
 		targetView.transformationMethod = HideReturnsTransformationMethod.getInstance()
 
 		if (isEditTextView) {
-			(targetView as EditText).setSelection(selectionStart)
+			targetView.setSelection(selectionStart)
 		}
 
 		executeAll(action, actionPrioritizer.filterActions(action.nextActionCandidates), executionContext)

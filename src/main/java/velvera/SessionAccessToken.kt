@@ -214,7 +214,7 @@ internal class SessionAccessToken(
         while (!ready) {
             try {
                 @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
-                (lock as java.lang.Object).wait()
+                lock.wait()
             } catch (_: InterruptedException) {
             }
         }
@@ -232,7 +232,7 @@ internal class SessionAccessToken(
             // misses the change.
             ready = true
             @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
-            (lock as java.lang.Object).notifyAll()
+            lock.notifyAll()
         }
     }
 

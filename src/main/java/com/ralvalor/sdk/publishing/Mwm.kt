@@ -616,7 +616,7 @@ class Mwm {
          */
         @JvmStatic
         fun sendEvent(reportKind: String, reportContent: String) {
-            (ServiceLocator.instance!!.eventProviderLazy.value as DefaultEventProvider).eventLogger
+            ServiceLocator.instance!!.eventProviderLazy.value.eventLogger
                 .logActivityReport(reportKind, reportContent)
         }
 
@@ -639,7 +639,7 @@ class Mwm {
          */
         @JvmStatic
         fun setFirebaseInstallationId(firebaseInstallationId: String) {
-            (ServiceLocator.instance!!.eventProviderLazy.value as DefaultEventProvider).saveInstallationId(
+            ServiceLocator.instance!!.eventProviderLazy.value.saveInstallationId(
                 firebaseInstallationId
             )
         }

@@ -23,7 +23,6 @@ import com.ralvalor.android.sdk.dynamic_screen.main.Listener.OperationLayer.Oper
 import rendaria.ActionCallbacks
 import rendaria.ActionExecutor
 import rendaria.ActivityState
-import rendaria.BaseAction
 import rendaria.DynamicConfiguration
 import rendaria.EventCallback
 import rendaria.FilterPredicate
@@ -402,7 +401,7 @@ internal class HorizontalPagePresenter(
                         action is LoginGoogleAction ||
                         action is LoginFacebookAction ||
                         action is LoginAppleAction)
-                && filterEvaluator.accept((action as BaseAction).filter)
+                && filterEvaluator.accept(action.filter)
                 && screen.isViewVisible(action.targetResId)) {
                 return true
             }
@@ -419,7 +418,7 @@ internal class HorizontalPagePresenter(
                         action is RegisterGoogleAction ||
                         action is RegisterFacebookAction ||
                         action is RegisterAppleAction)
-                && filterEvaluator.accept((action as BaseAction).filter)
+                && filterEvaluator.accept(action.filter)
                 && screen.isViewVisible(action.targetResId)) {
                 return true
             }
