@@ -176,8 +176,9 @@ internal class AppleSignInProvider(
    * Open the AppleSignInActivity and block until it returns the redirect url
    */
   fun ActivityResultRegistryOwner.launchAndAwaitResult(accessTokenForUpdate: String?): String {
-    // Blocks the calling thread until the activity returns or its owner is destroyed. Activity results are
-    // delivered on the main thread, so this must run on another thread or it never returns.
+    // Blocks the calling thread until the activity returns or its owner is destroyed. Activity
+    // results are delivered on the main thread, so this must run on another thread or it never
+    // returns.
     val input = buildAuthUrl(accessTokenForUpdate)
     val contract = ActivityResultContracts.StartActivityForResult()
     val latch = CountDownLatch(1)
