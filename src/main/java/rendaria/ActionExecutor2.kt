@@ -1273,7 +1273,6 @@ internal open class ActionExecutor2(
 
 		// The view is looked up for every target type but only dereferenced for TOGGLE_SELECTED.
 		// There the answers are read again after the update, so isSelected reflects the new state.
-		// Follow-ups run only in that branch.
 		val targetView = container.findViewById<View>(action.targetResId)
 		when (action.actionOnTargetType) {
 			SurveyChoiceAction.ActionOnTargetType.NOTHING -> {}
@@ -1281,10 +1280,10 @@ internal open class ActionExecutor2(
 				val allAnswers = surveyInternalManager.getAnswers(questionId)
 				val isSelected = allAnswers.contains(answerId)
 				targetView.isSelected = isSelected
-
-				executeAll(action, actionPrioritizer.filterActions(action.nextActionCandidates), executionContext)
 			}
 		}
+
+		executeAll(action, actionPrioritizer.filterActions(action.nextActionCandidates), executionContext)
 	}
 
 	/**

@@ -25,6 +25,11 @@ import org.junit.After
 import android.app.Activity
 import android.view.View
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.ralvalor.android.sdk.dynamic_screen.main.Listener
+import com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView
 import com.ralvalor.android.sdk.dynamic_screen.page_container.PageContainerManager
 import com.ralvalor.android.sdk.dynamic_screen.internal.page_container_activity.PageContainerActivity
 import android.net.ConnectivityManager
@@ -47,7 +52,7 @@ class ConfigurationSyncTest {
         Class.forName("rendaria.DynamicScreen2").getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 
-    private fun startEngine(app: Application, billing: BillingDelegate = Dummy.billingDelegate): SynchronizationManager {
+    private fun startEngine(app: Application, billing: BillingDelegate = Dummy.billingDelegate, listener: Listener = Dummy.listener): SynchronizationManager {
         val baseConfig = productionConfig(app)
         DynamicScreen.initialize(
             baseConfig,
@@ -59,7 +64,7 @@ class ConfigurationSyncTest {
             CountryDelegate.dummy,
             MobileServicesDelegate.dummy,
             Dummy.userQualifier,
-            Dummy.listener,
+            listener,
             GlideImageLoaderModule(baseConfig).createGlideImageLoader(),
             Dummy.inAppProductDetailsProvider,
             PageContainerCustomUi.Builder().build(),
@@ -147,15 +152,29 @@ class ConfigurationSyncTest {
     }
 
     /** Synchronises, starts [placement] from a plain activity and returns the PageContainerActivity it opens. */
-    private fun openPlacement(app: Application, placement: String, billing: BillingDelegate = Dummy.billingDelegate): Activity {
-        val synchronization = startEngine(app, billing)
+    private fun openPlacement(app: Application, placement: String, billing: BillingDelegate = Dummy.billingDelegate, listener: Listener = Dummy.listener): ActivityController<PageContainerActivity> {
+        val synchronization = startEngine(app, billing, listener)
         synchronization.startSynchronization()
         waitUntil(stepMillis = 100) { synchronization.status == SynchronizationManager.Status.SYNCHRONIZED }
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         DynamicScreen.getPageContainerManager().startPlacement(caller, placement, PageContainerManager.CloseActionBehaviour.NOTHING)
         val intent = shadowOf(caller).nextStartedActivity
         assertEquals(PageContainerActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(PageContainerActivity::class.java, intent).setup()
+    }
+
+    /** Serves the configuration with [files] (name to content) written over the given ones, for [block]. */
+    private fun <T> servingWith(files: Map<String, String>, block: () -> T): T {
+        val served = DynamicScreenServer.configurationFolder
+        DynamicScreenServer.configurationFolder = Files.createTempDirectory("ds").toFile().also { folder ->
+            served.copyRecursively(folder)
+            files.forEach { (name, content) -> File(folder, name).writeText(content.trimIndent()) }
+        }
+        try {
+            return block()
+        } finally {
+            DynamicScreenServer.configurationFolder = served
+        }
     }
 
     /** Waits for a shown view with [text], then clicks it (past the click throttle). */
@@ -170,7 +189,7 @@ class ConfigurationSyncTest {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val server = startLocalServer()
         try {
-            val activity = openPlacement(app, "SWP#app_launch#onboarding")
+            val activity = openPlacement(app, "SWP#app_launch#onboarding").get()
             val pager = activity.findViewById<ViewPager>(R.id.ds_page_container_horizontal_multi_pages_view_view_pager)
             assertEquals(0, pager.currentItem)
             activity.click("Next")
@@ -199,7 +218,7 @@ class ConfigurationSyncTest {
             }
         }
         try {
-            val activity = openPlacement(app, "SWP#anywhere#store", unpaid)
+            val activity = openPlacement(app, "SWP#anywhere#store", unpaid).get()
             activity.click("Yearly 39.99")
             assertEquals(listOf("gms.premium.p0d.r.p1y.03999"), bought)
             assertFalse(activity.isFinishing)
@@ -214,15 +233,15 @@ class ConfigurationSyncTest {
     @Test
     fun aClickHidesOnlyTheViewsWhoseFilterHoldsForTheUser() {
         val app = ApplicationProvider.getApplicationContext<Application>()
-        val served = DynamicScreenServer.configurationFolder
-        // The store placement served with a page of its own: a click whose hide actions are filtered on premium.
-        DynamicScreenServer.configurationFolder = Files.createTempDirectory("ds").toFile().also { folder ->
-            served.copyRecursively(folder)
-            File(folder, "page_store.xml").writeText("""
+        // The store placement served with a page of its own: a click whose hide actions are filtered on
+        // premium, and a survey answer whose follow-up hides its question.
+        servingWith(mapOf("page_store.xml" to """
                 <FrameLayout xmlns:android="http://schemas.android.com/apk/res/android" xmlns:app="http://schemas.android.com/apk/res-auto">
                     <TextView android:id="@+id/for_premium" android:text="Thanks for being premium" />
                     <TextView android:id="@+id/for_free" android:text="Go premium" />
                     <Button android:id="@+id/hide" android:text="Hide" />
+                    <TextView android:id="@+id/question" android:text="Do you like it?" />
+                    <Button android:id="@+id/yes" android:text="Yes" />
                     <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenMetadataView android:id="@id/ds_metadata_id">
                         <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenClickActionView app:ds_target="@id/hide">
                             <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView app:ds_target="@id/for_premium">
@@ -232,21 +251,68 @@ class ConfigurationSyncTest {
                                 <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenBooleanFilterValueView app:ds_key="user_is_premium" app:ds_value="val_true" />
                             </com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView>
                         </com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenClickActionView>
+                        <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenSurveyChoiceActionView app:ds_target="@id/yes" app:ds_surveyChoiceQuestionId="likes" app:ds_surveyChoiceAnswerId="yes">
+                            <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenHideActionView app:ds_target="@id/question" />
+                        </com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenSurveyChoiceActionView>
                     </com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenMetadataView>
-                </FrameLayout>""".trimIndent())
+                </FrameLayout>""")) {
+            val server = startLocalServer()
+            try {
+                val activity = openPlacement(app, "SWP#anywhere#store").get()
+                val shown = { text: String -> activity.window.decorView.findViewsWithText(text).size } // visible views only
+                waitUntil(stepMillis = 100) { shown("Thanks for being premium") == 1 }
+                activity.click("Hide")
+                // Dummy's user is not premium: only the view whose filter asks for a non-premium user is hidden.
+                assertEquals(0, shown("Thanks for being premium"))
+                assertEquals(1, shown("Go premium"))
+
+                activity.click("Yes")
+                assertEquals(listOf("yes"), DynamicScreen.getSurveyManager().getSurveyChoiceAnswerId("likes"))
+                assertEquals(0, shown("Do you like it?"))
+            } finally {
+                server.shutdown()
+            }
         }
-        val server = startLocalServer()
-        try {
-            val activity = openPlacement(app, "SWP#anywhere#store")
-            val shown = { text: String -> activity.window.decorView.findViewsWithText(text).size } // visible views only
-            waitUntil(stepMillis = 100) { shown("Thanks for being premium") == 1 }
-            activity.click("Hide")
-            // Dummy's user is not premium: only the view whose filter asks for a non-premium user is hidden.
-            assertEquals(0, shown("Thanks for being premium"))
-            assertEquals(1, shown("Go premium"))
-        } finally {
-            server.shutdown()
-            DynamicScreenServer.configurationFolder = served
+    }
+
+    @Test
+    fun theOnboardingsBackgroundPagePlaysThroughTheStepsAndFollowsPauseAndResume() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val pages = mutableListOf<String>()
+        val listener = object : Listener by Dummy.listener {
+            override fun onPageDisplayed(allLayersData: Listener.AllLayersData, pageLayer: Listener.PageLayer) { pages += "shown ${pageLayer.pageId}" }
+            override fun onPageDismissed(allLayersData: Listener.AllLayersData, pageLayer: Listener.PageLayer) { pages += "hidden ${pageLayer.pageId}" }
+        }
+        // The background page holds a video, which plays on every step.
+        servingWith(mapOf("page_background.xml" to """
+                <FrameLayout xmlns:android="http://schemas.android.com/apk/res/android" xmlns:app="http://schemas.android.com/apk/res-auto">
+                    <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenVideoReaderView android:id="@+id/video" />
+                    <com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenMetadataView android:id="@id/ds_metadata_id">
+                        <com.ralvalor.android.sdk.dynamic_screen.view_action.DynamicScreenReadVideoActionView app:ds_target="@id/video" />
+                    </com.ralvalor.android.sdk.dynamic_screen.view.DynamicScreenMetadataView>
+                </FrameLayout>""",
+            "container_onboarding.json" to File(DynamicScreenServer.configurationFolder, "container_onboarding.json").readText()
+                .replace("\"background_page_filename\": \"page_empty.xml\"", "\"background_page_filename\": \"page_background.xml\""))) {
+            val server = startLocalServer()
+            try {
+                val onboarding = openPlacement(app, "SWP#app_launch#onboarding", listener = listener)
+                val activity = onboarding.get()
+                val background = activity.findViewById<View>(R.id.ds_page_container_horizontal_multi_pages_view_background_page)
+                val video = generateSequence(listOf(background)) { views -> views.flatMap { (it as? ViewGroup)?.children ?: emptySequence() }.ifEmpty { null } }
+                    .flatten().filterIsInstance<DynamicScreenVideoReaderView>().single()
+                val playRequested = DynamicScreenVideoReaderView::class.java.getDeclaredField("playRequested").apply { isAccessible = true }
+                activity.click("Next")
+                waitUntil(stepMillis = 100) { activity.findViewById<ViewPager>(R.id.ds_page_container_horizontal_multi_pages_view_view_pager).currentItem == 1 }
+                assertTrue(playRequested.getBoolean(video))
+
+                val backgroundReports = { pages.filter { it.endsWith(" page-onboarding-background") } }
+                onboarding.pause()
+                assertEquals("hidden page-onboarding-background", backgroundReports().last())
+                onboarding.resume()
+                assertEquals("shown page-onboarding-background", backgroundReports().last())
+            } finally {
+                server.shutdown()
+            }
         }
     }
 

@@ -119,7 +119,7 @@ internal class HorizontalPagePresenter(
                         targetPageIndex == screen.getPageIndex() &&
                         active)
         if (show) {
-            layerPageManager.pageHidden(
+            layerPageManager.pageShown(
                 PageInfo(
                     page.pageUuid,
                     pageContainer.pageContainerUuid,
@@ -182,7 +182,7 @@ internal class HorizontalPagePresenter(
                 (targetPageIndex == screen.getPageIndex() &&
                         active)
         ) {
-            layerPageManager.pageShown(
+            layerPageManager.pageHidden(
                 PageInfo(
                     page.pageUuid,
                     pageContainer.pageContainerUuid,
@@ -330,7 +330,7 @@ internal class HorizontalPagePresenter(
             toIndex: Int
         ) {
             screen.cancelDelayedActions()
-            if (targetPageIndex == null ||
+            if (targetPageIndex != null &&
                 targetPageIndex != toIndex
             ) {
                 screen.pauseVideos()
