@@ -294,11 +294,11 @@ internal class HorizontalPagePresenter(
             actionLocation: ActionLocation
         ) {
             super.onAction(action, actionLocation)
-            // Forward actions for pages in the page container only while suspended
-            if (suspended) {
+            // Forward actions for pages in the page container only while resumed
+            if (!suspended) {
                 when (actionLocation) {
                     // Moving and static locations also need this page to be active. Background and
-                    // foreground locations run on every suspended page of the matching layer.
+                    // foreground locations run on every resumed page of the matching layer.
                     ActionLocation.HORIZONTAL_MULTI_PAGE_CONTAINER_MOVING_PAGE -> if (layer == ActivityState.MOVING && active) executeAction(
                         action
                     )
