@@ -10,7 +10,7 @@ internal class BannerAdListener(
     private val owner: MaxBannerManager
 ) : MaxAdViewAdListener {
     override fun onAdDisplayed(ad: MaxAd) {
-        getPerformanceTrackingManager(owner).onAdLoaded(AdFormat.BANNER, ad.adUnitId, ad)
+        getPerformanceTrackingManager(owner).onAdDisplayed(AdFormat.BANNER, ad.adUnitId, ad)
     }
 
     /**
@@ -37,7 +37,7 @@ internal class BannerAdListener(
     }
 
     override fun onAdLoaded(ad: MaxAd) {
-        getPerformanceTrackingManager(owner).onAdDisplayed(AdFormat.BANNER, ad.adUnitId, ad)
+        getPerformanceTrackingManager(owner).onAdLoaded(AdFormat.BANNER, ad.adUnitId, ad)
     }
 
     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -67,7 +67,7 @@ class InterstitialAdListener(
         logger.log("onAdLoaded. $ad")
         owner.retryCounts[mediationPlacement] = 0L
         owner.setLoadedAd(metaPlacement, loadingPlacementKey, interstitialAd)
-        owner.adsPerformanceTrackingManager.onAdDisplayed(
+        owner.adsPerformanceTrackingManager.onAdLoaded(
             AdFormat.INTERSTITIAL, mediationPlacement, ad
         )
     }
@@ -77,7 +77,7 @@ class InterstitialAdListener(
         // unloaded.
         owner.setLoadedAd(metaPlacement, loadingPlacementKey, null)
         owner.listener?.onInterstitialShown(metaPlacement)
-        owner.adsPerformanceTrackingManager.onAdLoaded(
+        owner.adsPerformanceTrackingManager.onAdDisplayed(
             AdFormat.INTERSTITIAL,
             mediationPlacement, ad
         )

@@ -170,6 +170,10 @@ class AdsKitTest {
         val revenue = revenues.single() as ILRDEventImpressionDataMediationMax
         assertEquals(ILRDEventImpressionData.AdType.BANNER, revenue.adType)
         assertEquals("banner-unit", revenue.adUnitName)
+        // the load is tracked as loaded, the display as an impression
+        waitUntil(stepMillis = 500) { AdsEventsTracker.events.any { it.getString("event_type") == "admediation_impression" } }
+        assertEquals(listOf("admediation_loaded", "admediation_impression"),
+            AdsEventsTracker.events.filter { it.getString("ad_type") == "banner" }.map { it.getString("event_type") }.take(2))
 
         assertThrows(IllegalStateException::class.java) { container.setMetaPlacement("unknown") }
     }
@@ -205,6 +209,7 @@ class AdsKitTest {
         waitUntil(stepMillis = 500) { AdsEventsTracker.events.any { it.getString("event_type") == "admediation_impression" } }
         val impression = AdsEventsTracker.events.first { it.getString("event_type") == "admediation_impression" }
         assertEquals("interstitial", impression.getString("ad_type"))
+        assertEquals("admediation_loaded", AdsEventsTracker.events.first { it.getString("ad_type") == "interstitial" }.getString("event_type"))
         assertEquals("com.priraren.swipewipe", impression.getString("app_key"))
     }
 
