@@ -8,11 +8,16 @@ import android.net.NetworkRequest;
 
 import com.ralvalor.sdk.basekit.Precondition;
 
+import java.util.HashSet;
+import java.util.Set;
+
 class ConnectivityMonitor implements NetworkAvailability {
 
   public final ConnectivityManager connectivityManager;
   public boolean callbackReceived = false;
   public boolean networkConnected = false;
+  // Networks with internet that are up now; callbacks arrive one at a time on one thread.
+  private final Set<Network> availableNetworks = new HashSet<>();
 
   public ConnectivityMonitor(ConnectivityManager connectivityManager) {
     Precondition.checkNotNull(connectivityManager);
@@ -37,6 +42,7 @@ class ConnectivityMonitor implements NetworkAvailability {
     @Override
     public void onAvailable(Network network) {
       super.onAvailable(network);
+      availableNetworks.add(network);
       networkConnected = true;
       callbackReceived = true;
     }
@@ -44,7 +50,8 @@ class ConnectivityMonitor implements NetworkAvailability {
     @Override
     public void onLost(Network network) {
       super.onLost(network);
-      networkConnected = false;
+      availableNetworks.remove(network);
+      networkConnected = !availableNetworks.isEmpty();
     }
   }
 }

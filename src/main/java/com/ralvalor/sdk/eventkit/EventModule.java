@@ -88,10 +88,10 @@ public class EventModule {
     SharedPreferences sharedPreferences =
         eventConfig.getAppContext().getSharedPreferences("mwm_publishing_sdk_event", Context.MODE_PRIVATE);
 
-    OkHttpEventApi eventApi =
-        new OkHttpEventApi(eventConfig);
     SharedPreferencesEventRepository eventRepository =
         new SharedPreferencesEventRepository(sharedPreferences);
+    OkHttpEventApi eventApi =
+        new OkHttpEventApi(eventConfig, eventRepository);
     HandlerScheduler eventSequencer = HandlerScheduler.create("event-sequencer");
 
     Context appContext = eventConfig.getAppContext();

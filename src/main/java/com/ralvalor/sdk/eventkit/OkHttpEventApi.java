@@ -23,11 +23,13 @@ class OkHttpEventApi implements EventApi {
     public final String endpointUrl;
     public final OkHttpClient client;
     public final EventConfig config;
+    public final EventRepository repository;
 
-    public OkHttpEventApi(EventConfig eventConfig) {
+    public OkHttpEventApi(EventConfig eventConfig, EventRepository repository) {
         Precondition.checkNotNull(eventConfig);
         client = eventConfig.getOkHttpClient();
         config = eventConfig;
+        this.repository = repository;
 
         String gcpId = eventConfig.getGcpId();
         String eventApiProductionUrl = "https://event.eventhost.example/%1$s/%2$s/insert";
@@ -41,7 +43,7 @@ class OkHttpEventApi implements EventApi {
         endpointUrl = String.format(urlTemplate, gcpId, launcher);
     }
 
-    public final void postJson(String url, String jsonString) {
+    public final void postJson(String url, String jsonString, List<Event> events) {
         RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, jsonString);
         Request.Builder requestBuilder = new Request.Builder().url(url).post(requestBody);
         EventConfig eventConfig = config;
@@ -62,7 +64,7 @@ class OkHttpEventApi implements EventApi {
         }
 
         Request request = requestBuilder.build();
-        EventSendCallback callback = new EventSendCallback(url, jsonString);
+        EventSendCallback callback = new EventSendCallback(url, jsonString, events, repository);
 
         // Asynchronous: returns before the request completes, and the result goes to the callback.
         client.newCall(request).enqueue(callback);
@@ -75,7 +77,7 @@ class OkHttpEventApi implements EventApi {
             // The server receives {"events":[...]}. If encoding fails, the batch is logged and
             // goes no further.
             String eventsResponse = "{\"events\":" + encodedEvents + "}";
-            postJson(endpointUrl, eventsResponse);
+            postJson(endpointUrl, eventsResponse, events);
         } catch (JSONException e) {
             Log.e("EventApiOkHttp", "Events to sent conversion to JSON failed", e);
         }

@@ -28,7 +28,7 @@ class SharedPreferencesEventRepository implements EventRepository {
     }
 
     @Override
-    public List<Event> getEvents() {
+    public synchronized List<Event> getEvents() {
         loadFromPreferences();
         // Returns a copy, so callers can change it without touching the stored list.
         return new ArrayList<>(events);
@@ -39,7 +39,7 @@ class SharedPreferencesEventRepository implements EventRepository {
      * first stored event.
      */
     @Override
-    public void add(Event event) {
+    public synchronized void add(Event event) {
         loadFromPreferences();
         if (events.size() >= maxEvents) {
             events.remove(0);
@@ -49,7 +49,7 @@ class SharedPreferencesEventRepository implements EventRepository {
     }
 
     @Override
-    public void addAll(List<Event> toAdd) {
+    public synchronized void addAll(List<Event> toAdd) {
         loadFromPreferences();
         events.addAll(toAdd);
         if (events.size() > maxEvents) {
@@ -87,7 +87,7 @@ class SharedPreferencesEventRepository implements EventRepository {
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         loadFromPreferences();
         events.clear();
         saveToPreferences();

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 
 @RunWith(RobolectricTestRunner::class)
 class EventKitTest {
@@ -73,6 +74,32 @@ class EventKitTest {
 
         assertFalse(EventCollector.ofType("while_offline").single().fields.getBoolean("online"))
         assertFalse(stored.getString("events", "")!!.contains("while_offline"))
+    }
+
+    @Test
+    fun losingOneOfTwoNetworksKeepsTheDeviceOnline() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+        val callback = shadowOf(connectivity).networkCallbacks.single()
+        val (wifi, mobile) = ShadowNetwork.newInstance(1) to ShadowNetwork.newInstance(2)
+        callback.onAvailable(wifi)
+        callback.onAvailable(mobile)
+        callback.onLost(wifi)
+        module.eventLogger.logEvent("on_mobile_data", "")
+        waitUntil(stepMillis = 200) { EventCollector.ofType("on_mobile_data").isNotEmpty() }
+        assertTrue(EventCollector.ofType("on_mobile_data").single().fields.getBoolean("online"))
+
+        callback.onLost(mobile)
+        module.eventLogger.logEvent("no_network_left", "")
+        val stored = app.getSharedPreferences("mwm_publishing_sdk_event", Context.MODE_PRIVATE)
+        waitUntil { stored.getString("events", "")!!.contains("no_network_left") }
+    }
+
+    @Test
+    fun aBatchWhosePostFailsIsKeptForTheNextOne() {
+        server.shutdown()
+        module.eventLogger.logEvent("post_failed", "")
+        val stored = app.getSharedPreferences("mwm_publishing_sdk_event", Context.MODE_PRIVATE)
+        waitUntil(stepMillis = 200) { stored.getString("events", "")!!.contains("post_failed") }
     }
 
     @Test
