@@ -39,8 +39,8 @@ internal class PageContainerManagerImpl (
              * @param previousStatus state of the sync before the sync was requested
              */
             override fun onRequestFailed(previousStatus: SynchronizationController.SyncStatus, reason: Listener.PlacementLayerRequestFailedReason?) {
-                // This listener overrides only onRequestFailed, so SKU listeners are notified when
-                // a request fails. They receive no data and must call getSkusForPlacement again.
+                // The synchronizer calls onRequestFailed on every change of its state, a success
+                // included. SKU listeners receive no data and must call getSkusForPlacement again.
                 notifySkusForPlacementListeners()
             }
         })
