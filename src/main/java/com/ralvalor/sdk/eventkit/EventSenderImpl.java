@@ -64,8 +64,12 @@ class EventSenderImpl implements EventSender {
                 return;
             }
 
-            List<Event> eventsToSend = repository.getEvents();
-            repository.clear();
+            List<Event> eventsToSend;
+            // One lock over both calls: a failed post's events put back in between are not cleared.
+            synchronized (repository) {
+                eventsToSend = repository.getEvents();
+                repository.clear();
+            }
             eventsToSend.addAll(pendingEvents);
             pendingEvents.clear();
             eventApi.sendEvents(eventsToSend);
